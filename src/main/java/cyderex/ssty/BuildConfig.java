@@ -1,0 +1,5 @@
+package cyderex.ssty;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

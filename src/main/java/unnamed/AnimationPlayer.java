@@ -1,0 +1,172 @@
+package unnamed;
+
+import com.game.engine.graphics.GameGraphics;
+
+public final class AnimationPlayer {
+
+    public Sprite2 sprite;
+    public GameScene owner;
+    public boolean multiTarget;
+    public boolean suppressUpdate;
+
+    /**
+     * Loads "/other/<assetName>.sprite" with "/other/<assetName>.png". The sprite starts inactive,
+     * so it draws nothing until played.
+     */
+    public AnimationPlayer(GameScene scene, String assetName) {
+        this.owner = scene;
+        this.sprite = new Sprite2(new StringBuffer()
+                .append("/other/").append(assetName).append(".sprite")
+                .toString(), 
+                new StringBuffer().append("/other/").append(assetName).append(
+                ".png").toString());
+        this.sprite.active = false;
+    }
+
+    // targets: -1, -2 and -3 are the three role sprites, other values index the trap layer
+    private boolean stepForward(GameGraphics g, int[] targets) {
+        boolean done = false;
+        if (targets.length > 1) {
+            this.multiTarget = true;
+        }
+        this.sprite.active = true;
+        // Resetting unconditionally would set the tick back to 0 on every call, and the effect
+        // would never finish.
+        if (this.sprite.frameIndex != 0) {
+            this.sprite.setFrame(0);
+        }
+        for (int i = 0; i < targets.length; ++i) {
+            if (targets[i] == -1) {
+                this.sprite.setPosition(
+                        this.owner.game.roleScreen.firstRole.posX,
+                        this.owner.game.roleScreen.firstRole.posY);
+            } else if (targets[i] == -2) {
+                this.sprite.setPosition(
+                        this.owner.game.roleScreen.secondRole.posX,
+                        this.owner.game.roleScreen.secondRole.posY);
+            } else if (targets[i] == -3) {
+                this.sprite.setPosition(
+                        this.owner.game.roleScreen.thirdRole.posX,
+                        this.owner.game.roleScreen.thirdRole.posY);
+            } else {
+                this.sprite.setPosition(
+                        this.owner.trapLayer.sprites[targets[i]].posX,
+                        this.owner.trapLayer.sprites[targets[i]].posY);
+            }
+            if (targets.length > 1) {
+                this.sprite.draw(g);
+            }
+        }
+        this.sprite.advance();
+        // advance wraps, so the last tick is reached once per cycle; this call then reactivates
+        // the targets unless suppressUpdate is set. With a 1-tick frame it finishes on the first
+        // call.
+        if (this.sprite.tick == this.sprite.getTickCount() - 1) {
+            for (int i = 0; i < targets.length; ++i) {
+                if (targets[i] == -1) {
+                    if (!this.suppressUpdate) {
+                        this.owner.game.roleScreen.firstRole.active = true;
+                    }
+                } else if (targets[i] == -2) {
+                    if (!this.suppressUpdate) {
+                        this.owner.game.roleScreen.secondRole.active = true;
+                    }
+                } else if (targets[i] == -3) {
+                    if (!this.suppressUpdate) {
+                        this.owner.game.roleScreen.thirdRole.active = true;
+                    }
+                } else if (!this.suppressUpdate) {
+                    this.owner.trapLayer.sprites[targets[i]].active = true;
+                }
+            }
+            this.sprite.setFrame(0);
+            this.sprite.active = false;
+            this.multiTarget = false;
+            done = true;
+        }
+        return done;
+    }
+
+    /**
+     * Step and play calls fail after this, since they use sprite and owner without checks.
+     */
+    public final void dispose() {
+        if (this.owner != null) {
+            this.owner = null;
+        }
+        if (this.sprite != null) {
+            this.sprite.image = null;
+            this.sprite = null;
+        }
+    }
+
+    public final boolean stepBackward(GameGraphics g, int[] targets) {
+        boolean done = false;
+        if (targets.length > 1) {
+            this.multiTarget = true;
+        }
+        this.sprite.active = true;
+        // Only switched when needed so that repeated calls keep advancing instead of restarting at
+        // tick 0.
+        if (this.sprite.frameIndex != 1) {
+            this.sprite.setFrame(1);
+        }
+        for (int i = 0; i < targets.length; ++i) {
+            // Targets are hidden again on every call, not only the first. Nothing here makes them
+            // visible again at the end.
+            if (targets[i] == -1) {
+                if (!this.suppressUpdate) {
+                    this.owner.game.roleScreen.firstRole.active = false;
+                }
+                this.sprite.setPosition(
+                        this.owner.game.roleScreen.firstRole.posX,
+                        this.owner.game.roleScreen.firstRole.posY);
+            } else if (targets[i] == -2) {
+                if (!this.suppressUpdate) {
+                    this.owner.game.roleScreen.secondRole.active = false;
+                }
+                this.sprite.setPosition(
+                        this.owner.game.roleScreen.secondRole.posX,
+                        this.owner.game.roleScreen.secondRole.posY);
+            } else if (targets[i] == -3) {
+                if (!this.suppressUpdate) {
+                    this.owner.game.roleScreen.thirdRole.active = false;
+                }
+                this.sprite.setPosition(
+                        this.owner.game.roleScreen.thirdRole.posX,
+                        this.owner.game.roleScreen.thirdRole.posY);
+            } else {
+                if (!this.suppressUpdate) {
+                    this.owner.trapLayer.sprites[targets[i]].active = false;
+                }
+                this.sprite.setPosition(
+                        this.owner.trapLayer.sprites[targets[i]].posX,
+                        this.owner.trapLayer.sprites[targets[i]].posY);
+            }
+            if (targets.length > 1) {
+                this.sprite.draw(g);
+            }
+        }
+        this.sprite.advance();
+        if (this.sprite.tick == this.sprite.getTickCount() - 1) {
+            this.sprite.setFrame(1);
+            this.sprite.active = false;
+            this.multiTarget = false;
+            done = true;
+        }
+        return done;
+    }
+
+    /**
+     * Returns true only on the call that completes the effect.
+     */
+    public final boolean playForward(GameGraphics g, int target) {
+        int[] ids = {target};
+        return this.stepForward(g, ids);
+    }
+
+    public final boolean playBackward(GameGraphics g, int target) {
+        int[] ids = {target};
+        return this.stepBackward(g, ids);
+    }
+}

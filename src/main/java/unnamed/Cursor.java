@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Holds the one current id that SpriteLayer2 compares its frame ids against.
+ */
+public final class Cursor {
+	public static int current = 0;	
+	
+	public static boolean isCurrent(int x) {
+		return current == x;
+	}
+}

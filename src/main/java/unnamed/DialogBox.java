@@ -1,0 +1,240 @@
+package unnamed;
+
+import com.engine.platform.graphics.Graphics;
+
+import java.util.Vector;
+
+/**
+ * Shows scripted rows two lines per page. Each row holds text in slot 0, a name in 1, an optional
+ * sprite index in 2 (-1 means a centred box without a sprite), and a frame in 3.
+ */
+public abstract class DialogBox {
+    public String[][] rows;
+    public int rowIndex;
+    private int cursorX = 0;
+    private int cursorY = 0;
+    /**
+     * Characters per line, using the width of a wide glyph, with two glyph widths and 10 pixels
+     * kept as margin.
+     */
+    public final int charsPerLine = (Globals.screenWidth - Globals.font.charWidth('国') * 2 - 10) / Globals.font.charWidth('国');
+    private int charOffset;
+    private boolean atEnd;
+    public boolean advanceRequested;
+    public boolean pageDone;
+    public boolean textShown;
+    public boolean dirty;
+    public GameScene game;
+    public Sprite2[] sprites;
+
+    public DialogBox(GameScene gameScene) {
+        this.game = gameScene;
+    }
+
+    private void drawText(StringBuffer text, int x, int y, Graphics g) {
+        int i;
+        this.textShown = false;
+        this.cursorY = 0;
+        this.cursorX = 0;
+        Vector colorIdxs2 = new Vector();
+        boolean flag = false;
+        Vector lineBreaks = new Vector();
+        // '+' starts a highlighted run and '#' ends it; both markers are removed from the text
+        for (i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '+') {
+                text.deleteCharAt(i);
+                flag = true;
+            }
+            if (text.charAt(i) == '#') {
+                lineBreaks.addElement(new StringBuffer(String.valueOf(i)).toString());
+                text.deleteCharAt(i);
+                flag = false;
+            }
+            if (flag) {
+                colorIdxs2.addElement(new StringBuffer(String.valueOf(i)).toString());
+            }
+        }
+        // two lines of text per page
+        for (i = 0; i < (this.charsPerLine << 1); i++) {
+            if (i == this.charsPerLine) {
+                this.cursorX = 0;
+                this.cursorY += Globals.font.getHeight() + 2;
+            }
+            for (int k = 0; k < colorIdxs2.size(); k++) {
+                if (this.charOffset + i == Integer.parseInt(colorIdxs2.elementAt(k).toString())) {
+                    g.setColor(Globals.highlightColor);
+                }
+            }
+            for (int k = 0; k < lineBreaks.size(); k++) {
+                if (this.charOffset + i == Integer.parseInt(lineBreaks.elementAt(k).toString())) {
+                    g.setColor(Globals.markColor);
+                }
+            }
+            if (this.charOffset + i < text.length()) {
+                g.drawChar(text.charAt(this.charOffset + i), this.cursorX + x, this.cursorY + y, 20);
+                this.cursorX += Globals.font.charWidth(text.charAt(this.charOffset + i));
+            } else {
+                this.atEnd = true;
+            }
+            if (this.charOffset + i + 1 == text.length()) {
+                this.atEnd = true;
+            }
+        }
+        // With a pending cursor, the continue indicator is moved off-screen.
+        if (Globals.pendingCursor != null) {
+            this.game.sprite.setPosition(-999, -999);
+        } else {
+            this.game.sprite.setPosition((Globals.screenWidth - 3) + 0, (y + Globals.font.getHeight() + 2 + Globals.font.getHeight() + 3) - 0);
+        }
+        this.game.sprite.paint(g);
+        this.game.sprite.update();
+        this.textShown = true;
+        // One advance request either finishes the row, when the end was reached, or turns the
+        // page.
+        if (this.advanceRequested) {
+            if (this.atEnd) {
+                this.pageDone = true;
+            } else {
+                this.charOffset += this.charsPerLine << 1;
+            }
+            this.textShown = false;
+        }
+        if (this.advanceRequested) {
+            this.advanceRequested = false;
+        }
+    }
+
+    public final void reset() {
+        this.rowIndex = 0;
+        this.cursorX = 0;
+        this.cursorY = 0;
+        this.charOffset = 0;
+        this.atEnd = false;
+        this.pageDone = false;
+        this.advanceRequested = false;
+        if (this.sprites != null) {
+            for (int i = 0; i < this.sprites.length; i++) {
+                this.sprites[i].owner = null;
+                this.sprites[i] = null;
+            }
+            this.sprites = null;
+        }
+        if (this.rows != null) {
+            for (int i = 0; i < this.rows.length; i++) {
+                for (int j = 0; j < this.rows[i].length; j++) {
+                    this.rows[i][j] = null;
+                }
+                this.rows[i] = null;
+            }
+            this.rows = null;
+        }
+    }
+
+    public final void setSelection(int index) {
+        this.dirty = true;
+        this.game.savedIndex = index;
+    }
+
+    public abstract void handleClick(int x, int y);
+
+    public final void setRows(String[][] rows) {
+        if (this.rows != null) {
+            this.rows = null;
+        }
+        this.rows = new String[rows.length][6];
+        for (int k = 0; k < this.rows.length; k++) {
+            this.rows[k][0] = rows[k][0];
+            this.rows[k][1] = rows[k][1];
+            this.rows[k][2] = rows[k][2];
+            this.rows[k][3] = rows[k][3];
+            this.rows[k][4] = rows[k][4];
+            this.rows[k][5] = rows[k][5];
+        }
+    }
+
+    public final void advanceOnKey(int key) {
+        // The request only registers while text is visible, so repeated presses do not skip pages.
+        if (this.textShown && ((key == Globals.keyConfirm || key == Globals.keyAction) && !this.advanceRequested)) {
+            this.advanceRequested = true;
+        }
+    }
+
+    public final void advanceOnTap(int x, int y) {
+        if (this.textShown && x > 0 && y > 0 && !this.advanceRequested) {
+            this.advanceRequested = true;
+        }
+    }
+
+    /**
+     * Returns true once every row is done; otherwise draws the current row and moves on after its
+     * last page is confirmed.
+     */
+    public final boolean drawRows(Graphics g) {
+        boolean result = false;
+        if (this.rowIndex == this.rows.length) {
+            result = true;
+        } else {
+            if (this.rows[this.rowIndex][2] != null) {
+                if (Integer.parseInt(this.rows[this.rowIndex][2]) == -1) {
+                    int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
+                    int boxY = (Globals.screenHeight >> 1) - (boxH >> 1);
+                    UiPainter.drawTitleBox(g, Integer.parseInt(this.rows[this.rowIndex][2]));
+                    drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, boxY + 6, g);
+                } else if (this.rows[this.rowIndex][2] == null || Integer.parseInt(this.rows[this.rowIndex][2]) == -1) {
+                    return result;
+                } else {
+                    int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
+                    int spriteIdx = Integer.parseInt(this.rows[this.rowIndex][2]);
+                    // The frame is stored one lower; values of 10 and up mean the right side,
+                    // using frame facing-10.
+                    int facing = Integer.parseInt(this.rows[this.rowIndex][3]) + 1;
+                    // frames from 10 up are drawn on the right side
+                    if (facing >= 10) {
+                        this.sprites[spriteIdx].setPosition(Globals.screenWidth, Globals.screenHeight - boxH);
+                    } else {
+                        this.sprites[spriteIdx].setPosition(0, Globals.screenHeight - boxH);
+                    }
+                    if (facing >= 10) {
+                        if (this.sprites[spriteIdx].frame != facing - 10) {
+                            Sprite2 spr = this.sprites[spriteIdx];
+                            facing -= 10;
+                            spr.setFrame(facing);
+                        }
+                    } else if (this.sprites[spriteIdx].frame != facing) {
+                        this.sprites[spriteIdx].setFrame(facing);
+                    }
+                    this.sprites[spriteIdx].paint(g);
+                    this.sprites[spriteIdx].update();
+                    g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+                    UiPainter.drawTitleBox(g, Integer.parseInt(this.rows[this.rowIndex][2]));
+                    drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, Globals.screenHeight - boxH + 6, g);
+                }
+            } else {
+                UiPainter.drawTitleBox(g, 0);
+                int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
+                drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, (Globals.screenHeight - boxH) + 6, g);
+            }
+            int facing = this.rows[this.rowIndex][3] != null ? Integer.parseInt(this.rows[this.rowIndex][3]) + 1 : 0;
+            if (this.rows[this.rowIndex][2] == null) {
+                // A name of "cg" shows no name box.
+                if (!this.rows[this.rowIndex][1].equals("cg")) {
+                    UiPainter.drawMessage(g, this.rows[this.rowIndex][1], true);
+                }
+            } else if (Integer.parseInt(this.rows[this.rowIndex][2]) != -1) {
+                if (facing >= 10) {
+                    UiPainter.drawMessage(g, this.rows[this.rowIndex][1], true);
+                } else {
+                    UiPainter.drawMessage(g, this.rows[this.rowIndex][1], false);
+                }
+            }
+            // Resets paging state for the next row.
+            if (this.pageDone) {
+                this.pageDone = false;
+                this.rowIndex++;
+                this.charOffset = 0;
+                this.atEnd = false;
+            }
+        }
+        return result;
+    }
+}

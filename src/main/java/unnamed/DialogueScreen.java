@@ -1,0 +1,1064 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.enhance.MIDPHelper;
+
+public abstract class DialogueScreen {
+    public int scrollRemainderY;
+    public int animTick;
+    public int talkIndex;
+    public int textBaseY;
+    public int lineIndex;
+    public int charIndex;
+    public int borderHeight;
+    public boolean idleFlag;
+    public boolean advanceRequested;
+    public boolean swipeMode;
+    public boolean textShowing;
+    public boolean keyMode;
+    public byte keyState;
+    public byte pointerState;
+    public Sprite2 portraitSprite;
+    public Sprite2 spinnerSprite;
+    private boolean pendingAdvance;
+    public String[][] talkLines;
+    public Sprite2[] headSprites;
+    private int charOffset;
+    private boolean lineEnd;
+    public String[] textLines;
+    public Sprite2[] sprites;
+    public int[][] spriteGroups;
+    public boolean[][] groupVisible;
+    private Sprite2[] effectSprites;
+    public ChoiceMenu choiceMenu;
+    public com.a.a.e.p imageCache;
+    private byte frameTimer;
+    public byte fadeStep;
+    public byte fadeState;
+    public ListMenu pointerHandler;
+    public boolean pointerMode;
+    public int scrollRemainderX;
+    public int animFrame;
+    public int matchCount;
+    public int fmOffsetX = 0;
+    public int fmOffsetY = 0;
+    public int biOffsetX = 0;
+    public int biOffsetY = 0;
+    public int fnOffsetX = 0;
+    public int fnOffsetY = 0;
+    private int charPenX = 0;
+    private int linePenY = 0;
+    public final int charsPerLine = (Config.screenWidth - Config.font.charWidth('\u56fd') * 2 - 10) / Config.font.charWidth('\u56fd');
+    public int penX = 0;
+    public int penY = 0;
+    public final int boxWidth;
+    public final int boxHeight;
+    public GameScene game;
+    public MessageBox gestureHandler;
+
+    public DialogueScreen(GameScene game) {
+        boxWidth = 12;
+        boxHeight = 18;
+        this.game = game;
+        initScene();
+        gestureHandler = new MessageBox();
+    }
+
+    public static void resetSlot(int slot) {
+        UnitStats.currentHp[slot - 1] = UnitStats.getMaxHp(slot - 1);
+        UnitStats.currentMp[slot - 1] = UnitStats.getMaxMp(slot - 1);
+    }
+
+    private void drawTarget(com.a.a.e.o graphics, int source, int animType) {
+        int spriteX, spriteY;
+        if (source == -1) {
+            spriteX = spriteCenterX(game.game.state.leader);
+            spriteX += this.fmOffsetX;
+            spriteY = spriteBottomY(game.game.state.leader);
+            spriteY += this.fmOffsetY;
+        } else if (source == -2) {
+            spriteX = spriteCenterX(game.game.state.follower);
+            spriteX += this.biOffsetX;
+            spriteY = spriteBottomY(game.game.state.follower);
+            spriteY += this.biOffsetY;
+        } else if (source == -3) {
+            spriteX = spriteCenterX(game.game.state.companion);
+            // drawTarget draws an animated effect at a character, a menu window or a trap. Source
+            // -1, -2 and -3 select leader, follower and companion with their own tweak offsets; -4
+            // draws nothing; 100 and above index menu windows (100 is window 0); other values
+            // index trap sprites. With no trap sprites loaded it draws at (0, 0).
+            spriteX += this.fnOffsetX;
+            spriteY = spriteBottomY(game.game.state.companion);
+            spriteY += this.fnOffsetY;
+        } else if (source == -4) {
+            return;
+        } else if (source >= 100) {
+            spriteX = spriteCenterX(game.menuLayer.windows[source - 100].sprite);
+            spriteX += game.menuLayer.windows[source - 100].x;
+            spriteY = spriteBottomY(game.menuLayer.windows[source - 100].sprite);
+            spriteY += game.menuLayer.windows[source - 100].y;
+        } else if (game.trapLayer.trapSprites != null) {
+            spriteX = spriteCenterX(game.trapLayer.trapSprites[source]);
+            spriteX += game.trapLayer.trapPositions[source][0];
+            spriteY = spriteBottomY(game.trapLayer.trapSprites[source]);
+            spriteY += game.trapLayer.trapPositions[source][1];
+        } else {
+            spriteY = 0;
+            spriteX = 0;
+        }
+        int frameNum = Config.spriteSize[2];
+        drawAnimFrame(game.mapImage, spriteX, spriteY, Config.spriteSize[0], Config.spriteSize[1], graphics, frameNum, animType);
+    }
+
+    private void drawAnimFrame(com.a.a.e.p image, int x, int y, int w, int h, com.a.a.e.o g, int frameCount, int row) {
+        g.setClip(x, y, w, h);
+        // The sheet is shifted left by one frame width per frame and up by one cell height per
+        // row, so the clip shows a single cell. With a width of 32, frame 3 of row 2 starts 96
+        // pixels left and 2 cell heights up.
+        g.a(image, x - w * animFrame, y - Config.spriteSize[1] * row, 20);
+        animTick++;
+        // The frame advances every second tick, so an effect with 4 frames takes 8 calls to cycle.
+        if (animTick % 2 == 0) {
+            animFrame++;
+        }
+        if (animFrame == frameCount) {
+            animFrame = 0;
+            animTick = 0;
+        }
+        // The clip is restored to the full screen so later drawing is not cut to this cell.
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+    }
+
+    /**
+     * drawTypedText draws one page of at most two lines of charsPerLine characters, starting at
+     * charOffset. The colour markers are stripped from the buffer it is given, so callers pass a
+     * fresh copy each frame.
+     */
+    private void drawTypedText(StringBuffer text, int baseX, int baseY, com.a.a.e.o graphics) {
+        this.charPenX = 0;
+        this.linePenY = 0;
+        this.textShowing = false;
+        Vector v2 = new Vector();
+        Vector v3 = new Vector();
+        boolean flag = false;
+        // '+' starts a highlighted run and '#' ends it; both markers are removed from the text
+        for(int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '+') {
+                flag = true;
+                // After a deletion, i already points at the next character, so the '#' check below
+                // sees the character that followed '+'. This means "+#" with nothing between gives
+                // an empty highlight.
+                text.deleteCharAt(i);
+            }
+
+            if (text.charAt(i) == '#') {
+                flag = false;
+                // Positions are recorded after the earlier markers were removed, so they match
+                // indices into the stripped text.
+                v3.addElement(new StringBuffer(String.valueOf(i)).toString());
+                text.deleteCharAt(i);
+            }
+
+            if (flag) {
+                v2.addElement(new StringBuffer(String.valueOf(i)).toString());
+            }
+        }
+
+        // The loop covers two lines. At charsPerLine the pen wraps to the second line, which sits
+        // one font height plus 2 pixels lower.
+        for(int i = 0; i < this.charsPerLine << 1; i++) {
+            if (i == this.charsPerLine) {
+                this.charPenX = 0;
+                linePenY += Config.font.getHeight() + 2;
+            }
+
+            for(int j = 0; j < v2.size(); j++) {
+                if (this.charOffset + i == Integer.parseInt(v2.elementAt(j).toString())) {
+                    // The colour is set when a highlighted index is reached and left in place, so
+                    // it carries on until an end index switches back to the text colour.
+                    graphics.setColor(Config.highlightColor);
+                }
+            }
+
+            for(int j = 0; j < v3.size(); j++) {
+                if (this.charOffset + i == Integer.parseInt(v3.elementAt(j).toString())) {
+                    graphics.setColor(Config.textColor);
+                }
+            }
+
+            if (this.charOffset + i < text.length()) {
+                graphics.a(text.charAt(this.charOffset + i), this.charPenX + baseX, linePenY + baseY, 20);
+                this.charPenX += Config.font.charWidth(text.charAt(charOffset + i));
+            } else {
+                // lineEnd marks that this page reaches the end of the text, so the next advance
+                // moves to the next talk record instead of turning the page.
+                lineEnd = true;
+            }
+
+            if (this.charOffset + i + 1 == text.length())  {
+                lineEnd = true;
+            }
+        }
+
+        if (Config.spriteSheet != null) {
+            game.sprite.setPosition(-999, -999);
+        } else {
+            game.sprite.setPosition(Config.screenWidth - 3, Config.font.getHeight() + baseY + 2 + Config.font.getHeight() + 3);
+        }
+
+        game.sprite.draw(graphics);
+        game.sprite.update();
+        this.textShowing = true;
+        // With skipText every frame advances: either to the next record, or by two lines' worth of
+        // characters to the next page.
+        if(Config.skipText) {
+            if(lineEnd)
+                advanceRequested = true;
+            else
+                this.charOffset += this.charsPerLine << 1;
+        } else if(pendingAdvance) {
+            if(lineEnd)
+                advanceRequested = true;
+            else
+                this.charOffset += this.charsPerLine << 1;
+            // After a page turn triggered by input, textShowing is cleared so one press is not
+            // counted twice before the new page has drawn.
+            this.textShowing = false;
+            pendingAdvance = false;
+        }
+        if (pendingAdvance) {
+            pendingAdvance = false;
+        }
+    }
+
+    // Splits a record into six '/'-separated fields; a field of "n" becomes null
+    private static String[] splitTalkRecord(StringBuffer record) {
+        StringBuffer[] buffers = new StringBuffer[6];
+        for(int i = 0; i < buffers.length; i++)
+            buffers[i] = new StringBuffer();
+
+        int b = 0;
+        for(int i = 0; i < record.length(); i++)
+        {
+            if (record.charAt(i) != '\r') {
+                if (record.charAt(i) == '/')
+                    b++;
+                else
+                    buffers[b].append(record.charAt(i));
+            }
+        }
+
+        String[] splits = new String[6];
+        for(int i = 0; i < splits.length; i++) {
+            if (buffers[i].toString().equals("n"))
+                splits[i] = null;
+            else
+                splits[i] = buffers[i].toString();
+        }
+
+        return splits;
+    }
+
+    private String readTextResource(String path, int maxKb) {
+        String text = "";
+        // The buffer holds maxKb+1 KiB. A single read may return fewer bytes than the file has,
+        // and any unused tail stays zero bytes, which become characters in the decoded string.
+        byte[] buffer = new byte[(maxKb + 1) * 1024];
+        try {
+            InputStream in = MIDPHelper.b(this.getClass(), path);
+            // skip the UTF-8 byte order mark
+            in.skip(3L);
+            in.read(buffer);
+            in.close();
+            // On any failure the method returns an empty string, so the caller sees an empty
+            // script instead of an exception.
+            text = new String(buffer, "UTF-8");
+        } catch (Exception e) {
+            System.out.println(new StringBuffer("readUTF Error:").append(e.toString()).toString());
+        }
+        return text;
+    }
+
+    private void clearTalkData() {
+        if (this.talkLines != null) {
+            for (int i = 0; i < this.talkLines.length; i++) {
+                for (int j = 0; j < this.talkLines[i].length; j++)
+                    this.talkLines[i][j] = null;
+                this.talkLines[i] = null;
+            }
+            this.talkLines = null;
+        }
+
+        if (this.headSprites != null) {
+            for (int i = 0; i < this.headSprites.length; i++) {
+                // Images are dropped before the sprites so their memory can be reclaimed.
+                this.headSprites[i].image = null;
+                this.headSprites[i] = null;
+            }
+            this.headSprites = null;
+        }
+
+        if (this.textLines != null) {
+            for (int i = 0; i < this.textLines.length; i++)
+                this.textLines[i] = null;
+            this.textLines = null;
+        }
+    }
+
+    private static int spriteCenterX(Sprite2 sprite) {
+        // This subtracts half the effect width from the sprite x, so the effect frame is centred
+        // on it.
+        return sprite.x - (Config.spriteSize[0] >> 1);
+    }
+
+    private void clearSpriteGroups() {
+        if (sprites != null) {
+            for (int i = 0; i < sprites.length; i++) {
+                sprites[i].image = null;
+                sprites[i] = null;
+            }
+            sprites = null;
+        }
+
+        if (spriteGroups != null) {
+            for (int i = 0; i < spriteGroups.length; i++)
+                spriteGroups[i] = null;
+            spriteGroups = null;
+        }
+
+        if (groupVisible != null) {
+            for (int i = 0; i < groupVisible.length; i++)
+                groupVisible[i] = null;
+            groupVisible = null;
+        }
+    }
+
+    private static int spriteBottomY(Sprite2 sprite) {
+        // This lifts the effect above the sprite by the sprite height plus one effect cell height.
+        return sprite.y - sprite.getHeight() - Config.spriteSize[1];
+    }
+
+    private void clearEffectSprites() {
+        if (effectSprites != null) {
+            for (int i = 0; i < effectSprites.length; i++) {
+                effectSprites[i].image = null;
+                effectSprites[i] = null;
+            }
+            effectSprites = null;
+        }
+    }
+
+    private void releaseChoiceMenu() {
+        if (choiceMenu != null) {
+            choiceMenu.release();
+            choiceMenu = null;
+        }
+    }
+
+    private void releaseImageCache() {
+        if (imageCache != null)
+            imageCache = null;
+    }
+
+    private void releaseSpinner() {
+        if (spinnerSprite != null) {
+            spinnerSprite.image = null;
+            spinnerSprite = null;
+        }
+    }
+
+    private void releaseTransients() {
+        if(pointerHandler != null)
+            pointerHandler = null;
+        if (portraitSprite != null) {
+            portraitSprite.image = null;
+            portraitSprite = null;
+        }
+
+        releaseSpinner();
+    }
+
+    /**
+     * keyState runs 0 → 1 → 2 on button presses. In state 1 the pointer handler also receives the
+     * touch, and state 4 routes input to the gesture handler. State 2 ignores input here and is
+     * left for subclasses to read.
+     */
+    private void handlePointerEvent(int x, int y) {
+        switch (keyState) {
+        case 0:
+            if (DrawUtil.inButton(x, y, Config.buttonArea, true))
+                keyState = 1;
+            break;
+
+        case 1:
+            pointerHandler.handleTouch(x, y);
+            if (DrawUtil.inButton(x, y, Config.buttonArea, true))
+                keyState = 2;
+            break;
+
+        case 4:
+            gestureHandler.onPointer(x, y);
+            break;
+        }
+    }
+
+    /**
+     * pointerState runs 0 → 1 on a press, 1 → 2 on release (see handleKeyRelease and
+     * handleDragRelease), and state 2 forwards input to the gesture handler.
+     */
+    private void handleDragState(int x, int y) {
+        switch (pointerState) {
+        case 0:
+            pointerHandler.handleTouch(x, y);
+            if (DrawUtil.inButton(x, y, Config.buttonArea, true))
+                pointerState = 1;
+            break;
+
+        case 2:
+            gestureHandler.onPointer(x, y);
+            break;
+        }
+    }
+
+    private void handleKeyEvent(int keyCode) {
+        switch (keyState) {
+        case 0:
+            if (keyCode == Config.keyOk || keyCode == Config.keyCancel)
+                keyState = 1;
+            break;
+
+        case 1:
+            pointerHandler.handleKey(keyCode);
+            if (keyCode == Config.keyOk || keyCode == Config.keyCancel)
+                keyState = 2;
+            break;
+
+        case 4:
+            gestureHandler.onKey(keyCode);
+            break;
+        }
+    }
+
+    private void handleKeyState(int keyCode) {
+        switch (pointerState) {
+        case 0:
+            pointerHandler.handleKey(keyCode);
+            if (keyCode == Config.keyOk || keyCode == Config.keyCancel)
+                pointerState = 1;
+            break;
+
+        case 2:
+            gestureHandler.onKey(keyCode);
+            break;
+        }
+    }
+
+    private void handleKeyRelease(int keyCode) {
+        if (pointerState == 1 && (keyCode == Config.keyOk || keyCode == Config.keyCancel))
+            pointerState = 2;
+    }
+
+    private void handleDragRelease(int x, int y) {
+        // Only a positive coordinate counts as a release, so (0, 0) is ignored.
+        if (pointerState == 1 && x > 0 && y > 0)
+            pointerState = 2;
+    }
+
+    public static boolean setWhiteColor(com.a.a.e.o graphics) {
+        graphics.setColor(0xffffff);
+        return true;
+    }
+
+    /**
+     * scrollToY moves the map one Config.step per call and returns true once it is aligned with
+     * targetY. First the current position is padded up to a multiple of step with
+     * scrollRemainderY, and the target is rounded up the same way. For example, with step 4,
+     * scrollY 10 and target 21, the remainder becomes 2 and the target 24. The remainder is
+     * cleared when the target is reached.
+     */
+    public final boolean scrollToY(int targetY) {
+        // Config.step must not be zero, or these modulo loops throw.
+        while ((game.map.scrollY + scrollRemainderY) % Config.step != 0)
+            scrollRemainderY++;
+
+        while (targetY % Config.step != 0)
+            targetY++;
+
+        int dy;
+        if (game.map.scrollY + scrollRemainderY > targetY)
+            dy = -Config.step;
+        else if (game.map.scrollY + scrollRemainderY < targetY)
+            dy = Config.step;
+        else {
+            scrollRemainderY = 0;
+            return true;
+        }
+
+        game.map.scrollY += dy;
+        game.pressKey(dy);
+        // The party moves by the same amount as the map, so they keep their place on screen.
+        if (game.game.state.leader != null) game.game.state.leader.move(0, dy);
+        if (game.game.state.follower != null) game.game.state.follower.move(0, dy);
+        if (game.game.state.companion != null) game.game.state.companion.move(0, dy);
+        return false;
+    }
+
+    /**
+     * scrollToX mirrors scrollToY on the x axis, with the same rounding up to step multiples.
+     */
+    public final boolean scrollToX(int targetX) {
+        while ((game.map.scrollX + scrollRemainderX) % Config.step != 0)
+            ++scrollRemainderX;
+
+        while (targetX % Config.step != 0)
+            ++targetX;
+
+        int dx;
+        if (game.map.scrollX + scrollRemainderX > targetX)
+            dx = -Config.step;
+        else if (game.map.scrollX + scrollRemainderX < targetX)
+            dx = Config.step;
+        else {
+            scrollRemainderX = 0;
+            return true;
+        }
+
+        game.map.scrollX += dx;
+        game.releaseKey(dx);
+        if (game.game.state.leader != null) game.game.state.leader.move(dx, 0);
+        if (game.game.state.follower != null) game.game.state.follower.move(dx, 0);
+        if (game.game.state.companion != null) game.game.state.companion.move(dx, 0);
+        return false;
+    }
+
+    /**
+     * frameTimer is post-incremented, so this returns true on the (maxTicks+2)th call. It is a
+     * byte, so a maxTicks of 127 or more never fires: the counter wraps to negative first.
+     */
+    public final boolean tickFrameTimer(int maxTicks) {
+        boolean flag = false;
+        if(frameTimer++ > maxTicks) {
+            frameTimer = 0;
+            flag = true;
+        }
+        return flag;
+    }
+
+    public abstract void initScene();
+
+    public final void setCharFrame(int slot, int frame) {
+        if (slot == 1) {
+            game.game.state.leader.setFrame(frame);
+            // Only the leader's frame is copied into selectedIndex.
+            game.game.state.selectedIndex = frame;
+        } else if (slot == 2)
+            game.game.state.follower.setFrame(frame);
+        else if (slot == 3)
+            game.game.state.companion.setFrame(frame);
+    }
+
+    public abstract void render(com.a.a.e.o g);
+
+    /**
+     * This only runs when spriteGroups is null. Here frameHints[spriteId] is compared with each
+     * sprite's y, and every sprite whose y matches is drawn.
+     */
+    public final void drawSpriteById(com.a.a.e.o graphics, int[] frameHints, int spriteId) {
+        if (spriteGroups == null) {
+            for (int i = 0; i < sprites.length; i++) {
+                if (frameHints[spriteId] == sprites[i].y) {
+                    sprites[i].update();
+                    sprites[i].draw(graphics);
+                }
+            }
+        }
+    }
+
+    public final void createChoiceMenu(String choices) {
+        choiceMenu = new ChoiceMenu(game, choices);
+    }
+
+    public final void collectSpriteIds(Vector out) {
+        if (spriteGroups == null) {
+            for (int i = 0; i < sprites.length; i++) {
+                out.addElement((new StringBuffer(String.valueOf(sprites[i].y))).toString());
+            }
+        }
+    }
+
+    public final void setTextLines(String[] values, int baseY) {
+        if (this.textLines != null) {
+            for (int i = 0; i < this.textLines.length; i++)
+                this.textLines[i] = null;
+            this.textLines = null;
+        }
+        textLines = new String[values.length];
+        for(int i = 0; i < textLines.length; i++) {
+            this.textLines[i] = values[i];
+        }
+        lineIndex = 0;
+        charIndex = 0;
+        penX = 0;
+        penY = 0;
+        textBaseY = baseY;
+    }
+
+    public final void loadSprites(String[] bases, int[][] offsets, boolean[] visibility) {
+        sprites = new Sprite2[bases.length];
+        for (int i = 0; i < sprites.length; i++) {
+            sprites[i] = new Sprite2((new StringBuffer(String.valueOf(bases[i]))).append(".sprite").toString(), (new StringBuffer(String.valueOf(bases[i]))).append(".png").toString());
+            // Offsets are given relative to the current scroll, so sprites land at that position
+            // in screen space.
+            sprites[i].setPosition(offsets[i][0] + game.map.scrollX, offsets[i][1] + game.map.scrollY);
+            sprites[i].visible =  visibility[i];
+        }
+
+    }
+
+    public final void setTalkLines(String[][] values) {
+        // Every row is given six slots; each source row needs at least six entries.
+        talkLines = new String[values.length][6];
+        for (int i = 0; i < this.talkLines.length; i++) {
+            talkLines[i][0] = values[i][0];
+            talkLines[i][1] = values[i][1];
+            talkLines[i][2] = values[i][2];
+            talkLines[i][3] = values[i][3];
+            talkLines[i][4] = values[i][4];
+            talkLines[i][5] = values[i][5];
+        }
+    }
+
+    public final void moveCharacter(int slot, int x, int y, int frame) {
+        moveCharacterSprite(slot, x, y);
+        setCharFrame(slot, frame);
+    }
+
+    public final void setNpcVisible(int index, boolean visible) {
+        game.trapLayer.trapSprites[index].visible = visible;
+    }
+
+    public final void setNpcFrame(int index, int frame) {
+        game.trapLayer.trapSprites[index].setFrame(frame);
+    }
+
+    public final void setSpriteVisible(int index, boolean visible) {
+        sprites[index].visible = visible;
+    }
+
+    public final void loadHeadSprites(int[] characterIds) {
+        headSprites = new Sprite2[characterIds.length];
+        for(int i = 0; i < headSprites.length; i++) {
+            headSprites[i] = new Sprite2((new StringBuffer("/head/")).append(characterIds[i]).append(".sprite").toString(), (new StringBuffer("/head/")).append(characterIds[i]).append(".png").toString());
+            headSprites[i].setFrame(0);
+        }
+    }
+
+    public final boolean drawChoiceMenu(com.a.a.e.o graphics, int[] buttonIds) {
+        return choiceMenu.draw(graphics, buttonIds);
+    }
+
+    /**
+     * This returns true and counts a match when the script reaches targetIndex. Otherwise it plays
+     * one more talk step, which stops the talk at that index so the caller can act there.
+     */
+    public final boolean advanceIfMatch(com.a.a.e.o graphics, int targetIndex) {
+        boolean flag = false;
+        if(this.talkIndex == targetIndex) {
+            flag = true;
+            this.matchCount++;
+        } else {
+            this.drawTalkStep(graphics);
+        }
+        return flag;
+    }
+
+    public final void resetCameraAndScenes(int scrollY, int scrollX) {
+        game.map.scrollBy(scrollY, scrollX);
+        if (game.menuLayer != null)
+            game.menuLayer.reset();
+        if (game.trapLayer != null)
+            game.trapLayer.reset();
+        if (game.itemLayer != null)
+            game.itemLayer.reset();
+    }
+
+    public final boolean updateChoiceInput(com.a.a.e.o graphics, int keyCode) {
+        return choiceMenu.update(graphics, keyCode);
+    }
+
+    public final void moveCharacterSprite(int slot, int x, int y) {
+        if (slot == 1) game.game.state.leader.setPosition(x + game.map.scrollX, y + game.map.scrollY);
+        else if (slot == 2) game.game.state.follower.setPosition(x + game.map.scrollX, y + game.map.scrollY);
+        else if (slot == 3) game.game.state.companion.setPosition(x + game.map.scrollX, y + game.map.scrollY);
+    }
+
+    public final boolean handleChoiceKey(com.a.a.e.o graphics, int keyCode) {
+        return choiceMenu.handleKey(graphics, keyCode);
+    }
+
+    public final void placeSpriteAt(int spriteIndex, int offsetX, int offsetY) {
+        sprites[spriteIndex].setPosition(game.map.scrollX + offsetX, game.map.scrollY + offsetY);
+    }
+
+    public final void setSpriteFrameAt(int spriteIndex, int frame) {
+        sprites[spriteIndex].setFrame(frame);
+    }
+
+    public final void scrollBy(int verticalStep, int horizontalStep) {
+        // This scrolls toward vertical+horizontal first. Only once that is reached does it start
+        // on vertical−horizontal, so calling it every frame moves in two legs.
+        if (scrollToY(verticalStep + horizontalStep))
+            scrollToY(verticalStep - horizontalStep);
+    }
+
+    public final void handlePointerPress(int x, int y) {
+        // Input goes to the first active mode in the order key, pointer, swipe. Only when none is
+        // active does a press during shown text become a pending advance, and one that is already
+        // pending is not queued twice.
+        if (keyMode)
+            handlePointerEvent(x, y);
+        else if (pointerMode)
+            handleDragState(x, y);
+        else if (swipeMode)
+            handleDragRelease(x, y);
+        else if (textShowing && x > 0 && y > 0 && !pendingAdvance)
+            pendingAdvance = true;
+    }
+
+    public final void handleKeyPress(int keyCode) {
+        if (keyMode)
+            handleKeyEvent(keyCode);
+        else if (pointerMode)
+            handleKeyState(keyCode);
+        else if (swipeMode)
+            handleKeyRelease(keyCode);
+        else if (textShowing && (keyCode == Config.keyOk || keyCode == Config.keyCancel) && !pendingAdvance)
+            pendingAdvance = true;
+    }
+
+    public final void createSpinner() {
+        spinnerSprite = new Sprite2("/other/sp.sprite", "/other/sp.png");
+        spinnerSprite.setFrame(0);
+    }
+
+    public final void disposeScene() {
+        if (gestureHandler != null)
+            gestureHandler = null;
+        // Cursor.current is bumped on every dispose, before any release.
+        Cursor.current++;
+        clearTalkData();
+        clearSpriteGroups();
+        clearEffectSprites();
+        releaseChoiceMenu();
+        releaseImageCache();
+        releaseTransients();
+        // Unless a restart is pending, the follower and companion are gathered onto the leader's
+        // position and frame, and the game reference is dropped. After that this screen must not
+        // draw again.
+        if (!game.restartFlag) {
+            if (game.game.state.follower != null) {
+                game.game.state.follower.setPosition(game.game.state.leader.x, game.game.state.leader.y);
+                game.game.state.follower.setFrame(game.game.state.leader.frame);
+            }
+            if (game.game.state.companion != null) {
+                game.game.state.companion.setPosition(game.game.state.leader.x, game.game.state.leader.y);
+                game.game.state.companion.setFrame(game.game.state.leader.frame);
+            }
+            if (game != null) game = null;
+        }
+    }
+
+    public final void drawSpriteGroups(com.a.a.e.o graphics) {
+        if (spriteGroups != null) {
+            for(int i = 0; i < spriteGroups.length; i++) {
+                sprites[spriteGroups[i][0]].update();
+                // Each group row is [spriteIndex, x0, y0, x1, y1, ...]. That gives (length−1)/2
+                // positions, each drawn with the same sprite when its groupVisible flag is set. A
+                // row of length 5 yields 2 positions.
+                for (int j = 0; j < (spriteGroups[i].length - 1 >> 1); j++) {
+                    if (groupVisible[i][j]) {
+                        sprites[spriteGroups[i][0]].setPosition(spriteGroups[i][1 + j + j] + game.map.scrollX, spriteGroups[i][2 + j + j] + game.map.scrollY);
+                        sprites[spriteGroups[i][0]].draw(graphics);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void drawSpinner(com.a.a.e.o graphics) {
+        spinnerSprite.draw(graphics);
+        spinnerSprite.update();
+    }
+
+    /**
+     * walkCharacter steps the character left by one step per call, using walking frame 2, until
+     * its x is at or left of targetX in map space. It then sets frame 6 and returns true. It only
+     * walks left; a target to the right arrives at once.
+     */
+    public final boolean walkCharacter(int slot, int targetX) {
+        boolean hasArrived = false;
+
+        switch (slot) {
+        case 1:
+            if (game.game.state.leader.x > targetX + game.map.scrollX) {
+                if (game.game.state.leader.frame != 2) game.game.state.leader.setFrame(2);
+                game.game.state.leader.update();
+                game.game.state.leader.move(-Config.step, 0);
+            } else {
+                game.game.state.leader.setFrame(6);
+                hasArrived = true;
+            }
+            break;
+        case 2:
+            if (game.game.state.follower.x > targetX + game.map.scrollX) {
+                if (game.game.state.follower.frame != 2) game.game.state.follower.setFrame(2);
+                game.game.state.follower.update();
+                game.game.state.follower.move(-Config.step, 0);
+            } else {
+                game.game.state.follower.setFrame(6);
+                hasArrived = true;
+            }
+            break;
+        case 3:
+            if (game.game.state.companion.x > targetX + game.map.scrollX) {
+                if (game.game.state.companion.frame != 2) game.game.state.companion.setFrame(2);
+                game.game.state.companion.update();
+                game.game.state.companion.move(-Config.step, 0);
+            } else {
+                game.game.state.companion.setFrame(6);
+                hasArrived = true;
+            }
+            break;
+        }
+        return hasArrived;
+    }
+
+    public final boolean scrollBoth(int targetX, int targetY) {
+        return scrollToY(targetY) && scrollToX(targetX);
+    }
+
+    public final String[][] loadTalkScript(int sceneId, int maxKb) {
+        StringBuffer sb = new StringBuffer();
+        try {
+            sb.append(readTextResource((new StringBuffer("/talk/")).append(sceneId).append(".txt").toString(), maxKb));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The number of records equals the count of '\n'. Text after the last newline, before '*',
+        // would index past the buffers, so the file must end each record with a newline.
+        int lineCount = 0;
+        for(int i = 0; i < sb.length(); i++) {
+            if (sb.charAt(i) == '\n')
+                lineCount++;
+        }
+        StringBuffer[] lineBuffers = new StringBuffer[lineCount];
+        for(int i = 0; i < lineBuffers.length; i++)
+            lineBuffers[i] = new StringBuffer();
+
+        // the script ends at the first '*'
+        int lineIndex = 0;
+        for(int i = 0; i < sb.length(); i++) {
+            if (sb.charAt(i) != '*') {
+                if (sb.charAt(i) == '\n')
+                    lineIndex++;
+                else
+                    lineBuffers[lineIndex].append(sb.charAt(i));
+            } else {
+                break;
+            }
+        }
+        String[][] talkData = new String[lineBuffers.length][6];
+        for(int i = 0; i < lineBuffers.length; i++) {
+            // The inner loop repeats the same assignment talkData.length times. The result is the
+            // same as doing it once.
+            for(int k = 0; k < talkData.length; k++) {
+                talkData[i] = splitTalkRecord(lineBuffers[i]);
+            }
+        }
+        return talkData;
+    }
+
+    /**
+     * Record fields: [0] text, [1] name, [2] head index (-1 centres the box, null means no
+     * portrait), [3] emotion code, [4] effect source, [5] effect row. This returns true once
+     * talkIndex passes the last record.
+     */
+    public final boolean drawTalkStep(com.a.a.e.o graphics) {
+        boolean done = false;
+        int panelHeight;
+        if (this.talkIndex == this.talkLines.length)
+            done = true;
+        else {
+            if (this.talkLines[talkIndex][4] != null) {
+                drawTarget(graphics, Integer.parseInt(this.talkLines[talkIndex][4]), Integer.parseInt(this.talkLines[talkIndex][5]));
+            }
+            // The panel is two text lines plus padding: twice the font height plus 14 pixels.
+            panelHeight = Config.font.getHeight() + 6 + 2 + Config.font.getHeight() + 3 + 3;
+            if (talkLines[talkIndex][2] != null) {
+                if (Integer.parseInt(talkLines[this.talkIndex][2]) == -1) {
+                    int boxTop = (Config.screenHeight >> 1) - (panelHeight >> 1);
+                    UiPainter.drawTitleBox(graphics, Integer.parseInt(this.talkLines[this.talkIndex][2]));
+                    drawTypedText(new StringBuffer(talkLines[talkIndex][0]), 6, boxTop + 6, graphics);
+                } else if (talkLines[talkIndex][2] != null && Integer.parseInt(talkLines[this.talkIndex][2]) != -1) {
+                    int headIdx = Integer.parseInt(talkLines[talkIndex][2]);
+                    // The emotion code is offset by 1 to give a frame, so code 0 is frame 1, and
+                    // code 9 or more gives 10 or more and goes right. Frame = code+1−10 on the
+                    // right, so code 9 shows frame 0 on the right.
+                    int emotionIdx = Integer.parseInt(talkLines[talkIndex][3]) + 1;
+                    // codes of 10 and above place the portrait on the right
+                    if (emotionIdx >= 10)
+                        headSprites[headIdx].setPosition(Config.screenWidth, Config.screenHeight - panelHeight);
+                    else
+                        headSprites[headIdx].setPosition(0, Config.screenHeight - panelHeight);
+                    if (emotionIdx >= 10) {
+                        if (headSprites[headIdx].frame != emotionIdx - 10)
+                            headSprites[headIdx].setFrame(emotionIdx - 10);
+                    } else if (headSprites[headIdx].frame != emotionIdx) {
+                        headSprites[headIdx].setFrame(emotionIdx);
+                    }
+                    headSprites[headIdx].draw(graphics);
+                    headSprites[headIdx].update();
+                    UiPainter.drawTitleBox(graphics, Integer.parseInt(talkLines[talkIndex][2]));
+                    drawTypedText(new StringBuffer(talkLines[talkIndex][0]), 6, Config.screenHeight - panelHeight + 6, graphics);
+                }
+            } else {
+                UiPainter.drawTitleBox(graphics, 0);
+                drawTypedText(new StringBuffer(talkLines[talkIndex][0]), 6, Config.screenHeight - panelHeight + 6, graphics);
+            }
+            // The same emotion value decides which side the name is drawn on. A null name field
+            // with code "cg" draws no name.
+            int emotionIdx = talkLines[this.talkIndex][3] != null ? Integer.parseInt(talkLines[this.talkIndex][3]) + 1 : 0;
+            if (talkLines[talkIndex][2] == null) {
+                if (!talkLines[talkIndex][1].equals("cg"))
+                    UiPainter.drawMessage(graphics, talkLines[talkIndex][1], true);
+            } else if (Integer.parseInt(talkLines[talkIndex][2]) != -1) {
+                if (emotionIdx >= 10)
+                    UiPainter.drawMessage(graphics, talkLines[talkIndex][1], true);
+                else
+                    UiPainter.drawMessage(graphics, talkLines[talkIndex][1], false);
+            }
+            // Advancing resets the page offset so the next record starts at its first character.
+            if (advanceRequested) {
+                advanceRequested = false;
+                this.talkIndex++;
+                this.charOffset = 0;
+                this.lineEnd = false;
+            }
+        }
+        return done;
+    }
+
+    /**
+     * drawTextPage reveals one more character per frame of the current line on a black screen.
+     * Once the line is complete, a pending advance or skipText moves to the next line; otherwise
+     * the continue cursor is shown. It returns true and resets after the last line.
+     */
+    public final boolean drawTextPage(com.a.a.e.o graphics) {
+        boolean done = false;
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+        graphics.setColor(0xffffff);
+        this.penX = 0;
+        this.penY = 0;
+        int baseY = this.textBaseY;
+        this.textShowing = false;
+        if(this.lineIndex != this.textLines.length) {
+            if (this.charIndex < this.textLines[this.lineIndex].length()) {
+                this.charIndex++;
+            } else {
+                this.textShowing = true;
+                if(pendingAdvance || Config.skipText) {
+                    lineIndex++;
+                    charIndex = 0;
+                    penX = 0;
+                    penY = 0;
+                    pendingAdvance = false;
+                } else {
+                    if (Config.spriteSheet != null)
+                        game.sprite.setPosition(Config.cursorOffsets[0][0], Config.cursorOffsets[0][1]);
+                    else
+                        game.sprite.setPosition((Config.screenWidth >> 1) + 11, Config.screenHeight - 2);
+                    game.sprite.draw(graphics);
+                    game.sprite.update();
+                }
+            }
+            // '/' forces a line break
+            for(int i = 0; i < this.charIndex; i++) {
+                if (textLines[this.lineIndex].charAt(i) != '/') {
+                    graphics.a(textLines[this.lineIndex].charAt(i), this.penX + 3, this.penY + baseY, 20);
+                    this.penX += Config.font.charWidth(textLines[this.lineIndex].charAt(i));
+                    // The pen wraps 25 pixels before the right edge.
+                    if(penX >= Config.screenWidth - 25) {
+                        this.penX = 0;
+                        this.penY += Config.font.getHeight() + 2;
+                    }
+                } else if (penX != 0) {
+                    this.penX = 0;
+                    this.penY += Config.font.getHeight() + 2;
+                }
+            }
+            if (pendingAdvance)
+                pendingAdvance = false;
+        } else {
+            lineIndex = 0;
+            charIndex = 0;
+            penX = 0;
+            penY = 0;
+            textShowing = false;
+            pendingAdvance = false;
+            done = true;
+        }
+        return done;
+    }
+
+    public final boolean drawFadeStep(com.a.a.e.o graphics) {
+        boolean done = false;
+
+        // Each colour is shown for two steps — red, then white, then black — and the step is reset
+        // after six, so one call sequence is a six-frame flash between the borders.
+        if (fadeStep >= 0 && fadeStep < 2)
+            graphics.setColor(0xff0000);
+        if (fadeStep >= 2 && fadeStep < 4)
+            graphics.setColor(0xffffff);
+        if (fadeStep >= 4 && fadeStep < 6)
+            graphics.setColor(0);
+        graphics.fillRect(0, borderHeight, Config.screenWidth, Config.screenHeight - (borderHeight << 1));
+        if(++fadeStep == 6) {
+            fadeStep = 0;
+            done = true;
+        }
+        return done;
+    }
+
+    public final boolean isSpriteAtLastFrame(int index) {
+        return sprites[index].currentFrame == sprites[index].getFrameCount() - 1;
+    }
+
+    /**
+     * The fade-out state goes 0 → 1 → 2 → 3 → 0. Two full flashes play, then the screen goes black
+     * and the game is flagged dead and to restart. It returns true only on that final frame.
+     */
+    public final boolean runFadeOut(com.a.a.e.o graphics) {
+        boolean finished = false;
+        if (fadeState == 0) {
+            fadeStep = 0;
+            fadeState = 1;
+        } else if (fadeState == 1) {
+            if (drawFadeStep(graphics))
+                fadeState = 2;
+        } else if (fadeState == 2) {
+            if (drawFadeStep(graphics))
+                fadeState = 3;
+        } else if (fadeState == 3) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+            game.dead = true;
+            game.restartFlag = true;
+            fadeState = 0;
+            finished = true;
+        }
+        return finished;
+    }
+}

@@ -1,0 +1,267 @@
+package unnamed;
+
+import com.engine.platform.graphics.Graphics;
+import com.engine.platform.graphics.Image;
+
+public final class Enemy {
+   private int dir;
+   public GameView game;
+   public int posX;
+   public int posY;
+   private int width;
+   private int height;
+   private int minX;
+   private int minY;
+   private int rangeW;
+   private int rangeH;
+   private int frameCount;
+   private int frame;
+   private int frameTick;
+   public boolean hidden;
+   public int hideTimer;
+   private int timer = 10;
+   private boolean chasing;
+   public boolean needsRethink;
+
+   public Enemy(GameView game, int posX, int posY, int width, int height, int frameCount, int minX, int minY, int rangeW, int rangeH) {
+      this.game = game;
+      this.posX = posX;
+      this.posY = posY;
+      this.width = width;
+      this.height = height;
+      this.minX = minX;
+      this.minY = minY;
+      this.rangeW = rangeW;
+      this.rangeH = rangeH;
+      this.frameCount = frameCount;
+      this.posX = posX;
+      this.posY = posY;
+      this.chasing = false;
+      this.needsRethink = true;
+   }
+
+   private void drawFrames(Image image, Graphics g) {
+      if(DrawUtil.isOnScreen(this.posX, this.posY, this.width, this.height)) {
+         g.setClip(this.posX, this.posY, this.width, this.height);
+         // The sprite strip is shifted left by frame times width, so the clip shows one cell. For
+         // example, with width 32 and frame 2, the strip is drawn at posX - 64.
+         g.drawImage(image, this.posX - this.width * this.frame, this.posY, 20);
+         ++this.frameTick;
+         // The frame advances every second drawn tick, so each frame shows for two draws.
+         // Off-screen enemies do not animate.
+         if(this.frameTick % 2 == 0) {
+            ++this.frame;
+         }
+
+         // The frame and tick reset when the frame reaches frameCount. A frameCount of 0 would
+         // never match, and frame would keep growing.
+         if(this.frame == this.frameCount) {
+            this.frame = 0;
+            this.frameTick = 0;
+         }
+
+         // The clip is restored to the full screen so later drawing is not cut to this sprite.
+         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+      }
+
+   }
+
+   // Returns true and asks for a new direction when the current direction is blocked
+   private boolean canMoveDir() {
+      // This uses dir codes 0 down, 1 up, 2 left and 3 right. blocked() below uses 1 up, 2 down, 3
+      // left and 4 right, so the two must not be mixed. Probe offsets subtract the scroll because
+      // collides works in map space.
+      boolean blocked = false;
+      switch(this.dir) {
+      case 0:
+         // Besides a tile hit, the enemy is also stopped at the edge of its roaming box (minX,
+         // minY, rangeW, rangeH). The box is shifted by the scroll into screen space.
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeDown[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeDown[1] - this.game.gameWorld.tileMap.scrollY, Config.probeDown[2], Config.probeDown[3]) || this.posY + this.height >= this.minY + this.rangeH + this.game.gameWorld.tileMap.scrollY) {
+            this.timer = 0;
+            this.needsRethink = true;
+            blocked = true;
+         }
+         break;
+      case 1:
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeUp[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeUp[1] - this.game.gameWorld.tileMap.scrollY, Config.probeUp[2], Config.probeUp[3]) || this.posY + this.height <= this.minY + this.game.gameWorld.tileMap.scrollY) {
+            this.timer = 0;
+            this.needsRethink = true;
+            blocked = true;
+         }
+         break;
+      case 2:
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeLeft[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeLeft[1] - this.game.gameWorld.tileMap.scrollY, Config.probeLeft[2], Config.probeLeft[3]) || this.posX <= this.minX + this.game.gameWorld.tileMap.scrollX) {
+            this.timer = 0;
+            this.needsRethink = true;
+            blocked = true;
+         }
+         break;
+      case 3:
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeRight[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeRight[1] - this.game.gameWorld.tileMap.scrollY, Config.probeRight[2], Config.probeRight[3]) || this.posX + this.width >= this.minX + this.rangeW + this.game.gameWorld.tileMap.scrollX) {
+            this.timer = 0;
+            this.needsRethink = true;
+            blocked = true;
+         }
+      }
+
+      return blocked;
+   }
+
+   private boolean seesPlayer() {
+      // Detection uses the roaming box, not the sprite. The player is seen whenever the hero box
+      // overlaps the area, and never while roleBusy is set.
+      return this.game.roleScreen.roleBusy?false:DrawUtil.rectsOverlap(this.game.roleScreen.hero.x + Config.heroBoxes[0][0], this.game.roleScreen.hero.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.minX + this.game.gameWorld.tileMap.scrollX, this.minY + this.game.gameWorld.tileMap.scrollY, this.rangeW, this.rangeH);
+   }
+
+   private boolean touchesPlayer() {
+      return DrawUtil.rectsOverlap(this.game.roleScreen.hero.x + Config.heroBoxes[0][0], this.game.roleScreen.hero.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.posX + Config.enemyBox[0], this.posY + Config.enemyBox[1], Config.enemyBox[2], Config.enemyBox[3]);
+   }
+
+   private void pickDirection() {
+      // The upper bound is assumed exclusive, so the result is 0 to 3, matching the dir cases in
+      // canMoveDir.
+      this.dir = DrawUtil.randomRange(0, 4);
+   }
+
+   private void toggleChase() {
+      // The enemy alternates between wandering and pausing. Each phase gets a fresh random length,
+      // and a direction is picked only when wandering starts.
+      if(this.chasing) {
+         this.resetTimer();
+         this.chasing = false;
+      } else {
+         this.resetTimer();
+         this.pickDirection();
+         this.chasing = true;
+      }
+
+      this.needsRethink = false;
+   }
+
+   private boolean blocked(int direction) {
+      boolean result = false;
+      switch(direction) {
+      case 1:
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeUp[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeUp[1] - this.game.gameWorld.tileMap.scrollY, Config.probeUp[2], Config.probeUp[3]) || this.posY + this.height <= this.minY + this.game.gameWorld.tileMap.scrollY) {
+            result = true;
+         }
+         break;
+      case 2:
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeDown[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeDown[1] - this.game.gameWorld.tileMap.scrollY, Config.probeDown[2], Config.probeDown[3]) || this.posY + this.height >= this.minY + this.rangeH + this.game.gameWorld.tileMap.scrollY) {
+            result = true;
+         }
+         break;
+      case 3:
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeLeft[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeLeft[1] - this.game.gameWorld.tileMap.scrollY, Config.probeLeft[2], Config.probeLeft[3]) || this.posX <= this.minX + this.game.gameWorld.tileMap.scrollX) {
+            result = true;
+         }
+         break;
+      case 4:
+         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeRight[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeRight[1] - this.game.gameWorld.tileMap.scrollY, Config.probeRight[2], Config.probeRight[3]) || this.posX + this.width >= this.minX + this.rangeW + this.game.gameWorld.tileMap.scrollX) {
+            result = true;
+         }
+      }
+
+      return result;
+   }
+
+   private void resetTimer() {
+      this.timer = DrawUtil.randomRange(10, 80);
+   }
+
+   public final void update() {
+      if(!this.game.gameWorld.menuOpen && !this.game.gameWorld.dialogOpen && !this.game.gameWorld.shopOpen && !this.game.gameWorld.panelOpen) {
+         int mode = this.game.mode;
+         if(mode != 5) {
+            if(!this.game.gameWorld.cutscene && !this.game.gameWorld.scripted && !Config.updatesLocked) {
+               if(this.hidden) {
+                  // The enemy stays hidden for about 200 updates after touching the player, then
+                  // reappears where it was.
+                  if(this.hideTimer++ > 200) {
+                     this.hideTimer = 0;
+                     this.hidden = false;
+                  }
+               } else {
+                  // A touch only counts when the hero is free and no talk target is set. The
+                  // hidden flag prevents repeated hits on the following frames.
+                  if(this.touchesPlayer() && !this.game.roleScreen.roleBusy && this.game.gameWorld.talkTarget == null) {
+                     this.hidden = true;
+                     this.game.gameWorld.enemyHit = true;
+                  }
+
+                  if(this.seesPlayer()) {
+                     // The chase moves 2 pixels per axis each update and checks each direction
+                     // separately, so a wall on one axis does not stop movement on the other.
+                     if(this.posX + (Config.enemySize[0] >> 1) < this.game.roleScreen.hero.x && !this.blocked(4)) {
+                        this.posX += 2;
+                     }
+
+                     if(this.posX + (Config.enemySize[0] >> 1) > this.game.roleScreen.hero.x && !this.blocked(3)) {
+                        this.posX -= 2;
+                     }
+
+                     if(this.posY + Config.enemySize[1] < this.game.roleScreen.hero.y && !this.blocked(2)) {
+                        this.posY += 2;
+                     }
+
+                     if(this.posY + Config.enemySize[1] > this.game.roleScreen.hero.y && !this.blocked(1)) {
+                        this.posY -= 2;
+                     }
+                  } else {
+                     if(this.needsRethink) {
+                        this.toggleChase();
+                     }
+
+                     if(this.chasing) {
+                        if(this.timer-- > 0) {
+                           // canMoveDir returns true when blocked, so moving only happens when it
+                           // is false. A block ends the phase at once through timer = 0 and
+                           // needsRethink.
+                           if(!this.canMoveDir()) {
+                              switch(this.dir) {
+                              case 0:
+                                 this.posY += 3;
+                                 break;
+                              case 1:
+                                 this.posY -= 3;
+                                 break;
+                              case 2:
+                                 this.posX -= 3;
+                                 break;
+                              case 3:
+                                 this.posX += 3;
+                              }
+                           }
+                        } else {
+                           this.timer = 0;
+                           this.needsRethink = true;
+                        }
+                     } else if(this.timer-- < 0) {
+                        this.timer = 0;
+                        this.needsRethink = true;
+                     }
+                  }
+               }
+
+            }
+         }
+      }
+   }
+
+   public final void render(Image image, Graphics g, int index) {
+      if(!this.hidden) {
+         this.drawFrames(image, g);
+         if(Config.debugMode && Config.showEnemyIds) {
+            DrawUtil.drawOutlinedText(g, (new StringBuffer()).append(index).toString(), this.posX, this.posY, 20, 16777215, 0);
+         }
+      }
+
+   }
+
+   public final void release() {
+      if(this.game != null) {
+         this.game = null;
+      }
+
+   }
+}

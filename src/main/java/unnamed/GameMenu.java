@@ -1,0 +1,516 @@
+package unnamed;
+
+public final class GameMenu
+{
+	public MainMenu ctx;
+	public ListMenu cursorMain;
+	public ListMenu cursorSub;
+	public DialogBox2 keyMapper;
+	public MessageBox textBox;
+	public int[] indexTableA;
+	public int[] indexTableB;
+	public int state;
+
+	public GameMenu(MainMenu menuContext)
+	{
+		// This has one entry per row of listItemsWide, in the same order. Each value is the state
+		// that row opens.
+		indexTableA = new int[] { 1, 2, 3, 10, 11, 4, 5, 6 };
+		// This has one entry per row of listItemsNarrow, in the same order.
+		indexTableB = new int[] { 1, 2, 3, 4, 5, 6 };
+		ctx = menuContext;
+		cursorMain = new ListMenu();
+		cursorSub = new ListMenu();
+		keyMapper = new DialogBox2('*', '+', '#');
+		textBox = new MessageBox();
+	}
+
+	private void drawNameMenu(com.a.a.e.o g)
+	{
+		String[] array = { ctx.labels[0], ctx.labels[1] };
+		cursorSub.drawList(g, array);
+	}
+
+	private void drawIntroPanel(com.a.a.e.o g, int marginX)
+	{
+		UiPainter.drawPanel(g);
+		UiPainter.drawPanelFrame(g, marginX + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194,
+				Config.font.getHeight() * 3, true);
+		DrawUtil.drawOutlinedText(g, ctx.labels[7], Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16777215, 0);
+		UiPainter.drawMenuBar(g, 4);
+	}
+
+	private void drawConfirmPanel(com.a.a.e.o g, int marginX)
+	{
+		UiPainter.drawPanel(g);
+		UiPainter.drawPanelFrame(g, marginX + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194,
+				Config.font.getHeight() * 3, true);
+		DrawUtil.drawOutlinedText(g, ctx.labels[8], Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16777215, 0);
+		UiPainter.drawMenuBar(g, 4);
+	}
+
+	private void drawListPanel(com.a.a.e.o g, int marginX, int panelY)
+	{
+		UiPainter.drawPanel(g);
+		if (Config.wideLayout) {
+			cursorMain.drawScrollList(g, ctx.listItemsWide, marginX + 23, panelY + 70, 194,
+					ctx.listItemsWide.length);
+		} else {
+			cursorMain.drawScrollList(g, ctx.listItemsNarrow, marginX + 23, panelY + 100, 194,
+					ctx.listItemsNarrow.length);
+		}
+		UiPainter.drawMenuBar(g, 4);
+	}
+
+	private void handlePress(int x, int y)
+	{
+		cursorMain.handleTouch(x, y);
+		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+			cursorSub.reset();
+			keyMapper.resetScroll();
+			if (Config.wideLayout) {
+				// The selected row is mapped to a state through the table for the current layout.
+				// Wide row 3 gives state 10, which no switch here handles. Both tables must have
+				// at least as many entries as the list they map.
+				state = indexTableA[cursorMain.getSelectedIndex()];
+			} else {
+				state = indexTableB[cursorMain.getSelectedIndex()];
+			}
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			ctx.state = 10;
+		}
+	}
+
+	private void drawStatusPanel(com.a.a.e.o g, int marginX)
+	{
+		UiPainter.drawPanel(g);
+		UiPainter.drawPanelFrame(g, marginX + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194,
+				Config.font.getHeight() * 3, true);
+		DrawUtil.drawOutlinedText(g, ctx.labels[6], Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16777215, 0);
+		UiPainter.drawMenuBar(g, 0);
+		UiPainter.drawRightBar(g, 4);
+	}
+
+	private void drawInfoPanel(com.a.a.e.o g, int marginX, int panelY)
+	{
+		UiPainter.drawPanel(g);
+		UiPainter.drawPanelFrame(g, marginX + 18 + 5, panelY + 120, 194, Config.font.getHeight() * 4, true);
+		DrawUtil.drawOutlinedText(g,
+				new StringBuffer(String.valueOf(ctx.labels[4])).append("：< ")
+						.append(ctx.game.optionData.optionNames[ctx.game.optionData.selected]).append(" >").toString(),
+				Config.screenWidth >> 1, panelY + 120 + 5, 17, 16777215, 0);
+		DrawUtil.drawOutlinedText(g, ctx.labels[5], Config.screenWidth >> 1,
+				Config.font.getHeight() * 2 + (panelY + 120 + 10), 17, 16777215, 0);
+	}
+
+	private void handleDialogPress(int x, int y)
+	{
+		cursorSub.handleTouch(x, y);
+		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+			if (cursorSub.getSelectedIndex() == 0) {
+				// Entry 0 opens slot selection (-2). Any other entry continues the current game
+				// directly.
+				state = -2;
+			} else {
+				state = 0;
+				ctx.game.inputPending = false;
+				ctx.game.mode = ctx.game.continueState;
+			}
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			state = 0;
+		}
+	}
+
+	private void handleSelectPress(int x, int y)
+	{
+		cursorSub.handleTouch(x, y);
+		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+			// Slots start at 1, so the first list entry is slot 1.
+			ctx.game.slot = cursorSub.getSelectedIndex() + 1;
+			ctx.game.inputPending = false;
+			ctx.game.mode = ctx.game.newGameState;
+			state = 0;
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			state = 0;
+		}
+	}
+
+	private void handleTwoButtonPress(int x, int y)
+	{
+		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+			state = 8;
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			state = 0;
+		}
+	}
+
+	private void handleSaveButtons(int x, int y)
+	{
+		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+			ctx.game.busy = true;
+			ctx.game.mode = ctx.game.optionsState;
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			state = 0;
+		}
+	}
+
+	private void handleKey(int key)
+	{
+		cursorMain.handleKey(key);
+		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
+			cursorSub.reset();
+			keyMapper.resetScroll();
+			if (Config.wideLayout) {
+				state = indexTableA[cursorMain.getSelectedIndex()];
+			} else {
+				state = indexTableB[cursorMain.getSelectedIndex()];
+			}
+		} else if (key == Config.keyBack) {
+			ctx.state = 10;
+		}
+	}
+
+	private void handleOptionPress(int x, int y)
+	{
+		if (DrawUtil.inButton(x, y, Config.leftButton, true)) {
+			// In toggle mode, left and right both flip the value between 0 and 1. Any other value
+			// is left as it is, but apply() still runs.
+			if (Config.toggleMode) {
+				if (ctx.game.optionData.selected == 0) {
+					ctx.game.optionData.selected = 1;
+				} else if (ctx.game.optionData.selected == 1) {
+					ctx.game.optionData.selected = 0;
+				}
+			} else if (--ctx.game.optionData.selected < 0) {
+				ctx.game.optionData.selected = 0;
+			}
+			ctx.game.optionData.apply();
+		} else if (DrawUtil.inButton(x, y, Config.rightButton, true)) {
+			if (Config.toggleMode) {
+				if (ctx.game.optionData.selected == 0) {
+					ctx.game.optionData.selected = 1;
+				} else if (ctx.game.optionData.selected == 1) {
+					ctx.game.optionData.selected = 0;
+				}
+			} else if (++ctx.game.optionData.selected > 3) {
+				ctx.game.optionData.selected = 3;
+			}
+			ctx.game.optionData.apply();
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			state = 0;
+		}
+	}
+
+	private void handleExitPress(int x, int y)
+	{
+		cursorSub.handleTouch(x, y);
+		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+			state = -6;
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			state = 0;
+		}
+	}
+
+	private void handleKeyMenu(int key)
+	{
+		cursorSub.handleKey(key);
+		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
+			if (cursorSub.getSelectedIndex() == 0) {
+				state = -2;
+			} else {
+				state = 0;
+				ctx.game.inputPending = false;
+				ctx.game.mode = ctx.game.continueState;
+			}
+		} else if (key == Config.keyBack) {
+			state = 0;
+		}
+	}
+
+	private void handleKeyPress(int x, int y)
+	{
+		keyMapper.onPointerPressed(x, y);
+		if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			state = 0;
+		}
+	}
+
+	private void handleKeyNav(int key)
+	{
+		cursorSub.handleKey(key);
+		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
+			ctx.game.slot = cursorSub.getSelectedIndex() + 1;
+			ctx.game.inputPending = false;
+			ctx.game.mode = ctx.game.newGameState;
+			state = 0;
+		} else if (key == Config.keyBack) {
+			state = 0;
+		}
+	}
+
+	private void handleSoftKeys(int x, int y)
+	{
+		// the soft-key meaning is swapped when a saved game exists
+		if (Config.savedGame != null) {
+			if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+				state = 0;
+			} else if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+				ctx.game.busy = true;
+				ctx.game.mode = ctx.game.exitState;
+			}
+		} else if (DrawUtil.inButton(x, y, Config.okButton, true)) {
+			state = 0;
+		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
+			ctx.game.busy = true;
+			ctx.game.mode = ctx.game.exitState;
+		}
+	}
+
+	private void handleTwoButtonKey(int key)
+	{
+		// Only keyOkAlt confirms here. keyOk and keyFire do nothing.
+		if (key == Config.keyOkAlt) {
+			state = 8;
+		} else if (key == Config.keyBack) {
+			state = 0;
+		}
+	}
+
+	private void launchGame()
+	{
+		new GameSaver(ctx.game).save(false, null, null);
+		state = -3;
+	}
+
+	private void handleKeyRightSpecial(int key)
+	{
+		if (key == Config.keyOkAlt) {
+			ctx.game.busy = true;
+			ctx.game.mode = ctx.game.optionsState;
+		} else if (key == Config.keyBack) {
+			state = 0;
+		}
+	}
+
+	private void drawItems(com.a.a.e.o g)
+	{
+		cursorSub.drawList(g, ctx.menuItems);
+	}
+
+	private void checkSession()
+	{
+		new GameSaver(ctx.game);
+		if (GameSaver.hasAutoSave()) {
+			state = -5;
+		} else {
+			state = -4;
+		}
+	}
+
+	private void handleOptionKey(int key)
+	{
+		// Left and up both decrease the value, and right and down both increase it. The same rules
+		// apply as for touch input.
+		if (key == Config.keyLeft || key == Config.keyLeftAlt || key == Config.keyUp || key == Config.keyUpAlt) {
+			if (Config.toggleMode) {
+				if (ctx.game.optionData.selected == 0) {
+					ctx.game.optionData.selected = 1;
+				} else if (ctx.game.optionData.selected == 1) {
+					ctx.game.optionData.selected = 0;
+				}
+			} else if (--ctx.game.optionData.selected < 0) {
+				ctx.game.optionData.selected = 0;
+			}
+			ctx.game.optionData.apply();
+		} else if (key == Config.keyRight || key == Config.keyRightAlt || key == Config.keyDown
+				|| key == Config.keyDownAlt) {
+			if (Config.toggleMode) {
+				if (ctx.game.optionData.selected == 0) {
+					ctx.game.optionData.selected = 1;
+				} else if (ctx.game.optionData.selected == 1) {
+					ctx.game.optionData.selected = 0;
+				}
+			} else if (++ctx.game.optionData.selected > 3) {
+				ctx.game.optionData.selected = 3;
+			}
+			ctx.game.optionData.apply();
+		} else if (key == Config.keyBack || key == Config.keyOk || key == Config.keyFire) {
+			state = 0;
+		}
+	}
+
+	private void drawFooter(com.a.a.e.o g)
+	{
+		UiPainter.drawPanel(g);
+		// drawText returns true once the message is done. The box is then reset so it can show
+		// again, and the menu goes back to the list.
+		if (textBox.drawText(ctx.labels[2], g, false)) {
+			textBox.reset();
+			state = 0;
+		}
+	}
+
+	private void handleExitKey(int key)
+	{
+		cursorSub.handleKey(key);
+		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
+			state = -6;
+		} else if (key == Config.keyBack) {
+			state = 0;
+		}
+	}
+
+	private void drawDialogBox(com.a.a.e.o g)
+	{
+		if (textBox.drawText(ctx.labels[3], g, false)) {
+			textBox.reset();
+			state = 0;
+		}
+	}
+
+	private void handleKeyMapperKey(int key)
+	{
+		keyMapper.onKeyPressed(key);
+		if (key == Config.keyBack || key == Config.keyOk || key == Config.keyFire) {
+			state = 0;
+		}
+	}
+
+	private void drawBackground(com.a.a.e.o g)
+	{
+		cursorSub.drawList(g, TextTable.table[0]);
+	}
+
+	private void handleSoftKey(int key)
+	{
+		if (key == Config.keyOkAlt) {
+			state = 0;
+		} else if (key == Config.keyBack) {
+			ctx.game.busy = true;
+			ctx.game.mode = ctx.game.exitState;
+		}
+	}
+
+	private void drawSelection(com.a.a.e.o g)
+	{
+		UiPainter.drawPanel(g);
+		// The title and body are taken from row 0 and row 1 of TextTable.table, both indexed by
+		// the same selection.
+		keyMapper.drawTitledList(g, TextTable.table[0][cursorSub.getSelectedIndex()],
+				TextTable.table[1][cursorSub.getSelectedIndex()]);
+	}
+
+	/**
+	 * This drops every reference so the objects can be collected. The menu cannot be used after
+	 * this call.
+	 */
+	public final void release()
+	{
+		if (ctx != null) {
+			ctx = null;
+		}
+		if (cursorMain != null) {
+			cursorMain = null;
+		}
+		if (cursorSub != null) {
+			cursorSub = null;
+		}
+		if (keyMapper != null) {
+			keyMapper = null;
+		}
+		if (textBox != null) {
+			textBox = null;
+		}
+		if (indexTableA != null) {
+			indexTableA = null;
+		}
+		if (indexTableB != null) {
+			indexTableB = null;
+		}
+	}
+
+	// states 8 and 3 are transient and take no input
+	public final void keyPressed(int key)
+	{
+		// Both the key and pointer dispatchers skip states 8 and 3 because paint moves out of them
+		// on its own: 8 saves and goes to -3, and 3 picks -5 or -4.
+		if (state == 8 || state == 3) return;
+		switch (state) {
+			case 0: handleKey(key); break;
+			case -3: case -4: textBox.onKey(key); break;
+			case -2: handleKeyNav(key); break;
+			case 1: handleKeyMenu(key); break;
+			case 2: handleTwoButtonKey(key); break;
+			case -5: handleKeyRightSpecial(key); break;
+			case 4: handleOptionKey(key); break;
+			case 5: handleExitKey(key); break;
+			case 6: handleSoftKey(key); break;
+			case -6: handleKeyMapperKey(key); break;
+		}
+	}
+
+	public final void pointerPressed(int x, int y)
+	{
+		if (state == 8 || state == 3) return;
+		switch (state) {
+			case 0: handlePress(x, y); break;
+			case -3: case -4: textBox.onPointer(x, y); break;
+			case -2: handleSelectPress(x, y); break;
+			case 1: handleDialogPress(x, y); break;
+			case 2: handleTwoButtonPress(x, y); break;
+			case -5: handleSaveButtons(x, y); break;
+			case 6: handleSoftKeys(x, y); break;
+			case 4: handleOptionPress(x, y); break;
+			case 5: handleExitPress(x, y); break;
+			case -6: handleKeyPress(x, y); break;
+		}
+	}
+
+	public final void paint(com.a.a.e.o g, int marginX, int panelY)
+	{
+		switch (state) {
+			case -3: drawFooter(g); break;
+			case -4: drawDialogBox(g); break;
+			// State 3 does no drawing. It checks for an auto-save on the next paint and goes to -5
+			// if one exists, otherwise to -4.
+			case 3: checkSession(); break;
+			case 1: drawNameMenu(g); break;
+			case 2: drawIntroPanel(g, marginX); break;
+			case -5: drawConfirmPanel(g, marginX); break;
+			case 4: drawInfoPanel(g, marginX, panelY); break;
+			case 0: drawListPanel(g, marginX, panelY); break;
+			case -2: drawItems(g); break;
+			case 5: drawBackground(g); break;
+			case -6: drawSelection(g); break;
+			case 6: drawStatusPanel(g, marginX); break;
+			// State 8 saves the game from inside paint and then goes to -3. Because the state
+			// changes, the save runs only once.
+			case 8: launchGame(); break;
+		}
+		// States 10 and 11 draw nothing here and do not get the header text or the right bar.
+		if (state != 10 && state != 11) {
+			DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(ctx.infoTexts[4]).append(">").toString(),
+					marginX + 153, panelY + 17, 17, 16777215, 0);
+			// State 6 leaves out the right bar because drawStatusPanel already draws its own.
+			if (state != 6) {
+				UiPainter.drawRightBar(g, 0);
+			}
+		}
+	}
+
+	public final void keyReleased(int key)
+	{
+		if (state == 8 || state == 3) return;
+		switch (state) {
+			case -6: keyMapper.onKeyReleased(key); break;
+		}
+	}
+
+	public final void pointerReleased(int x, int y)
+	{
+		if (state == 8 || state == 3) return;
+		switch (state) {
+			case -6: keyMapper.onScroll(x); break;
+		}
+	}
+}

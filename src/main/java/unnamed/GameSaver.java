@@ -1,0 +1,808 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class GameSaver {
+	public GameView state;
+
+	public GameSaver() {
+	}
+
+	public GameSaver(GameView state) {
+		this.state = state;
+	}
+
+	private void readFlags(DataInputStream in) {
+		try {
+			this.state.isLocked = in.readBoolean();
+			this.state.isHidden = in.readBoolean();
+			this.state.isReady = in.readBoolean();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void writeFlags(DataOutputStream out) {
+		try {
+			out.writeBoolean(this.state.isLocked);
+			out.writeBoolean(this.state.isHidden);
+			out.writeBoolean(this.state.isReady);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	// A snapshot save stores the previous value first, followed by the current one.
+	private static void writeVersion(DataOutputStream out, boolean fromSnapshot) {
+		try {
+			if (fromSnapshot) {
+				out.writeInt(Cursor.current - 1);
+			} else {
+				out.writeInt(Cursor.current);
+			}
+
+			out.writeInt(Cursor.current);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Map id, map type and the focus tile come first. With fromSnapshot, offset replaces the focus
+	 * tile and is added to each stored NPC and event position; for example, offset {3, 2} turns a
+	 * stored position (1, 1) into (4, 3). Each group is preceded by a presence boolean and, when
+	 * present, a count, which is what readGridData expects.
+	 */
+	private void writeActors(DataOutputStream out, boolean fromSnapshot, int[] offset) {
+		try {
+			out.writeInt(this.state.gameWorld.mapId);
+			out.writeInt(this.state.gameWorld.mapType);
+			if (fromSnapshot) {
+				out.writeInt(offset[0]);
+				out.writeInt(offset[1]);
+			} else {
+				out.writeInt(this.state.gameWorld.focus.tileX);
+				out.writeInt(this.state.gameWorld.focus.tileY);
+			}
+
+			out.writeBoolean(this.state.gameWorld.npcGroup != null);
+			int i;
+			if (this.state.gameWorld.npcGroup != null) {
+				out.writeInt(this.state.gameWorld.npcGroup.npcs.length);
+
+				for (i = 0; i < this.state.gameWorld.npcGroup.npcs.length; ++i) {
+					if (fromSnapshot) {
+						out.writeInt(this.state.gameWorld.npcGroup.npcPositions[i][0] + offset[0]);
+						out.writeInt(this.state.gameWorld.npcGroup.npcPositions[i][1] + offset[1]);
+					} else {
+						out.writeInt(this.state.gameWorld.npcGroup.npcs[i].sprite.x);
+						out.writeInt(this.state.gameWorld.npcGroup.npcs[i].sprite.y);
+					}
+				}
+			}
+
+			out.writeBoolean(this.state.gameWorld.eventGroup == null ? false : true);
+			if (this.state.gameWorld.eventGroup != null) {
+				out.writeInt(this.state.gameWorld.eventGroup.events.length);
+
+				for (i = 0; i < this.state.gameWorld.eventGroup.events.length; ++i) {
+					if (fromSnapshot) {
+						out.writeInt(this.state.gameWorld.eventGroup.npcPositions[i][0] + offset[0]);
+						out.writeInt(this.state.gameWorld.eventGroup.npcPositions[i][1] + offset[1]);
+					} else {
+						out.writeInt(this.state.gameWorld.eventGroup.events[i].col);
+						out.writeInt(this.state.gameWorld.eventGroup.events[i].row);
+					}
+
+					out.writeBoolean(this.state.gameWorld.eventGroup.events[i].active);
+					out.writeInt(this.state.gameWorld.eventGroup.events[i].value);
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private static void writeCounters(DataOutputStream out, int[] counters) {
+		try {
+			out.writeInt(counters[0]);
+			out.writeInt(counters[1]);
+			out.writeInt(counters[2]);
+			out.writeInt(counters[3]);
+			out.writeInt(counters[4]);
+			out.writeInt(counters[5]);
+			out.writeInt(counters[6]);
+			out.writeInt(counters[7]);
+			// Counters[1] plays the member count, matching writeStats. Unlike writeStats, the
+			// second and third member slots repeat counters[5..7] instead of holding distinct
+			// positions. The trailing boolean is always false where writeStats writes forceSkip.
+			if (counters[1] > 1) {
+				out.writeInt(counters[5]);
+				out.writeInt(counters[6]);
+				out.writeInt(counters[7]);
+			}
+
+			if (counters[1] > 2) {
+				out.writeInt(counters[5]);
+				out.writeInt(counters[6]);
+				out.writeInt(counters[7]);
+			}
+
+			out.writeBoolean(false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Reports true when the settings store holds at least one record. Any exception leaves the
+	 * result at true.
+	 */
+	public static boolean hasSaveData() {
+		boolean found = true;
+
+		try {
+			com.a.a.l.f store;
+			if ((store = com.a.a.l.f.c(Config.settingsStore, true)).fm() == 0) {
+				found = false;
+			}
+
+			store.fl();
+		} catch (Exception e) {
+			;
+		}
+
+		return found;
+	}
+
+	/**
+	 * Same check on the save store. An exception here also reports true, so a later load() can
+	 * still fail.
+	 */
+	public static boolean hasAutoSave() {
+		boolean found = true;
+
+		try {
+			com.a.a.l.f store;
+			if ((store = com.a.a.l.f.c(Config.saveStore, true)).fm() == 0) {
+				found = false;
+			}
+
+			store.fl();
+		} catch (Exception e) {
+			;
+		}
+
+		return found;
+	}
+
+	private void readGridData(DataInputStream in) {
+		try {
+			this.state.savedMapId = in.readInt();
+			this.state.savedMapType = in.readInt();
+			this.state.savedMapX = in.readInt();
+			this.state.savedMapY = in.readInt();
+			// Each group is read only when its presence flag is true. When the flag is false, the
+			// arrays from any earlier load stay as they were.
+			if (in.readBoolean()) {
+				int count = in.readInt();
+				if (this.state.savedUnitPositions != null) {
+					for (int i = 0; i < this.state.savedUnitPositions.length; ++i) {
+						this.state.savedUnitPositions[i] = null;
+					}
+
+					this.state.savedUnitPositions = null;
+				}
+
+				// Count comes straight from the stream with no bounds check. A negative value
+				// makes this allocation throw, and that exception is not an IOException, so it
+				// propagates to load(), which catches it.
+				this.state.savedUnitPositions = new int[count][2];
+
+				for (int i = 0; i < count; ++i) {
+					this.state.savedUnitPositions[i][0] = in.readInt();
+					this.state.savedUnitPositions[i][1] = in.readInt();
+				}
+			}
+
+			if (in.readBoolean()) {
+				int count = in.readInt();
+				int i;
+				if (this.state.savedEventPositions != null) {
+					for (i = 0; i < this.state.savedEventPositions.length; ++i) {
+						this.state.savedEventPositions[i] = null;
+					}
+
+					this.state.savedEventPositions = null;
+				}
+
+				this.state.savedEventFlags = null;
+				this.state.savedEventValues = null;
+				this.state.savedEventPositions = new int[count][2];
+				this.state.savedEventFlags = new boolean[count];
+				this.state.savedEventValues = new int[count];
+
+				for (i = 0; i < count; ++i) {
+					this.state.savedEventPositions[i][0] = in.readInt();
+					this.state.savedEventPositions[i][1] = in.readInt();
+					this.state.savedEventFlags[i] = in.readBoolean();
+					this.state.savedEventValues[i] = in.readInt();
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void writeBoolArray(DataOutputStream out) {
+		try {
+			for (int i = 0; i < this.state.savedFlags.length; ++i) {
+				out.writeBoolean(this.state.savedFlags[i]);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void readBoolArray(DataInputStream in) {
+		try {
+			for (int i = 0; i < this.state.savedFlags.length; ++i) {
+				this.state.savedFlags[i] = in.readBoolean();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void writeStats(DataOutputStream out) {
+		try {
+			out.writeInt(this.state.role.state);
+			out.writeInt(this.state.role.getMemberCount());
+			out.writeInt(this.state.role.type);
+			out.writeInt(this.state.role.mode);
+			out.writeInt(this.state.role.stage);
+			out.writeInt(this.state.role.sprite.x);
+			out.writeInt(this.state.role.sprite.y);
+			out.writeInt(this.state.role.sprite.direction);
+			if (this.state.role.getMemberCount() > 1) {
+				out.writeInt(this.state.role.secondSprite.x);
+				out.writeInt(this.state.role.secondSprite.y);
+				out.writeInt(this.state.role.secondSprite.direction);
+			}
+
+			if (this.state.role.getMemberCount() > 2) {
+				out.writeInt(this.state.role.thirdSprite.x);
+				out.writeInt(this.state.role.thirdSprite.y);
+				out.writeInt(this.state.role.thirdSprite.direction);
+			}
+
+			out.writeBoolean(this.state.role.forceSkip);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Mirrors writeStats and writeCounters. The count read second decides how many of the three
+	 * position triples follow, so it must be read before them.
+	 */
+	private void readCounters(DataInputStream in) {
+		try {
+			this.state.savedRoleState = in.readInt();
+			this.state.savedRoleCount = in.readInt();
+			this.state.savedRoleType = in.readInt();
+			this.state.savedRoleA = in.readInt();
+			this.state.savedRoleB = in.readInt();
+			this.state.savedRolePosA[0] = in.readInt();
+			this.state.savedRolePosA[1] = in.readInt();
+			this.state.savedRolePosA[2] = in.readInt();
+			if (this.state.savedRoleCount > 1) {
+				this.state.savedRolePosB[0] = in.readInt();
+				this.state.savedRolePosB[1] = in.readInt();
+				this.state.savedRolePosB[2] = in.readInt();
+			}
+
+			if (this.state.savedRoleCount > 2) {
+				this.state.savedRolePosC[0] = in.readInt();
+				this.state.savedRolePosC[1] = in.readInt();
+				this.state.savedRolePosC[2] = in.readInt();
+			}
+
+			this.state.forceSkip = in.readBoolean();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private static void writeUnitStats(DataOutputStream out) {
+		try {
+			out.writeInt(UnitStats.selected);
+			out.writeInt(UnitStats.timer);
+
+			for (int i = 0; i < Config.units.length; ++i) {
+				out.writeInt(UnitStats.level[i]);
+				out.writeInt(UnitStats.expGained[i]);
+				out.writeInt(UnitStats.expToNext[i]);
+				out.writeInt(UnitStats.currentHp[i]);
+				out.writeInt(UnitStats.maxHp[i]);
+				out.writeInt(UnitStats.currentMp[i]);
+				out.writeInt(UnitStats.maxMp[i]);
+				out.writeInt(UnitStats.baseSpeed[i]);
+				out.writeInt(UnitStats.baseStrength[i]);
+				out.writeInt(UnitStats.baseAgility[i]);
+				out.writeInt(UnitStats.skillPoints[i]);
+				out.writeInt(UnitStats.baseMagic[i]);
+				out.writeInt(UnitStats.baseLuck[i]);
+				out.writeInt(UnitStats.baseEvasion[i]);
+				out.writeInt(UnitStats.baseAttack[i]);
+				out.writeInt(UnitStats.baseDefense[i]);
+				out.writeInt(UnitStats.baseMagicDefense[i]);
+				out.writeInt(UnitStats.baseCritical[i]);
+				out.writeInt(UnitStats.baseHitRate[i]);
+				out.writeInt(UnitStats.baseDodge[i]);
+				out.writeInt(UnitStats.baseIntelligence[i]);
+				out.writeInt(UnitStats.baseWisdom[i]);
+				out.writeInt(UnitStats.baseVitality[i]);
+				out.writeInt(UnitStats.bonusVitality[i]);
+				out.writeInt(UnitStats.bonusAttack[i]);
+				out.writeInt(UnitStats.bonusDefense[i]);
+				out.writeInt(UnitStats.bonusMagicDefense[i]);
+				out.writeInt(UnitStats.baseCharisma[i]);
+				out.writeInt(UnitStats.bonusHitRate[i]);
+				out.writeBoolean(UnitStats.isDead[i]);
+				out.writeBoolean(UnitStats.isPoisoned[i]);
+				out.writeBoolean(UnitStats.isParalyzed[i]);
+				out.writeBoolean(UnitStats.isSilenced[i]);
+				out.writeInt(UnitStats.bonusSpeed[i]);
+				out.writeInt(UnitStats.bonusStrength[i]);
+				out.writeInt(UnitStats.turnOrder[i]);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * The loop bound is Config.units.length, so the unit count must match between save and load,
+	 * and each UnitStats array must be at least that long.
+	 */
+	private static void readUnitStats(DataInputStream in) {
+		try {
+			UnitStats.selected = in.readInt();
+			UnitStats.timer = in.readInt();
+
+			for (int i = 0; i < Config.units.length; ++i) {
+				UnitStats.level[i] = in.readInt();
+				UnitStats.expGained[i] = in.readInt();
+				UnitStats.expToNext[i] = in.readInt();
+				UnitStats.currentHp[i] = in.readInt();
+				UnitStats.maxHp[i] = in.readInt();
+				UnitStats.currentMp[i] = in.readInt();
+				UnitStats.maxMp[i] = in.readInt();
+				UnitStats.baseSpeed[i] = in.readInt();
+				UnitStats.baseStrength[i] = in.readInt();
+				UnitStats.baseAgility[i] = in.readInt();
+				UnitStats.skillPoints[i] = in.readInt();
+				UnitStats.baseMagic[i] = in.readInt();
+				UnitStats.baseLuck[i] = in.readInt();
+				UnitStats.baseEvasion[i] = in.readInt();
+				UnitStats.baseAttack[i] = in.readInt();
+				UnitStats.baseDefense[i] = in.readInt();
+				UnitStats.baseMagicDefense[i] = in.readInt();
+				UnitStats.baseCritical[i] = in.readInt();
+				UnitStats.baseHitRate[i] = in.readInt();
+				UnitStats.baseDodge[i] = in.readInt();
+				UnitStats.baseIntelligence[i] = in.readInt();
+				UnitStats.baseWisdom[i] = in.readInt();
+				UnitStats.baseVitality[i] = in.readInt();
+				UnitStats.bonusVitality[i] = in.readInt();
+				UnitStats.bonusAttack[i] = in.readInt();
+				UnitStats.bonusDefense[i] = in.readInt();
+				UnitStats.bonusMagicDefense[i] = in.readInt();
+				UnitStats.baseCharisma[i] = in.readInt();
+				UnitStats.bonusHitRate[i] = in.readInt();
+				UnitStats.isDead[i] = in.readBoolean();
+				UnitStats.isPoisoned[i] = in.readBoolean();
+				UnitStats.isParalyzed[i] = in.readBoolean();
+				UnitStats.isSilenced[i] = in.readBoolean();
+				UnitStats.bonusSpeed[i] = in.readInt();
+				UnitStats.bonusStrength[i] = in.readInt();
+				UnitStats.turnOrder[i] = in.readInt();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Each inner list is written as its size followed by that many UTF strings. Nothing at all is
+	 * written when SkillGrid.learned is null, so the reader sees the same null on load or the
+	 * stream shifts.
+	 */
+	private static void writeStringLists(DataOutputStream out) {
+		try {
+			if (SkillGrid.learned != null) {
+				for (int i = 0; i < SkillGrid.learned.length; ++i) {
+					for (int j = 0; j < SkillGrid.learned[i].length; ++j) {
+						out.writeInt(SkillGrid.learned[i][j].size());
+
+						for (int k = 0; k < SkillGrid.learned[i][j].size(); ++k) {
+							out.writeUTF(SkillGrid.learned[i][j].elementAt(k).toString());
+						}
+					}
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Read entries are appended, not replacing the current contents, so the lists are expected to
+	 * be empty before load().
+	 */
+	private static void readStringLists(DataInputStream in) {
+		try {
+			if (SkillGrid.learned != null) {
+				for (int i = 0; i < SkillGrid.learned.length; ++i) {
+					for (int j = 0; j < SkillGrid.learned[i].length; ++j) {
+						int count = in.readInt();
+
+						for (int k = 0; k < count; ++k) {
+							SkillGrid.learned[i][j].addElement(in.readUTF());
+						}
+					}
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private static void writeIntTable(DataOutputStream out) {
+		try {
+			if (Enhancer.slots != null) {
+				for (int i = 0; i < Enhancer.slots.length; ++i) {
+					for (int j = 0; j < Enhancer.slots[i].length; ++j) {
+						out.writeInt(Enhancer.slots[i][j]);
+					}
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private static void readIntTable(DataInputStream in) {
+		try {
+			if (Enhancer.slots != null) {
+				for (int i = 0; i < Enhancer.slots.length; ++i) {
+					for (int j = 0; j < Enhancer.slots[i].length; ++j) {
+						Enhancer.slots[i][j] = in.readInt();
+					}
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * The two item kinds are written back to back, each list as a count followed by ints. Elements
+	 * must parse as integers, or Integer.parseInt throws and the save is abandoned.
+	 */
+	private static void writeIntLists(DataOutputStream out) {
+		try {
+			int i;
+			int j;
+			if (ItemData.itemsKind1 != null) {
+				for (i = 0; i < ItemData.itemsKind1.length; ++i) {
+					out.writeInt(ItemData.itemsKind1[i].size());
+
+					for (j = 0; j < ItemData.itemsKind1[i].size(); ++j) {
+						out.writeInt(Integer.parseInt(ItemData.itemsKind1[i].elementAt(j).toString()));
+					}
+				}
+			}
+
+			if (ItemData.itemsKind2 != null) {
+				for (i = 0; i < ItemData.itemsKind2.length; ++i) {
+					out.writeInt(ItemData.itemsKind2[i].size());
+
+					for (j = 0; j < ItemData.itemsKind2[i].size(); ++j) {
+						out.writeInt(Integer.parseInt(ItemData.itemsKind2[i].elementAt(j).toString()));
+					}
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Values are stored back as decimal strings, matching the toString/parseInt round trip in
+	 * writeIntLists. As with the skill lists, entries are appended to whatever the lists already
+	 * hold.
+	 */
+	private static void readIntLists(DataInputStream in) {
+		try {
+			int i;
+			int count;
+			if (ItemData.itemsKind1 != null) {
+				for (i = 0; i < ItemData.itemsKind1.length; ++i) {
+					count = in.readInt();
+
+					for (int j = 0; j < count; ++j) {
+						ItemData.itemsKind1[i].addElement((new StringBuffer()).append(in.readInt()).toString());
+					}
+				}
+			}
+
+			if (ItemData.itemsKind2 != null) {
+				for (i = 0; i < ItemData.itemsKind2.length; ++i) {
+					count = in.readInt();
+
+					for (int j = 0; j < count; ++j) {
+						ItemData.itemsKind2[i].addElement((new StringBuffer()).append(in.readInt()).toString());
+					}
+				}
+				return;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Only the first 10 columns of each row are saved, so every row must be at least 10 wide and
+	 * readFlagGrids must use the same width.
+	 */
+	private static void writeFlagGrids(DataOutputStream out) {
+		try {
+			int i;
+			int j;
+			for (i = 0; i < FlagTable.firstFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					out.writeBoolean(FlagTable.firstFlags[i][j]);
+				}
+			}
+
+			for (i = 0; i < FlagTable.secondFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					out.writeBoolean(FlagTable.secondFlags[i][j]);
+				}
+			}
+
+			for (i = 0; i < FlagTable.thirdFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					out.writeBoolean(FlagTable.thirdFlags[i][j]);
+				}
+			}
+
+			for (i = 0; i < FlagTable.fourthFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					out.writeBoolean(FlagTable.fourthFlags[i][j]);
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private static void readFlagGrids(DataInputStream in) {
+		try {
+			int i;
+			int j;
+			for (i = 0; i < FlagTable.firstFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					FlagTable.firstFlags[i][j] = in.readBoolean();
+				}
+			}
+
+			for (i = 0; i < FlagTable.secondFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					FlagTable.secondFlags[i][j] = in.readBoolean();
+				}
+			}
+
+			for (i = 0; i < FlagTable.thirdFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					FlagTable.thirdFlags[i][j] = in.readBoolean();
+				}
+			}
+
+			for (i = 0; i < FlagTable.fourthFlags.length; ++i) {
+				for (j = 0; j < 10; ++j) {
+					FlagTable.fourthFlags[i][j] = in.readBoolean();
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void readLevel(DataInputStream in) {
+		try {
+			Cursor.current = in.readInt();
+			in.readInt();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Writes one save record in a fixed field order that load() reads back in the same order:
+	 * flags, flag array, role block, map block, skill lists, enhancer table, item lists, flag
+	 * grids, unit stats, version. Any field added or moved here must move identically in load(),
+	 * or every later field is read misaligned.
+	 */
+	public final void save(boolean fromSnapshot, int[] counters, int[] offset) {
+		try {
+			com.a.a.l.f store = com.a.a.l.f.c(Config.saveStore, true);
+			ByteArrayOutputStream bytes;
+			DataOutputStream out = new DataOutputStream(bytes = new ByteArrayOutputStream());
+			this.writeFlags(out);
+			this.writeBoolArray(out);
+			// With fromSnapshot, the role block comes from counters rather than live state, and
+			// counters must hold at least eight entries. Either branch yields the layout
+			// readCounters expects.
+			if (fromSnapshot) {
+				writeCounters(out, counters);
+			} else {
+				this.writeStats(out);
+			}
+
+			// The leading boolean tells load() which map form follows. True means only a level
+			// int; false means the full actor block that readGridData consumes.
+			if (this.state.gameWorld == null) {
+				out.writeBoolean(true);
+				out.writeInt(this.state.mapScreen.level);
+			} else {
+				out.writeBoolean(false);
+				this.writeActors(out, fromSnapshot, offset);
+			}
+
+			writeStringLists(out);
+			writeIntTable(out);
+			writeIntLists(out);
+			writeFlagGrids(out);
+			writeUnitStats(out);
+			writeVersion(out, fromSnapshot);
+			byte[] data = bytes.toByteArray();
+			// An empty store gets a new record; otherwise record 1 is overwritten.
+			if (store.fm() == 0) {
+				store.f(data, 0, data.length);
+			} else {
+				store.a(1, data, 0, data.length);
+			}
+
+			bytes.close();
+			out.close();
+			store.fl();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Reads the first record the enumeration returns. The field order must match saveSettings
+	 * exactly.
+	 */
+	public final void loadSettings() {
+		try {
+			com.a.a.l.f store = com.a.a.l.f.c(Config.settingsStore, true);
+			com.a.a.l.c records = store.a(null, null, false);
+			ByteArrayInputStream bytes = new ByteArrayInputStream(store.bG(records.fa()));
+			DataInputStream in = new DataInputStream(bytes);
+			this.state.needsRedraw = in.readBoolean();
+			this.state.exitRequested = in.readBoolean();
+			this.state.isBusy = in.readBoolean();
+			this.state.isDirty = in.readBoolean();
+			this.state.isActive = in.readBoolean();
+			this.state.price = in.readInt();
+			bytes.close();
+			in.close();
+			store.fl();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public final void load() {
+		try {
+			com.a.a.l.f store = com.a.a.l.f.c(Config.saveStore, true);
+			com.a.a.l.c records = store.a(null, null, false);
+			ByteArrayInputStream bytes = new ByteArrayInputStream(store.bG(records.fa()));
+			DataInputStream in = new DataInputStream(bytes);
+			this.readFlags(in);
+			this.readBoolArray(in);
+			this.readCounters(in);
+			// This flag mirrors the map-block boolean in save(): true means a bare level int
+			// follows, false means the grid data.
+			this.state.loadFromSave = in.readBoolean();
+			if (this.state.loadFromSave) {
+				this.state.savedLevel = in.readInt();
+			} else {
+				this.readGridData(in);
+			}
+
+			readStringLists(in);
+			readIntTable(in);
+			readIntLists(in);
+			readFlagGrids(in);
+			readUnitStats(in);
+			this.readLevel(in);
+			bytes.close();
+			in.close();
+			store.fl();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * The five booleans then price form the whole settings record; loadSettings reads them in the
+	 * same order.
+	 */
+	public final void saveSettings() {
+		try {
+			com.a.a.l.f store = com.a.a.l.f.c(Config.settingsStore, true);
+			ByteArrayOutputStream bytes;
+			DataOutputStream out = new DataOutputStream(bytes = new ByteArrayOutputStream());
+			out.writeBoolean(this.state.needsRedraw);
+			out.writeBoolean(this.state.exitRequested);
+			out.writeBoolean(this.state.isBusy);
+			out.writeBoolean(this.state.isDirty);
+			out.writeBoolean(this.state.isActive);
+			out.writeInt(this.state.price);
+			byte[] data = bytes.toByteArray();
+			if (store.fm() == 0) {
+				store.f(data, 0, data.length);
+			} else {
+				store.a(1, data, 0, data.length);
+			}
+
+			bytes.close();
+			out.close();
+			store.fl();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,1514 @@
+package unnamed;
+
+import com.compat.lib.ui.Painter;
+import com.compat.lib.ui.Picture;
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+public abstract class GameScene {
+
+    public GameView game;
+
+    public int selectedIndex;
+
+    public int titleRow;
+
+    public int rowHeight;
+    public int levelId;
+    public int subLevel;
+
+    public int savedIndex;
+
+    public boolean npcActive;
+
+    public boolean actionPending;
+    public boolean exitRequested;
+
+    public boolean secondaryExit;
+    public boolean transitionPending;
+
+    public boolean restartFlag;
+
+    public boolean hasPendingPosition;
+    private int pendingX;
+    private int pendingY;
+
+    public boolean darkenScreen;
+
+    private boolean confirmPressed;
+    private boolean cancelPressed;
+
+    public boolean fadeActive;
+
+    private byte fadeStep;
+
+    public TileMap map;
+
+    public Picture mapImage;
+
+    public Sprite2 sprite;
+
+    public Picture bottomLeftImage;
+    public Picture bottomRightImage;
+
+    private Picture titleImage;
+
+    private int stageId;
+
+    private String stageMapName;
+
+    private String stageMapTitle;
+
+    public int stageCols;
+    public int stageRows;
+
+    private int stageTiles;
+
+    public Renderable sceneBackground;
+    public HitTable secondLayer;
+
+    public NpcManager menuLayer;
+
+    public SlotGroup itemLayer;
+
+    public SelectionMenu doorLayer;
+
+    public SpriteButtonGroup monsterLayer;
+
+    public DualSpriteButtonGroup npcLayer;
+
+    private SpriteRow effectsLayer;
+
+    private SpriteLayer overlay;
+
+    public SpriteLayer2 messageBox;
+
+    public SpriteGroup trapLayer;
+
+    public Tutorial tutorial;
+
+    public DialogBox dialog;
+
+    private ListMenu choiceMenu;
+
+    public MessageBox textPanel;
+
+    public Updatable animator;
+
+    private int monsterIndex;
+
+    private int npcIndex;
+
+    private int doorIndex;
+
+    public boolean dialogActive;
+
+    public boolean choiceActive;
+
+    private int choiceIndex;
+
+    public boolean doorActive;
+
+    public boolean doorOpening;
+    public boolean monsterActive;
+
+    private int stageStartX;
+    private int stageStartY;
+
+    private String stageBgm;
+
+    private int frameIndex;
+    private int frameTick;
+
+    public boolean doorBusy;
+
+    private String[] messages;
+
+    public boolean showMessage1;
+    public boolean showMessage2;
+
+    public boolean showMessageDialog;
+    public boolean messageFirstShown;
+
+    public String[][] mapTable;
+
+    public String selectedMapName = null;
+
+    public GameScene(GameView game) {
+        this.game = game;
+    }
+
+    public abstract void onEnter();
+
+    public final void pressKey(int key) {
+        if (this.menuLayer != null) {
+            this.menuLayer.moveVertical(key);
+        }
+
+        if (this.itemLayer != null) {
+            this.itemLayer.shiftX(key);
+        }
+
+        if (this.trapLayer != null) {
+            this.trapLayer.shiftIds(key);
+        }
+    }
+
+
+    public final void releaseKey(int key) {
+        if (this.menuLayer != null) {
+            this.menuLayer.moveHorizontal(key);
+        }
+
+        if (this.itemLayer != null) {
+            this.itemLayer.shiftY(key);
+        }
+
+        if (this.trapLayer != null) {
+            this.trapLayer.shiftX(key);
+        }
+    }
+
+
+
+    public abstract void onUpdate();
+
+    public abstract void onTick();
+
+    public abstract boolean isLoaded();
+
+    public abstract void onResume();
+
+    public abstract void onLayout();
+
+    private void paintChoice(Painter g) {
+        if (this.choiceActive) {
+            if (this.choiceMenu == null) {
+                this.game.roleScreen.inputBlocked = true;
+                this.choiceMenu = new ListMenu();
+            }
+
+            String[] labels = new String[]{
+                    Config.menuLabels[0], Config.menuLabels[1], Config.menuLabels[2]};
+
+            this.choiceMenu.drawList(g, labels);
+
+            // The clip is reset before later drawing, because drawList may leave it narrowed.
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+            if (this.confirmPressed) {
+                if (this.choiceMenu.getSelectedIndex() == 2) {
+                    this.cancelPressed = true;
+                } else if (this.choiceMenu.getSelectedIndex() == 0) {
+                    // A negative lastMode goes to mode 8. Otherwise the saved index is stored
+                    // before mode 6 and map return are flagged.
+                    if (this.game.lastMode < 0) {
+                        this.game.mode = 8;
+                    } else {
+                        this.game.lastMode = this.savedIndex;
+                        this.game.returnToMap = true;
+                        this.game.mode = 6;
+                    }
+                } else if (this.choiceMenu.getSelectedIndex() == 1) {
+                    this.game.returnToMap = true;
+                    this.game.mode = 7;
+                }
+                this.confirmPressed = false;
+            }
+
+            // Cancel undoes what opening the menu did: input is unblocked, the menu is discarded
+            // so it is rebuilt fresh, and the npc is revived.
+            if (this.cancelPressed) {
+                this.game.roleScreen.inputBlocked = false;
+                this.choiceActive = false;
+                this.choiceMenu = null;
+                this.cancelPressed = false;
+
+                this.menuLayer.npcs[this.choiceIndex].needsRethink = true;
+                this.menuLayer.npcs[this.choiceIndex].hidden = false;
+            }
+        }
+    }
+
+    private void paintLayers(Painter g, Vector vector) {
+        // Both arrays are parsed from the same vector: ars is left untouched and only aids is
+        // deduplicated and sorted.
+        int[] ars = new int[vector.size()];
+        for (int m = 0; m < ars.length; m++) {
+            ars[m] = Integer.parseInt(vector.elementAt(m).toString());
+        }
+
+        int[] aids = new int[vector.size()];
+        for (int m = 0; m < aids.length; m++) {
+            aids[m] = Integer.parseInt(vector.elementAt(m).toString());
+        }
+
+        // mark repeated draw orders so each one is drawn only once
+        for (int a = 0; a < aids.length; a++) {
+            for (int b = 0; b < aids.length; b++) {
+                // A repeated draw order becomes -1, so each layer's id-based draw runs at most
+                // once per order and -1 sorts first.
+                if (aids[a] == aids[b] && b != a) {
+                    aids[b] = -1;
+                }
+            }
+        }
+
+        // sort ascending while drawing, so lower draw orders are painted first
+        for (int a = 0; a < aids.length; a++) {
+            for (int b = a + 1; b < aids.length; b++) {
+                if (aids[b] < aids[a]) {
+                    int t = aids[b];
+                    aids[b] = aids[a];
+                    aids[a] = t;
+                }
+            }
+
+            if (this.game.roleScreen.npcSprite != null) {
+                if (aids[a] == this.game.roleScreen.npcSprite.drawOrder) {
+                    this.game.roleScreen.npcSprite.draw(g);
+                }
+            }
+
+            if (this.game.roleScreen.markerSprite != null) {
+                if (aids[a] == this.game.roleScreen.markerSprite.drawOrder) {
+                    this.game.roleScreen.markerSprite.draw(g);
+                }
+            }
+
+            if (this.game.roleScreen.heroSprite != null) {
+                if (aids[a] == this.game.roleScreen.heroSprite.drawOrder) {
+                    this.game.roleScreen.heroSprite.draw(g);
+                }
+            }
+
+            // Item and hit-table entries are skipped while a modal is up. collectIds leaves out
+            // their ids under the same condition.
+            if (!Config.inModal) {
+                if (this.itemLayer != null) {
+                    this.itemLayer.pickSlot(g, aids, a);
+                }
+
+                if (this.secondLayer != null) {
+                    this.secondLayer.drawById(g, aids, a);
+                }
+            }
+
+            if (this.doorLayer != null) {
+                this.doorLayer.pickSlot(g, aids, a);
+            }
+
+            if (this.monsterLayer != null) {
+                this.monsterLayer.paintItem(g, aids, a);
+            }
+
+            if (this.npcLayer != null) {
+                this.npcLayer.paintItem(g, aids, a);
+            }
+
+            if (this.menuLayer != null) {
+                this.menuLayer.drawNpcById(g, aids, a);
+            }
+
+            if (this.trapLayer != null) {
+                this.trapLayer.renderById(g, aids, a);
+            }
+
+            if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
+                if (this.tutorial.dialogueScreen.choiceMenu != null &&
+                        !this.tutorial.dialogueScreen.choiceMenu.active) {
+                    if (aids[a] ==
+                            this.tutorial.dialogueScreen.choiceMenu.markerSprite.drawOrder) {
+                        this.tutorial.dialogueScreen.choiceMenu.markerSprite.draw(g);
+                    }
+                }
+
+                if (this.tutorial.dialogueScreen.sprites != null) {
+                    this.tutorial.dialogueScreen.drawSpriteById(g, aids, a);
+                }
+            }
+        }
+    }
+
+    public final void setMessages(String[] texts) {
+        this.messages = new String[texts.length];
+        for (int m = 0; m < this.messages.length; m++) {
+            this.messages[m] = texts[m];
+        }
+    }
+
+    public final void initMessageBox(int[][] table, int[] templates, String map) {
+        // Only the first call loads. Later tables are ignored until releaseMessageBox.
+        if (this.messageBox == null) {
+            this.messageBox = new SpriteLayer2(this);
+            this.messageBox.load(table, templates, map);
+        }
+    }
+
+    public final void setupStage(int id, String mapName, String resName, int cols, int rows, int tileCount, int startX, int startY, int type, String bgm) {
+        this.stageId = id;
+
+        // Clearing to null and then assigning in the next line has the same effect as the
+        // assignment alone.
+        this.stageMapName = null;
+        this.stageMapName = mapName;
+
+        this.stageMapTitle = null;
+        this.stageMapTitle = resName;
+
+        this.stageCols = cols;
+        this.stageRows = rows;
+
+        this.stageTiles = tileCount;
+
+        this.stageStartX = startX;
+        this.stageStartY = startY;
+
+        this.titleRow = type;
+
+        this.stageBgm = bgm;
+    }
+
+    public final void loadMap(int levelId, String mapName, String packPath, int scrollX, int scrollY, int heroX, int heroY, int layer, String bgm) {
+        // The map picture is loaded before the tile map. A load failure is only printed, and the
+        // map then continues with scroll and listener setup.
+        this.mapImage = DrawUtil.loadImage("/map/tt1");
+        this.map = new TileMap(Config.tilePath, packPath);
+        try {
+            this.map.load("/map", new StringBuffer(String.valueOf(mapName)).append(".map").toString());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // The scene listens to the map. The hero, marker, npc and partner are all placed at the
+        // same start point and layer.
+        this.map.listener = this;
+        this.map.scrollBy(scrollX, scrollY);
+
+        if (this.game.roleScreen.heroSprite != null) {
+            this.game.roleScreen.heroSprite.setPosition(
+                    heroX, heroY);
+            this.game.roleScreen.heroSprite.setLayer(layer);
+        }
+
+        this.game.roleScreen.currentLayer = layer;
+
+        if (this.game.roleScreen.markerSprite != null) {
+            this.game.roleScreen.markerSprite.setPosition(
+                    heroX, heroY);
+            this.game.roleScreen.markerSprite.setLayer(layer);
+        }
+
+        if (this.game.roleScreen.npcSprite != null) {
+            this.game.roleScreen.npcSprite.setPosition(
+                    heroX, heroY);
+            this.game.roleScreen.npcSprite.setLayer(layer);
+        }
+
+        if (this.game.roleScreen.hasPartner && this.game.roleScreen.partnerSprite != null) {
+            this.game.roleScreen.partnerSprite.setLayer(layer);
+            this.game.roleScreen.partnerSprite.setPosition(
+                    heroX, heroY);
+        }
+
+        this.map.drawAll = Config.drawAllLayers;
+
+        this.levelId = levelId;
+        if (this.itemLayer != null) {
+            this.itemLayer.resetPositions();
+        }
+
+        if (this.menuLayer != null) {
+            this.menuLayer.syncPositions();
+        }
+
+        // The true flag is passed through to playBgm with the bgm name.
+        this.game.midlet.playBgm(bgm, true);
+    }
+
+    private void releaseDialog() {
+        if (this.dialog != null) {
+            this.dialog.reset();
+            this.dialog = null;
+        }
+    }
+
+    public final void paintDialog(Painter g) {
+        if (this.dialogActive && this.dialog != null) {
+            if (this.dialog.rows != null) {
+                this.game.roleScreen.inputBlocked = true;
+                if (this.dialog.drawRows(g)) {
+                    this.dialog.reset();
+                    this.game.roleScreen.inputBlocked = false;
+                    this.dialogActive = false;
+                    // A dirty dialog hands off to the choice menu. choiceIndex remembers the npc
+                    // so paintChoice can restore it on cancel.
+                    if (this.dialog.dirty) {
+                        this.choiceActive = true;
+                        this.dialog.dirty = false;
+                        this.choiceIndex = this.selectedIndex;
+                    } else {
+                        // Indices of 100 or more are not entries in menuLayer.npcs, so only
+                        // smaller ones have their npc paused or resumed.
+                        if (this.selectedIndex < 100) {
+                            this.menuLayer.npcs[this.selectedIndex].needsRethink = true;
+                            this.menuLayer.npcs[this.selectedIndex].hidden = false;
+                        }
+                    }
+                } else {
+                    // While the dialog is still drawing, the speaking npc is hidden and held from
+                    // rethinking. Both are restored when the dialog ends.
+                    if (this.selectedIndex < 100) {
+                        this.menuLayer.npcs[this.selectedIndex].needsRethink = false;
+                        this.menuLayer.npcs[this.selectedIndex].hidden = true;
+                    }
+                }
+            } else {
+                this.dialogActive = false;
+            }
+        }
+    }
+
+    public final void drawFrameSprite(Picture image, int x, int y, int w, int h, Painter g, int total, int type) {
+        g.setClip(x, y, w, h);
+        // The sheet holds frames side by side, each w wide, and rows of lineHeights[1]. Example:
+        // frame 3, w 16 gives x offset -48.
+        g.drawImage(image, x - this.frameIndex * w, y - Config.lineHeights[1] * type, 20);
+        // Frames advance every second call, so a total of 4 frames takes 8 calls per cycle. The
+        // counter is shared by every caller of this method.
+        if (++this.frameTick % 2 == 0) {
+            this.frameIndex++;
+        }
+
+        if (this.frameIndex == total) {
+            this.frameIndex = 0;
+            this.frameTick = 0;
+        }
+
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+    }
+
+    private void drawDoorPanel(Painter g) {
+        if (this.doorLayer != null && this.doorActive) {
+            if (this.doorIndex == -1) {
+                this.doorActive = false;
+            } else {
+                this.doorBusy = true;
+                this.game.roleScreen.inputBlocked = true;
+                this.doorLayer.selected[this.doorIndex] = false;
+                this.doorLayer.paint(g);
+                if (this.doorOpening) {
+                    this.doorBusy = false;
+                    this.doorOpening = false;
+                    this.game.roleScreen.inputBlocked = false;
+                    this.doorActive = false;
+                    this.doorLayer.selected[this.doorIndex] = true;
+                    this.doorLayer.reset();
+                }
+            }
+        }
+    }
+
+    public final void releaseMonsters() {
+        if (this.monsterLayer != null) {
+            this.monsterLayer.dispose();
+            this.monsterLayer = null;
+        }
+    }
+
+    public final void paintMonster(Painter g) {
+        if (this.monsterLayer != null) {
+            if (this.monsterActive) {
+                if (this.monsterIndex == -1) {
+                    this.monsterActive = false;
+                    return;
+                }
+
+                this.game.roleScreen.inputBlocked = true;
+                if (this.monsterLayer != null) {
+                    this.monsterLayer.buttons[this.monsterIndex].drawStatus(g);
+                }
+            }
+
+            // actionPending finishes the interaction even when monsterActive was cleared on this
+            // pass. monsterIndex must still be valid here.
+            if (this.actionPending) {
+                this.monsterLayer.buttons[this.monsterIndex].clear();
+                this.actionPending = false;
+                this.monsterActive = false;
+                this.game.roleScreen.inputBlocked = false;
+
+                // For use type 2 the reward is given only if the slot is not blocked. Either way,
+                // active prevents granting the reward twice.
+                if (ItemData.getUseType(this.monsterLayer.buttons[this.monsterIndex].dims[1]) == 2) {
+                    if (!ItemData.isSlotBlocked(this.monsterLayer.buttons[this.monsterIndex].dims[1])) {
+                        if (!this.monsterLayer.buttons[this.monsterIndex].active) {
+                            // dims[0] is the count and dims[1] the item id. Example: dims {3, 12}
+                            // adds item "12" three times.
+                            for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].dims[0]; k++) {
+                                ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].dims[1])).toString());
+                            }
+
+                            this.monsterLayer.buttons[this.monsterIndex].active = true;
+                            UnitStats.addTime(Config.sfxLoot);
+                        }
+                    }
+                } else if (!this.monsterLayer.buttons[this.monsterIndex].active) {
+                    for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].dims[0]; k++) {
+                        ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].dims[1])).toString());
+                    }
+
+                    this.monsterLayer.buttons[this.monsterIndex].active = true;
+                    UnitStats.addTime(Config.sfxLoot);
+                }
+            }
+        }
+    }
+
+    public final void releaseNpcs() {
+        if (this.npcLayer != null) {
+            this.npcLayer.dispose();
+            this.npcLayer = null;
+        }
+    }
+
+    public final void paintEncounter(Painter g) {
+        if (this.npcLayer != null) {
+            if (this.npcActive) {
+                if (this.npcIndex == -1) {
+                    this.npcActive = false;
+                    return;
+                }
+
+                // locked kinds open a prompt instead of the encounter
+                if (!this.game.featureUnlocked && Config.allowPause
+                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind1
+                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind2
+                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind3
+                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind4) {
+                    this.npcActive = false;
+                    this.game.showDialog(Config.purchaseDialog, 0, 0, false);
+                    return;
+                }
+
+                this.game.roleScreen.inputBlocked = true;
+                if (this.npcLayer != null) {
+                    this.npcLayer.buttons[this.npcIndex].drawStatus(g);
+                }
+            }
+
+            if (this.actionPending) {
+                this.npcLayer.buttons[this.npcIndex].clear();
+                this.actionPending = false;
+                this.npcActive = false;
+                this.game.roleScreen.inputBlocked = false;
+
+                if (ItemData.getUseType(this.npcLayer.buttons[this.npcIndex].dims[1]) == 2) {
+                    if (!ItemData.isSlotBlocked(this.npcLayer.buttons[this.npcIndex].dims[1])) {
+                        if (!this.npcLayer.buttons[this.npcIndex].active) {
+                            for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].dims[0]; k++) {
+                                ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].dims[1])).toString());
+                            }
+
+                            this.npcLayer.buttons[this.npcIndex].active = true;
+                            UnitStats.addTime(Config.sfxLoot);
+                        }
+                    }
+                } else if (!this.npcLayer.buttons[this.npcIndex].active) {
+                    for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].dims[0]; k++) {
+                        ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].dims[1])).toString());
+                    }
+
+                    this.npcLayer.buttons[this.npcIndex].active = true;
+                    UnitStats.addTime(Config.sfxLoot);
+                }
+            }
+        }
+    }
+
+    public final void releaseEffects() {
+        if (this.effectsLayer != null) {
+            this.effectsLayer.release();
+            this.effectsLayer = null;
+        }
+    }
+
+    public final void drawSpriteIn(Picture image, int index, int x, int y, int w, int h, Painter g, int total, int[] frames, int[] ticks) {
+        int offsetX;
+        int offsetY;
+        // While the map is scrolling, the object is shifted one scroll step against the motion.
+        // This keeps it in line with tiles drawn before scrollState is cleared in paint.
+        if (this.map.scrollState == 1) {
+            offsetX = -Config.scrollStep;
+            offsetY = 0;
+        } else if (this.map.scrollState == 2) {
+            offsetX = Config.scrollStep;
+            offsetY = 0;
+        } else if (this.map.scrollState == 3) {
+            offsetY = -Config.scrollStep;
+            offsetX = 0;
+        } else if (this.map.scrollState == 4) {
+            offsetY = Config.scrollStep;
+            offsetX = 0;
+        } else {
+            offsetX = 0;
+            offsetY = 0;
+        }
+
+        int screenX = offsetX + this.map.scrollX + x;
+        int screenY = offsetY + this.map.scrollY + y;
+
+        if (DrawUtil.isOnScreen(screenX, screenY, w, h)) {
+            g.setClip(screenX, screenY, w, h);
+            g.drawImage(image, screenX - frames[index] * w, screenY, 20);
+            // The counters are per index, so each animated object loops on its own. frames and
+            // ticks must be at least index + 1 long.
+            if (++ticks[index] % 2 == 0) {
+                frames[index]++;
+            }
+
+            if (frames[index] == total) {
+                frames[index] = 0;
+                ticks[index] = 0;
+            }
+
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+        }
+    }
+
+    public final void releaseOverlay() {
+        if (this.overlay != null) {
+            this.overlay.dispose();
+            this.overlay = null;
+        }
+    }
+
+    /**
+     * The HUD is hidden and the modal flag set before the tutorial starts. A second call while one
+     * exists does nothing.
+     */
+    public final void showTutorial(boolean start) {
+        if (this.tutorial == null) {
+            this.game.roleScreen.hideHud();
+            Config.inModal = true;
+            this.tutorial = new Tutorial(this);
+            this.tutorial.start(start);
+        }
+    }
+
+    /**
+     * Every layer is tested even after a hit, so each layer's check and its side effects always
+     * run.
+     */
+    public final boolean isBlockedAt(int[] probe) {
+        boolean result = false;
+        if (this.game.gameWorld.doorLayer != null &&
+                this.game.gameWorld.doorLayer.handleHit(probe)) {
+            result = true;
+        }
+
+        if (this.game.gameWorld.monsterLayer != null &&
+                this.game.gameWorld.monsterLayer.checkPress(probe)) {
+            result = true;
+        }
+
+        if (this.game.gameWorld.npcLayer != null &&
+                this.game.gameWorld.npcLayer.checkPress(probe)) {
+            result = true;
+        }
+
+        if (this.game.gameWorld.menuLayer != null &&
+                this.game.gameWorld.menuLayer.checkCollision(probe)) {
+            result = true;
+        }
+
+        return result;
+    }
+
+    public final boolean canPassAt(int[] probe) {
+        boolean result = false;
+        if (this.game.gameWorld.doorLayer != null &&
+                this.game.gameWorld.doorLayer.testHit(probe)) {
+            result = true;
+        }
+
+        if (this.game.gameWorld.monsterLayer != null &&
+                this.game.gameWorld.monsterLayer.checkHover(probe)) {
+            result = true;
+        }
+
+        if (this.game.gameWorld.npcLayer != null &&
+                this.game.gameWorld.npcLayer.checkHover(probe)) {
+            result = true;
+        }
+
+        if (this.game.gameWorld.menuLayer != null &&
+                this.game.gameWorld.menuLayer.anyNpcInRange(probe)) {
+            result = true;
+        }
+
+        return result;
+    }
+
+    public final void releaseTrapLayer() {
+        if (this.trapLayer != null) {
+            this.trapLayer.clear();
+            this.trapLayer = null;
+        }
+    }
+
+    public final void releaseTutorial() {
+        if (this.tutorial != null) {
+            this.tutorial.close();
+            this.tutorial = null;
+            Config.inModal = false;
+            this.game.transitionActive = true;
+        }
+    }
+
+    public final void initTrapLayer(int[][] templates) {
+        if (this.trapLayer == null) {
+            this.trapLayer = new SpriteGroup(this);
+            this.trapLayer.load(templates);
+        }
+    }
+
+    /**
+     * Ids are stored as decimal strings because paintLayers parses every element with
+     * Integer.parseInt. Anything non-numeric added here would throw there.
+     */
+    public final Vector collectIds() {
+        Vector ids = new Vector();
+        if (this.game.roleScreen.heroSprite != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.heroSprite.drawOrder)).toString());
+        }
+
+        if (this.game.roleScreen.markerSprite != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.markerSprite.drawOrder)).toString());
+        }
+
+        if (this.game.roleScreen.npcSprite != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.npcSprite.drawOrder)).toString());
+        }
+
+        if (!Config.inModal) {
+            if (this.itemLayer != null) {
+                this.itemLayer.addLabels(ids);
+            }
+
+            if (this.secondLayer != null) {
+                this.secondLayer.collectLabels(ids);
+            }
+        }
+
+        if (this.doorLayer != null) {
+            this.doorLayer.listLabels(ids);
+        }
+
+        if (this.monsterLayer != null) {
+            this.monsterLayer.collectLabels(ids);
+        }
+
+        if (this.npcLayer != null) {
+            this.npcLayer.collectLabels(ids);
+        }
+
+        if (this.menuLayer != null) {
+            this.menuLayer.collectNpcIds(ids);
+        }
+
+        if (this.trapLayer != null) {
+            this.trapLayer.collectIds(ids);
+        }
+
+        // Unlike paintLayers, this adds the choice marker's id even when the choice menu is
+        // active. That id then finds no marker draw.
+        if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
+            if (this.tutorial.dialogueScreen.choiceMenu != null) {
+                ids.addElement(
+                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.choiceMenu.markerSprite.drawOrder)).toString());
+            }
+
+            if (this.tutorial.dialogueScreen.sprites != null) {
+                this.tutorial.dialogueScreen.collectSpriteIds(ids);
+            }
+        }
+
+        return ids;
+    }
+
+    public final void releaseMenu() {
+        if (this.menuLayer != null) {
+            this.menuLayer.dispose();
+            this.menuLayer = null;
+        }
+    }
+
+    public final void releaseItems() {
+        if (this.itemLayer != null) {
+            this.itemLayer.release();
+            this.itemLayer = null;
+        }
+    }
+
+    public final void releaseDoors() {
+        if (this.doorLayer != null) {
+            this.doorLayer.release();
+            this.doorLayer = null;
+        }
+    }
+
+    public final void releaseSecondLayer() {
+        if (this.secondLayer != null) {
+            this.secondLayer.dispose();
+            this.secondLayer = null;
+        }
+    }
+
+    public final void initDoorLayer(int[][] table, String resName) {
+        this.doorLayer = new SelectionMenu(this);
+        this.doorLayer.init(table, resName);
+    }
+
+    public final void selectMapName() {
+        if (this.selectedMapName != null) {
+            this.selectedMapName = null;
+        }
+
+        int targetRow = -1;
+        // With duplicate ids the last matching row wins. If no row matches, targetRow stays -1 and
+        // the lookup below throws.
+        for (int m = 0; m < this.mapTable.length; m++) {
+            if (Cursor.current ==
+                    Integer.parseInt(this.mapTable[m][0])) {
+                targetRow = m;
+            }
+        }
+
+        this.selectedMapName = this.mapTable[targetRow][1];
+    }
+
+    public final void setMapTable(String[][] s) {
+        // Each row is fixed at two columns: column 0 is a numeric id compared with Cursor.current,
+        // and column 1 is the text shown. Extra input columns are dropped.
+        this.mapTable = (String[][]) Array.newInstance(
+                String.class, new int[]{s.length, 2});
+        for (int m = 0; m < this.mapTable.length; m++) {
+            for (int n = 0; n < this.mapTable[m].length; n++) {
+                this.mapTable[m][n] = s[m][n];
+            }
+        }
+    }
+
+    public final void initMonsterLayer(int[][] templates, int[][] positions,
+                                       int[] nums, String packPath) {
+        if (this.monsterLayer == null) {
+            this.monsterLayer = new SpriteButtonGroup(this);
+        }
+        this.monsterLayer.setup(
+                templates, positions, packPath, nums);
+    }
+
+    public final void initNpcLayer(int[][] templates,
+                                   int[][] positions, int[] nums, String packPath) {
+        if (this.npcLayer == null) {
+            this.npcLayer = new DualSpriteButtonGroup(this);
+        }
+        this.npcLayer.setup(
+                templates, positions, packPath, nums);
+    }
+
+    public final void initMenu(int[][] table) {
+        if (this.menuLayer == null) {
+            this.menuLayer = new NpcManager(this);
+        }
+
+        this.menuLayer.loadNpcs(table);
+    }
+
+    public final void initSecondLayer(int[][] table, String packPath) {
+        if (this.secondLayer == null) {
+            this.secondLayer = new HitTable(this);
+        }
+        this.secondLayer.loadEntries(table, packPath);
+    }
+
+    public final void releaseMessageBox() {
+        if (this.messageBox != null) {
+            this.messageBox.clear();
+            this.messageBox = null;
+        }
+    }
+
+    public final void initItemLayer(int[][] table, String packPath) {
+        if (this.itemLayer == null) {
+            this.itemLayer = new SlotGroup(this);
+        }
+
+        this.itemLayer.init(
+                table, packPath);
+    }
+
+    public final void goToMenu() {
+        this.game.transitioning = true;
+        this.game.mode = 3;
+    }
+
+    public final void reloadStage() {
+        if (this.game.roleScreen != null) {
+            this.game.roleScreen.menuOpen = false;
+        }
+
+        // Teardown comes first, then the hooks, then the map. Shared pictures are reloaded only
+        // when null after releaseAll, so each reload fetches them again.
+        releaseAll();
+        System.gc();
+
+        onUpdate();
+        onTick();
+
+        onResume();
+
+        // The stored tile count goes into heroX, the start position into heroY and layer, and bgm
+        // into the bgm slot, following the loadMap parameter order.
+        loadMap(this.stageId, this.stageMapName, this.stageMapTitle, this.stageCols, this.stageRows, this.stageTiles, this.stageStartX, this.stageStartY, this.stageBgm);
+
+        if (this.sprite == null) {
+            this.sprite = new Sprite2("/other/al.sprite", "/other/al.png");
+        }
+
+
+        if (this.bottomLeftImage == null) {
+            this.bottomLeftImage = DrawUtil.loadImage("/other/m1");
+        }
+        if (this.bottomRightImage == null) {
+            this.bottomRightImage = DrawUtil.loadImage("/other/m2");
+        }
+        if (this.textPanel == null) {
+            this.textPanel = new MessageBox();
+        }
+        if (this.titleImage == null) {
+            this.titleImage = DrawUtil.loadImage("/map/name");
+        }
+
+        onEnter();
+    }
+
+    public final void setPendingPosition(int x, int y) {
+        this.transitionPending = true;
+        this.hasPendingPosition = true;
+
+        this.pendingX = x;
+        this.pendingY = y;
+    }
+
+    /**
+     * The mode switch to 0 is deferred through the transitioning flag.
+     */
+    public final void setStartPosition(int levelId, int subLevel) {
+        this.levelId = levelId;
+        this.subLevel = subLevel;
+
+        this.game.transitioning = true;
+        this.game.mode = 0;
+    }
+
+    public final void releaseAll() {
+        releaseSecondLayer();
+        releaseMenu();
+        releaseItems();
+        releaseDoors();
+        releaseMonsters();
+        releaseNpcs();
+        releaseEffects();
+        releaseOverlay();
+        releaseMessageBox();
+        releaseTrapLayer();
+        // releaseTutorial clears inModal and sets transitionActive on the game, so releasing
+        // everything has that side effect when a tutorial exists.
+        releaseTutorial();
+        releaseDialog();
+
+        if (this.animator != null) {
+            this.animator = null;
+        }
+        if (this.map != null) {
+            this.map.release();
+            this.map = null;
+        }
+        if (this.sprite != null) {
+            this.sprite.image = null;
+            this.sprite = null;
+        }
+        if (this.bottomLeftImage != null) {
+            this.bottomLeftImage = null;
+        }
+        if (this.bottomRightImage != null) {
+            this.bottomRightImage = null;
+        }
+        if (this.textPanel != null) {
+            this.textPanel = null;
+        }
+        if (this.choiceMenu != null) {
+            this.choiceMenu = null;
+        }
+        if (this.mapImage != null) {
+            this.mapImage = null;
+        }
+        if (this.stageMapName != null) {
+            this.stageMapName = null;
+        }
+
+        if (this.stageMapTitle != null) {
+            this.stageMapTitle = null;
+        }
+
+        if (this.stageBgm != null) {
+            this.stageBgm = null;
+        }
+
+        if (this.messages != null) {
+            for (int m = 0; m < this.messages.length; m++) {
+                this.messages[m] = null;
+            }
+            this.messages = null;
+        }
+
+        if (this.titleImage != null) {
+            this.titleImage = null;
+        }
+        if (this.mapTable != null) {
+            for (int m = 0; m < this.mapTable.length; m++) {
+                for (int n = 0; n < this.mapTable[m].length; n++) {
+                    this.mapTable[m][n] = null;
+                }
+
+                this.mapTable[m] = null;
+            }
+
+            this.mapTable = null;
+        }
+    }
+
+    public final int findExit(String level) {
+        int result;
+        if (this.game.roleScreen.heroSprite == null) {
+            result = -1;
+        } else {
+            // slot 0 is the hero, slot 1 the partner; the focused slot is tested
+            int[] targetX = new int[2];
+            targetX[0] = this.game.roleScreen.heroSprite.posX;
+            int[] targetY = new int[2];
+            targetY[0] = this.game.roleScreen.heroSprite.drawOrder;
+            if (this.game.roleScreen.partnerSprite != null) {
+                targetX[1] = this.game.roleScreen.partnerSprite.posX;
+                targetY[1] = this.game.roleScreen.partnerSprite.drawOrder;
+            }
+
+            // The focused slot's draw order is used as its y. Hotspot offsets are added and the
+            // map scroll is taken off before the tile lookup.
+            result = this.map.tileAt(level, targetX[this.game.roleScreen.focusSlot] + Config.hotspots[this.game.roleScreen.focusSlot][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.focusSlot] + Config.hotspots[this.game.roleScreen.focusSlot][1] -
+                    this.game.gameWorld.map.scrollY, Config.hotspots[this.game.roleScreen.focusSlot][2], Config.hotspots[this.game.roleScreen.focusSlot][3]);
+        }
+
+        return result;
+    }
+
+    public final void handleKey(int keyCode) {
+        // While a numbered message is up, every key goes to the text panel. After that, the status
+        // dialog, fade, and then each active overlay take the key in priority order.
+        if (!this.showMessage1 && !this.showMessage2) {
+            if (this.showMessageDialog) {
+                this.textPanel.onSpecialKey(keyCode);
+            } else if (!this.fadeActive) {
+                if (this.choiceActive) {
+                    if (keyCode == Config.keySoftLeft ||
+                            keyCode == Config.keySoftRight ||
+                            keyCode == Config.keyPause) {
+                        this.confirmPressed = true;
+                    } else if (keyCode == Config.keyCancel) {
+                        this.cancelPressed = true;
+                    }
+                    // The key is passed to the menu after the confirm and cancel flags are set, so
+                    // paintChoice reads the selection on the next frame.
+                    this.choiceMenu.handleKey(keyCode);
+                } else if (this.dialogActive) {
+                    this.dialog.advanceOnKey(keyCode);
+                } else if (this.monsterActive) {
+                    this.monsterLayer.buttons[this.monsterIndex].onKey(keyCode);
+                } else if (this.npcActive) {
+                    this.npcLayer.buttons[this.npcIndex].onKey(keyCode);
+                } else if (this.doorActive) {
+                    this.doorLayer.keyPressed(keyCode);
+                } else if (this.tutorial != null) {
+                    if (this.tutorial != null &&
+                            this.tutorial.dialogueScreen != null) {
+                        this.tutorial.dialogueScreen.handleKeyPress(keyCode);
+                    }
+                } else if (keyCode == Config.keySoftLeft || keyCode == Config.keySoftRight) {
+                    if (!this.game.roleScreen.menuOpen) {
+                        if (this.dialog != null) {
+                            this.dialogActive = true;
+                        }
+
+                        if (this.monsterLayer != null) {
+                            this.monsterActive = true;
+                        }
+
+                        if (this.npcLayer != null) {
+                            this.npcActive = true;
+                        }
+
+                        if (this.doorLayer != null) {
+                            this.doorActive = true;
+                        }
+                    }
+                } else if (keyCode == Config.keyPause) {
+                    if (!this.fadeActive) {
+                        this.exitRequested = true;
+                    }
+                } else if (keyCode == Config.keyCancel) {
+                    if (!this.fadeActive && Config.allowPause) {
+                        this.secondaryExit = true;
+                    }
+                } else if (keyCode == Config.keyStatus) {
+                    this.showMessageDialog = true;
+                    this.messageFirstShown = true;
+                } else if (keyCode == Config.keyInventory) {
+                    this.game.mode = 21;
+                }
+            }
+        } else {
+            this.textPanel.onKey(keyCode);
+        }
+    }
+
+    public final void handlePointerPress(int x, int y) {
+        if (this.showMessage1 || this.showMessage2 || this.showMessageDialog) {
+            this.textPanel.onPointer(x, y);
+        } else if (!this.fadeActive) {
+            if (this.choiceActive) {
+                // Choice touches are handled only when a soft menu exists. Otherwise taps are
+                // ignored while the choice is open.
+                if (Config.softMenu != null) {
+                    if (DrawUtil.inButton(x, y, Config.softKeyLeft, true)) {
+                        this.confirmPressed = true;
+                    } else if (DrawUtil.inButton(x, y, Config.softKeyRight, true)) {
+                        this.cancelPressed = true;
+                    }
+                    this.choiceMenu.handleTouch(x, y);
+                }
+            } else if (this.dialogActive) {
+                this.dialog.advanceOnTap(x, y);
+            } else if (this.monsterActive) {
+                this.monsterLayer.buttons[this.monsterIndex].pressAt(x, y);
+            } else if (this.npcActive) {
+                this.npcLayer.buttons[this.npcIndex].pressAt(x, y);
+            } else if (this.doorActive) {
+                this.doorLayer.pointerPressed(x, y);
+            } else if (this.tutorial != null) {
+                if (this.tutorial != null &&
+                        this.tutorial.dialogueScreen != null) {
+                    this.tutorial.dialogueScreen.handlePointerPress(x, y);
+                }
+            } else if (DrawUtil.inButton(x, y, Config.softKeyLeft, true)) {
+                // Without a soft menu, the left soft-key area acts as the exit button.
+                if (Config.softMenu != null) {
+                    if (!this.game.roleScreen.menuOpen) {
+                        if (this.dialog != null) {
+                            this.dialogActive = true;
+                        }
+
+                        if (this.monsterLayer != null) {
+                            this.monsterActive = true;
+                        }
+
+                        if (this.npcLayer != null) {
+                            this.npcActive = true;
+                        }
+
+                        if (this.doorLayer != null) {
+                            this.doorActive = true;
+                        }
+                    }
+                } else if (!this.fadeActive) {
+                    this.exitRequested = true;
+                }
+            } else if (DrawUtil.inButton(x, y, Config.menuKey, true)) {
+                if (!this.fadeActive) {
+                    this.exitRequested = true;
+                }
+            } else if (DrawUtil.inButton(x, y, Config.statusKey, true)) {
+                if (!this.fadeActive && Config.allowPause) {
+                    this.secondaryExit = true;
+                }
+            } else if (DrawUtil.inButton(x, y, Config.itemKey, true)) {
+                this.showMessageDialog = true;
+                this.messageFirstShown = true;
+            } else if (DrawUtil.inButton(x, y, Config.cancelKey, true)) {
+                this.game.mode = 21;
+            } else if (DrawUtil.inButton(x, y, Config.softKeyRight, true)) {
+                if (Config.softMenu == null) {
+                    if (!this.fadeActive && Config.allowPause) {
+                        this.secondaryExit = true;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void paint(Painter g) {
+        if (this.fadeActive) {
+            this.game.roleScreen.inputBlocked = true;
+            // The flash alternates two fill colours each frame; the post-increment means frame 0
+            // gets the first colour.
+            if (this.fadeStep++ % 2 == 0) {
+                g.setColor(10027008);
+                g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+            } else {
+                g.setColor(16777215);
+                g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+            }
+
+            // Seven frames are drawn (steps 0 to 6) before the fade ends and switches to mode 3
+            // with the HUD hidden.
+            if (this.fadeStep > 6) {
+                this.game.roleScreen.hideHud();
+
+                this.fadeStep = 0;
+                this.fadeActive = false;
+                this.game.roleScreen.inputBlocked = false;
+                this.game.transitioning = true;
+                this.game.mode = 3;
+            }
+        } else {
+            this.map.paint(g);
+
+            if (this.effectsLayer != null) {
+                this.effectsLayer.paint(g);
+            }
+            this.sceneBackground.paint(g);
+            // scrollState is cleared after this frame's drawing, so the offset in drawSpriteIn
+            // applies to one frame only.
+            if (this.map.scrollState != 0) {
+                this.map.scrollState = 0;
+            }
+
+            if (!Config.inModal) {
+                if (this.animator != null) {
+                    this.animator.update();
+                }
+                onLayout();
+                updateLayers(g);
+            }
+
+            if (this.game.roleScreen.hasPartner && this.game.roleScreen.partnerSprite != null) {
+                this.game.roleScreen.partnerSprite.draw(g);
+            }
+            if (!Config.inModal) {
+                this.game.drawBattle(g);
+            }
+            if (!this.exitRequested && !Config.inModal && !this.doorBusy &&
+                    !this.secondaryExit) {
+                g.drawImage(this.bottomLeftImage,
+                        0, Config.screenHeight -
+                                this.bottomLeftImage.getHeight(), 20);
+            }
+
+            if (!this.secondaryExit && Config.allowPause) {
+                if (!this.exitRequested) {
+                    if (!Config.inModal) {
+                        if (!this.doorBusy) {
+                            g.drawImage(
+                                    this.bottomRightImage,
+                                    Config.screenWidth -
+                                            this.bottomRightImage.getWidth(),
+                                    Config.screenHeight -
+                                            this.bottomRightImage.getHeight(), 20);
+                        }
+                    }
+                }
+            }
+
+            if (!Config.inModal) {
+                paintDialog(g);
+                paintMonster(g);
+                paintEncounter(g);
+                paintChoice(g);
+                drawDoorPanel(g);
+            }
+
+            // The title picture is a vertical strip of rows of height rowHeight. The clip shows
+            // one row, and titleRow picks it by shifting the image up by titleRow * rowHeight.
+            g.setClip(
+                    Config.screenWidth - this.titleImage.getWidth() - 1, 1, this.titleImage.getWidth() + 1, this.rowHeight);
+
+            g.drawImage(
+                    this.titleImage, Config.screenWidth - 1, 1 - this.titleRow *
+                            this.rowHeight, 24);
+
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+
+            if (!Config.inModal) {
+                if (this.showMessage1) {
+                    boolean done = this.textPanel.drawText(
+                            this.messages[1], g, true);
+
+                    if (done) {
+                        this.showMessage1 = false;
+                        this.textPanel.reset();
+                    }
+                }
+
+                if (this.showMessage2) {
+                    boolean done = this.textPanel.drawText(
+                            this.messages[2], g, true);
+
+                    if (done) {
+                        this.showMessage2 = false;
+                        this.textPanel.reset();
+                    }
+                }
+
+                if (this.showMessageDialog) {
+                    if (this.messageFirstShown) {
+                        this.game.roleScreen.hideHud();
+
+                        // The first frame only resolves the text, and drawing starts on the next
+                        // frame. The "null!" fallback keeps drawText from getting null.
+                        selectMapName();
+                        this.messageFirstShown = false;
+                    } else {
+                        if (this.selectedMapName == null) {
+                            this.selectedMapName = "null!";
+                        }
+
+                        boolean done = this.textPanel.drawText(
+                                this.selectedMapName, g, true);
+
+                        if (done) {
+                            this.showMessageDialog = false;
+                            this.messageFirstShown = false;
+                            this.textPanel.reset();
+                        }
+                    }
+                }
+            }
+
+            if (this.tutorial != null) {
+                if (this.darkenScreen) {
+                    g.setColor(0);
+                    g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+                }
+
+                if (this.tutorial != null && this.tutorial.visible &&
+                        this.tutorial.dialogueScreen.idleFlag) {
+                    this.tutorial.dialogueScreen.drawSpriteGroups(g);
+                }
+
+                this.tutorial.paint(g);
+                // When the tutorial ends, either the menu opens or the scene resumes. A pending
+                // position then starts a new level, with its x and y used as level and sublevel.
+                if (this.transitionPending) {
+                    releaseTutorial();
+                    releaseTrapLayer();
+                    System.gc();
+                    if (this.restartFlag) {
+                        goToMenu();
+                    } else {
+                        onResume();
+                    }
+
+                    if (this.hasPendingPosition) {
+                        setStartPosition(this.pendingX, this.pendingY);
+                        this.hasPendingPosition = false;
+                        this.transitionPending = false;
+                    }
+                }
+            } else if (this.transitionPending) {
+                // With no tutorial, the pending transition plays a wipe and unblocks input only
+                // once wipeOut reports it has finished.
+                if (DrawUtil.wipeOut(g)) {
+                    this.transitionPending = false;
+                    this.game.roleScreen.inputBlocked = false;
+                }
+            }
+
+            if (!Config.inModal) {
+                // Exit flags are acted on only outside a modal, and the main exit wins over the
+                // secondary one.
+                if (this.exitRequested) {
+                    this.game.mode = 5;
+                    this.game.roleScreen.menuOpen = false;
+                } else if (this.secondaryExit) {
+                    this.game.mode = 14;
+                    this.game.roleScreen.menuOpen = false;
+                }
+            }
+
+        }
+    }
+
+    public final void paintOverlay(Painter g) {
+        if (this.overlay != null) {
+            this.overlay.paint(g);
+        }
+        // Draw orders come from collectIds and are painted in ascending order, so the ids gathered
+        // and the layers drawn must stay in step.
+        paintLayers(g, collectIds());
+        if (this.trapLayer != null) {
+            this.trapLayer.renderLinked(g);
+        }
+        if (this.tutorial != null && this.tutorial.visible &&
+                !this.tutorial.dialogueScreen.idleFlag) {
+            this.tutorial.dialogueScreen.drawSpriteGroups(g);
+        }
+        if (this.messageBox != null) {
+            this.messageBox.draw(g);
+        }
+        this.game.roleScreen.endFrame();
+    }
+
+    public final void updateLayers(Painter g) {
+        // Selection indices are refreshed only while the matching overlay is closed, so the index
+        // stays fixed during an interaction.
+        if (this.monsterLayer != null &&
+                !this.monsterActive) {
+            this.monsterIndex =
+                    this.monsterLayer.drawSelected(g, this.mapImage);
+        }
+
+        if (this.npcLayer != null &&
+                !this.npcActive) {
+            this.npcIndex =
+                    this.npcLayer.drawSelected(g, this.mapImage);
+        }
+
+        if (this.doorLayer != null &&
+                !this.doorActive) {
+            this.doorIndex = this.doorLayer.drawSlots(g, this.mapImage);
+        }
+
+        if (this.menuLayer != null &&
+                !this.dialogActive) {
+            this.selectedIndex = this.menuLayer.drawNpcs(g, this.mapImage);
+            // The dialog loads its rows only when an npc is selected and it holds none yet. Losing
+            // the selection resets the dialog and clears dirty.
+            if (this.dialog != null) {
+                if (this.selectedIndex != -1) {
+                    if (this.dialog.rows == null) {
+                        this.dialog.handleClick(this.levelId, this.selectedIndex);
+                    }
+                } else {
+                    if (this.dialog.rows != null) {
+                        this.dialog.reset();
+                    }
+
+                    if (this.dialog.dirty) {
+                        this.dialog.dirty = false;
+                    }
+                }
+            }
+        }
+    }
+
+}

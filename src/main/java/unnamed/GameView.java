@@ -1,0 +1,1533 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+
+import javax.microedition.media.MediaException;
+
+import zenmeRix.main.GameMidlet;
+
+public abstract class GameView
+  extends com.a.a.f.a
+  implements Runnable
+{
+  public int savedLevel;
+  public int savedMapId;
+  public boolean needsRedraw;
+  public boolean exitRequested;
+  public boolean menuClosed;
+  public int savedMapX;
+  public int savedMapY;
+  public int savedMapType;
+  public boolean transitioning;
+  public int pendingX;
+  public int pendingY;
+  public boolean pageDone;
+  public int price;
+  public boolean pendingFlag;
+  public int savedRoleA;
+  public int savedRoleB;
+  public int returnMode;
+  public int savedRoleCount;
+  public int savedRoleType;
+  private boolean running;
+  private boolean paused;
+  public Screen titleScreen;
+  public LoadingScreen loadingScreen;
+  public Layer mapScreen;
+  public TimedEntity transitionScreen;
+  public GameScene gameWorld;
+  public SquadController roleScreen;
+  public FightScreen battleScreen;
+  public ForgePanel panelScreen;
+  public ChapterPanel menuScreen;
+  public GameScreen2 shopScreen;
+  public MenuScreen3 dialogScreen;
+  public MenuPanel settingsScreen;
+  public boolean panelClosing;
+  public boolean gameOver;
+  public boolean shopClosing;
+  public int savedRoleState;
+  public boolean forceSkip;
+  public int[][] savedUnitPositions;
+  public int[][] savedEventPositions;
+  public boolean[] savedEventFlags;
+  public byte transitionFrames;
+  private int fpsCounter;
+  public int[] savedEventValues;
+  public boolean loadFromSave;
+  public boolean isLocked;
+  public boolean isHidden;
+  public boolean isReady;
+  public boolean isBusy;
+  public boolean isDirty;
+  public boolean isActive;
+  public int pendingIndex;
+  public boolean dialogDone;
+  private int pendingKey;
+  public int savedMode;
+  private int pendingTouch;
+  public boolean returnToMap;
+  public boolean pendingRedraw;
+  public boolean needsRefresh;
+  public boolean wasPaused;
+  public boolean isHold;
+  public boolean showDebug;
+  public int pendingPressX;
+  public int pendingPressY;
+  public int pendingDragX;
+  public int pendingDragY;
+  public boolean transitionActive;
+  public int mode;
+  public int lastMode;
+  public final int STATE_WORLD = 0;
+  public final int STATE_SHOP = 14;
+  public final int STATE_PANEL = 6;
+  public final int STATE_MENU = 7;
+  public final int STATE_BATTLE = 3;
+  public final int STATE_OVERLAY = 5;
+  public final int STATE_TITLE = 9;
+  public final int STATE_LOAD = 10;
+  public final int STATE_EXIT = 11;
+  public final int STATE_LOADING = 12;
+  public final int STATE_RESTART = 13;
+  public int[] savedRolePosA;
+  public int[] savedRolePosB;
+  public int[] savedRolePosC;
+  public boolean[] savedFlags;
+  public GameMidlet midlet;
+  private com.a.a.e.o backBuffer;
+  
+  public GameView(GameMidlet paramGameMidlet)
+  {
+    super(false);
+  
+    
+    this.savedRolePosA = new int[3];
+    this.savedRolePosB = new int[3];
+    this.savedRolePosC = new int[3];
+    this.savedFlags = new boolean[Config.flagCount];
+    this.midlet = paramGameMidlet;
+    o(true);
+    this.backBuffer = cV();
+    this.backBuffer.a(Config.font);
+    Config.frameDelay = Config.defaultFrameDelay;
+    GameSaver localGameSaver = new GameSaver(this);
+    if (GameSaver.hasSaveData()) {
+      localGameSaver.loadSettings();
+    }
+    System.gc();
+  }
+  
+  @Override
+  public void P(int paramInt)
+  {
+    if ((!this.transitioning) && (!this.transitionActive) && ((Config.screenWidth != 640) || (getHeight() == 360))) {
+      this.pendingTouch = paramInt;
+    }
+  }
+  
+  public final void startThread()
+  {
+    this.running = true;
+    new Thread(this).start();
+  }
+  
+  private static void drawIntro(com.a.a.e.o paramo)
+  {
+    paramo.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+    UiPainter.drawPanel(paramo);
+    if (Config.layoutType == 1)
+    {
+      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
+      UiPainter.drawPanelFrame(paramo, Config.originX + 23, 120, 194, Config.font.getHeight() * 4, true);
+      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[1], Config.screenWidth >> 1, 125, 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130, 17, 16777215, 0);
+    }
+    else if (Config.layoutType == 2)
+    {
+      UiPainter.drawPanelFrame(paramo, Config.originX + 0, Config.originY + 35, 176, Config.font.getHeight() * 4, true);
+      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[1], Config.screenWidth >> 1, Config.originY + 40, 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45 + Config.originY, 17, 16777215, 0);
+    }
+  }
+  
+  private void drawCurrentState(com.a.a.e.o paramo)
+  {
+    // While transitioning, the transition screen drives the frame. At its midpoint
+    // (thresholdReached) the state selected by mode is built, and at its end (capReached) the
+    // transition is closed.
+    if (this.transitioning)
+    {
+      // If a transition was requested with no transition screen, the world is left and music is
+      // stopped and rewound. onLeaveWorld must create transitionScreen, because it is dereferenced
+      // just below.
+      if (this.transitionScreen == null)
+      {
+        Config.frameDelay = Config.defaultFrameDelay;
+        onLeaveWorld();
+        if (this.midlet.musicVolume != 0) {
+          try
+          {
+            this.midlet.player.stop();
+            this.midlet.player.d(0L);
+          }
+          catch (MediaException localMediaException)
+          {
+            localMediaException.printStackTrace();
+          }
+        }
+      }
+      this.transitionScreen.tick(paramo);
+      if (this.transitionScreen.thresholdReached)
+      {
+        this.transitionScreen.thresholdReached = false;
+        // Each mode here names the target of the transition; modes 2, 4 and 10 rebuild the world
+        // and then settle in mode 0.
+        switch (this.mode)
+        {
+        case 0: 
+          this.gameWorld.reloadStage();
+          break;
+        case 1: 
+          openMap();
+          break;
+        case 2: 
+          returnToWorld();
+          this.mode = 0;
+          break;
+        // Mode 3 saves the party and the world before the battle is built; the frame delay changes
+        // to the battle rate only at capReached below.
+        case 3: 
+          saveRoleState();
+          break;
+        case 4: 
+          restoreWorld();
+          this.mode = 0;
+          break;
+        case 10: 
+          startNewGame();
+          this.mode = 0;
+          break;
+        // Mode 11 frees everything and turns sound off; the paused flag is set once
+        // drawCurrentState later runs with mode 11.
+        case 11: 
+          releaseAll();
+          System.gc();
+          this.midlet.onSoundToggled(false);
+          break;
+        case 12: 
+          releaseAll();
+          System.gc();
+          enterBattle();
+          break;
+        case 13: 
+          restartGame();
+        }
+      }
+      // thresholdReached is cleared after use so the midpoint work runs once, whereas capReached
+      // ends the transition in this same frame.
+      if (this.transitionScreen.capReached)
+      {
+        // transitionActive starts the four-frame input guard that run() counts down.
+        this.transitionActive = true;
+        if (this.mode == 3) {
+          Config.frameDelay = Config.battleFrameDelay;
+        } else {
+          Config.frameDelay = Config.defaultFrameDelay;
+        }
+        this.transitionScreen.execute();
+        this.transitionScreen = null;
+        System.gc();
+        this.transitioning = false;
+        this.midlet.updateMusic();
+      }
+    }
+    else
+    {
+      int i;
+      switch (this.mode)
+      {
+      case 0: 
+        this.gameWorld.paint(paramo);
+        break;
+      case 1: 
+        drawMap(paramo);
+        break;
+      case 3: 
+        if (this.needsRefresh)
+        {
+          this.needsRefresh = false;
+        }
+        this.battleScreen.render(paramo);
+        // the map is drawn over the battle in states 2 and 4, and in state 1 while its dialog shows
+        int j = this.battleScreen.state;
+        if (j != 2)
+        {
+          i = this.battleScreen.state;
+          if (i != 4)
+          {
+            i = this.battleScreen.state;
+            if ((i != 1) || (!this.battleScreen.showDialogFlag)) {
+              break;
+            }
+          }
+        }
+        drawMap(paramo);
+        break;
+      case 5: 
+        if (this.pendingRedraw)
+        {
+          if (this.gameWorld != null) {
+            this.gameWorld.paint(paramo);
+          } else {
+            drawMap(paramo);
+          }
+          this.pendingRedraw = false;
+        }
+        if (this.needsRefresh)
+        {
+          this.needsRefresh = false;
+          if (this.gameWorld != null) {
+            this.gameWorld.paint(paramo);
+          }
+        }
+        drawOverlay(paramo);
+        break;
+      // Panel state 6 builds its screen on the first frame and draws from the next frame on.
+      // needsRefresh repaints whatever lies under the panel first.
+      case 6: 
+        if (this.panelScreen == null)
+        {
+          createPanel();
+        }
+        else
+        {
+          if (this.needsRefresh)
+          {
+            if (this.gameWorld != null) {
+              this.gameWorld.paint(paramo);
+            }
+            if (this.battleScreen != null)
+            {
+              this.battleScreen.render(paramo);
+              drawMap(paramo);
+            }
+            this.needsRefresh = false;
+            this.mode = 6;
+          }
+          this.panelScreen.draw(paramo);
+          if (this.panelClosing)
+          {
+            this.panelClosing = false;
+            this.panelScreen.dispose();
+            this.panelScreen = null;
+            System.gc();
+            // On closing, the panel returns to overlay mode 5 if a map exists. With only a world
+            // it goes to 0 or 5 depending on returnToMap, and with neither it goes back to battle
+            // at battle speed.
+            if (this.mapScreen != null) {
+              this.mode = 5;
+            } else if (this.gameWorld != null) {
+              if (!this.returnToMap) {
+                this.mode = 5;
+              } else {
+                this.mode = 0;
+              }
+            } else {
+              Config.frameDelay = Config.battleFrameDelay;
+              this.mode = 3;
+            }
+          }
+        }
+        break;
+      case 7: 
+        if (this.menuScreen == null)
+        {
+          createMenu();
+        }
+        else
+        {
+          this.menuScreen.render(paramo);
+          if (this.pageDone)
+          {
+            this.pageDone = false;
+            this.menuScreen.release();
+            this.menuScreen = null;
+            System.gc();
+            // Note that returnToMap gives mode 0 here but mode 5 in the panel case above when it
+            // is false; the two cases test it the opposite way round.
+            if (this.returnToMap) {
+              this.mode = 0;
+            } else {
+              this.mode = 5;
+            }
+          }
+        }
+        break;
+      case 9: 
+        this.titleScreen.paint(paramo);
+        break;
+      case 11: 
+        this.paused = true;
+        break;
+      case 12: 
+        this.loadingScreen.paint(paramo);
+        break;
+      case 14: 
+        if (this.shopScreen == null)
+        {
+          createShop();
+        }
+        else
+        {
+          if (this.needsRefresh)
+          {
+            this.needsRefresh = false;
+            if (this.gameWorld != null) {
+              this.gameWorld.paint(paramo);
+            }
+          }
+          this.shopScreen.render(paramo);
+          if (this.shopClosing)
+          {
+            this.shopClosing = false;
+            if (this.gameWorld != null) {
+              this.gameWorld.shopOpen = false;
+            }
+            this.shopScreen.release();
+            this.shopScreen = null;
+            System.gc();
+            // The shop and the dialog both return to returnMode, which must be set before they
+            // open.
+            this.mode = this.returnMode;
+          }
+        }
+        break;
+      case 20: 
+        if (this.dialogScreen == null)
+        {
+          createDialog();
+        }
+        else
+        {
+          this.dialogScreen.render(paramo);
+          if (this.dialogDone)
+          {
+            this.dialogDone = false;
+            this.dialogScreen.release();
+            this.dialogScreen = null;
+            System.gc();
+            // A dialog opened through requestScene can start a transition after it closes when
+            // pendingFlag is true, and it asks the screen below to repaint.
+            this.transitioning = this.pendingFlag;
+            this.mode = this.returnMode;
+            this.needsRefresh = true;
+          }
+        }
+        break;
+      case 21: 
+        if (this.settingsScreen == null)
+        {
+          createSettings();
+        }
+        else if (this.menuClosed)
+        {
+          this.menuClosed = false;
+          this.settingsScreen.dispose();
+          this.settingsScreen = null;
+          System.gc();
+          this.mode = 0;
+        }
+        else
+        {
+          this.settingsScreen.paint(paramo);
+          drawMap(paramo);
+        }
+        break;
+      default: 
+        break;
+      }
+    }
+  }
+  
+  /**
+   * This copies the level, scroll position, NPC positions and item states into the saved* fields
+   * and then frees gameWorld. restoreWorld and restartGame read these fields back by index, so the
+   * rebuilt stage must have the same npc and item counts.
+   */
+  private void saveWorldState()
+  {
+    this.savedMapId = this.gameWorld.levelId;
+    this.savedMapType = this.gameWorld.subLevel;
+    this.savedMapX = this.gameWorld.tileMap.x;
+    this.savedMapY = this.gameWorld.tileMap.y;
+    int j;
+    if (this.gameWorld.menuLayer != null)
+    {
+      if (this.savedUnitPositions != null)
+      {
+        for (int i = 0; i < this.savedUnitPositions.length; i++) {
+          this.savedUnitPositions[i] = null;
+        }
+        this.savedUnitPositions = null;
+      }
+      // The array is built as [npcCount][2] holding x,y pairs, for example 3 NPCs give a 3x2
+      // table.
+      int[] arrayOfInt = { this.gameWorld.menuLayer.npcs.length, 2 };
+      this.savedUnitPositions = ((int[][])Array.newInstance(Integer.TYPE, arrayOfInt));
+      for (j = 0; j < this.gameWorld.menuLayer.npcs.length; j++)
+      {
+        this.savedUnitPositions[j][0] = this.gameWorld.menuLayer.npcs[j].sprite.x;
+        this.savedUnitPositions[j][1] = this.gameWorld.menuLayer.npcs[j].sprite.y;
+      }
+    }
+    if (this.gameWorld.itemLayer != null)
+    {
+      if (this.savedEventPositions != null)
+      {
+        for (int i = 0; i < this.savedEventPositions.length; i++) {
+          this.savedEventPositions[i] = null;
+        }
+        this.savedEventPositions = null;
+      }
+      if (this.savedEventFlags != null) {
+        this.savedEventFlags = null;
+      }
+      if (this.savedEventValues != null) {
+        this.savedEventValues = null;
+      }
+      int[] arrayOfInt = { this.gameWorld.itemLayer.items.length, 2 };
+      this.savedEventPositions = ((int[][])Array.newInstance(Integer.TYPE, arrayOfInt));
+      this.savedEventFlags = new boolean[this.gameWorld.itemLayer.items.length];
+      this.savedEventValues = new int[this.gameWorld.itemLayer.items.length];
+      for (int i = 0; i < this.gameWorld.itemLayer.items.length; i++)
+      {
+        this.savedEventPositions[i][0] = this.gameWorld.itemLayer.items[i].x;
+        this.savedEventPositions[i][1] = this.gameWorld.itemLayer.items[i].y;
+        this.savedEventFlags[i] = this.gameWorld.itemLayer.items[i].enabled;
+        this.savedEventValues[i] = this.gameWorld.itemLayer.items[i].state;
+      }
+    }
+    // gameWorld was already dereferenced above, so this test only guards the release.
+    if (this.gameWorld != null)
+    {
+      this.gameWorld.releaseAll();
+      this.gameWorld = null;
+    }
+  }
+  
+  public abstract void initScreen();
+  
+  public abstract void onKey(int paramInt);
+  
+  public abstract void onPointerDown(int paramInt1, int paramInt2);
+  
+  public abstract void drawOverlay(com.a.a.e.o paramo);
+  
+  public final void returnToWorld()
+  {
+    if (this.mapScreen != null) {
+      this.mapScreen = null;
+    }
+    System.gc();
+    if (this.gameWorld == null) {
+      createWorld();
+    }
+    this.gameWorld.levelId = this.savedMapId;
+    this.gameWorld.subLevel = this.savedMapType;
+    this.gameWorld.reloadStage();
+  }
+  
+  public final void startNewGame()
+  {
+    if (this.titleScreen != null)
+    {
+      this.titleScreen.release();
+      this.titleScreen = null;
+    }
+    System.gc();
+    resetGameData();
+    System.gc();
+    this.roleScreen = new SquadController(this);
+    createRole();
+  }
+  
+  public final void openMap()
+  {
+    if (this.gameWorld != null)
+    {
+      this.gameWorld.releaseAll();
+      this.gameWorld = null;
+    }
+    System.gc();
+    if (this.mapScreen == null)
+    {
+      createMap();
+      this.mapScreen.order = this.savedLevel;
+    }
+  }
+  
+  /**
+   * Party positions and facing must be read before saveWorldState, and the counts and indices
+   * after it; roleScreen is then released. The battle rebuilds it from these values.
+   */
+  public final void saveRoleState()
+  {
+    if (this.roleScreen.firstUnit != null)
+    {
+      this.savedRolePosA[0] = this.roleScreen.firstUnit.x;
+      this.savedRolePosA[1] = this.roleScreen.firstUnit.y;
+      this.savedRolePosA[2] = this.roleScreen.firstUnit.direction;
+    }
+    if (this.roleScreen.secondUnit != null)
+    {
+      this.savedRolePosB[0] = this.roleScreen.secondUnit.x;
+      this.savedRolePosB[1] = this.roleScreen.secondUnit.y;
+      this.savedRolePosB[2] = this.roleScreen.secondUnit.direction;
+    }
+    if (this.roleScreen.thirdUnit != null)
+    {
+      this.savedRolePosC[0] = this.roleScreen.thirdUnit.x;
+      this.savedRolePosC[1] = this.roleScreen.thirdUnit.y;
+      this.savedRolePosC[2] = this.roleScreen.thirdUnit.direction;
+    }
+    this.savedRoleState = this.roleScreen.facing;
+    saveWorldState();
+    this.savedRoleCount = this.roleScreen.unitCount();
+    this.savedRoleType = this.roleScreen.leadIndex;
+    this.savedRoleA = this.roleScreen.secondIndex;
+    this.savedRoleB = this.roleScreen.thirdIndex;
+    // roleScreen was already dereferenced above, so it cannot be null here.
+    if (this.roleScreen != null)
+    {
+      this.roleScreen.release();
+      this.roleScreen = null;
+    }
+    System.gc();
+    onRoleLoaded();
+  }
+  
+  /**
+   * This reverses saveRoleState: the battle is freed, the party is rebuilt with savedRoleCount
+   * units (0 to 3), and the stage is reloaded before positions are applied, because reloadStage
+   * resets them.
+   */
+  public final void restoreWorld()
+  {
+    if (this.battleScreen != null)
+    {
+      this.battleScreen.releaseAll();
+      this.battleScreen = null;
+    }
+    System.gc();
+    if (this.roleScreen == null)
+    {
+      this.roleScreen = new SquadController(this);
+      // The spawnUnit slots are 1-based; slot 1 is the lead and uses savedRoleType.
+      if (this.savedRoleCount > 0) {
+        this.roleScreen.spawnUnit(1, this.savedRoleType);
+      }
+      if (this.savedRoleCount > 1) {
+        this.roleScreen.spawnUnit(2, this.savedRoleA);
+      }
+      if (this.savedRoleCount > 2) {
+        this.roleScreen.spawnUnit(3, this.savedRoleB);
+      }
+    }
+    if (this.gameWorld == null) {
+      createWorld();
+    }
+    this.gameWorld.levelId = this.savedMapId;
+    this.gameWorld.subLevel = this.savedMapType;
+    this.gameWorld.reloadStage();
+    this.gameWorld.tileMap.setPosition(this.savedMapX, this.savedMapY);
+    int i;
+    if (this.gameWorld.menuLayer != null) {
+      for (i = 0; i < this.gameWorld.menuLayer.npcs.length; i++) {
+        this.gameWorld.menuLayer.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
+      }
+    }
+    if (this.gameWorld.itemLayer != null) {
+      for (i = 0; i < this.gameWorld.itemLayer.items.length; i++)
+      {
+        this.gameWorld.itemLayer.items[i].x = this.savedEventPositions[i][0];
+        this.gameWorld.itemLayer.items[i].y = this.savedEventPositions[i][1];
+        this.gameWorld.itemLayer.items[i].enabled = this.savedEventFlags[i];
+        this.gameWorld.itemLayer.items[i].state = this.savedEventValues[i];
+      }
+    }
+    if (this.roleScreen.firstUnit != null)
+    {
+      this.roleScreen.firstUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
+      this.roleScreen.firstUnit.setDirection(this.savedRolePosA[2]);
+    }
+    if (this.roleScreen.secondUnit != null)
+    {
+      this.roleScreen.secondUnit.setPosition(this.savedRolePosB[0], this.savedRolePosB[1]);
+      this.roleScreen.secondUnit.setDirection(this.savedRolePosB[2]);
+    }
+    if (this.roleScreen.thirdUnit != null)
+    {
+      this.roleScreen.thirdUnit.setPosition(this.savedRolePosC[0], this.savedRolePosC[1]);
+      this.roleScreen.thirdUnit.setDirection(this.savedRolePosC[2]);
+    }
+    this.roleScreen.facing = this.savedRoleState;
+  }
+  
+  /**
+   * This frees every screen and every saved array. savedRolePos* and savedFlags become null too,
+   * so saveRoleState or restartGame must not run afterwards unless those arrays are rebuilt.
+   */
+  public final void releaseAll()
+  {
+    if (this.titleScreen != null)
+    {
+      this.titleScreen.release();
+      this.titleScreen = null;
+    }
+    if (this.loadingScreen != null)
+    {
+      this.loadingScreen.release();
+      this.loadingScreen = null;
+    }
+    if (this.mapScreen != null) {
+      this.mapScreen = null;
+    }
+    if (this.gameWorld != null)
+    {
+      this.gameWorld.releaseAll();
+      this.gameWorld = null;
+    }
+    if (this.roleScreen != null)
+    {
+      this.roleScreen.release();
+      this.roleScreen = null;
+    }
+    releaseExtras();
+    if (this.shopScreen != null)
+    {
+      this.shopScreen.release();
+      this.shopScreen = null;
+    }
+    if (this.battleScreen != null)
+    {
+      this.battleScreen.releaseAll();
+      this.battleScreen = null;
+    }
+    if (this.panelScreen != null)
+    {
+      this.panelScreen.dispose();
+      this.panelScreen = null;
+    }
+    if (this.menuScreen != null)
+    {
+      this.menuScreen.release();
+      this.menuScreen = null;
+    }
+    if (this.savedRolePosA != null) {
+      this.savedRolePosA = null;
+    }
+    if (this.savedRolePosB != null) {
+      this.savedRolePosB = null;
+    }
+    if (this.savedRolePosC != null) {
+      this.savedRolePosC = null;
+    }
+    int i;
+    if (this.savedUnitPositions != null)
+    {
+      for (i = 0; i < this.savedUnitPositions.length; i++) {
+        this.savedUnitPositions[i] = null;
+      }
+      this.savedUnitPositions = null;
+    }
+    if (this.savedEventPositions != null)
+    {
+      for (i = 0; i < this.savedEventPositions.length; i++) {
+        this.savedEventPositions[i] = null;
+      }
+      this.savedEventPositions = null;
+    }
+    if (this.savedEventFlags != null) {
+      this.savedEventFlags = null;
+    }
+    if (this.savedEventValues != null) {
+      this.savedEventValues = null;
+    }
+    if (this.savedFlags != null) {
+      this.savedFlags = null;
+    }
+    if (this.dialogScreen != null)
+    {
+      this.dialogScreen.release();
+      this.dialogScreen = null;
+    }
+    if (this.settingsScreen != null)
+    {
+      this.settingsScreen.dispose();
+      this.settingsScreen = null;
+    }
+  }
+  
+  @Override
+  public void aw()
+  {
+    // On hide the game enters pause mode -99, unless pause is locked or suppressed or the loop has
+    // stopped. savedMode records the mode only at the first pause, so pausing again does not
+    // overwrite it with -99.
+    if ((!Config.pauseLocked) && (!Config.pauseSuppressed) && (this.running))
+    {
+      if (this.roleScreen != null)
+      {
+        // The party's current move is cancelled so it does not keep walking while paused.
+        this.roleScreen.moving = false;
+        this.roleScreen.moveQueued = true;
+      }
+      if (this.midlet.musicVolume != 0) {
+        try
+        {
+          this.midlet.player.stop();
+          this.midlet.player.d(0L);
+        }
+        catch (MediaException localMediaException)
+        {
+          localMediaException.printStackTrace();
+        }
+      }
+      if (!this.wasPaused)
+      {
+        this.savedMode = this.mode;
+        this.wasPaused = true;
+      }
+      this.mode = -99;
+    }
+  }
+  
+  @Override
+  public void ax() {}
+  
+  public abstract void enterBattle();
+  
+  public abstract void onTouchUp(int paramInt);
+  
+  public abstract void onPointerMove(int paramInt1, int paramInt2);
+  
+  /**
+   * Only queues a dialog when dialogs are enabled. Callers should set returnMode themselves,
+   * because the dialog returns there when it closes.
+   */
+  public final void requestScene(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean)
+  {
+    if (Config.dialogEnabled)
+    {
+      this.pendingIndex = paramInt1;
+      this.pendingX = paramInt2;
+      this.pendingY = paramInt3;
+      this.pendingFlag = paramBoolean;
+      this.mode = 20;
+    }
+  }
+  
+  public abstract void createWorld();
+  
+  public abstract void createMap();
+  
+  public abstract void onLeaveWorld();
+  
+  public abstract void onRoleLoaded();
+  
+  public abstract void createPanel();
+  
+  public abstract void createMenu();
+  
+  public abstract void createShop();
+  
+  public final void handleDebugKey(int paramInt)
+  {
+    // Key codes 49 to 54 are the digit keys 1 to 6. Each one toggles a debug option, and key 1
+    // switches between a frame delay of 3 and the default.
+    if (paramInt == 49)
+    {
+      if (Config.frameDelay != 3) {
+        Config.frameDelay = 3;
+      } else {
+        Config.frameDelay = Config.defaultFrameDelay;
+      }
+    }
+    else if (paramInt == 50)
+    {
+      if (!Config.debugShowMap) {
+        Config.debugShowMap = true;
+      } else {
+        Config.debugShowMap = false;
+      }
+      if (this.gameWorld != null) {
+        this.gameWorld.tileMap.debugVisible = Config.debugShowMap;
+      }
+    }
+    else if (paramInt == 51)
+    {
+      if (!Config.debugEnemies) {
+        Config.debugEnemies = true;
+      } else {
+        Config.debugEnemies = false;
+      }
+    }
+    else if (paramInt == 52)
+    {
+      if (!Config.debugStory) {
+        Config.debugStory = true;
+      } else {
+        Config.debugStory = false;
+      }
+    }
+    else if (paramInt == 53)
+    {
+      if (!this.showDebug) {
+        this.showDebug = true;
+      } else {
+        this.showDebug = false;
+      }
+    }
+    else if (paramInt == 54) {
+      if (!Config.debugShowIds) {
+        Config.debugShowIds = true;
+      } else {
+        Config.debugShowIds = false;
+      }
+    }
+  }
+  
+  public abstract void createDialog();
+  
+  public abstract void createSettings();
+  
+  public abstract void createRole();
+  
+  public abstract void drawHud(com.a.a.e.o paramo);
+  
+  public abstract void releaseExtras();
+  
+  public abstract void drawMap(com.a.a.e.o paramo);
+  
+  /**
+   * Input is only stored here and run on the game thread. -999 means nothing is pending, and a
+   * value arriving while a transition runs is dropped.
+   */
+  @Override
+  public void keyPressed(int paramInt)
+  {
+    if ((Config.screenWidth != 640) || (getHeight() == 360))
+    {
+      if (Config.debugMode) {
+        handleDebugKey(paramInt);
+      }
+      if (this.mode == -99)
+      {
+        // any real key leaves the pause screen
+        if (paramInt != -999)
+        {
+          this.midlet.updateMusic();
+          this.mode = this.savedMode;
+          // When leaving pause into overlay mode 5, the screen under the overlay is repainted
+          // once.
+          if (this.mode == 5) {
+            this.pendingRedraw = true;
+          }
+          this.wasPaused = false;
+        }
+      }
+      else if ((!this.transitioning) && (!this.transitionActive))
+      {
+        this.pendingKey = paramInt;
+      }
+    }
+  }
+  
+  @Override
+  public void n(int paramInt1, int paramInt2)
+  {
+    if ((Config.screenWidth != 640) || (getHeight() == 360))
+    {
+      if (this.mode == -99)
+      {
+        if (paramInt1 != -999)
+        {
+          this.midlet.updateMusic();
+          this.mode = this.savedMode;
+          if (this.mode == 5) {
+            this.pendingRedraw = true;
+          }
+          this.wasPaused = false;
+        }
+      }
+      else if ((!this.transitioning) && (!this.transitionActive))
+      {
+        this.pendingPressX = paramInt1;
+        this.pendingPressY = paramInt2;
+      }
+    }
+  }
+  
+  @Override
+  public void o(int paramInt1, int paramInt2)
+  {
+    if ((!this.transitioning) && (!this.transitionActive) && ((Config.screenWidth != 640) || (getHeight() == 360)))
+    {
+      this.pendingDragX = paramInt1;
+      this.pendingDragY = paramInt2;
+    }
+  }
+  
+  /**
+   * Resetting the static game state; initScreen runs between the player stats and the unit stats,
+   * so a subclass sees cleared player data.
+   */
+  public final void resetGameData()
+  {
+    MissionState.current = 0;
+    PlayerStats.reset();
+    initScreen();
+    UnitStats.resetAll();
+    ItemState.reset();
+    EventState.reset();
+    QuestState.reset();
+  }
+  
+  /**
+   * This rebuilds the game from saved progress. Screens are freed first, then loadProgress fills
+   * the saved* fields, and the party and either the map (loadFromSave) or the world are built from
+   * them.
+   */
+  public final void restartGame()
+  {
+    this.mode = 13;
+    if (this.titleScreen != null)
+    {
+      this.titleScreen.release();
+      this.titleScreen = null;
+    }
+    if (this.loadingScreen != null)
+    {
+      this.loadingScreen.release();
+      this.loadingScreen = null;
+    }
+    if (this.mapScreen != null) {
+      this.mapScreen = null;
+    }
+    if (this.gameWorld != null)
+    {
+      this.gameWorld.releaseAll();
+      this.gameWorld = null;
+    }
+    if (this.roleScreen != null)
+    {
+      this.roleScreen.release();
+      this.roleScreen = null;
+    }
+    releaseExtras();
+    if (this.shopScreen != null)
+    {
+      this.shopScreen.release();
+      this.shopScreen = null;
+    }
+    if (this.battleScreen != null)
+    {
+      this.battleScreen.releaseAll();
+      this.battleScreen = null;
+    }
+    if (this.panelScreen != null)
+    {
+      this.panelScreen.dispose();
+      this.panelScreen = null;
+    }
+    if (this.menuScreen != null)
+    {
+      this.menuScreen.release();
+      this.menuScreen = null;
+    }
+    if (this.dialogScreen != null)
+    {
+      this.dialogScreen.release();
+      this.dialogScreen = null;
+    }
+    if (this.settingsScreen != null)
+    {
+      this.settingsScreen.dispose();
+      this.settingsScreen = null;
+    }
+    System.gc();
+    resetGameData();
+    new GameSaver(this).loadProgress();
+    System.gc();
+    this.roleScreen = new SquadController(this);
+    // Slot 1 is spawned with no check on savedRoleCount, so a party always has a lead after a
+    // restart.
+    this.roleScreen.spawnUnit(1, this.savedRoleType);
+    if (this.savedRoleCount > 1) {
+      this.roleScreen.spawnUnit(2, this.savedRoleA);
+    }
+    if (this.savedRoleCount > 2) {
+      this.roleScreen.spawnUnit(3, this.savedRoleB);
+    }
+    if (this.loadFromSave)
+    {
+      if (this.mapScreen == null)
+      {
+        createMap();
+        this.mapScreen.order = this.savedLevel;
+      }
+      if (this.forceSkip) {
+        this.roleScreen.setForceSkip(this.forceSkip);
+      }
+      this.mode = 1;
+    }
+    else
+    {
+      createWorld();
+      this.gameWorld.levelId = this.savedMapId;
+      this.gameWorld.subLevel = this.savedMapType;
+      this.gameWorld.reloadStage();
+      this.gameWorld.tileMap.setPosition(this.savedMapX, this.savedMapY);
+      int i;
+      if (this.gameWorld.menuLayer != null) {
+        for (i = 0; i < this.gameWorld.menuLayer.npcs.length; i++) {
+          this.gameWorld.menuLayer.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
+        }
+      }
+      if (this.gameWorld.itemLayer != null) {
+        for (i = 0; i < this.gameWorld.itemLayer.items.length; i++)
+        {
+          this.gameWorld.itemLayer.items[i].x = this.savedEventPositions[i][0];
+          this.gameWorld.itemLayer.items[i].y = this.savedEventPositions[i][1];
+          this.gameWorld.itemLayer.items[i].enabled = this.savedEventFlags[i];
+          this.gameWorld.itemLayer.items[i].state = this.savedEventValues[i];
+        }
+      }
+      // The saved NPC and item tables are dropped once applied, so a later restore needs a fresh
+      // saveWorldState.
+      if (this.savedUnitPositions != null)
+      {
+        for (i = 0; i < this.savedUnitPositions.length; i++) {
+          this.savedUnitPositions[i] = null;
+        }
+        this.savedUnitPositions = null;
+      }
+      if (this.savedEventPositions != null)
+      {
+        for (i = 0; i < this.savedEventPositions.length; i++) {
+          this.savedEventPositions[i] = null;
+        }
+        this.savedEventPositions = null;
+      }
+      this.savedEventFlags = null;
+      this.savedEventValues = null;
+      // firstUnit is used here without a null check; this depends on slot 1 having been spawned
+      // above.
+      this.roleScreen.firstUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
+      this.roleScreen.firstUnit.setDirection(this.savedRolePosA[2]);
+      if (this.savedRoleCount > 1)
+      {
+        this.roleScreen.secondUnit.setPosition(this.savedRolePosB[0], this.savedRolePosB[1]);
+        this.roleScreen.secondUnit.setDirection(this.savedRolePosB[2]);
+      }
+      if (this.savedRoleCount > 2)
+      {
+        this.roleScreen.thirdUnit.setPosition(this.savedRolePosC[0], this.savedRolePosC[1]);
+        this.roleScreen.thirdUnit.setDirection(this.savedRolePosC[2]);
+      }
+      this.roleScreen.facing = this.savedRoleState;
+      if (this.forceSkip) {
+        this.roleScreen.setForceSkip(this.forceSkip);
+      }
+      System.gc();
+      this.mode = 0;
+    }
+  }
+  
+  public final void drawDebugOverlay(com.a.a.e.o paramo)
+  {
+    // Row height is the font height plus 2 px; rows are placed at i*n+10 in two columns split at
+    // half the screen width.
+    int i = Config.font.getHeight() + 2;
+    if (Config.debugTranslucent) {
+      DrawUtil.fillColorRect(paramo, 0, 0, Config.screenWidth, Config.screenHeight, 1811939328);
+    } else {
+      DrawUtil.fillColorRect(paramo, 0, 0, Config.screenWidth, Config.screenHeight, -1);
+    }
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(1)\u901f\u5ea6:").append(Config.frameDelay).toString(), 6, 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(2)\u5730\u56fe:").append(Config.debugShowMap).toString(), (Config.screenWidth >> 1) + 5, 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(3)\u654c\u4eba:").append(Config.debugEnemies).toString(), 6, i + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(4)\u5267\u60c5:").append(Config.debugStory).toString(), (Config.screenWidth >> 1) + 5, i + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(6)\u5b9d\u7bb1&\u654c\u4eba\u7f16\u53f7:").append(Config.debugShowIds).toString(), 6, i * 2 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Mission:").append(MissionState.current).toString(), 6, i * 4 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Score:").append(PlayerStats.score).toString(), (Config.screenWidth >> 1) + 5, i * 4 + 10, 20, 16777215, 0);
+    if (this.gameWorld != null) {
+      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Map:").append(this.gameWorld.tileMap.x).append(",").append(this.gameWorld.tileMap.y).toString(), 6, i * 5 + 10, 20, 16777215, 0);
+    }
+    if ((this.roleScreen != null) && (this.roleScreen.firstUnit != null)) {
+      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Role:").append(this.roleScreen.firstUnit.x).append(",").append(this.roleScreen.firstUnit.y).toString(), (Config.screenWidth >> 1) + 5, i * 5 + 10, 20, 16777215, 0);
+    }
+    if (PlayerStats.itemCounts != null) {
+      for (int j = 0; j < PlayerStats.itemCounts.length; j++) {
+        // The item rows start at row 7 in the left column, one row per entry of itemCounts, which
+        // assumes itemNames is at least as long.
+        DrawUtil.drawOutlinedText(paramo, new StringBuffer(String.valueOf(Config.itemNames[j])).append(":").append(PlayerStats.itemCounts[j]).toString(), 6, i * 7 + j * i + 10, 20, 16777215, 0);
+      }
+    }
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Price:").append(this.price).toString(), (Config.screenWidth >> 1) + 5, i * 7 + 10, 20, 16777215, 0);
+    if (this.gameWorld != null)
+    {
+      int j = this.gameWorld.firstBoxes != null ? this.gameWorld.firstBoxes.entries.length : 0;
+      int k = this.gameWorld.secondBoxes != null ? this.gameWorld.secondBoxes.entries.length : 0;
+      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Box1:").append(j).toString(), (Config.screenWidth >> 1) + 5, i * 8 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Box2:").append(k).toString(), (Config.screenWidth >> 1) + 5, i * 9 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(paramo, new StringBuffer("MapNum:").append(this.gameWorld.levelId).toString(), (Config.screenWidth >> 1) + 5, i * 10 + 10, 20, 16777215, 0);
+    }
+  }
+  
+  public final void dispatchKey()
+  {
+    // A queued key goes to the current state's handler once and is then cleared to -999, even when
+    // no handler took it.
+    if (!this.transitioning)
+    {
+      // isHold is false only for a key with no pending press. It then decides whether mixed input
+      // uses key or pointer dispatch on the next frame.
+      if ((this.pendingKey != -999) && (this.pendingPressX == -999) && (this.pendingPressY == -999)) {
+        this.isHold = false;
+      } else {
+        this.isHold = true;
+      }
+      switch (this.mode)
+      {
+      case 20: 
+        if (this.dialogScreen != null) {
+          this.dialogScreen.onKey(this.pendingKey);
+        }
+        break;
+      case 3: 
+        if (this.battleScreen != null) {
+          this.battleScreen.onKey(this.pendingKey);
+        }
+        break;
+      case 21: 
+        if (this.settingsScreen != null) {
+          this.settingsScreen.onKeyDown(this.pendingKey);
+        }
+        break;
+      case 5: 
+        onKey(this.pendingKey);
+        break;
+      case 6: 
+        if (this.panelScreen != null) {
+          this.panelScreen.onKey(this.pendingKey);
+        }
+        break;
+      case 0: 
+        if (this.gameWorld != null) {
+          this.gameWorld.handleKey(this.pendingKey);
+        }
+        if (this.roleScreen != null) {
+          this.roleScreen.onKeyPress(this.pendingKey);
+        }
+        break;
+      case 1: 
+        if (this.mapScreen != null) {}
+        break;
+      case 14: 
+        if (this.shopScreen != null) {
+          this.shopScreen.onKey(this.pendingKey);
+        }
+        break;
+      case 7: 
+        if (this.menuScreen != null) {
+          this.menuScreen.onKeyPress(this.pendingKey);
+        }
+        break;
+      case 9: 
+        if (this.titleScreen != null) {
+          this.titleScreen.onKeyPressed(this.pendingKey);
+        }
+        break;
+      default: 
+        break;
+      }
+      this.pendingKey = -999;
+    }
+  }
+  
+  public final void dispatchKeyRelease()
+  {
+    if (!this.transitioning)
+    {
+      switch (this.mode)
+      {
+      case 0: 
+        if (this.roleScreen != null) {
+          // In key release dispatch, pendingTouch holds the value stored by P.
+          this.roleScreen.onAction(this.pendingTouch);
+        }
+        break;
+      case 3: 
+        if (this.battleScreen != null) {}
+        break;
+      case 21: 
+        if (this.settingsScreen != null) {
+          this.settingsScreen.onKeyUp(this.pendingTouch);
+        }
+        break;
+      case 5: 
+        onTouchUp(this.pendingTouch);
+        break;
+      case 6: 
+        if (this.panelScreen != null) {}
+        break;
+      case 7: 
+        if (this.menuScreen != null) {}
+        break;
+      case 20: 
+        if (this.dialogScreen != null) {
+          this.dialogScreen.onKeyReleased(this.pendingTouch);
+        }
+        break;
+      default: 
+        break;
+      }
+      this.pendingTouch = -999;
+    }
+  }
+  
+  public final void dispatchTouchDown()
+  {
+    if (!this.transitioning)
+    {
+      // The reverse of the test in dispatchKey: a press with no pending key marks pointer input as
+      // held.
+      if ((this.pendingPressX != -999) && (this.pendingPressY != -999) && (this.pendingKey == -999)) {
+        this.isHold = true;
+      } else {
+        this.isHold = false;
+      }
+      switch (this.mode)
+      {
+      case 5: 
+        onPointerDown(this.pendingPressX, this.pendingPressY);
+        break;
+      case 6: 
+        if (this.panelScreen != null) {
+          this.panelScreen.onMouse(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      case 0: 
+        if (this.gameWorld != null) {
+          this.gameWorld.onPointerPressed(this.pendingPressX, this.pendingPressY);
+        }
+        if (this.roleScreen != null) {
+          this.roleScreen.onPointerPressed(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      case 1: 
+        if (this.mapScreen != null) {}
+        break;
+      case 14: 
+        if (this.shopScreen != null) {
+          this.shopScreen.onPointer(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      case 7: 
+        if (this.menuScreen != null) {
+          this.menuScreen.onPointer(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      case 9: 
+        if (this.titleScreen != null) {
+          this.titleScreen.onPointerPressed(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      case 20: 
+        if (this.dialogScreen != null) {
+          this.dialogScreen.onPointer(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      case 3: 
+        if (this.battleScreen != null) {
+          this.battleScreen.onPointer(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      case 21: 
+        if (this.settingsScreen != null) {
+          this.settingsScreen.onPointerPressed(this.pendingPressX, this.pendingPressY);
+        }
+        break;
+      default: 
+        break;
+      }
+      this.pendingPressX = -999;
+      this.pendingPressY = -999;
+    }
+  }
+  
+  public final void dispatchPointerReleased()
+  {
+    if (!this.transitioning)
+    {
+      switch (this.mode)
+      {
+      case 0: 
+        if (this.roleScreen != null) {
+          // Mode 0 passes only the drag x to the party.
+          this.roleScreen.onPointerReleased(this.pendingDragX);
+        }
+        break;
+      case 3: 
+        if (this.battleScreen != null) {}
+        break;
+      case 21: 
+        if (this.settingsScreen != null) {
+          this.settingsScreen.clearScroll(this.pendingDragX);
+        }
+        break;
+      case 5: 
+        onPointerMove(this.pendingDragX, this.pendingDragY);
+        break;
+      case 6: 
+        if (this.panelScreen != null) {}
+        break;
+      case 7: 
+        if (this.menuScreen != null) {}
+        break;
+      case 20: 
+        if (this.dialogScreen != null) {
+          this.dialogScreen.onTap(this.pendingDragX, this.pendingDragY);
+        }
+        break;
+      default: 
+        break;
+      }
+      this.pendingDragX = -999;
+      this.pendingDragY = -999;
+    }
+  }
+  
+  @Override
+  public void run()
+  {
+    // The main loop runs while running is true; each pass draws one frame, dispatches at most one
+    // queued input of each kind, flushes the back buffer and then sleeps to hold the frame rate.
+    long l2 = System.currentTimeMillis();
+    while (this.running)
+    {
+      if (!this.paused)
+      {
+        long l1 = System.currentTimeMillis();
+        // On a 640-wide layout the game runs only when the height is 360, that is, in landscape;
+        // any other height shows the rotate hint in its place. The input handlers use the same
+        // test.
+        if ((Config.screenWidth != 640) || (getHeight() == 360))
+        {
+          if (this.mode == -99) {
+            drawIntro(this.backBuffer);
+          } else {
+            drawCurrentState(this.backBuffer);
+          }
+          // For up to four frames after a transition ends, input dispatch and the buffer flush are
+          // skipped, so stale taps and keys are not fed to the new screen.
+          if (this.transitionActive)
+          {
+            // transitionFrames is a byte, but it is reset to 0 as soon as it passes 3, so it can
+            // never overflow.
+            if (++this.transitionFrames > 3)
+            {
+              this.transitionActive = false;
+              this.transitionFrames = 0;
+            }
+          }
+          else if (Config.inputMode != Config.keyInput)
+          {
+            if (Config.inputMode == Config.touchInput)
+            {
+              dispatchTouchDown();
+              dispatchPointerReleased();
+            }
+            else if (Config.inputMode == Config.mixedInput)
+            {
+              if (this.isHold)
+              {
+                dispatchTouchDown();
+                dispatchPointerReleased();
+              }
+              else
+              {
+                dispatchKey();
+                dispatchKeyRelease();
+              }
+            }
+          }
+          else
+          {
+            dispatchKey();
+            dispatchKeyRelease();
+          }
+        }
+        else
+        {
+          // wrong orientation: show a hint instead of the game
+          this.backBuffer.setClip(0, 0, 360, 640);
+          this.backBuffer.setColor(0);
+          this.backBuffer.fillRect(0, 0, 360, 640);
+          this.backBuffer.setColor(16777215);
+          this.backBuffer.a(Config.rotateHint, 180, 320, 17);
+        }
+        // The debug overlay is drawn after the frame so it sits on top, but never on the title
+        // screen.
+        if ((Config.debugMode) && (this.mode != 9) && (this.showDebug)) {
+          drawDebugOverlay(this.backBuffer);
+        }
+        // This flush is skipped while the post-transition guard is active.
+        if (!this.transitionActive) {
+          cu();
+        }
+        long l3 = System.currentTimeMillis();
+        // fpsCounter counts frames inside a one-second window and restarts at 0 when the window
+        // ends, so it never holds a full-second total when read.
+        if (l3 - l2 < 1000L)
+        {
+          this.fpsCounter += 1;
+        }
+        else
+        {
+          this.fpsCounter = 0;
+          l2 = l3;
+        }
+        try
+        {
+          // Sleep only the part of frameDelay this frame did not use, for example a delay of 60
+          // and a 45 ms frame gives a 15 ms sleep; a frame already over budget still sleeps 10 ms
+          // so other threads get time.
+          if (l3 - l1 < Config.frameDelay) {
+            Thread.sleep(Config.frameDelay - (l3 - l1));
+          } else {
+            Thread.sleep(10L);
+          }
+        }
+        catch (InterruptedException localInterruptedException) {}
+      }
+      else
+      {
+        this.running = false;
+        if (this.backBuffer != null) {
+          this.backBuffer = null;
+        }
+        if (this.transitionScreen != null)
+        {
+          this.transitionScreen.execute();
+          this.transitionScreen = null;
+        }
+        System.gc();
+        this.midlet.enterMenuScene();
+        break;
+      }
+    }
+  }
+}

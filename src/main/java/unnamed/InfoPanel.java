@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class InfoPanel {
+    public UpgradeMenu screen;
+    /**
+     * Segments are joined by drawItemInfo; '*' and '#' match the color toggles and '/' the line
+     * breaks used by the dialog box.
+     */
+    public String[] infoLines = new String[]{"***第", "级***", "+", "需要", "元神", "并*免疫#所有负面状态!", "是否修炼呢?"};
+
+    public InfoPanel(UpgradeMenu upgradeMenu) {
+        this.screen = upgradeMenu;
+    }
+
+    public final void dispose() {
+        if (screen != null) {
+            screen = null;
+        }
+        if (infoLines != null) {
+            for (int i = 0; i < infoLines.length; i++) {
+                infoLines[i] = null;
+            }
+            infoLines = null;
+        }
+    }
+
+    /**
+     * k is a 1-based level that indexes levelBonuses[k - 1], so k must be at least 1.
+     */
+    public final void drawItemInfo(com.a.a.e.o g, int k, int inventoryItemIndex) {
+        String str = new StringBuffer(String.valueOf(screen.host.statNames[0]))
+                .append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][0]).append("#;/")
+                .append(screen.host.statNames[1]).append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][1]).append("#;/")
+                .append(screen.host.statNames[2]).append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][2]).append("%#;/")
+                .append(screen.host.statNames[3]).append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][3]).append("%#;/")
+                .append(infoLines[3]).append("*").append(inventoryItemIndex).append("#").append(infoLines[4]).append(";/").toString();
+
+        // Level 10 adds the extra immunity line.
+        if (k == 10) {
+            str = new StringBuffer(String.valueOf(str)).append(infoLines[5]).append("/").toString();
+        }
+
+        String str2 = new StringBuffer(String.valueOf(str)).append(infoLines[6]).toString();
+
+        screen.keyPad.drawTitledList(g,
+                new StringBuffer(String.valueOf(infoLines[0])).append(k).append(infoLines[1]).toString(),
+                str2);
+    }
+}

@@ -1,0 +1,415 @@
+package unnamed;
+
+import com.port.runtime.ui.GraphicsContext;
+import com.port.runtime.ui.ImageResource;
+
+/**
+ * Menu hub with five sub-pages. state 0 shows the tab bar, states 1 to 5 show sub-page state minus
+ * one, and state 10 frees every sub-page and returns to 0.
+ */
+public final class MainMenu extends BaseScreen {
+	
+	public int selectedIndex;
+	
+	public int state;
+	
+	/**
+	 * Starts at 50 so the menu slides up into place. Input is ignored until drawMenu has brought
+	 * it to 0 (50 down to 0 in steps of 10, about five frames).
+	 */
+	public int slideOffset = 50;
+	
+	public GameView game;
+	
+	public ImageResource menuImage, selectorImage;
+	
+	public int previousState;
+	
+	public boolean bobUp;
+	public int bobOffset;
+	
+	public UpgradeTable panel;
+	
+	public UnitInfoScreen firstPage;
+	public UpgradeMenu2 secondPage;
+	public MenuScreen2 thirdPage;
+	public UpgradeMenu fourthPage; 
+	public GameMenu fifthPage;
+	
+	public MainMenu(GameView core) {
+		game = core;
+		menuImage = Gfx.loadImage("/ui/menu");
+		selectorImage = Gfx.loadImage("/ui/mi");
+		// Kept so that backing out of the menu can restore the mode the game was in before it
+		// opened.
+		previousState = game.returnMode;
+		panel = new UpgradeTable();
+	}
+	
+	/**
+	 * Also moves the tab bob and the slide-in animation by one step, so it must be called exactly
+	 * once per frame.
+	 */
+	private void drawMenu(GraphicsContext g, int xStart) {
+		
+		// bobOffset swings between -2 and 2, one step per frame. Only the selected tab gets this
+		// offset added.
+		if (bobUp) {
+			if (++bobOffset == 2) {
+				bobUp = false;
+			}
+		}
+		else {
+			if (--bobOffset == -2) {
+				bobUp = true;
+			}
+		}
+		
+		int screenOffset = Display.screenH - 65;
+		int subOffset = Display.screenH - 37;
+		
+		// The anchor 17 is HCENTER|TOP in the MIDP Graphics constants, so the image is centred on
+		// the screen width.
+		g.drawImage(menuImage, Display.screenW >> 1, screenOffset + slideOffset, 17);
+		
+		// The menu image is drawn before the decrement, so the first frame shows the full 50
+		// offset.
+		if (slideOffset > 0) 
+			slideOffset -= 10;
+		else
+			slideOffset = 0;
+		
+		if (selectedIndex == 0) {
+		
+			// Tabs sit 43 pixels apart starting 12 in from xStart, so tab 4 is at xStart+184.
+			drawTab(g, xStart + 12 + 0, bobOffset + subOffset + slideOffset, 0);
+			drawTab(g, xStart + 12 + 43, subOffset + slideOffset, 1);
+			drawTab(g, xStart + 12 + 86, subOffset + slideOffset, 2);
+			drawTab(g, xStart + 12 + 129, subOffset + slideOffset, 3);
+			drawTab(g, xStart + 12 + 172, subOffset + slideOffset, 4);
+		}
+		else if (selectedIndex == 1) {
+			drawTab(g, xStart + 12 + 0, subOffset + slideOffset, 0);
+			drawTab(g, xStart + 12 + 43, bobOffset + subOffset + slideOffset, 1);
+			drawTab(g, xStart + 12 + 86, subOffset + slideOffset, 2);
+			drawTab(g, xStart + 12 + 129, subOffset + slideOffset, 3);
+			drawTab(g, xStart + 12 + 172, subOffset + slideOffset, 4);
+		}
+		else if (selectedIndex == 2) {
+			drawTab(g, xStart + 12 + 0, subOffset + slideOffset, 0);
+			drawTab(g, xStart + 12 + 43, subOffset + slideOffset, 1);
+			drawTab(g, xStart + 12 + 86, bobOffset + subOffset + slideOffset, 2);
+			drawTab(g, xStart + 12 + 129, subOffset + slideOffset, 3);
+			drawTab(g, xStart + 12 + 172, subOffset + slideOffset, 4);
+		}
+		else if (selectedIndex == 3) {
+			drawTab(g, xStart + 12 + 0, subOffset + slideOffset, 0);
+			drawTab(g, xStart + 12 + 43, subOffset + slideOffset, 1);
+			drawTab(g, xStart + 12 + 86, subOffset + slideOffset, 2);
+			drawTab(g, xStart + 12 + 129, bobOffset + subOffset + slideOffset, 3);
+			drawTab(g, xStart + 12 + 172, subOffset + slideOffset, 4);
+		}
+		else if (selectedIndex == 4) {
+			drawTab(g, xStart + 12 + 0, subOffset + slideOffset, 0);
+			drawTab(g, xStart + 12 + 43, subOffset + slideOffset, 1);
+			drawTab(g, xStart + 12 + 86, subOffset + slideOffset, 2);
+			drawTab(g, xStart + 12 + 129, subOffset + slideOffset, 3);
+			drawTab(g, xStart + 12 + 172, subOffset + bobOffset + slideOffset, 4);
+		}
+	}
+	
+	// The selector image holds five frames side by side; clip to the requested one.
+	private void drawTab(GraphicsContext g, int x, int y, int state) {
+		// Each frame is one fifth of the width. Shifting the draw left by state*w puts the chosen
+		// frame inside the clip.
+		int w = selectorImage.getWidth() / 5;
+		g.setClip(x, y, w, selectorImage.getHeight());
+		g.drawImage(selectorImage, x - (state * w), y, 20);
+		// The clip is reset to the whole screen so later drawing is not confined to the tab.
+		g.setClip(0, 0, Display.screenW, Display.screenH);
+	}
+	
+	/**
+	 * The pages use different teardown names. Every field is nulled, so the next visit to a state
+	 * builds a new page.
+	 */
+	private void releaseSubScreens() {
+		if (firstPage != null) {
+			firstPage.dispose();
+			firstPage = null;
+		}
+
+		if (secondPage != null) {
+			secondPage.release();
+			secondPage = null;
+		}
+
+		if (thirdPage != null) {
+			thirdPage.dispose();
+			thirdPage = null;
+		}
+
+		if (fourthPage != null) {
+			fourthPage.dispose();
+			fourthPage = null;
+		}
+
+		if (fifthPage != null) {
+			fifthPage.release();
+			fifthPage = null;
+		}
+	}
+	
+	public final void onKeyPressed(int keyCode) {
+		// Input is dropped while the menu is still sliding in.
+		if (slideOffset != 0) {
+			return;
+		}
+		
+		switch (state) {
+		case 0:
+			if (keyCode == Display.keyDown || keyCode == Display.keyDownAlt) {
+				selectedIndex++;
+				// Selection wraps around in both directions within 0 to 4.
+				if (selectedIndex > 4) {
+					selectedIndex = 0;
+				}
+			}
+			else if (keyCode == Display.keyUp || keyCode == Display.keyUpAlt) {
+				selectedIndex--;
+				if (selectedIndex < 0) {
+					selectedIndex = 4;
+				}
+			}
+			else if (keyCode == Display.keyBack) {
+				game.returnMode = previousState;
+				game.gameOver = true;
+			}
+			else if (keyCode == Display.keySelect || keyCode == Display.keySelectAlt || keyCode == Display.keySelectAlt2) {
+				game.pendingRedraw = true;
+				// Maps tab 0 to 4 onto states 1 to 5. The page itself is created lazily by paint.
+				state = selectedIndex + 1;
+			}
+			break;
+
+		case 1:
+			// The page is null until the first paint after the state change, so input that arrives
+			// earlier is dropped.
+			if (firstPage != null) {
+				firstPage.handleKeyPress(keyCode);
+			}
+			break;
+
+		case 2:
+			if (secondPage != null) {
+				secondPage.onKey(keyCode);
+			}
+			break;
+
+		case 3:
+			if (thirdPage != null) {
+				thirdPage.onKey(keyCode);
+			}
+			break;
+
+		case 4:
+			if (fourthPage != null) {
+				fourthPage.handleKey(keyCode);
+			}
+			break;
+
+		case 5:
+			if (fifthPage != null) {
+				fifthPage.keyPressed(keyCode);
+			}
+		}
+	}
+	
+	public final void onPointerPressed(int mx, int my) {
+		if (slideOffset != 0) {
+			return;
+		}
+		
+		switch (state) {
+		case 0:
+			if (Gfx.inButton(mx, my, Display.nextButton, true)) {
+				selectedIndex++;
+				if (selectedIndex > 4) {
+					selectedIndex = 0;
+				}
+			}
+			else if (Gfx.inButton(mx, my, Display.prevButton, true)) {
+				selectedIndex--;
+				if (selectedIndex < 0) {
+					selectedIndex = 4;
+				}
+			}
+			else if (Gfx.inButton(mx, my, Display.backButton, true)) {
+				game.returnMode = previousState;
+				game.gameOver = true;
+			}
+			else if (Gfx.inButton(mx, my, Display.selectButton, true)) {
+				game.pendingRedraw = true;
+				state = selectedIndex + 1;
+			}
+			break;
+
+		case 1:
+			if (firstPage != null) {
+				firstPage.handlePointer(mx, my);
+			}
+			break;
+
+		case 2:
+			if (secondPage != null) {
+				secondPage.onPointer(mx, my);
+			}
+			break;
+
+		case 3:
+			if (thirdPage != null) {
+				thirdPage.onPointer(mx, my);
+			}
+			break;
+
+		case 4:
+			if (fourthPage != null) {
+				fourthPage.handlePress(mx, my);
+			}
+			break;
+
+		case 5:
+			if (fifthPage != null) {
+				fifthPage.pointerPressed(mx, my);
+			}
+		}
+	}
+	
+	public final void paint(GraphicsContext g) {
+		int x = Display.screenX;
+		int y = Display.screenY;
+		
+		switch (state) {
+		case 0:
+			drawMenu(g, x);
+			break;
+
+		case 1:
+			// The frame that creates a page draws nothing for it. Drawing starts on the next
+			// paint.
+			if (firstPage == null) {
+				firstPage = new UnitInfoScreen(this);
+			}
+			else {
+				firstPage.draw(g, x, y);
+			}
+			break;
+
+		case 2:
+			if (secondPage == null) {
+				secondPage = new UpgradeMenu2(this);
+			}
+			else {
+				secondPage.render(g, x, y);
+			}
+			break;
+
+		case 3:
+			if (thirdPage == null) {
+				thirdPage = new MenuScreen2(this);
+			}
+			else {
+				thirdPage.render(g, x, y);
+			}
+			break;
+
+		case 4:
+			if (fourthPage == null) {
+				fourthPage = new UpgradeMenu(this);
+			}
+			else {
+				fourthPage.render(g, x, y);
+			}
+			break;
+
+		case 5:
+			if (fifthPage == null) {
+				fifthPage = new GameMenu(this);
+			}
+			else {
+				fifthPage.paint(g, x, y);
+			}
+			break;
+
+		// Deferred teardown runs from paint, so pages are released outside their own input
+		// handlers.
+		case 10:
+			releaseSubScreens();
+			System.gc();
+			game.pendingRedraw = true;
+			state = 0;
+			break;
+		}
+	}
+	
+	/**
+	 * Despite the name, this forwards to the pages' release handlers for states 2 and 5 only.
+	 */
+	public final void onKeyRepeated(int keyCode) {
+		switch (state) {
+		case 2:
+			if (secondPage != null) {
+				secondPage.onKeyRelease(keyCode);
+			}
+			break;
+		case 5:
+			if (fifthPage != null) {
+				fifthPage.keyReleased(keyCode);
+			}
+			break;
+		}
+	}
+	
+	public final void onPointerDragged(int mx, int my) {
+		switch (state) {
+		case 2:
+			if (secondPage != null) {
+				secondPage.onPointerDrag(mx, my);
+			}
+			break;
+		// In state 5, a drag is forwarded to the page's pointerReleased handler.
+		case 5:
+			if (fifthPage != null) {
+				fifthPage.pointerReleased(mx, my);
+			}
+			break;
+		}
+	}
+	
+	/**
+	 * Frees the panel, then the base resources, then every sub-page, and drops the game reference.
+	 * The screen must not be used afterwards.
+	 */
+	public final void destroy() {
+		if (panel != null) {
+			panel.release();
+			panel = null;
+		}
+		
+		release();
+		
+		if (menuImage != null) {
+			menuImage = null;
+		}
+		
+		if (selectorImage != null) {
+			selectorImage = null;
+		}
+		
+		releaseSubScreens();
+		
+		if (game != null) {
+			game = null;
+		}
+	}
+}

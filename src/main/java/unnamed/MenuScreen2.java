@@ -1,0 +1,867 @@
+package unnamed;
+
+import com.a.a.e.o;
+import com.a.a.e.p;
+
+/**
+ * Item menu screen, driven by "state": 0 picks list A or B, 1 browses the grid, 2 is the action
+ * menu, 3/4 and 5/6 choose a character, 10/11 sell, and 7-9, 12, 13 show messages.
+ */
+public final class MenuScreen2 {
+    /**
+     * Constructor for the MenuScreen2 class.
+     * Initializes the menu screen and all its components.
+     *
+     * @param menu the main game instance
+     */
+    public MenuScreen2(MainMenu menu) {
+        game = menu;
+        wordImage = DrawUtil.loadImage("/ui/word");
+        num3Image = DrawUtil.loadImage("/ui/num3");
+        num2Image = DrawUtil.loadImage("/ui/num2");
+        monImage = DrawUtil.loadImage("/ui/mon");
+        charSprite = new Sprite2("/ui/ch1.sprite", "/ui/ch1.png");
+        charSprite.setPosition(Config.contentX + 23, Config.contentY + 64);
+        listView = new ItemGrid(Config.contentX + 49, Config.contentY + 64, 7, 4);
+        itemMenu = new ListMenu();
+        dialog = new MessageBox();
+        craftPanel = new TurnCounter();
+    }
+
+    /**
+     * Checks whether any party member has the given id.
+     *
+     * @param _itemKind the id to check
+     * @return true if a party member has the id, false otherwise
+     */
+    private boolean hasEquipped(int _itemKind) {
+        // The array is sized by memberCount(); slots 1 and 2 are written only when that member
+        // exists.
+        int[] tmpk = new int[game.world.party.memberCount()];
+        tmpk[0] = game.world.party.leaderId;
+
+        if (game.world.party.secondMember != null) {
+            tmpk[1] = game.world.party.secondId;
+        }
+
+        if (game.world.party.thirdMember != null) {
+            tmpk[2] = game.world.party.thirdId;
+        }
+
+        boolean ret = false;
+
+        // Keeps scanning after a match; the result is true if any slot matches.
+        for (int i = 0; i < tmpk.length; i++) {
+            if (tmpk[i] == _itemKind) {
+                ret = true;
+            }
+        }
+
+        return ret;
+    }
+
+    /**
+     * Draws the action menu for the selected item.
+     *
+     * @param g the graphics context for rendering
+     */
+    private void drawItemNames(o g) {
+        String[] items = new String[] {
+            game.messages[3],
+            game.messages[4],
+            game.messages[5]
+        };
+        itemMenu.drawList(g, items);
+    }
+
+    /**
+     * Handles key input for state selection (use vs equip).
+     * Updates the selection state based on directional keys.
+     *
+     * @param _key the key code that was pressed
+     */
+    private void handleKeyState(int _key) {
+        // Left and right both toggle between the two lists, since there are only two.
+        if (_key == Config.keyLeft || _key == Config.keyLeftAlt || _key == Config.keyRight || _key == Config.keyRightAlt) {
+            if (selection == 0) {
+                selection = 1;
+            } else {
+                selection = 0;
+            }
+        } else if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+            state = 1;
+        } else if (_key == Config.keyBack) {
+            // Leaves this screen by changing the owning game's state.
+            game.state = 10;
+        }
+    }
+
+    /**
+     * Handles pointer input for state selection (use vs equip).
+     * Updates the selection state based on button clicks.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    private void handlePointerState(int px, int py) {
+        if (DrawUtil.inButton(px, py, Config.buttonLeft, true) || DrawUtil.inButton(px, py, Config.buttonRight, true)) {
+            if (selection == 0) {
+                selection = 1;
+            } else {
+                selection = 0;
+            }
+        } else if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
+            state = 1;
+        } else if (DrawUtil.inButton(px, py, Config.buttonBack, true)) {
+            game.state = 10;
+        }
+    }
+
+    /**
+     * Draws the main items panel.
+     * Renders the background, item grid, and item descriptions.
+     *
+     * @param g the graphics context for rendering
+     * @param ox the x offset for positioning
+     * @param oy the y offset for positioning
+     */
+    private void drawMainPanel(o g, int ox, int oy) {
+        int icon;
+        int count;
+        // ready is false while drawing, so confirm input is ignored until a full panel has been
+        // drawn at least once.
+        ready = false;
+        UiPainter.drawPanel(g);
+        DrawUtil.drawOutlinedText(g, "<" + game.titles[2] + ">", 153 + ox, 17 + oy, 17, 16777215, 0);
+        UiPainter.drawPanelFrame(g, 23 + ox, 163 + oy, 194, 131, true);
+        DrawUtil.drawTiledBar(g, 23 + ox + 3, 163 + oy + 3, 188, 21, 1677721600);
+        listView.drawGrid(g);
+
+        if (selection == 0) {
+            listView.drawListA(g);
+        } else {
+            listView.drawListB(g);
+        }
+
+        if (state == 1) {
+            listView.drawCursor(g);
+
+            if (selection == 0) {
+                if (ItemData.itemsKind1[0].size() != 0) {
+                    // The grid cursor indexes both parallel vectors; column 0 holds the item id
+                    // and column 1 its count or icon value.
+                    count = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
+                    icon = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
+                    ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, count, icon);
+                } else {
+                    DrawUtil.drawOutlinedText(g, game.messages[1], Config.screenWidth >> 1, Config.contentY + 210, 17, 16711680, 0);
+                }
+            } else if (ItemData.itemsKind2[0].size() != 0) {
+                count = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
+                icon = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
+                ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, count, icon);
+            } else {
+                DrawUtil.drawOutlinedText(g, game.messages[2], Config.screenWidth >> 1, Config.contentY + 210, 17, 16711680, 0);
+            }
+        } else {
+            DrawUtil.drawOutlinedText(g, game.messages[0], Config.screenWidth >> 1, Config.contentY + 210, 17, 16711680, 0);
+        }
+
+        // The frame is drawn a second time after the contents, this time with false.
+        UiPainter.drawPanelFrame(g, 23 + ox, 163 + oy, 194, 131, false);
+        UiPainter.drawMenuBar(g, 1);
+        UiPainter.drawRightBar(g, 0);
+        g.a(monImage, 66 + ox, 293 + oy + Config.bottomOffset, 20);
+        DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, 118 + ox, oy + 302 + Config.bottomOffset, 7, 10, true, false, 0);
+
+        // Sprite action follows the chosen list, 0 or 1.
+        if (charSprite.action != selection) {
+            charSprite.setAction(selection);
+        }
+
+        // In the list-choice state the animation is held at its first frame.
+        if (state == 0) {
+            charSprite.resetFrame();
+        }
+
+        charSprite.paint(g);
+        ready = true;
+    }
+
+    /**
+     * Handles pointer input for the item list state.
+     * Updates cursor position and handles item selection.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    private void pointerInList(int px, int py) {
+        listView.pointerPressed(px, py);
+
+        // Back returns to list choice and resets the cursor for the next time.
+        if (DrawUtil.inButton(px, py, Config.buttonBack, true)) {
+            state = 0;
+            listView.resetCursor();
+        } else if (DrawUtil.inButton(px, py, Config.buttonOk, true) && ready) {
+            if (selection == 0) {
+                if (ItemData.itemsKind1[0].size() != 0) {
+                    state = 2;
+                    itemMenu.reset();
+                }
+            } else if (ItemData.itemsKind2[0].size() != 0) {
+                state = 2;
+                itemMenu.reset();
+            }
+
+            ready = false;
+        }
+    }
+
+    /**
+     * Handles pointer input for the item menu state.
+     * Updates menu selection and handles item actions.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    private void pointerInItemMenu(int px, int py) {
+        itemMenu.handleTouch(px, py);
+
+        if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
+            // Action 0 picks a character to use on for list A (state 3) or to equip on for list B
+            // (state 5); action 1 opens the sell counter; anything else returns to the list.
+            if (itemMenu.getSelectedIndex() == 0) {
+                itemMenu.reset();
+
+                if (selection == 0) {
+                    state = 3;
+                } else {
+                    state = 5;
+                }
+            } else if (itemMenu.getSelectedIndex() == 1) {
+                state = 10;
+                craftPanel.reset();
+            } else {
+                state = 1;
+            }
+        } else if (DrawUtil.inButton(px, py, Config.buttonBack, true)) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Handles pointer input while choosing the character to use an item on.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    private void pointerInConfirm(int px, int py) {
+        itemMenu.handleTouch(px, py);
+
+        if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
+            // State 4 applies the item during the next render; input is blocked until then.
+            state = 4;
+        } else if (DrawUtil.inButton(px, py, Config.buttonBack, true)) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Handles pointer input while choosing the character to equip an item on.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    private void pointerInBuyMenu(int px, int py) {
+        itemMenu.handleTouch(px, py);
+
+        if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
+            // State 6 equips during the next render; input is blocked until then.
+            state = 6;
+        } else if (DrawUtil.inButton(px, py, Config.buttonBack, true)) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Handles pointer input for the selling state.
+     * Updates the counter and confirms the sale.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    private void pointerInCraft(int px, int py) {
+        craftPanel.handleTap(px, py);
+
+        if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
+            // State 11 shows the confirmation and removes the items once the dialog closes.
+            state = 11;
+        } else if (DrawUtil.inButton(px, py, Config.buttonBack, true)) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Handles key input for the item list state.
+     * Updates cursor position and handles item selection.
+     *
+     * @param _key the key code that was pressed
+     */
+    private void keyInList(int _key) {
+        listView.keyPressed(_key);
+
+        if (_key == Config.keyBack) {
+            state = 0;
+            listView.resetCursor();
+        } else if ((_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) && ready) {
+            if (selection == 0) {
+                if (ItemData.itemsKind1[0].size() != 0) {
+                    state = 2;
+                    itemMenu.reset();
+                }
+            } else if (ItemData.itemsKind2[0].size() != 0) {
+                state = 2;
+                itemMenu.reset();
+            }
+
+            ready = false;
+        }
+    }
+
+    /**
+     * Handles key input for the item menu state.
+     * Updates menu selection and handles item actions.
+     *
+     * @param _key the key code that was pressed
+     */
+    private void keyInItemMenu(int _key) {
+        itemMenu.handleKey(_key);
+
+        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+            if (itemMenu.getSelectedIndex() == 0) {
+                itemMenu.reset();
+
+                if (selection == 0) {
+                    state = 3;
+                } else {
+                    state = 5;
+                }
+            } else if (itemMenu.getSelectedIndex() == 1) {
+                state = 10;
+                craftPanel.reset();
+            } else {
+                state = 1;
+            }
+        } else if (_key == Config.keyBack) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Handles key input while choosing the character to use an item on.
+     *
+     * @param _key the key code that was pressed
+     */
+    private void keyInConfirm(int _key) {
+        itemMenu.handleKey(_key);
+
+        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+            state = 4;
+        } else if (_key == Config.keyBack) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Handles key input while choosing the character to equip an item on.
+     *
+     * @param _key the key code that was pressed
+     */
+    private void keyInBuyMenu(int _key) {
+        itemMenu.handleKey(_key);
+
+        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+            state = 6;
+        } else if (_key == Config.keyBack) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Draws the character choice for using an item.
+     * Applies the item once a character is confirmed.
+     *
+     * @param g the graphics context for rendering
+     */
+    private void drawBuyMenu(o g) {
+        int cu = 0;
+        String[] ul = new String[game.world.party.memberCount()];
+        ul[0] = Config.characterNames[game.world.party.leaderId];
+
+        if (game.world.party.secondMember != null) {
+            ul[1] = Config.characterNames[game.world.party.secondId];
+        }
+
+        if (game.world.party.thirdMember != null) {
+            ul[2] = Config.characterNames[game.world.party.thirdId];
+        }
+
+        itemMenu.drawList(g, ul);
+
+        // Runs inside the draw, once after confirming; every branch leaves state 4 so it does not
+        // apply twice.
+        if (state == 4) {
+            // Always reads list A, since only list A reaches state 3.
+            int kd = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
+
+            if (itemMenu.getSelectedIndex() == 0) {
+                cu = game.world.party.leaderId;
+            } else if (itemMenu.getSelectedIndex() == 1) {
+                cu = game.world.party.secondId;
+            } else if (itemMenu.getSelectedIndex() == 2) {
+                cu = game.world.party.thirdId;
+            }
+
+            // Types 1 and 4 are refused when HP is full and types 2 and 5 when MP is full, so the
+            // item is not used; other types always apply.
+            switch (Integer.parseInt(ArrayTable.texts[kd][3])) {
+                case 1:
+                case 4:
+                    if (UnitStats.currentHp[cu] >= UnitStats.getMaxHp(cu)) {
+                        state = 12;
+                    } else {
+                        ItemData.applyItem(cu, kd);
+                        state = 1;
+                    }
+                    break;
+
+                case 2:
+                case 5:
+                    if (UnitStats.currentMp[cu] >= UnitStats.getMaxMp(cu)) {
+                        state = 13;
+                    } else {
+                        ItemData.applyItem(cu, kd);
+                        state = 1;
+                    }
+                    break;
+
+                default:
+                    ItemData.applyItem(cu, kd);
+                    state = 1;
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Handles key input for the selling state.
+     * Updates the counter and confirms the sale.
+     *
+     * @param _key the key code that was pressed
+     */
+    private void keyInCraft(int _key) {
+        craftPanel.step(_key);
+
+        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+            state = 11;
+        } else if (_key == Config.keyBack) {
+            state = 1;
+        }
+    }
+
+    /**
+     * Draws the character choice for equipping an item.
+     * Equips the item once a character is confirmed.
+     *
+     * @param g the graphics context for rendering
+     */
+    private void drawUpgradeMenu(o g) {
+        int kd = 0;
+        // Always reads list B, since only list B reaches state 5.
+        kd = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
+
+        int cu;
+
+        // Items that pass hasCount are tied to one character: only that character is listed, and
+        // if it is not in the party the not-equippable message is shown.
+        if (ItemData.hasCount(kd)) {
+            int blk = ItemData.getKind(kd);
+
+            if (hasEquipped(blk)) {
+                int slt = ItemData.getPrice(kd);
+                String[] ul = new String[] {
+                    Config.characterNames[blk]
+                };
+                itemMenu.drawList(g, ul);
+
+                if (state == 6) {
+                    // The item's base value must not exceed the character's level.
+                    if (ItemData.getBaseValue(kd) > UnitStats.getLevel(blk)) {
+                        state = 7;
+                    } else {
+                        // -1 marks an empty slot; a filled slot is replaced unless isSlotBlocked
+                        // reports it.
+                        if (Enhancer.slots[blk][slt] != -1) {
+                            if (ItemData.isSlotBlocked(Enhancer.slots[blk][slt])) {
+                                state = 9;
+                            } else {
+                                Enhancer.equip(blk, slt, kd);
+                                state = 1;
+                            }
+                        } else {
+                            Enhancer.equip(blk, slt, kd);
+                            state = 1;
+                        }
+                    }
+                }
+            } else {
+                state = 8;
+            }
+        } else {
+            // Otherwise any party member can be chosen.
+            String[] ul = new String[game.world.party.memberCount()];
+            ul[0] = Config.characterNames[game.world.party.leaderId];
+
+            if (game.world.party.secondMember != null) {
+                ul[1] = Config.characterNames[game.world.party.secondId];
+            }
+
+            if (game.world.party.thirdMember != null) {
+                ul[2] = Config.characterNames[game.world.party.thirdId];
+            }
+
+            itemMenu.drawList(g, ul);
+
+            if (state == 6) {
+                int slt = ItemData.getPrice(kd);
+                // If the selected index is outside 0-2, the character id falls back to 0.
+                cu = 0;
+
+                if (itemMenu.getSelectedIndex() == 0) {
+                    cu = game.world.party.leaderId;
+                } else if (itemMenu.getSelectedIndex() == 1) {
+                    cu = game.world.party.secondId;
+                } else if (itemMenu.getSelectedIndex() == 2) {
+                    cu = game.world.party.thirdId;
+                }
+
+                if (ItemData.getBaseValue(kd) > UnitStats.getLevel(cu)) {
+                    state = 7;
+                } else {
+                    if (Enhancer.slots[cu][slt] != -1) {
+                        if (ItemData.isSlotBlocked(Enhancer.slots[cu][slt])) {
+                            state = 9;
+                        } else {
+                            Enhancer.equip(cu, slt, kd);
+                            state = 1;
+                        }
+                    } else {
+                        Enhancer.equip(cu, slt, kd);
+                        state = 1;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the selling counter for the selected item.
+     *
+     * @param g the graphics context for rendering
+     */
+    private void drawCraft(o g) {
+        int count;
+        int item;
+
+        if (selection == 0) {
+            count = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
+            item = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
+        } else {
+            count = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
+            item = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
+        }
+
+        // The counter shows one quarter of the item's last value as its price.
+        craftPanel.drawCounter(g, ArrayTable.texts[count][1], ItemData.getLastValue(count) / 4, item);
+    }
+
+    /**
+     * Clean up and release resources used by the MenuScreen2.
+     * Disposes of all components and releases memory.
+     */
+    public final void dispose() {
+        // Drops every reference; only the grid and the sprite's image are released explicitly.
+        if (game != null) {
+            game = null;
+        }
+
+        if (listView != null) {
+            listView.release();
+            listView = null;
+        }
+
+        if (itemMenu != null) {
+            itemMenu = null;
+        }
+
+        if (dialog != null) {
+            dialog = null;
+        }
+
+        if (craftPanel != null) {
+            craftPanel = null;
+        }
+
+        if (charSprite != null) {
+            charSprite.image = null;
+            charSprite = null;
+        }
+
+        if (wordImage != null) {
+            wordImage = null;
+        }
+
+        if (num3Image != null) {
+            num3Image = null;
+        }
+
+        if (num2Image != null) {
+            num2Image = null;
+        }
+
+        if (monImage != null) {
+            monImage = null;
+        }
+    }
+
+    /**
+     * Handles key input for different menu states.
+     * Routes input to appropriate handler based on current state.
+     *
+     * @param _key the key code that was pressed
+     */
+    public final void onKey(int _key) {
+        // States 4 and 6 finish in render, so input is ignored there to avoid changing state
+        // before the item is applied.
+        if (state == 4 || state == 6) {
+            return;
+        }
+
+        switch (state) {
+            case STATE_SELECT:
+                handleKeyState(_key);
+                break;
+            case STATE_LIST:
+                keyInList(_key);
+                break;
+            case STATE_ITEM:
+                keyInItemMenu(_key);
+                break;
+            case STATE_CONFIRM:
+                keyInConfirm(_key);
+                break;
+            case STATE_SELECT2:
+                keyInBuyMenu(_key);
+                break;
+            case STATE_CRAFT:
+                keyInCraft(_key);
+                break;
+            case STATE_NOITEM:
+                dialog.onKey(_key);
+                break;
+            case STATE_NOEQUIP:
+                dialog.onKey(_key);
+                break;
+            case STATE_CANTEQUIP:
+                dialog.onKey(_key);
+                break;
+            case STATE_CRAFTCONFIRM:
+                dialog.onKey(_key);
+                break;
+            case STATE_FULLHP:
+                dialog.onKey(_key);
+                break;
+            case STATE_FULLMP:
+                dialog.onKey(_key);
+                break;
+
+        }
+    }
+
+    /**
+     * Handles pointer input for different menu states.
+     * Routes input to appropriate handler based on current state.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    public final void onPointer(int px, int py) {
+        if (state == 4 || state == 6) {
+            return;
+        }
+
+        switch (state) {
+            case STATE_SELECT:
+                handlePointerState(px, py);
+                break;
+            case STATE_LIST:
+                pointerInList(px, py);
+                break;
+            case STATE_ITEM:
+                pointerInItemMenu(px, py);
+                break;
+            case STATE_CONFIRM:
+                pointerInConfirm(px, py);
+                break;
+            case STATE_SELECT2:
+                pointerInBuyMenu(px, py);
+                break;
+            case STATE_CRAFT:
+                pointerInCraft(px, py);
+                break;
+            case STATE_NOITEM:
+                dialog.onPointer(px, py);
+                break;
+            case STATE_NOEQUIP:
+                dialog.onPointer(px, py);
+                break;
+            case STATE_CANTEQUIP:
+                dialog.onPointer(px, py);
+                break;
+            case STATE_CRAFTCONFIRM:
+                dialog.onPointer(px, py);
+                break;
+            case STATE_FULLHP:
+                dialog.onPointer(px, py);
+                break;
+            case STATE_FULLMP:
+                dialog.onPointer(px, py);
+                break;
+
+        }
+    }
+
+    /**
+     * Main rendering method for the MenuScreen2 class.
+     * Renders different views based on the current state.
+     *
+     * @param g the graphics context for rendering
+     * @param ox the x offset for positioning
+     * @param oy the y offset for positioning
+     */
+    public final void render(o g, int ox, int oy) {
+        switch (state) {
+            case 0:
+            case 1:
+                drawMainPanel(g, ox, oy);
+                break;
+
+            case 2:
+                drawItemNames(g);
+                break;
+
+            case 3:
+            case 4:
+                drawBuyMenu(g);
+                break;
+
+            case 5:
+            case 6:
+                drawUpgradeMenu(g);
+                break;
+
+            case 7:
+                // Message states return to the list once the dialog closes, and init() readies it
+                // for reuse.
+                if (dialog.draw(game.messages[6], g, false)) {
+                    dialog.init();
+                    state = 1;
+                }
+                break;
+
+            case 8:
+                if (dialog.draw(game.messages[7], g, false)) {
+                    dialog.init();
+                    state = 1;
+                }
+                break;
+
+            case 9:
+                if (dialog.draw(game.messages[8], g, false)) {
+                    dialog.init();
+                    state = 1;
+                }
+                break;
+
+            case 10:
+                drawCraft(g);
+                break;
+
+            case 11:
+                if (dialog.draw(game.messages[9], g, false)) {
+                    // Removes one entry per counted unit, always at the current cursor item,
+                    // before adding the sale total to UnitStats.selected.
+                    for (int i = 0; i < craftPanel.current; i++) {
+                        if (selection == 0) {
+                            ItemData.removeFromBag(ItemData.itemsKind1, ItemData.itemsKind1[0].elementAt(listView.cursor).toString(), false);
+                        } else {
+                            ItemData.removeFromBag(ItemData.itemsKind2, ItemData.itemsKind2[0].elementAt(listView.cursor).toString(), false);
+                        }
+                    }
+
+                    UnitStats.selected += craftPanel.getTotal();
+                    dialog.init();
+                    state = 1;
+                }
+                break;
+
+            case 12:
+                if (dialog.draw(game.messages[10], g, false)) {
+                    dialog.init();
+                    state = 1;
+                }
+                break;
+
+            case 13:
+                if (dialog.draw(game.messages[11], g, false)) {
+                    dialog.init();
+                    state = 1;
+                }
+                break;
+        }
+    }
+
+    public MainMenu game;
+
+    private p wordImage;
+    private p num3Image;
+    private p num2Image;
+    private p monImage;
+
+    public Sprite2 charSprite;
+
+    public ItemGrid listView;
+    public ListMenu itemMenu;
+    public MessageBox dialog;
+    private TurnCounter craftPanel;
+
+    public boolean ready;
+    public int state;
+    public int selection;
+
+    /**
+     * States 4 and 6 have no constant; they are applied in render and block input.
+     */
+    private static final int STATE_SELECT = 0;
+    private static final int STATE_LIST = 1;
+    private static final int STATE_ITEM = 2;
+    private static final int STATE_CONFIRM = 3;
+    private static final int STATE_SELECT2 = 5;
+    private static final int STATE_NOITEM = 7;
+    private static final int STATE_NOEQUIP = 8;
+    private static final int STATE_CANTEQUIP = 9;
+    private static final int STATE_CRAFT = 10;
+    private static final int STATE_CRAFTCONFIRM = 11;
+    private static final int STATE_FULLHP = 12;
+    private static final int STATE_FULLMP = 13;
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.engine.platform.graphics.Graphics;
+
+/**
+ * Base for menu screens bound to a GameView; subclasses supply update, input handling and
+ * rendering.
+ */
+public abstract class MenuScreen3 {
+    public GameView host;
+
+    public MenuScreen3(GameView gameView) {
+        this.host = gameView;
+    }
+
+    public abstract void update();
+
+    public abstract void onSelect(int index);
+
+    public abstract void onPointer(int x, int y);
+
+    public abstract void render(Graphics g);
+
+    public abstract void onKey(int key);
+
+    public abstract void onTap(int x, int y);
+}

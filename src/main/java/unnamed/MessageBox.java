@@ -1,0 +1,183 @@
+package unnamed;
+
+import com.a.a.e.o;
+
+/**
+ * Modal message dialog; "active" is only true while draw() is being called on a not-yet-finished
+ * dialog, so input before the first draw or after it closes is ignored.
+ */
+public final class MessageBox {
+    /**
+     * Displays a message centered on the screen.
+     * Renders the text message inside a panel.
+     *
+     * @param _msg the message to be displayed
+     * @param g the graphics context for rendering
+     */
+    public static void drawCenteredMessage(String _msg, o g) {
+        // the width of a wide glyph is used as the width of every character
+        int w = (_msg.length() + 2) * Config.font.a('\u56fd');
+        // Height is one font line plus 10 pixels of padding.
+        int h = Config.font.getHeight() + 5 + 2 + 3;
+        // Centered horizontally; the shifts halve the screen and panel widths, so odd widths round
+        // down.
+        int x = (Config.screenWidth >> 1) - (w >> 1);
+        int y = Config.messageTop;
+        UiPainter.drawPanelFrame(g, x, y, w, h, true);
+        // Text is anchored at the screen center plus 2 pixels, not at the panel's own center.
+        DrawUtil.drawOutlinedText(g, _msg, (Config.screenWidth >> 1) + 2, y + 3 + 2 + 2, 17, 16777215, 0);
+    }
+
+    /**
+     * Resets the dialog state.
+     */
+    public final void init() {
+        // Must be called after draw() returns true, otherwise the next dialog starts already
+        // closed.
+        frames = 0;
+        done = false;
+        active = false;
+    }
+
+    /**
+     * Handles key events for the dialog.
+     * Confirm and cancel keys close the dialog.
+     *
+     * @param _key the key code
+     */
+    public final void onKey(int _key) {
+        if (active && (_key == Config.keyOk || _key == Config.keySelect || _key == Config.keyBack || _key == Config.keyCenter)) {
+            done = true;
+        }
+    }
+
+    /**
+     * Handles pointer events for the dialog.
+     * Any pointer event at a positive position closes the dialog.
+     *
+     * @param px the x position of the pointer
+     * @param py the y position of the pointer
+     */
+    public final void onPointer(int px, int py) {
+        // A pointer at x or y of 0 or below is ignored.
+        if (active && px > 0 && py > 0) {
+            done = true;
+        }
+    }
+
+    /**
+     * Draws the dialog with the message wrapped to the dialog width.
+     * The dialog closes by itself after a number of frames.
+     *
+     * @param msg the message text to display
+     * @param g the graphics context for rendering
+     * @param _fix whether to use the fixed dialog width
+     * @return true if the dialog has been closed
+     */
+    public final boolean draw(String msg, o g, boolean _fix) {
+        boolean ret;
+        int wd;
+        int ts;
+        StringBuffer buff;
+        int w;
+        int my0;
+        int y0;
+        int dx;
+        int dy;
+
+        // Screen types other than 1 or 2 leave a width of 0 unless _fix is set.
+        if (Config.screenType == 1) {
+            wd = 220;
+        } else if (Config.screenType == 2) {
+            wd = 170;
+        } else {
+            wd = 0;
+        }
+
+        if (_fix) {
+            wd = Config.fixedDialogWidth;
+        }
+
+        // Post-increment: the dialog closes on the draw where frames was already 51, so at most 52
+        // draws without input.
+        if (frames++ > 50) {
+            done = true;
+        }
+
+        if (done) {
+            ret = true;
+        } else {
+            ret = false;
+        }
+
+        // Input handlers only act while active, so keys pressed after closing do nothing until
+        // init() and the next draw.
+        if (done) {
+            active = false;
+        } else {
+            active = true;
+        }
+
+        buff = new StringBuffer(msg);
+        ts = 1;
+        dx = 0;
+
+        // count the lines needed
+        for (int i2 = 0; i2 < buff.length(); i2++) {
+            dx += Config.font.a(buff.charAt(i2));
+            // A line break is counted when the running width reaches wd - 30, except on the last
+            // character; a final character of zero width also adds a line.
+            if (dx >= wd - 30 && i2 != buff.length() - 1 || i2 == buff.length() - 1 && dx == 0) {
+                ts++;
+                Config.font.getHeight();
+                dx = 0;
+            }
+        }
+
+        w = (Config.screenWidth >> 1) - (wd >> 1);
+        // Panel height is ts lines of font height + 3, plus 6; e.g. ts = 2 and font height 12
+        // gives 36, centered vertically.
+        my0 = (Config.screenHeight >> 1) - ((Config.font.getHeight() + 3) * ts + 6 >> 1);
+        UiPainter.drawPanelFrame(g, w, my0, wd, (Config.font.getHeight() + 3) * ts + 6, true);
+        g.setColor(16777215);
+
+        if (ts == 1) {
+            // A single line is drawn centered on the screen rather than from the panel's left
+            // edge.
+            DrawUtil.drawOutlinedText(g, buff.toString(), Config.screenWidth >> 1, my0 + 4 + 0, 17, 16777215, 0);
+        } else {
+            dx = 0;
+            dy = 0;
+
+            for (int i2 = 0; i2 < buff.length(); i2++) {
+                y0 = my0 + 4 + dy;
+                // Characters are drawn one at a time from 12 pixels inside the panel, wrapping
+                // with the same wd - 30 rule used for counting.
+                DrawUtil.drawOutlinedText(g, buff.charAt(i2) + "", w + 12 + dx, y0, 20, 16777215, 0);
+                dx += Config.font.a(buff.charAt(i2));
+
+                if (dx >= wd - 30) {
+                    dy += Config.font.getHeight() + 3;
+                    dx = 0;
+                }
+            }
+        }
+
+        return ret;
+    }
+
+    /**
+     * Handles key events for the dialog, also accepting the close key.
+     *
+     * @param _key the key code
+     */
+    public final void onKeyExtended(int _key) {
+        if (active && (_key == Config.keyOk || _key == Config.keySelect || _key == Config.keyBack || _key == Config.keyCenter || _key == Config.keyClose)) {
+            done = true;
+        }
+    }
+
+    public int frames;
+    public boolean done;
+    public boolean active;
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Position and size of a rectangle in plain public fields.
+ */
+public final class Rect {
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+
+	public Rect(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+}

@@ -1,0 +1,392 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Menu shown at a group of map slots. state drives input and drawing: 0 picks an option, 1
+ * resolves it while painting, 2 to 5, 7 and 8 show a message, and 6 offers the paid option.
+ */
+public final class SelectionMenu {
+	public GameScene owner;
+	public boolean[] selected;
+	public com.a.a.e.p background;
+	private int[] hoverFrames;
+	private int[] hoverSteps;
+	public int[][] slots;
+	public int state;
+	public MessageBox dialogBox;
+	public ListMenu menuCursor;
+
+	public SelectionMenu(GameScene saveScene) {
+		owner = saveScene;
+	}
+
+	/**
+	 * Refills HP and MP to their maximum for each role in the party; the heroes used depend on
+	 * getHeroCount being 3, 2 or anything else.
+	 */
+	private void loadStats() {
+		if (owner.game.roleScreen.getHeroCount() == 3) {
+			UnitStats.currentHp[owner.game.roleScreen.firstRole] = UnitStats
+					.getMaxHp(owner.game.roleScreen.firstRole);
+			UnitStats.currentHp[owner.game.roleScreen.secondRole] = UnitStats
+					.getMaxHp(owner.game.roleScreen.secondRole);
+			UnitStats.currentHp[owner.game.roleScreen.thirdRole] = UnitStats
+					.getMaxHp(owner.game.roleScreen.thirdRole);
+			UnitStats.currentMp[owner.game.roleScreen.firstRole] = UnitStats
+					.getMaxMp(owner.game.roleScreen.firstRole);
+			UnitStats.currentMp[owner.game.roleScreen.secondRole] = UnitStats
+					.getMaxMp(owner.game.roleScreen.secondRole);
+			UnitStats.currentMp[owner.game.roleScreen.thirdRole] = UnitStats
+					.getMaxMp(owner.game.roleScreen.thirdRole);
+		} else if (owner.game.roleScreen.getHeroCount() == 2) {
+			UnitStats.currentHp[owner.game.roleScreen.firstRole] = UnitStats
+					.getMaxHp(owner.game.roleScreen.firstRole);
+			UnitStats.currentHp[owner.game.roleScreen.secondRole] = UnitStats
+					.getMaxHp(owner.game.roleScreen.secondRole);
+			UnitStats.currentMp[owner.game.roleScreen.firstRole] = UnitStats
+					.getMaxMp(owner.game.roleScreen.firstRole);
+			UnitStats.currentMp[owner.game.roleScreen.secondRole] = UnitStats
+					.getMaxMp(owner.game.roleScreen.secondRole);
+		} else {
+			UnitStats.currentHp[owner.game.roleScreen.firstRole] = UnitStats
+					.getMaxHp(owner.game.roleScreen.firstRole);
+			UnitStats.currentMp[owner.game.roleScreen.firstRole] = UnitStats
+					.getMaxMp(owner.game.roleScreen.firstRole);
+		}
+	}
+
+	private void handleKeyAction(int keyCode) {
+		menuCursor.handleKey(keyCode);
+		// Confirming only sets state 1; the choice is acted on during the next paint in
+		// drawSelectedMenu.
+		if (keyCode == Config.T)
+			owner.doorOpening = true;
+		else if (keyCode == Config.R || keyCode == Config.S || keyCode == Config.aa)
+			state = 1;
+	}
+
+	private void handlePointerAction(int x, int y) {
+		menuCursor.handleTouch(x, y);
+		if (DrawUtil.inButton(x, y, Config.p, true))
+			owner.doorOpening = true;
+		else if (DrawUtil.inButton(x, y, Config.o, true))
+			state = 1;
+	}
+
+	private void endTurn() {
+		owner.doorOpening = true;
+	}
+
+	private void handlePointerMenu(int x, int y) {
+		menuCursor.handleTouch(x, y);
+		if (DrawUtil.inButton(x, y, Config.o, true))
+			switch (menuCursor.getSelectedIndex()) {
+			case 0:
+				// Price is the cost divided by 10 with integer division, times Config.jg; with
+				// cost 57 and jg 2 that is 5 * 2 = 10. It is checked before it is subtracted, so
+				// selected never goes below zero here.
+				if (UnitStats.selected >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
+					state = 5;
+					UnitStats.selected -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
+				} else
+					state = (byte) 7;
+				break;
+			case 1:
+				owner.doorOpening = true;
+			}
+		else if (DrawUtil.isSoftKey(x, y, Config.p))
+			owner.doorOpening = true;
+	}
+
+	private void handleKeyMenu(int keyCode) {
+		menuCursor.handleKey(keyCode);
+		if (keyCode == Config.R || keyCode == Config.S || keyCode == Config.aa)
+			switch (menuCursor.getSelectedIndex()) {
+			case 0:
+				if (UnitStats.selected >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
+					state = (byte) 5;
+					UnitStats.selected -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
+				} else
+					state = (byte) 7;
+				break;
+			case 1:
+				owner.doorOpening = true;
+				break;
+			}
+		else if (keyCode == Config.T)
+			owner.doorOpening = true;
+	}
+
+	private void drawSelectedMenu(com.a.a.e.o g) {
+		String[] labels = { Config.jn[1], Config.jn[2] };
+		menuCursor.drawList(g, labels);
+		g.setClip(0, 0, Config.fe, Config.X);
+		// State 1 is resolved here, not in the input handlers, so the move to a message state
+		// happens on the frame after the key.
+		if (state == 1)
+			switch (menuCursor.getSelectedIndex()) {
+			case 0:
+				if (owner.game.roleScreen.canSave())
+					state = (byte) 2;
+				else if (owner.game.roleScreen.getTurnCount() < Config.im)
+					state = (byte) 3;
+				else
+					state = (byte) 4;
+				break;
+			case 1:
+				// Saving moves straight to message state 8, whatever the save does.
+				new GameSaver(owner.game).save(false, null, null);
+				System.gc();
+				state = (byte) 8;
+				break;
+			}
+	}
+
+	private void drawHelp(com.a.a.e.o g) {
+		String[] labels = { Config.jn[3], Config.jn[4] };
+		menuCursor.drawList(g, labels);
+		g.setClip(0, 0, Config.fe, Config.X);
+	}
+
+	/**
+	 * Marks every selected slot and returns the highest selected index, or -1 when none is
+	 * selected.
+	 */
+	public final int drawSlots(com.a.a.e.o g, com.a.a.e.p image) {
+		int lastIndex = -1;
+		for (int i = 0; i < selected.length; i++)
+			if (selected[i]) {
+				owner.drawFrameSprite(image,
+						slots[i][0] + Config.jd[0] + owner.map.originX + 5,
+						slots[i][1] + Config.jd[1]
+								+ owner.map.originY + 3,
+						Config.jf[0], Config.jf[1], g,
+						Config.jf[2], 6);
+				if (owner.tutorial == null)
+					MessageBox.drawCenteredMessage(Config.jn[0], g);
+				lastIndex = i;
+			}
+		return lastIndex;
+	}
+
+	public final void release() {
+		if (hoverFrames != null)
+			hoverFrames = null;
+		if (hoverSteps != null)
+			hoverSteps = null;
+		if (slots != null) {
+			for (int i = 0; i < slots.length; i++)
+				slots[i] = null;
+			slots = null;
+		}
+		if (selected != null)
+			selected = null;
+		if (background != null)
+			background = null;
+		if (menuCursor != null)
+			menuCursor = null;
+		if (dialogBox != null)
+			dialogBox = null;
+		if (owner != null)
+			owner = null;
+	}
+
+	public final void keyPressed(int keyCode) {
+		// State 1 and unknown states ignore input until paint resolves them.
+		if (state != 1)
+			switch (state) {
+			case 0:
+				handleKeyAction(keyCode);
+				return;
+			case 1:
+			default:
+				return;
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 7:
+			case 8:
+				dialogBox.onKey(keyCode);
+				return;
+			case 6:
+				handleKeyMenu(keyCode);
+				return;
+			}
+	}
+
+	public final void pointerPressed(int x, int y) {
+		if (state != 1)
+			switch (state) {
+			case 0:
+				handlePointerAction(x, y);
+				return;
+			case 1:
+			default:
+				return;
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 7:
+			case 8:
+				dialogBox.onPointer(x, y);
+				return;
+			case 6:
+				handlePointerMenu(x, y);
+				return;
+
+			}
+	}
+
+	public final void paint(com.a.a.e.o g) {
+		UiPainter.drawPanel(g, 4);
+		UiPainter.drawMenuBar(g, 0);
+		switch (state) {
+		case 0:
+		case 1:
+			drawSelectedMenu(g);
+			break;
+		case 2:
+			// Each message state keeps drawing until drawText returns true, then moves on once;
+			// states 3 and 4 reset the box first so the next message starts fresh.
+			if (dialogBox.drawText(Config.jn[5], g, true))
+				endTurn();
+			break;
+		case 3:
+			if (dialogBox.drawText(Config.jn[6], g, true)) {
+				dialogBox.reset();
+				state = (byte) 5;
+			}
+			break;
+		case 4:
+			if (dialogBox.drawText(new StringBuffer(String.valueOf(Config.jn[7])).append(
+					(owner.game.roleScreen.getCost() / 10) * Config.jg)
+					.append(Config.jn[8]).toString(),
+					g, true)) {
+				dialogBox.reset();
+				state = (byte) 6;
+				menuCursor.reset();
+			}
+			break;
+		case 5:
+			if (dialogBox.drawText(Config.jn[9], g, true)) {
+				loadStats();
+				endTurn();
+			}
+			break;
+		case 6:
+			drawHelp(g);
+			break;
+		case 7:
+			if (dialogBox.drawText(Config.jn[10], g, true)) {
+				endTurn();
+				// After closing, the scene change is requested only when Config.jr is set and the
+				// game is dirty.
+				if (Config.jr && owner.game.isDirty)
+					owner.game.requestScene(Config.jF, 0, 0,
+							false);
+			}
+			break;
+		case 8:
+			if (dialogBox.drawText(Config.jn[11], g, true))
+				endTurn();
+			break;
+
+		}
+	}
+
+	public final void handleClick(com.a.a.e.o g,
+			int[] rowKeys, int rowIndex) {
+		for (int i = 0; i < slots.length; i++) {
+			// A slot is drawn only on the row whose key equals its y position plus Config.jc[1]
+			// plus the map origin; listLabels builds the same keys.
+			if (rowKeys[rowIndex] == slots[i][1] + Config.jc[1] + owner.map.originY)
+				owner.drawAnimatedSprite(background, i,
+						slots[i][0], slots[i][1],
+						Config.jc[0], Config.jc[1],
+						g, Config.jc[2], hoverSteps, hoverFrames);
+		}
+	}
+
+	public final void listLabels(Vector labels) {
+		for (int i = 0; i < slots.length; i++) {
+			labels.addElement(new StringBuffer(String.valueOf(slots[i][1] + Config.jc[1] + owner.map.originY)).toString());
+		}
+	}
+
+	/**
+	 * Each entry of positions needs at least two ints, x then y; every per-slot array gets the
+	 * same length.
+	 */
+	public final void init(int[][] positions, String imagePath) {
+		background = DrawUtil.loadImage(imagePath);
+		hoverFrames = new int[positions.length];
+		hoverSteps = new int[positions.length];
+		slots = new int[positions.length][2];
+		selected = new boolean[positions.length];
+		for (int i = 0; i < positions.length; i++) {
+			slots[i][0] = positions[i][0];
+			slots[i][1] = positions[i][1];
+		}
+		menuCursor = new ListMenu();
+		dialogBox = new MessageBox();
+	}
+
+	/**
+	 * Every overlapped slot is marked selected, but the ready and hit flags are only raised and
+	 * true only returned while lockedFlag is clear.
+	 */
+	public final boolean handleHit(int[] box) {
+		boolean hit = false;
+		if (owner.game.roleScreen.heroSprite == null)
+			return false;
+		for (int i = 0; i < slots.length; i++) {
+			if (DrawUtil.rectsOverlap(owner.game.roleScreen.heroSprite.baseX + box[0], owner.game.roleScreen.heroSprite.baseY
+					+ box[1], box[2], box[3],
+					slots[i][0] + Config.jc[3] + owner.map.originX,
+					slots[i][1] + Config.jc[4] + owner.map.originY,
+					Config.jc[5], Config.jc[6]))
+				if (!owner.game.roleScreen.lockedFlag) {
+					owner.game.roleScreen.isSkillReady = true;
+					owner.game.roleScreen.hitFlag = true;
+					selected[i] = true;
+					hit = true;
+				} else
+					selected[i] = true;
+		}
+		return hit;
+	}
+
+	/**
+	 * Like handleHit, but only tests for overlap and changes no state.
+	 */
+	public final boolean testHit(int[] box) {
+		boolean hit = false;
+		if (owner.game.roleScreen.heroSprite == null)
+			return false;
+		for (int i = 0; i < slots.length; i++)
+			hit |= DrawUtil.rectsOverlap(owner.game.roleScreen.heroSprite.baseX + box[0],
+					owner.game.roleScreen.heroSprite.baseY + box[1],
+					box[2], box[3],
+					slots[i][0] + Config.jc[3] + owner.map.originX,
+					slots[i][1] + Config.jc[4] + owner.map.originY,
+					Config.jc[5], Config.jc[6]);
+
+		return hit;
+	}
+
+	public final void clearSelection() {
+		// Selection is kept while a tutorial is running.
+		if (owner.tutorial == null)
+			for (int i = 0; i < selected.length; i++)
+				selected[i] = false;
+	}
+
+	public final void reset() {
+		menuCursor.reset();
+		dialogBox.reset();
+		state = 0;
+	}
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Single-sprite version of DualSpriteButtonGroup, using downOffset geometry and ActionSlot kind 1
+ * in place of upOffset and kind 2.
+ */
+public final class SpriteButtonGroup {
+  public int[][] cellRects;
+  public ActionSlot[] buttons;
+  public boolean[] pressed;
+  public Sprite2 spriteUp;
+  public GameScene owner;
+
+  public SpriteButtonGroup(GameScene owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Returns the last pressed index, or -1; all pressed cells get a frame.
+   */
+  public final int drawSelected(com.a.a.e.o g, com.a.a.e.p sprite) {
+    int selected = -1;
+    int i = 0;
+    while (i < this.pressed.length) {
+      if (this.pressed[i]) {
+        int x = this.owner.map.originX + this.cellRects[i][0] + Config.selectOffsetB[0] + 5;
+        int y = this.owner.map.originY + this.cellRects[i][1] + Config.selectOffsetB[1];
+
+        this.owner.drawFrameSprite(sprite, x, y, Config.selectSize[0], Config.selectSize[1], g, Config.selectSize[2], 6);
+        if (this.owner.tutorial == null) {
+          MessageBox.drawCenteredMessage(Config.selectText[2], g);
+        }
+
+        selected = i;
+      }
+
+      ++i;
+    }
+
+    return selected;
+  }
+
+  /**
+   * Clears owner as well, so the group cannot be used again after this.
+   */
+  public final void dispose() {
+    if (this.spriteUp != null) {
+      this.spriteUp.image = null;
+      this.spriteUp = null;
+    }
+
+    if (this.buttons != null) {
+      int i = 0;
+
+      while (i < this.buttons.length) {
+        this.buttons[i].dispose();
+        this.buttons[i] = null;
+        ++i;
+      }
+
+      this.buttons = null;
+    }
+
+    if (this.cellRects != null) {
+      int i = 0;
+
+      while (i < this.cellRects.length) {
+        this.cellRects[i] = null;
+        ++i;
+      }
+
+      this.cellRects = null;
+    }
+
+    if (this.pressed != null) {
+      this.pressed = null;
+    }
+
+    if (this.owner != null) {
+      this.owner = null;
+    }
+
+  }
+
+  /**
+   * No down sprite is passed, and nothing here advances the shared sprite's animation.
+   */
+  public final void paintItem(com.a.a.e.o g, int[] yCoords, int rowIndex) {
+    int i = 0;
+    for (; i < this.cellRects.length; ++i) {
+      if (yCoords[rowIndex] == this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.originY) {
+        this.buttons[i].handleTouch(this.spriteUp, null, g, this.owner.map.originX + this.cellRects[i][0], this.owner.map.originY + this.cellRects[i][1]);
+        if (Config.debugFlag && Config.debugEnabled) {
+          DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.originX + this.cellRects[i][0], this.owner.map.originY + this.cellRects[i][1], 20, 16777215, 0);
+        }
+      }
+    }
+
+  }
+
+  /**
+   * These values must stay in step with the comparison in paintItem, so any change to the row
+   * formula has to be made in both places.
+   */
+  public final void collectLabels(Vector vec) {
+    int i = 0;
+    while (i < this.buttons.length) {
+      vec.addElement(new StringBuffer(String.valueOf(this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.originY)).toString());
+      ++i;
+    }
+
+  }
+
+  /**
+   * Arrays are sized from cellRects; actionIds and roleIds must be at least that long.
+   */
+  public final void setup(int[][] cellRects, int[][] actionIds, String spriteKey, int[] roleIds) {
+    this.buttons = new ActionSlot[cellRects.length];
+    this.cellRects = new int[cellRects.length][2];
+    this.pressed = new boolean[cellRects.length];
+    int i = 0;
+    for (; i < this.buttons.length; ++i) {
+      this.buttons[i] = new ActionSlot(this.owner.game, 1, actionIds[i], roleIds[i]);
+      this.cellRects[i][0] = cellRects[i][0];
+      this.cellRects[i][1] = cellRects[i][1];
+    }
+
+    this.spriteUp = new Sprite2(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
+  }
+
+  /**
+   * regions is {x, y, w, h} relative to the hit area; every overlapping button is marked, not only
+   * the first.
+   */
+  public final boolean checkPress(int[] regions) {
+    boolean intercepted = false;
+    if (this.owner.game.roleScreen.hitArea == null) return false;
+    int i = 0;
+    while (i < this.buttons.length) {
+      if (DrawUtil.rectsOverlap(
+          this.owner.game.roleScreen.hitArea.offsetX + regions[0],
+          this.owner.game.roleScreen.hitArea.offsetY + regions[1],
+          regions[2], regions[3],
+          this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.originX,
+          this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.originY,
+          Config.downOffset[4], Config.downOffset[5])) {
+        // With returnToScene set, the press is marked without being reported as intercepted.
+        if (this.owner.game.roleScreen.returnToScene) {
+          this.pressed[i] = true;
+        } else {
+          this.owner.game.roleScreen.needsRedraw = true;
+          this.owner.game.roleScreen.pendingPress = true;
+          this.pressed[i] = true;
+          intercepted = true;
+        }
+      }
+      ++i;
+    }
+    return intercepted;
+  }
+
+  /**
+   * Checks for overlap only and leaves the pressed flags unchanged.
+   */
+  public final boolean checkHover(int[] regions) {
+    boolean hover = false;
+    if (this.owner.game.roleScreen.hitArea == null) {
+      return false;
+    } else {
+      int i = 0;
+      while (i < this.buttons.length) {
+        hover |= DrawUtil.rectsOverlap(
+            this.owner.game.roleScreen.hitArea.offsetX + regions[0],
+            this.owner.game.roleScreen.hitArea.offsetY + regions[1],
+            regions[2], regions[3],
+            this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.originX,
+            this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.originY,
+            Config.downOffset[4], Config.downOffset[5]);
+        ++i;
+      }
+      return hover;
+    }
+  }
+
+  public final void resetPressed() {
+    int i = 0;
+    while (i < this.pressed.length) {
+      this.pressed[i] = false;
+      ++i;
+    }
+
+  }
+}

@@ -1,0 +1,198 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class SpriteGroup {
+	public Sprite2[] sprites;
+	public int[][] intCopy;
+	public int[][] links;
+	public int[][] offsets;
+	public int[][] offsetsAdjust;
+	/**
+	 * Row i holds the draw flags for the position pairs in links[i].
+	 */
+	public boolean[][] visibleFlags;// Shares indexes with links 2d array.
+	public GameScene world;
+
+	public SpriteGroup(GameScene world) {
+		this.world = world;
+	}
+
+	public final void updatePositions() {
+		for (int i = 0; i < sprites.length; i++) {
+			// Sprites are placed from their stored map coordinates plus the current scroll offset.
+			sprites[i].setPosition(intCopy[i][0] + world.map.offsetX,
+					intCopy[i][1] + world.map.offsetY);
+		}
+	}
+
+	public final void shiftX(int xOff) {
+		for (int s = 0; s < sprites.length; s++) {
+			sprites[s].posX += xOff;
+		}
+	}
+
+	public final void renderLinked(com.a.a.e.o g) {
+		if (links != null) {
+			for (int i = 0; i < links.length; i++) {
+				sprites[links[i][0]].nextFrame();
+				// links[i] is [sprite index, x0, y0, x1, y1, ...]; pair k sits at 2k+1 and 2k+2,
+				// and one sprite is drawn at each visible pair.
+				for (int i2 = 0; i2 < (links[i].length - 1) >> 1; i2++) {
+					if (visibleFlags[i][i2]) {
+						sprites[links[i][0]].setPosition(
+								links[i][i2 + 1 + i2] + world.map.offsetX
+										+ offsetsAdjust[i][i2 + 1 + i2],
+								links[i][i2 + 2 + i2] + world.map.offsetY
+										+ offsetsAdjust[i][i2 + 2 + i2]);
+						sprites[links[i][0]].draw(g);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Draws only when no links exist; linked groups are drawn by renderLinked.
+	 */
+	public final void renderById(com.a.a.e.o g, int[] exclusionList, int index) { // Renders all non-linked sprites of passed id.
+		if (links == null) {
+			for (int i = 0; i < sprites.length; i++) {
+				if (exclusionList[index] == sprites[i].id) {
+					sprites[i].nextFrame();
+					sprites[i].draw(g);
+				}
+			}
+		}
+	}
+
+	public final void collectIds(Vector vector) { // Collects stored id values of sprites.
+		if (links == null) {
+			for (int i = 0; i < sprites.length; i++) {
+				vector.addElement(new StringBuffer().append(sprites[i].id).toString());
+			}
+		}
+	}
+
+	/**
+	 * Each row is [sprite id, x, y, animation, optional offsetX, offsetY]; a negative id loads a
+	 * monster with the absolute id, otherwise an npc.
+	 */
+	public final void load(int[][] values) {
+		if (sprites != null) {
+			for (int i = 0; i < sprites.length; i++) {
+				sprites[i].frameData = null;
+				sprites[i] = null;
+			}
+			sprites = null;
+		}
+		if (intCopy != null) {
+			for (int i = 0; i < intCopy.length; i++) {
+				intCopy[i] = null;
+			}
+			intCopy = null;
+		}
+		intCopy = new int[values.length][2];
+		for (int i = 0; i < intCopy.length; i++) {
+			intCopy[i][0] = values[i][1];
+			intCopy[i][1] = values[i][2];
+		}
+		sprites = new Sprite2[values.length];
+		for (int i = 0; i < sprites.length; i++) {
+			if (values[i][0] < 0) { // Is monster.
+				int val = Math.abs(values[i][0]);
+				sprites[i] = new Sprite2(new StringBuffer().append("/monster/").append(val)
+						.append(".sprite").toString(),
+						new StringBuffer().append("/monster/").append(val).append(".png")
+								.toString());
+			} else { // Is npc.
+				sprites[i] = new Sprite2(new StringBuffer().append("/npc/").append(values[i][0])
+						.append(".sprite").toString(),
+						new StringBuffer().append("/npc/").append(values[i][0]).append(".png")
+								.toString());
+			}
+			// Positions are anchored to the saved map origin in states 4 and 13, otherwise to the
+			// map scroll, or to the stage grid when there is no map.
+			if (world.game.state == 4 || world.game.state == 13) {
+				// In states 4 and 13 the saved map position is the origin.
+				sprites[i].setPosition(values[i][1] + world.game.savedMapX,
+						values[i][2] + world.game.savedMapY);
+			} else {
+				if (world.map != null) {
+					sprites[i]
+							.setPosition(values[i][1] + world.map.offsetX,
+									values[i][2] + world.map.offsetY);
+				} else {
+					sprites[i].setPosition(values[i][1] + world.stageCols,
+							values[i][2] + world.stageRows);
+				}
+			}
+			sprites[i].setAnimation(values[i][3]);
+		}
+		offsets = new int[values.length][2];
+		for (int i = 0; i < offsets.length; i++) {
+			// Rows shorter than six entries get zero offsets.
+			if (values[i].length > 4) {
+				offsets[i][0] = values[i][4];
+				offsets[i][1] = values[i][5];
+			} else {
+				offsets[i][0] = 0;
+				offsets[i][1] = 0;
+			}
+		}
+	}
+
+	public final void shiftIds(int _amount) {
+		for (int i = 0; i < sprites.length; i++) {
+			sprites[i].id += _amount;
+		}
+	}
+
+	public final void setVisible(int index, boolean visible) {
+		sprites[index].visible = visible;
+	}
+
+	public final void clear() {
+		if (offsets != null) {
+			for (int i = 0; i < offsets.length; i++) {
+				offsets[i] = null;
+			}
+			offsets = null;
+		}
+		if (sprites != null) {
+			for (int i2 = 0; i2 < sprites.length; i2++) {
+				sprites[i2].frameData = null;
+				sprites[i2] = null;
+			}
+			sprites = null;
+		}
+		if (intCopy != null) {
+			for (int i2 = 0; i2 < intCopy.length; i2++) {
+				intCopy[i2] = null;
+			}
+			intCopy = null;
+		}
+		if (links != null) {
+			for (int i2 = 0; i2 < links.length; i2++) {
+				links[i2] = null;
+			}
+			links = null;
+		}
+		if (visibleFlags != null) {
+			for (int i2 = 0; i2 < visibleFlags.length; i2++) {
+				visibleFlags[i2] = null;
+			}
+			visibleFlags = null;
+		}
+		if (offsetsAdjust != null) {
+			for (int i2 = 0; i2 < offsetsAdjust.length; i2++) {
+				offsetsAdjust[i2] = null;
+			}
+			offsetsAdjust = null;
+		}
+		// Dropping the world makes the group unusable until a new one is built.
+		if (world != null) {
+			world = null;
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.game.engine.graphics.GameGraphics;
+
+public final class StageController {
+
+    public GameScene owner;
+    public boolean fading;
+    public boolean active;
+    public DialogueScreen cutscene;
+    private boolean introDone;
+
+    public StageController(GameScene scene) {
+        this.owner = scene;
+    }
+
+    public final void dispose() {
+        if (this.cutscene != null) {
+            this.cutscene.disposeScene();
+            this.cutscene = null;
+        }
+        if (this.owner != null) {
+            this.owner = null;
+        }
+    }
+
+    /**
+     * Once active, every frame goes to the cutscene, which must therefore be set by then.
+     */
+    public final void render(GameGraphics g) {
+        if (this.active) {
+            if (DialogueScreen.setWhiteColor(g)) {
+                this.cutscene.render(g);
+            }
+            return;
+        }
+        if (this.introDone) {
+            // When skipping loading, the closing wipe is skipped too.
+            if (this.fading) {
+                this.active = true;
+            } else if (DrawUtil.wipeOut(g)) {
+                this.active = true;
+            }
+        } else if (this.fading) {
+            g.setColor(0);
+            g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+            // Black screen until the scene reports loaded.
+            if (this.owner.isLoaded()) {
+                this.introDone = true;
+            }
+        } else {
+            this.owner.game.drawBattle(g);
+            // The wipe runs every frame; loading is checked only once the wipe has finished.
+            if (DrawUtil.wipeIn(g) && this.owner.isLoaded()) {
+                this.introDone = true;
+            }
+        }
+    }
+
+    /**
+     * Freezes, hides and locks the role screen for the whole stage intro.
+     */
+    public final void begin(boolean skipLoading) {
+        this.owner.game.roleScreen.paused = true;
+        this.owner.game.roleScreen.hidden = true;
+        this.owner.game.roleScreen.locked = true;
+        this.fading = skipLoading;
+    }
+}
