@@ -1,0 +1,7 @@
+package org.ixbefen.models;
+
+/**
+ * An account on another service, as Person stores it.
+ */
+public class Account {
+}

@@ -1,0 +1,7 @@
+package org.ixbefen.models;
+
+/**
+ * A postal address, as Person stores it.
+ */
+public class Address {
+}

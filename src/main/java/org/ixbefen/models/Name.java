@@ -1,0 +1,7 @@
+package org.ixbefen.models;
+
+/**
+ * A person's name, as Person stores it.
+ */
+public class Name {
+}

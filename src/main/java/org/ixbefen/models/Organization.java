@@ -1,0 +1,7 @@
+package org.ixbefen.models;
+
+/**
+ * An organization a person belongs to, as Person stores it.
+ */
+public class Organization {
+}
