@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-import com.midp.api.connection.Connection;
+import com.a.a.connection.Connection;
 
 import org.meteoroid.core.DeviceManager;
 import org.meteoroid.plugin.device.MIDPDevice;

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
-import com.midp.api.connection.Connection;
+import com.a.a.connection.Connection;
 
 /**
  * Access to a file or directory through the connection framework. Directory listings and roots

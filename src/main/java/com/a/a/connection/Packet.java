@@ -1,0 +1,7 @@
+package com.a.a.connection;
+
+/**
+ * Unit of data that an L2capConnection sends and receives.
+ */
+public interface Packet {
+}
