@@ -31,6 +31,7 @@ public final class SNSPlatformManager
 		// activity.
 		SNSPlatformManager.activity = activity;
 		SNSPlatformManager.appName = appName;
+		initialized = false;
 		try
 		{
 			createAdapter(config);

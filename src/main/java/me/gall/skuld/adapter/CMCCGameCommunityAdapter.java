@@ -67,8 +67,8 @@ public class CMCCGameCommunityAdapter extends BaseSNSPlatformAdapter implements
 	@Override
 	public void updateScore(Score score)
 	{
-		Log.d(getName(), "Update Score:" + score.leaderboardId + "|" + score.score);
-		GameCommunity.commitScore(String.valueOf(score.leaderboardId), score.score);
+		Log.d(getName(), "Update Score:" + score.getLeaderboardId() + "|" + score.score);
+		GameCommunity.commitScore(String.valueOf(score.getLeaderboardId()), score.score);
 	}
 
 	/**

@@ -397,13 +397,12 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 	{
 		super.loadConfig(config);
 		WebNetInterface.Init(SNSPlatformManager.getActivity(), this);
+		sdkInitialized = true;
 	}
 	
 	@Override
 	public void onDestroy()
 	{
-		// sdkInitialized is never set in the shown code, so Destroy runs only if it is set
-		// elsewhere.
 		if (sdkInitialized)
 		{
 			WebNetInterface.Destroy();
