@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.compat.ui.graphics.Graphics;
+import com.a.a.e.o;
 
 /**
  * Per-slot prompt and icon. The saved state lives in the owner's savedFlags at index, not in this
@@ -26,7 +26,7 @@ public final class ActionSlot {
       this.panel = new MessageBox();
    }
 
-   private void showPrompt(Graphics g) {
+   private void showPrompt(o g) {
       if(this.active) {
          if(this.panel.drawText(Config.messages[0], g, true)) {
             this.owner.gameWorld.actionPending = true;
@@ -60,7 +60,7 @@ public final class ActionSlot {
       this.panel.onPointer(x, y);
    }
 
-   public final void drawStatus(Graphics g) {
+   public final void drawStatus(o g) {
       // Use type 2 items that are blocked show messages[4] instead, and leave savedFlags
       // untouched.
       if(ItemData.getUseType(this.dims[1]) == 2) {
@@ -81,7 +81,7 @@ public final class ActionSlot {
     * Mode 1 picks frame 0 or 1 of one sprite; any other mode swaps between two sprites. Off-screen
     * positions return early and skip the clip reset.
     */
-   public final void handleTouch(Sprite2 normalSprite, Sprite2 savedSprite, Graphics g, int x, int y) {
+   public final void handleTouch(Sprite2 normalSprite, Sprite2 savedSprite, o g, int x, int y) {
       if(this.mode == 1) {
          if(!DrawUtil.isOnScreen(x, y, Config.boundsA[0], Config.boundsA[1])) {
             return;

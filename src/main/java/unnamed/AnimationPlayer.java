@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.game.engine.graphics.GameGraphics;
+import com.a.a.e.o;
 
 public final class AnimationPlayer {
 
@@ -24,7 +24,7 @@ public final class AnimationPlayer {
     }
 
     // targets: -1, -2 and -3 are the three role sprites, other values index the trap layer
-    private boolean stepForward(GameGraphics g, int[] targets) {
+    private boolean stepForward(o g, int[] targets) {
         boolean done = false;
         if (targets.length > 1) {
             this.multiTarget = true;
@@ -100,7 +100,7 @@ public final class AnimationPlayer {
         }
     }
 
-    public final boolean stepBackward(GameGraphics g, int[] targets) {
+    public final boolean stepBackward(o g, int[] targets) {
         boolean done = false;
         if (targets.length > 1) {
             this.multiTarget = true;
@@ -160,12 +160,12 @@ public final class AnimationPlayer {
     /**
      * Returns true only on the call that completes the effect.
      */
-    public final boolean playForward(GameGraphics g, int target) {
+    public final boolean playForward(o g, int target) {
         int[] ids = {target};
         return this.stepForward(g, ids);
     }
 
-    public final boolean playBackward(GameGraphics g, int target) {
+    public final boolean playBackward(o g, int target) {
         int[] ids = {target};
         return this.stepBackward(g, ids);
     }

@@ -15,21 +15,21 @@ public final class BattleScreen extends FightScreen
     public int blinkTick;
     // Current menu state; 6 to 9 are pending confirmations or messages
     public int state2;
-    public com.game.engine.display.GameImage uiFrame1;
-    public com.game.engine.display.GameImage enemyFrame;
-    public com.game.engine.display.GameImage hpBar;
-    public com.game.engine.display.GameImage enemyHead;
-    public com.game.engine.display.GameImage arrowImg;
-    public com.game.engine.display.GameImage scrollBg;
-    public com.game.engine.display.GameImage pressImg;
-    public com.game.engine.display.GameImage numberFont;
-    public com.game.engine.display.GameImage wordImg;
-    public com.game.engine.display.GameImage num3Img;
-    public com.game.engine.display.GameImage num2Img;
-    public com.game.engine.display.GameImage monImg;
-    public com.game.engine.display.GameImage wordsImg;
-    public com.game.engine.display.GameImage siconImg;
-    public com.game.engine.display.GameImage words1Img;
+    public com.a.a.e.p uiFrame1;
+    public com.a.a.e.p enemyFrame;
+    public com.a.a.e.p hpBar;
+    public com.a.a.e.p enemyHead;
+    public com.a.a.e.p arrowImg;
+    public com.a.a.e.p scrollBg;
+    public com.a.a.e.p pressImg;
+    public com.a.a.e.p numberFont;
+    public com.a.a.e.p wordImg;
+    public com.a.a.e.p num3Img;
+    public com.a.a.e.p num2Img;
+    public com.a.a.e.p monImg;
+    public com.a.a.e.p wordsImg;
+    public com.a.a.e.p siconImg;
+    public com.a.a.e.p words1Img;
     public int shakeCount;
     public int shakeOffset;
     public BattleMenu battleMenu;
@@ -46,55 +46,55 @@ public final class BattleScreen extends FightScreen
         super(gameView);
         GameCanvas.bufferImage.getHeight();
         this.state2 = 0;
-        this.uiFrame1 = Tools.loadImage("/fight/ui1");
-        this.enemyFrame = Tools.loadImage("/fight/ui2");
-        this.hpBar = Tools.loadImage("/fight/t");
-        this.enemyHead = Tools.loadImage("/fight/he");
-        this.arrowImg = Tools.loadImage("/fight/fj");
-        this.scrollBg = Tools.loadImage("/fight/sd");
-        this.pressImg = Tools.loadImage("/fight/press1");
-        this.numberFont = Tools.loadImage("/fight/numf");
-        this.wordImg = Tools.loadImage("/ui/word");
-        this.num3Img = Tools.loadImage("/ui/num3");
-        this.num2Img = Tools.loadImage("/ui/num2");
-        this.monImg = Tools.loadImage("/ui/mon");
-        this.wordsImg = Tools.loadImage("/ui/words");
-        this.siconImg = Tools.loadImage("/ui/sicon");
-        this.words1Img = Tools.loadImage("/ui/words1");
+        this.uiFrame1 = DrawUtil.loadImage("/fight/ui1");
+        this.enemyFrame = DrawUtil.loadImage("/fight/ui2");
+        this.hpBar = DrawUtil.loadImage("/fight/t");
+        this.enemyHead = DrawUtil.loadImage("/fight/he");
+        this.arrowImg = DrawUtil.loadImage("/fight/fj");
+        this.scrollBg = DrawUtil.loadImage("/fight/sd");
+        this.pressImg = DrawUtil.loadImage("/fight/press1");
+        this.numberFont = DrawUtil.loadImage("/fight/numf");
+        this.wordImg = DrawUtil.loadImage("/ui/word");
+        this.num3Img = DrawUtil.loadImage("/ui/num3");
+        this.num2Img = DrawUtil.loadImage("/ui/num2");
+        this.monImg = DrawUtil.loadImage("/ui/mon");
+        this.wordsImg = DrawUtil.loadImage("/ui/words");
+        this.siconImg = DrawUtil.loadImage("/ui/sicon");
+        this.words1Img = DrawUtil.loadImage("/ui/words1");
         this.symbolMap = new DialogBox2('/', '+', '#');
         this.menu = new MessageBox();
         this.scrollList = new ItemGrid(GameCanvas.boardX + 36, GameCanvas.boardY + 64, 7, 4);
         this.autoHoldFrames = 5;
     }
 
-    private void drawMain(final com.game.engine.display.GameGraphics g, final int x, final int y) {
+    private void drawMain(final com.a.a.e.o g, final int x, final int y) {
         int id = heroes[activeHero].id;
-        Panel.drawBackground(g);
-        Tools.drawText(g, this.battleMenu.skillTexts[0], GameCanvas.boardX + 153, GameCanvas.boardY + 17, 17, 16777215, 0);
-        Panel.drawBox(g, x + 55, y + 64, 123, 131, true);
+        UiPainter.drawPanel(g);
+        DrawUtil.drawOutlinedText(g, this.battleMenu.skillTexts[0], GameCanvas.boardX + 153, GameCanvas.boardY + 17, 17, 16777215, 0);
+        UiPainter.drawPanelFrame(g, x + 55, y + 64, 123, 131, true);
         for (int i = 0; i < 6; ++i) {
-            Tools.fillTranslucentRect(g, x + 58, y + 67 + i * 21, 117, 20, 1811939328);
+            DrawUtil.drawTiledBar(g, x + 58, y + 67 + i * 21, 117, 20, 1811939328);
         }
-        SkillInfo.drawList(g, id, this.wordsImg, this.siconImg, this.words1Img, this.num3Img, x + 58, y + 67);
+        SkillGrid.drawSkills(g, id, this.wordsImg, this.siconImg, this.words1Img, this.num3Img, x + 58, y + 67);
         this.drawPulseFrame(g, x + 58, y + 67 + this.selectedIndex2 * 21, 117, 20);
-        Panel.drawBox(g, x + 55, y + 64, 123, 131, false);
-        Panel.drawBox(g, x + 23, y + 198, 194, 96, true);
-        SkillInfo.drawDescription(g, this.words1Img, this.num3Img, id, this.selectedIndex2, x + 33, y + 207, 5);
+        UiPainter.drawPanelFrame(g, x + 55, y + 64, 123, 131, false);
+        UiPainter.drawPanelFrame(g, x + 23, y + 198, 194, 96, true);
+        SkillGrid.drawSkillDetails(g, this.words1Img, this.num3Img, id, this.selectedIndex2, x + 33, y + 207, 5);
         // The confirm key label is drawn only for a skill that can be used. The selection itself
         // can still be confirmed, and state 6 handles the unusable case.
-        if (SkillInfo.canUse(id, HeroData.intGridCopy[id][this.selectedIndex2])) {
-            Panel.drawLeftKey(g, 8);
+        if (SkillGrid.isLearned(id, DataTables.intGridCopy[id][this.selectedIndex2])) {
+            UiPainter.drawMenuBar(g, 8);
         }
-        Panel.drawRightKey(g, 0);
+        UiPainter.drawRightBar(g, 0);
         // State 6 is resolved here during drawing. If the skill is not usable, the list is simply
         // reopened. If MP is too low, the message state 7 is shown. Otherwise updateMenu receives
         // the skill level.
         if (this.state2 == 6) {
-            final int skill = HeroData.intGridCopy[id][this.selectedIndex2];
-            final int level = SkillInfo.getLevel(id, skill);
-            if (SkillInfo.canUse(id, skill)) {
+            final int skill = DataTables.intGridCopy[id][this.selectedIndex2];
+            final int level = SkillGrid.getLevelOf(id, skill);
+            if (SkillGrid.isLearned(id, skill)) {
                 // Not enough MP: show the message instead of casting
-                if (SkillInfo.getMpCost(skill, id, level) > PartyStats.mp[id]) {
+                if (SkillGrid.getCost(skill, id, level) > UnitStats.currentMp[id]) {
                     this.state2 = 7;
                     return;
                 }
@@ -119,7 +119,7 @@ public final class BattleScreen extends FightScreen
      * pulseStep swings 0, 1, 2, 1, 0 … and the rectangle is inset by that amount on every side. At
      * step 2 it is drawn at x + 2, y + 1 with width - 5 and height - 3.
      */
-    private void drawPulseFrame(final com.game.engine.display.GameGraphics g, final int x, final int y, final int width, final int height) {
+    private void drawPulseFrame(final com.a.a.e.o g, final int x, final int y, final int width, final int height) {
         if (this.pulseUp) {
             ++this.pulseStep;
             if (this.pulseStep == 2) {
@@ -133,7 +133,7 @@ public final class BattleScreen extends FightScreen
             --this.pulseStep;
         }
         g.setColor(16711680);
-        g.drawRect(this.pulseStep + x, y - 1 + this.pulseStep, width - 1 - (this.pulseStep << 1), height + 1 - (this.pulseStep << 1));
+        g.h(this.pulseStep + x, y - 1 + this.pulseStep, width - 1 - (this.pulseStep << 1), height + 1 - (this.pulseStep << 1));
     }
 
     /**
@@ -152,7 +152,7 @@ public final class BattleScreen extends FightScreen
         this.state2 = 0;
     }
 
-    private void drawStatus(final com.game.engine.display.GameGraphics g) {
+    private void drawStatus(final com.a.a.e.o g) {
         // The head sprite is built lazily on the first draw after resetMenu cleared it. This way
         // it always shows the current active hero. The slide-in and the default tab are restarted
         // at the same moment.
@@ -165,31 +165,31 @@ public final class BattleScreen extends FightScreen
             this.headSprite.setPosition(this.offsetX, GameCanvas.screenHeight);
             this.refreshStatus();
         }
-        g.drawImage(this.uiFrame1, this.offsetX - 5, GameCanvas.screenHeight - this.uiFrame1.getHeight(), 20);
+        g.a(this.uiFrame1, this.offsetX - 5, GameCanvas.screenHeight - this.uiFrame1.getHeight(), 20);
         this.headSprite.paint(g);
         int row = 0;
         // The active hero is drawn in the left panel. Every other hero that is not removed gets a
         // right-side panel, stacked 75 px apart from y 60.
         for (int i = 0; i < heroes.length; i++) {
             if (heroes[i].id == heroes[activeHero].id) {
-                Tools.drawNumber(this.numberFont, g, PartyStats.hp[heroes[activeHero].id], this.offsetX + 255, 315, 8, 13, false, false, 0);
-                Tools.drawNumber(this.numberFont, g, PartyStats.getMaxHp(heroes[activeHero].id), this.offsetX + 269, 315, 8, 13, true, false, 0);
-                Tools.drawNumber(this.numberFont, g, PartyStats.mp[heroes[activeHero].id], this.offsetX + 255, 337, 8, 13, false, false, 0);
-                Tools.drawNumber(this.numberFont, g, PartyStats.getMaxMp(heroes[activeHero].id), this.offsetX + 269, 337, 8, 13, true, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentHp[heroes[activeHero].id], this.offsetX + 255, 315, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxHp(heroes[activeHero].id), this.offsetX + 269, 315, 8, 13, true, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentMp[heroes[activeHero].id], this.offsetX + 255, 337, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxMp(heroes[activeHero].id), this.offsetX + 269, 337, 8, 13, true, false, 0);
                 // The bar width is hp divided by (maxHp / 87) in integer arithmetic, so a full bar
                 // is about 87 px. For example, maxHp 870 gives a divisor of 10, and hp 435 is
                 // drawn 43 px wide.
-                g.setClip(this.offsetX + 222, 328, PartyStats.hp[heroes[activeHero].id] / (PartyStats.getMaxHp(heroes[activeHero].id) / 87), 6);
-                g.drawImage(this.hpBar, this.offsetX + 222, 328, 20);
-                g.setClip(this.offsetX + 222, 350, PartyStats.mp[heroes[activeHero].id] / (PartyStats.getMaxMp(heroes[activeHero].id) / 87), 6);
+                g.setClip(this.offsetX + 222, 328, UnitStats.currentHp[heroes[activeHero].id] / (UnitStats.getMaxHp(heroes[activeHero].id) / 87), 6);
+                g.a(this.hpBar, this.offsetX + 222, 328, 20);
+                g.setClip(this.offsetX + 222, 350, UnitStats.currentMp[heroes[activeHero].id] / (UnitStats.getMaxMp(heroes[activeHero].id) / 87), 6);
                 // The MP bar clip starts at y 350 but the image is drawn at 344. That shows a
                 // lower 6 px band of hpBar as the MP colour.
-                g.drawImage(this.hpBar, this.offsetX + 222, 344, 20);
+                g.a(this.hpBar, this.offsetX + 222, 344, 20);
                 if (heroes[activeHero].status != 0) {
                     g.setClip(this.offsetX + 180, 295, 13, 13);
                     // arrowImg is a vertical strip of 13 px icons. Shifting the image up by
                     // statusIcon * 13 inside a 13 x 13 clip shows the chosen icon.
-                    g.drawImage(this.arrowImg, this.offsetX + 180, 295 - heroes[activeHero].statusIcon * 13, 20);
+                    g.a(this.arrowImg, this.offsetX + 180, 295 - heroes[activeHero].statusIcon * 13, 20);
                     // The full-screen clip is restored so later drawing is not cut to the icon
                     // box.
                     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -198,24 +198,24 @@ public final class BattleScreen extends FightScreen
                 int top = row * 75 + 60;
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 int left = GameCanvas.screenWidth - this.enemyFrame.getWidth();
-                g.drawImage(this.enemyFrame, left - this.offsetX, top, 20);
+                g.a(this.enemyFrame, left - this.offsetX, top, 20);
                 g.setClip(500 - this.offsetX, top + 7, 41, 47);
                 // enemyHead is a horizontal strip of 41 px portraits, picked by hero id through
                 // the 41 x 47 clip.
-                g.drawImage(this.enemyHead, 500 - heroes[i].id * 41 - this.offsetX, top + 7, 20);
-                Tools.drawNumber(this.numberFont, g, PartyStats.hp[heroes[i].id], 576 - this.offsetX, top + 9, 8, 13, false, false, 0);
-                Tools.drawNumber(this.numberFont, g, PartyStats.getMaxHp(heroes[i].id), 590 - this.offsetX, top + 9, 8, 13, true, false, 0);
-                Tools.drawNumber(this.numberFont, g, PartyStats.mp[heroes[i].id], 576 - this.offsetX, top + 9 + 22, 8, 13, false, false, 0);
-                Tools.drawNumber(this.numberFont, g, PartyStats.getMaxMp(heroes[i].id), 590 - this.offsetX, top + 9 + 22, 8, 13, true, false, 0);
-                g.setClip(543 - this.offsetX, top + 22, PartyStats.hp[heroes[i].id] / (PartyStats.getMaxHp(heroes[i].id) / 87), 6);
-                g.drawImage(this.hpBar, 543 - this.offsetX, top + 22, 20);
-                g.setClip(543 - this.offsetX, top + 44, PartyStats.mp[heroes[i].id] / (PartyStats.getMaxMp(heroes[i].id) / 87), 6);
-                g.drawImage(this.hpBar, 543 - this.offsetX, top + 44 - 6, 20);
+                g.a(this.enemyHead, 500 - heroes[i].id * 41 - this.offsetX, top + 7, 20);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentHp[heroes[i].id], 576 - this.offsetX, top + 9, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxHp(heroes[i].id), 590 - this.offsetX, top + 9, 8, 13, true, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentMp[heroes[i].id], 576 - this.offsetX, top + 9 + 22, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxMp(heroes[i].id), 590 - this.offsetX, top + 9 + 22, 8, 13, true, false, 0);
+                g.setClip(543 - this.offsetX, top + 22, UnitStats.currentHp[heroes[i].id] / (UnitStats.getMaxHp(heroes[i].id) / 87), 6);
+                g.a(this.hpBar, 543 - this.offsetX, top + 22, 20);
+                g.setClip(543 - this.offsetX, top + 44, UnitStats.currentMp[heroes[i].id] / (UnitStats.getMaxMp(heroes[i].id) / 87), 6);
+                g.a(this.hpBar, 543 - this.offsetX, top + 44 - 6, 20);
                 // row advances only for drawn panels, so removed heroes leave no gap.
                 row++;
                 if (heroes[i].status != 0) {
                     g.setClip(left - this.offsetX, top + 48, 13, 13);
-                    g.drawImage(this.arrowImg, left - this.offsetX, top + 48 - heroes[i].statusIcon * 13, 20);
+                    g.a(this.arrowImg, left - this.offsetX, top + 48 - heroes[i].statusIcon * 13, 20);
                     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
             }
@@ -230,15 +230,15 @@ public final class BattleScreen extends FightScreen
         }
     }
 
-    private void drawBackgroundAt(final com.game.engine.display.GameGraphics g, final int x, final int y) {
-        g.drawImage(this.backgroundImage, x, y, 20);
+    private void drawBackgroundAt(final com.a.a.e.o g, final int x, final int y) {
+        g.a(this.backgroundImage, x, y, 20);
     }
 
     /**
      * The flash cycles every 9 frames: 3 frames red, 3 white, then 3 black, filling the whole
      * screen.
      */
-    private void drawFlash(final com.game.engine.display.GameGraphics g) {
+    private void drawFlash(final com.a.a.e.o g) {
         if (this.flashStep >= 0 && this.flashStep < 3) {
             g.setColor(16711680);
         }
@@ -257,15 +257,15 @@ public final class BattleScreen extends FightScreen
     }
 
     private void mainPointer(final int x, final int y) {
-        if (Tools.hitTest(x, y, GameCanvas.attackButton, true)) {
+        if (DrawUtil.inButton(x, y, GameCanvas.attackButton, true)) {
             this.state2 = 3;
-        } else if (Tools.hitTest(x, y, GameCanvas.skillButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.skillButton, true)) {
             this.state2 = 2;
-        } else if (Tools.hitTest(x, y, GameCanvas.itemButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.itemButton, true)) {
             this.state2 = 4;
-        } else if (Tools.hitTest(x, y, GameCanvas.autoButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.autoButton, true)) {
             this.state2 = 1;
-        } else if (Tools.hitTest(x, y, GameCanvas.fleeButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.fleeButton, true)) {
             this.state2 = 5;
         }
     }
@@ -275,7 +275,7 @@ public final class BattleScreen extends FightScreen
      * and any other count leaves the array of nulls.
      */
     private void createBossEnemies(final int[] ids) {
-        enemies = new Enemy[ids.length];
+        enemies = new BanditEnemy[ids.length];
         int[] dims = new int[2];
         int length = ids.length;
         dims[0] = BattleMenu.getEnemyPositions(length).length;
@@ -286,26 +286,26 @@ public final class BattleScreen extends FightScreen
             positions[i][1] = BattleMenu.getEnemyPositions(length)[i][1];
         }
         if (enemies.length == 1) {
-            enemies[0] = new Enemy(this, ids[0], positions[0][0], positions[0][1]);
+            enemies[0] = new BanditEnemy(this, ids[0], positions[0][0], positions[0][1]);
         } else if (enemies.length == 2) {
-            enemies[0] = new Enemy(this, ids[0], positions[0][0], positions[0][1]);
-            enemies[1] = new Enemy(this, ids[1], positions[1][0], positions[1][1]);
+            enemies[0] = new BanditEnemy(this, ids[0], positions[0][0], positions[0][1]);
+            enemies[1] = new BanditEnemy(this, ids[1], positions[1][0], positions[1][1]);
         } else if (enemies.length == 3) {
-            enemies[0] = new Enemy(this, ids[0], positions[0][0], positions[0][1]);
-            enemies[1] = new Enemy(this, ids[1], positions[1][0], positions[1][1]);
-            enemies[2] = new Enemy(this, ids[2], positions[2][0], positions[2][1]);
+            enemies[0] = new BanditEnemy(this, ids[0], positions[0][0], positions[0][1]);
+            enemies[1] = new BanditEnemy(this, ids[1], positions[1][0], positions[1][1]);
+            enemies[2] = new BanditEnemy(this, ids[2], positions[2][0], positions[2][1]);
         }
     }
 
     private void itemPointer(final int x, final int y) {
         this.scrollList.pointerPressed(x, y);
-        if (Tools.hitTest(x, y, GameCanvas.okButton, true)) {
+        if (DrawUtil.inButton(x, y, GameCanvas.okButton, true)) {
             // Confirming an item needs a non-empty inventory list. This keeps state 8 from being
             // reached with nothing selected.
-            if (Inventory.lists[0].size() != 0) {
+            if (ItemData.itemsKind1[0].size() != 0) {
                 this.state2 = 8;
             }
-        } else if (Tools.hitTest(x, y, GameCanvas.backButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.backButton, true)) {
             this.state2 = 0;
         }
     }
@@ -316,8 +316,8 @@ public final class BattleScreen extends FightScreen
      */
     private void createRandomEnemies(final int[] ids) {
         int[] dims = new int[2];
-        int count = Tools.randomInt(1, 3);
-        enemies = new Enemy[count];
+        int count = DrawUtil.randomRange(1, 3);
+        enemies = new BanditEnemy[count];
         dims[0] = BattleMenu.getEnemyPositions(count).length;
         dims[1] = 2;
         int[][] positions = (int[][]) Array.newInstance(int.class, dims);
@@ -326,31 +326,31 @@ public final class BattleScreen extends FightScreen
             positions[i][1] = BattleMenu.getEnemyPositions(count)[i][1];
         }
         if (enemies.length == 1) {
-            enemies[0] = new Enemy(this, ids[Tools.randomInt(0, ids.length)], positions[0][0], positions[0][1]);
+            enemies[0] = new BanditEnemy(this, ids[DrawUtil.randomRange(0, ids.length)], positions[0][0], positions[0][1]);
         } else if (enemies.length == 2) {
-            enemies[0] = new Enemy(this, ids[Tools.randomInt(0, ids.length)], positions[0][0], positions[0][1]);
-            enemies[1] = new Enemy(this, ids[Tools.randomInt(0, ids.length)], positions[1][0], positions[1][1]);
+            enemies[0] = new BanditEnemy(this, ids[DrawUtil.randomRange(0, ids.length)], positions[0][0], positions[0][1]);
+            enemies[1] = new BanditEnemy(this, ids[DrawUtil.randomRange(0, ids.length)], positions[1][0], positions[1][1]);
         } else if (enemies.length == 3) {
-            enemies[0] = new Enemy(this, ids[Tools.randomInt(0, ids.length)], positions[0][0], positions[0][1]);
-            enemies[1] = new Enemy(this, ids[Tools.randomInt(0, ids.length)], positions[1][0], positions[1][1]);
-            enemies[2] = new Enemy(this, ids[Tools.randomInt(0, ids.length)], positions[2][0], positions[2][1]);
+            enemies[0] = new BanditEnemy(this, ids[DrawUtil.randomRange(0, ids.length)], positions[0][0], positions[0][1]);
+            enemies[1] = new BanditEnemy(this, ids[DrawUtil.randomRange(0, ids.length)], positions[1][0], positions[1][1]);
+            enemies[2] = new BanditEnemy(this, ids[DrawUtil.randomRange(0, ids.length)], positions[2][0], positions[2][1]);
         }
     }
 
     private void skillPointer(final int x, final int y) {
-        if (Tools.hitTest(x, y, GameCanvas.downArrowButton, true)) {
+        if (DrawUtil.inButton(x, y, GameCanvas.downArrowButton, true)) {
             // The skill cursor wraps over six entries (0 to 5), matching the six rows drawn in
             // drawMain.
             if (++this.selectedIndex2 > 5) {
                 this.selectedIndex2 = 0;
             }
-        } else if (Tools.hitTest(x, y, GameCanvas.upArrowButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.upArrowButton, true)) {
             if (--this.selectedIndex2 < 0) {
                 this.selectedIndex2 = 5;
             }
-        } else if (Tools.hitTest(x, y, GameCanvas.okButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.okButton, true)) {
             this.state2 = 6;
-        } else if (Tools.hitTest(x, y, GameCanvas.backButton, true)) {
+        } else if (DrawUtil.inButton(x, y, GameCanvas.backButton, true)) {
             this.state2 = 0;
         }
     }
@@ -393,7 +393,7 @@ public final class BattleScreen extends FightScreen
         this.scrollList.keyPressed(key);
         if (key == GameCanvas.keySoftRight) {
             this.state2 = 0;
-        } else if ((key == GameCanvas.keyFire || key == GameCanvas.keyNum5 || key == GameCanvas.keySoftLeft) && Inventory.lists[0].size() != 0) {
+        } else if ((key == GameCanvas.keyFire || key == GameCanvas.keyNum5 || key == GameCanvas.keySoftLeft) && ItemData.itemsKind1[0].size() != 0) {
             this.state2 = 8;
         }
     }
@@ -423,7 +423,7 @@ public final class BattleScreen extends FightScreen
     }
 
     /**
-     * Same row layout as the area table, keyed by World.mapId. An unknown map falls back to row 0.
+     * Same row layout as the area table, keyed by Cursor.current. An unknown map falls back to row 0.
      */
     private int[] getBossEnemyIds() {
         int i = 0;
@@ -433,7 +433,7 @@ public final class BattleScreen extends FightScreen
                 row = 0;
                 break;
             }
-            if (World.mapId == BattleMenu.getBossEnemies()[row][0]) {
+            if (Cursor.current == BattleMenu.getBossEnemies()[row][0]) {
                 break;
             }
             row++;
@@ -485,7 +485,7 @@ public final class BattleScreen extends FightScreen
      * Fleeing is refused when the game disallows it or when the current map is on the no-flee
      * list. Otherwise the scene changes back to the previous one.
      */
-    private void drawFlee(final com.game.engine.display.GameGraphics g) {
+    private void drawFlee(final com.a.a.e.o g) {
         if (!game.fleeAllowed) {
             if (this.menu.show(this.battleMenu.noFleeText, g, true)) {
                 this.menu.close();
@@ -502,7 +502,7 @@ public final class BattleScreen extends FightScreen
         }
     }
 
-    private void drawHud(final com.game.engine.display.GameGraphics g) {
+    private void drawHud(final com.a.a.e.o g) {
         // blinkTick swings between -2 and 2, changing direction at each end.
         if (this.blinkUp) {
             if (++this.blinkTick == 2) {
@@ -514,42 +514,42 @@ public final class BattleScreen extends FightScreen
         this.drawStatus(g);
         // The press prompt appears only once the slide-in has finished.
         if (this.offsetX == 0) {
-            g.drawImage(this.pressImg, GameCanvas.screenWidth >> 1, 60, 17);
+            g.a(this.pressImg, GameCanvas.screenWidth >> 1, 60, 17);
         }
         if (this.state2 == 5) {
             this.drawFlee(g);
         }
     }
 
-    private void drawItemMenu(final com.game.engine.display.GameGraphics g) {
-        Panel.drawBackground(g);
-        Tools.drawText(g, this.battleMenu.itemTexts[0], GameCanvas.boardX + 153, GameCanvas.boardY + 17, 17, 16777215, 0);
-        Panel.drawBox(g, GameCanvas.boardX + 23, GameCanvas.boardY + 163, 194, 131, true);
-        Tools.fillTranslucentRect(g, GameCanvas.boardX + 23 + 3, GameCanvas.boardY + 163 + 3, 188, 21, 1677721600);
+    private void drawItemMenu(final com.a.a.e.o g) {
+        UiPainter.drawPanel(g);
+        DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[0], GameCanvas.boardX + 153, GameCanvas.boardY + 17, 17, 16777215, 0);
+        UiPainter.drawPanelFrame(g, GameCanvas.boardX + 23, GameCanvas.boardY + 163, 194, 131, true);
+        DrawUtil.drawTiledBar(g, GameCanvas.boardX + 23 + 3, GameCanvas.boardY + 163 + 3, 188, 21, 1677721600);
         this.scrollList.drawFrame(g);
         this.scrollList.drawItems(g);
         this.scrollList.drawCursor(g);
         int itemId;
-        if (Inventory.lists[0].size() != 0) {
+        if (ItemData.itemsKind1[0].size() != 0) {
             // Inventory lists 0 and 1 run in parallel: item ids and counts at the same index, both
             // stored as values that are parsed from their string form.
-            itemId = Integer.parseInt(Inventory.lists[0].elementAt(this.scrollList.selectedIndex).toString());
-            int count = Integer.parseInt(Inventory.lists[1].elementAt(this.scrollList.selectedIndex).toString());
-            Inventory.drawItemInfo(g, GameCanvas.boardX + 30, GameCanvas.boardY + 167, this.wordImg, this.num3Img, itemId, count);
+            itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(this.scrollList.selectedIndex).toString());
+            int count = Integer.parseInt(ItemData.itemsKind1[1].elementAt(this.scrollList.selectedIndex).toString());
+            ItemData.drawItemCard(g, GameCanvas.boardX + 30, GameCanvas.boardY + 167, this.wordImg, this.num3Img, itemId, count);
         } else {
-            Tools.drawText(g, this.battleMenu.itemTexts[1], GameCanvas.screenWidth >> 1, GameCanvas.boardY + 210, 17, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[1], GameCanvas.screenWidth >> 1, GameCanvas.boardY + 210, 17, 16711680, 0);
             // 0 is only a placeholder here. State 8 cannot be entered when the list is empty.
             itemId = 0;
         }
-        Panel.drawBox(g, GameCanvas.boardX + 23, GameCanvas.boardY + 163, 194, 131, false);
-        g.drawImage(this.monImg, GameCanvas.boardX + 66, GameCanvas.boardY + 293 + GameCanvas.bottomOffset, 20);
-        com.game.engine.display.GameImage digits = this.num2Img;
-        int money = PartyStats.money;
+        UiPainter.drawPanelFrame(g, GameCanvas.boardX + 23, GameCanvas.boardY + 163, 194, 131, false);
+        g.a(this.monImg, GameCanvas.boardX + 66, GameCanvas.boardY + 293 + GameCanvas.bottomOffset, 20);
+        com.a.a.e.p digits = this.num2Img;
+        int money = UnitStats.selected;
         int moneyX = GameCanvas.boardX + 118;
         int moneyY = GameCanvas.boardY + 302;
-        Tools.drawNumber(digits, g, money, moneyX, GameCanvas.bottomOffset + moneyY, 7, 10, true, false, 0);
-        Panel.drawLeftKey(g, 8);
-        Panel.drawRightKey(g, 0);
+        DrawUtil.drawNumberOptional(digits, g, money, moneyX, GameCanvas.bottomOffset + moneyY, 7, 10, true, false, 0);
+        UiPainter.drawMenuBar(g, 8);
+        UiPainter.drawRightBar(g, 0);
         if (this.state2 == 8) {
             // The last entry of ItemData.items is not used from battle. Selecting it shows the
             // message in state 9 instead.
@@ -578,7 +578,7 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void drawBackground(final com.game.engine.display.GameGraphics g) {
+    public final void drawBackground(final com.a.a.e.o g) {
         // The shake stops on the fifth frame: shakeCount is checked before the increment, so
         // values 0 to 3 keep it going.
         if (shaking) {
@@ -602,8 +602,8 @@ public final class BattleScreen extends FightScreen
         // Two copies of scrollBg are placed side by side and shifted 64 px left per frame. They
         // reset once the first copy has fully left the screen, so the scroll looks continuous.
         if (speedLines) {
-            g.drawImage(this.scrollBg, this.scrollX, 0, 20);
-            g.drawImage(this.scrollBg, this.scrollX + GameCanvas.screenWidth, 0, 20);
+            g.a(this.scrollBg, this.scrollX, 0, 20);
+            g.a(this.scrollBg, this.scrollX + GameCanvas.screenWidth, 0, 20);
             this.scrollX -= 64;
             if (this.scrollX <= -GameCanvas.screenWidth) {
                 this.scrollX = 0;
@@ -649,7 +649,7 @@ public final class BattleScreen extends FightScreen
     public final boolean isFleeBlocked() {
         boolean blocked = false;
         for (int i = 0; i < BattleMenu.getNoFleeMaps().length; i++) {
-            if (World.mapId == BattleMenu.getNoFleeMaps()[i]) {
+            if (Cursor.current == BattleMenu.getNoFleeMaps()[i]) {
                 blocked = true;
             }
         }
@@ -700,7 +700,7 @@ public final class BattleScreen extends FightScreen
      */
     @Override
     public final void createHeroes() {
-        heroes = new Hero[game.partySize];
+        heroes = new LevelSprite[game.partySize];
         int[] dims = {this.battleMenu.getHeroPositions().length, 2};
         int[][] positions = (int[][]) Array.newInstance(int.class, dims);
         for (int i = 0; i < positions.length; i++) {
@@ -708,14 +708,14 @@ public final class BattleScreen extends FightScreen
             positions[i][1] = this.battleMenu.getHeroPositions()[i][1];
         }
         if (heroes.length == 1) {
-            heroes[0] = new Hero(this, game.firstMember, positions[0][0], positions[0][1]);
+            heroes[0] = new LevelSprite(this, game.firstMember, positions[0][0], positions[0][1]);
         } else if (heroes.length == 2) {
-            heroes[0] = new Hero(this, game.firstMember, positions[0][0], positions[0][1]);
-            heroes[1] = new Hero(this, game.secondMember, positions[1][0], positions[1][1]);
+            heroes[0] = new LevelSprite(this, game.firstMember, positions[0][0], positions[0][1]);
+            heroes[1] = new LevelSprite(this, game.secondMember, positions[1][0], positions[1][1]);
         } else if (heroes.length == 3) {
-            heroes[0] = new Hero(this, game.firstMember, positions[0][0], positions[0][1]);
-            heroes[1] = new Hero(this, game.secondMember, positions[1][0], positions[1][1]);
-            heroes[2] = new Hero(this, game.thirdMember, positions[2][0], positions[2][1]);
+            heroes[0] = new LevelSprite(this, game.firstMember, positions[0][0], positions[0][1]);
+            heroes[1] = new LevelSprite(this, game.secondMember, positions[1][0], positions[1][1]);
+            heroes[2] = new LevelSprite(this, game.thirdMember, positions[2][0], positions[2][1]);
         }
     }
 
@@ -844,7 +844,7 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void drawMenu(final com.game.engine.display.GameGraphics g) {
+    public final void drawMenu(final com.a.a.e.o g) {
         switch (this.state2) {
             case 0:
             case 5:

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.port.midp.lcdui.Graphics;
+import com.a.a.e.o;
 import java.util.Vector;
 
 /**
@@ -644,7 +644,7 @@ public abstract class BattleUnit {
     * in row order. A table value of -1 anchors the sprite at the feet. Any other value lifts it by
     * half the target's height.
     */
-   public final void drawTargetsAt(int y, Graphics g) {
+   public final void drawTargetsAt(int y, o g) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
          if(y == this.battle.monsters[this.battle.pickedSlots[i]].sprite.posY) {
             if(DataTables.intCopy[this.battle.skillIndex][1] == -1) {
@@ -659,7 +659,7 @@ public abstract class BattleUnit {
 
    }
 
-   public final void drawIfVisible(Graphics g) {
+   public final void drawIfVisible(o g) {
       if(this.visible) {
          this.battle.flashSprite.render(g);
       }
@@ -683,7 +683,7 @@ public abstract class BattleUnit {
     * false. Worked through, offsetY goes -4, -8, -12, -16, then back to +4, then 0, -4, -8, then
     * +4 and it ends.
     */
-   public final boolean drawHitEffect(Graphics g, int value, Sprite2 target, int slot, boolean showNumber, boolean critical, boolean centered) {
+   public final boolean drawHitEffect(o g, int value, Sprite2 target, int slot, boolean showNumber, boolean critical, boolean centered) {
       // rise heights of the two bounces before the effect ends
       int[] bounceHeights = new int[]{12, 4};
       // An X of 0 marks the slot as unanchored. A target whose computed X is exactly 0 would be
@@ -742,7 +742,7 @@ public abstract class BattleUnit {
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
             // Critical hits add the bar image just above the digits. Anchor 20 is TOP|LEFT. The
             // digit strips hold 11 glyphs across, so the glyph width is the image width / 11.
-            g.drawImage(this.battle.barImage, this.animOffsetX[slot] + baseX, this.animOffsetY[slot] + baseY - this.battle.barImage.getHeight() - 2, 20);
+            g.a(this.battle.barImage, this.animOffsetX[slot] + baseX, this.animOffsetY[slot] + baseY - this.battle.barImage.getHeight() - 2, 20);
             DrawUtil.drawNumber(this.battle.damageImage2, g, value, this.animOffsetX[slot] + baseX, baseY + this.animOffsetY[slot], this.battle.damageImage2.getWidth() / 11, this.battle.damageImage2.getHeight(), 0);
          } else {
             // The normal digit strip is split into 5 rows. facing picks the row, so facing must
@@ -754,7 +754,7 @@ public abstract class BattleUnit {
          g.setClip(this.animOffsetX[slot] + baseX, this.animOffsetY[slot] + baseY, 31, 13);
          // Shifting the image up by value*13 inside a 31x13 clip shows only that row. The clip is
          // restored afterwards so later drawing is not cut off.
-         g.drawImage(this.battle.heroImage, baseX + this.animOffsetX[slot], baseY + this.animOffsetY[slot] - value * 13, 20);
+         g.a(this.battle.heroImage, baseX + this.animOffsetX[slot], baseY + this.animOffsetY[slot] - value * 13, 20);
          g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
       }
 
@@ -972,7 +972,7 @@ public abstract class BattleUnit {
       this.displayY = displayY;
    }
 
-   public final void drawAllyTargetsAt(int y, Graphics g) {
+   public final void drawAllyTargetsAt(int y, o g) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
          if(y == this.battle.heroes[this.battle.pickedSlots[i]].sprite.posY) {
             if(DataTables.intCopy[this.battle.skillIndex][1] == -1) {
@@ -1053,7 +1053,7 @@ public abstract class BattleUnit {
     * State logic runs before the frame advances, so an animation set this frame starts from its
     * first frame. State 10 freezes on its second-last frame.
     */
-   public final void render(Graphics g) {
+   public final void render(o g) {
       this.updateState();
       if(!this.holdFrame && (this.state != 10 || this.sprite.frameIndex < this.sprite.getFrameCount() - 2)) {
          this.sprite.updateFrame();
@@ -1221,7 +1221,7 @@ public abstract class BattleUnit {
     * damage and 5 the skill's base value. Codes 2, 3, 6 and 7 show icon rows 3, 4, statusRow + 6
     * and 5. A slot set to 0 releases any state that is waiting on it.
     */
-   public final void drawEffects(Graphics g) {
+   public final void drawEffects(o g) {
       for(int i = 0; i < this.stepStatus.length; ++i) {
          if(this.stepStatus[i] == 1) {
             if(!this.drawHitEffect(g, this.damageByStep[i], this.sprite, i, true, false, true)) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.engine.core.render.Painter;
+import com.a.a.e.o;
 
 /**
  * Blocking map laid over a rectangle of width by height cells, each cellWidth by cellHeight
@@ -31,7 +31,7 @@ public final class CollisionGrid extends Sprite {
   }
 
   @Override
-  public final void draw(Painter graphics, int offsetX, int offsetY) {
+  public final void draw(o graphics, int offsetX, int offsetY) {
     // Only the on-screen range of cells is drawn. Cells wholly left of or above the screen are
     // skipped by advancing the start index. For example, with drawX = -70 and cellWidth = 32,
     // startCol is 2 and drawX becomes -6.

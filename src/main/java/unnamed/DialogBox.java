@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.engine.platform.graphics.Graphics;
+import com.a.a.e.o;
 
 import java.util.Vector;
 
@@ -31,7 +31,7 @@ public abstract class DialogBox {
         this.game = gameScene;
     }
 
-    private void drawText(StringBuffer text, int x, int y, Graphics g) {
+    private void drawText(StringBuffer text, int x, int y, o g) {
         int i;
         this.textShown = false;
         this.cursorY = 0;
@@ -71,7 +71,7 @@ public abstract class DialogBox {
                 }
             }
             if (this.charOffset + i < text.length()) {
-                g.drawChar(text.charAt(this.charOffset + i), this.cursorX + x, this.cursorY + y, 20);
+                g.a(text.charAt(this.charOffset + i), this.cursorX + x, this.cursorY + y, 20);
                 this.cursorX += Globals.font.charWidth(text.charAt(this.charOffset + i));
             } else {
                 this.atEnd = true;
@@ -169,7 +169,7 @@ public abstract class DialogBox {
      * Returns true once every row is done; otherwise draws the current row and moves on after its
      * last page is confirmed.
      */
-    public final boolean drawRows(Graphics g) {
+    public final boolean drawRows(o g) {
         boolean result = false;
         if (this.rowIndex == this.rows.length) {
             result = true;

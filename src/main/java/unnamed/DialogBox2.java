@@ -74,7 +74,7 @@ public final class DialogBox2 {
                     g.setColor(highlightColor);
                 }
                 g.a(str.charAt(i), cursorX + 3, cursorY + 3, 20);
-                cursorX += Config.font.a(str.charAt(i));
+                cursorX += Config.font.charWidth(str.charAt(i));
             }
             // Wrapping happens when the line passes 30 pixels short of the right edge, or at a
             // newline; a newline on an empty line adds no blank line.
@@ -99,7 +99,7 @@ public final class DialogBox2 {
         int clipH = Config.panelHeight;
         String text = new StringBuffer(content).toString();
 
-        PanelDrawer.drawPanelFrame(g, clipX, clipY, clipW, Config.font.getHeight() + 7, true);
+        UiPainter.drawPanelFrame(g, clipX, clipY, clipW, Config.font.getHeight() + 7, true);
         DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(title).append(">").toString(), clipX + (clipW >> 1), clipY + 4, 17, 16777215, 0);
         g.setClip(clipX, Config.font.getHeight() + clipY + 3 + 4, clipW, clipH - (Config.font.getHeight() + 3 + 4));
         int cursorX = 0;
@@ -139,7 +139,7 @@ public final class DialogBox2 {
                     g.setColor(highlightColor);
                 }
                 g.a(text.charAt(i), clipX + cursorX + indent, clipY + (lineY), 20);
-                cursorX += Config.font.a(text.charAt(i));
+                cursorX += Config.font.charWidth(text.charAt(i));
             }
             if (cursorX > clipW - 30 || (text.charAt(i) == newlineChar && cursorX != 0)) {
                 if (lineY - scrollIndex * (Config.font.getHeight() + 2) > clipH - Config.font.getHeight() - 5) {

@@ -32,7 +32,7 @@ public abstract class DialogueScreen {
     public int[][] spriteGroups;
     public boolean[][] groupVisible;
     private Sprite2[] effectSprites;
-    public ChoiceMenu choiceMenu;
+    public AnimationPlayer choiceMenu;
     public com.a.a.e.p imageCache;
     private byte frameTimer;
     public byte fadeStep;
@@ -352,7 +352,7 @@ public abstract class DialogueScreen {
 
     private void releaseChoiceMenu() {
         if (choiceMenu != null) {
-            choiceMenu.release();
+            choiceMenu.dispose();
             choiceMenu = null;
         }
     }
@@ -577,7 +577,7 @@ public abstract class DialogueScreen {
     }
 
     public final void createChoiceMenu(String choices) {
-        choiceMenu = new ChoiceMenu(game, choices);
+        choiceMenu = new AnimationPlayer(game, choices);
     }
 
     public final void collectSpriteIds(Vector out) {
@@ -656,7 +656,7 @@ public abstract class DialogueScreen {
     }
 
     public final boolean drawChoiceMenu(com.a.a.e.o graphics, int[] buttonIds) {
-        return choiceMenu.draw(graphics, buttonIds);
+        return choiceMenu.stepBackward(graphics, buttonIds);
     }
 
     /**
@@ -685,7 +685,7 @@ public abstract class DialogueScreen {
     }
 
     public final boolean updateChoiceInput(com.a.a.e.o graphics, int keyCode) {
-        return choiceMenu.update(graphics, keyCode);
+        return choiceMenu.playForward(graphics, keyCode);
     }
 
     public final void moveCharacterSprite(int slot, int x, int y) {
@@ -695,7 +695,7 @@ public abstract class DialogueScreen {
     }
 
     public final boolean handleChoiceKey(com.a.a.e.o graphics, int keyCode) {
-        return choiceMenu.handleKey(graphics, keyCode);
+        return choiceMenu.playBackward(graphics, keyCode);
     }
 
     public final void placeSpriteAt(int spriteIndex, int offsetX, int offsetY) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.engine.platform.graphics.Graphics;
-import com.engine.platform.graphics.Image;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 public final class Enemy {
    private int dir;
@@ -40,12 +40,12 @@ public final class Enemy {
       this.needsRethink = true;
    }
 
-   private void drawFrames(Image image, Graphics g) {
+   private void drawFrames(p image, o g) {
       if(DrawUtil.isOnScreen(this.posX, this.posY, this.width, this.height)) {
          g.setClip(this.posX, this.posY, this.width, this.height);
          // The sprite strip is shifted left by frame times width, so the clip shows one cell. For
          // example, with width 32 and frame 2, the strip is drawn at posX - 64.
-         g.drawImage(image, this.posX - this.width * this.frame, this.posY, 20);
+         g.a(image, this.posX - this.width * this.frame, this.posY, 20);
          ++this.frameTick;
          // The frame advances every second drawn tick, so each frame shows for two draws.
          // Off-screen enemies do not animate.
@@ -248,7 +248,7 @@ public final class Enemy {
       }
    }
 
-   public final void render(Image image, Graphics g, int index) {
+   public final void render(p image, o g, int index) {
       if(!this.hidden) {
          this.drawFrames(image, g);
          if(Config.debugMode && Config.showEnemyIds) {

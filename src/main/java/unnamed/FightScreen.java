@@ -5,8 +5,8 @@ import java.util.Vector;
 
 import javax.microedition.enhance.MIDPHelper;
 
-import com.game.engine.gfx.Graphics;
-import com.game.engine.gfx.Image;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 public abstract class FightScreen {
    public String[] rewardLabels;
@@ -33,7 +33,7 @@ public abstract class FightScreen {
    public Sprite2 portraitSprite;
    public boolean upPressed;
    private int normalTableSize;
-   public BattleController controller;
+   public TableAccessor controller;
    public BattleUnit[] heroes;
    public BattleUnit2[] enemies;
    public MessageBox dialogBox;
@@ -70,21 +70,21 @@ public abstract class FightScreen {
    public int defeatStep;
    public boolean heroHitFlash;
    public boolean deathAnimating;
-   public Image backgroundImage2;
-   public Image markerImage;
+   public p backgroundImage2;
+   public p markerImage;
    public int victoryStep;
    public boolean skillSelected;
-   public Image numberImage;
+   public p numberImage;
    public boolean enemyHitFlash;
-   public Image panelImage;
+   public p panelImage;
    public int skillSlot;
-   public Image backgroundImage;
+   public p backgroundImage;
    public boolean downPressed;
    public int moneyReward;
    public boolean storyBattle;
-   public Image selfImage;
-   public Image damageImage1;
-   public Image damageImage2;
+   public p selfImage;
+   public p damageImage1;
+   public p damageImage2;
    public boolean casting;
    public int expReward;
    public int pointReward;
@@ -147,11 +147,11 @@ public abstract class FightScreen {
       this.init();
    }
 
-   private void drawEnemyMarker(Graphics g, BattleUnit2 enemy) {
+   private void drawEnemyMarker(o g, BattleUnit2 enemy) {
       int barWidth = 50;
       int markerX = enemy.markerX;
       int markerY = enemy.markerY;
-      g.drawImage(this.markerImage, markerX + enemy.sprite.x, markerY + enemy.sprite.y + this.markerOffset, 20);
+      g.a(this.markerImage, markerX + enemy.sprite.x, markerY + enemy.sprite.y + this.markerOffset, 20);
       g.setColor(0);
       // Each bar pixel stands for maxHp/50 hit points. For example, maxHp 500 and hp 250 give
       // 250/10 = 25 pixels. If maxHp is below 50 the divisor becomes zero and this throws.
@@ -173,12 +173,12 @@ public abstract class FightScreen {
       g.fillRect(enemy.sprite.x - 26 + 1, enemy.sprite.y + 3 - 5, barWidth, 1);
    }
 
-   private void drawHeroMarker(Graphics g, Sprite2 sprite, int offsetX, int offsetY) {
-      g.drawImage(this.markerImage, sprite.x + offsetX, sprite.y + offsetY + this.markerOffset, 20);
+   private void drawHeroMarker(o g, Sprite2 sprite, int offsetX, int offsetY) {
+      g.a(this.markerImage, sprite.x + offsetX, sprite.y + offsetY + this.markerOffset, 20);
    }
 
    // '+' starts highlighted text and '#' ends it; both markers are removed from the buffer.
-   private void drawDialogueText(StringBuffer text, int x, int y, Graphics g) {
+   private void drawDialogueText(StringBuffer text, int x, int y, o g) {
       this.textX = 0;
       this.textY = 0;
       this.textReady = false;
@@ -232,7 +232,7 @@ public abstract class FightScreen {
          }
 
          if(this.textOffset + i < text.length()) {
-            g.drawChar(text.charAt(this.textOffset + i), this.textX + x, this.textY + y, 20);
+            g.a(text.charAt(this.textOffset + i), this.textX + x, this.textY + y, 20);
             this.textX += Config.font.charWidth(text.charAt(this.textOffset + i));
          } else {
             this.textEnded = true;
@@ -275,7 +275,7 @@ public abstract class FightScreen {
    }
 
    // Head frames of 10 and above put the portrait on the right-hand side.
-   private boolean drawDialogue(Graphics g, boolean start) {
+   private boolean drawDialogue(o g, boolean start) {
       boolean finished = false;
       // A null dialogue table is not treated as finished. It falls through and would fail when the
       // row is indexed.
@@ -508,7 +508,7 @@ public abstract class FightScreen {
     * Defeat flow: step 0 picks a path, 1 is a losable battle (full heal and return), 2 shows the
     * defeat text, 4 blacks out the screen and leaves.
     */
-   private void drawDefeat(Graphics g) {
+   private void drawDefeat(o g) {
       // Only one pending input is discarded per frame, so stray presses do not leak into the
       // dialogs below.
       if(this.cancelPressed) {
@@ -591,7 +591,7 @@ public abstract class FightScreen {
     * Escape flow: step 0 rolls the dice, 1 is success, 2 is failure (the turn passes), 3 is
     * refused (back to the menu).
     */
-   private void drawEscape(Graphics g) {
+   private void drawEscape(o g) {
       if(this.cancelPressed) {
          this.cancelPressed = false;
       } else if(this.confirmPressed) {
@@ -654,7 +654,7 @@ public abstract class FightScreen {
       }
    }
 
-   private void drawVictory(Graphics g) {
+   private void drawVictory(o g) {
       // Step 0 runs once. It grants all rewards and builds the text lines, and step 1 only redraws
       // the panel.
       if(this.victoryStep == 0) {
@@ -680,7 +680,7 @@ public abstract class FightScreen {
                   ItemData.addItem((new StringBuffer(String.valueOf(drops[i]))).toString());
                }
 
-               this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[3]))).append("<").append(ItemTable.entries[drops[i]][1]).append(">").append(" x").append(amounts[i]).toString());
+               this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[3]))).append("<").append(ArrayTable.texts[drops[i]][1]).append(">").append(" x").append(amounts[i]).toString());
             }
          }
 
@@ -1501,7 +1501,7 @@ public abstract class FightScreen {
       }
    }
 
-   private void drawEnemyTargeting(Graphics g) {
+   private void drawEnemyTargeting(o g) {
       g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 
       // selectEnemyTargets also consumes arrow input, so it is called many times per frame. Only
@@ -1631,7 +1631,7 @@ public abstract class FightScreen {
    }
 
    // Draws all units row by row from top to bottom so that lower units overlap higher ones.
-   private void drawUnits(Graphics g) {
+   private void drawUnits(o g) {
       Vector rows = new Vector();
 
       for(int i = 0; i < this.enemies.length; ++i) {
@@ -1838,7 +1838,7 @@ public abstract class FightScreen {
       this.skillSlot = Integer.parseInt(this.skillIndices[this.selectedSkill]);
    }
 
-   private void drawHeroTargeting(Graphics g) {
+   private void drawHeroTargeting(o g) {
       for(int i = 0; i < this.selectHeroTargets().length; ++i) {
          // Heroes in sprite action 2 use their alternate marker offset.
          int action = this.heroes[this.selectHeroTargets()[i]].sprite.action;
@@ -2006,7 +2006,7 @@ public abstract class FightScreen {
       this.normalTableSize = normalTableSize;
    }
 
-   public abstract void drawBackground(Graphics g);
+   public abstract void drawBackground(o g);
 
    public final void setPendingText(String pendingText) {
       if(this.pendingText != null) {
@@ -2096,7 +2096,7 @@ public abstract class FightScreen {
     * The first call only loads and places the sprite, and nothing is drawn. It returns true once,
     * on the second-to-last frame, after freeing the sprite.
     */
-   public final boolean playCastEffect(Graphics g, Sprite2 target) {
+   public final boolean playCastEffect(o g, Sprite2 target) {
       boolean done = false;
       if(this.castSprite == null) {
          this.casting = true;
@@ -2595,7 +2595,7 @@ public abstract class FightScreen {
       this.cannotEscape = this.storyBattle;
       // A battle that allows losing ends with a full heal instead of game over.
       this.canLose = this.hasLoseDialogEnabled();
-      this.controller = new BattleController(this);
+      this.controller = new TableAccessor(this);
       this.computeRewards();
       // The turn order must be built after the units exist, because it reads their agility.
       this.buildTurnOrder();
@@ -2703,7 +2703,7 @@ public abstract class FightScreen {
 
    public abstract void initMenus();
 
-   public final void render(Graphics g) {
+   public final void render(o g) {
       // Victory happens over two frames: the first sends living heroes into the pose state (10),
       // then the screen waits until every hero reports victoryDone.
       if(this.victoryPending) {
@@ -2821,13 +2821,13 @@ public abstract class FightScreen {
       }
    }
 
-   public abstract void drawEffects(Graphics g);
+   public abstract void drawEffects(o g);
 
-   public final void drawMenu(Graphics g) {
+   public final void drawMenu(o g) {
       this.drawEffects(g);
    }
 
-   public final void drawTitle(Graphics g) {
+   public final void drawTitle(o g) {
       String title = null;
       g.setColor(0);
       // The title bar is one font line high plus 4 pixels, and is always cleared even when there
@@ -2871,7 +2871,7 @@ public abstract class FightScreen {
          title = this.titleTexts[6];
          break;
       case 30:
-         title = ItemTable.entries[this.itemId][1];
+         title = ArrayTable.texts[this.itemId][1];
          break;
       default:
          break;
@@ -2880,7 +2880,7 @@ public abstract class FightScreen {
       if(title != null) {
          g.setColor(16777215);
          // Anchor 17 is top-centred.
-         g.drawString(title, Config.screenWidth >> 1, 2, 17);
+         g.a(title, Config.screenWidth >> 1, 2, 17);
       }
    }
 }

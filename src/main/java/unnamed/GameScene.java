@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.compat.lib.ui.Painter;
-import com.compat.lib.ui.Picture;
+import com.a.a.e.o;
+import com.a.a.e.p;
 import java.lang.reflect.Array;
 import java.util.Vector;
 
@@ -44,14 +44,14 @@ public abstract class GameScene {
 
     public TileMap map;
 
-    public Picture mapImage;
+    public p mapImage;
 
     public Sprite2 sprite;
 
-    public Picture bottomLeftImage;
-    public Picture bottomRightImage;
+    public p bottomLeftImage;
+    public p bottomRightImage;
 
-    private Picture titleImage;
+    private p titleImage;
 
     private int stageId;
 
@@ -85,7 +85,7 @@ public abstract class GameScene {
 
     public SpriteGroup trapLayer;
 
-    public Tutorial tutorial;
+    public StageController tutorial;
 
     public DialogBox dialog;
 
@@ -181,7 +181,7 @@ public abstract class GameScene {
 
     public abstract void onLayout();
 
-    private void paintChoice(Painter g) {
+    private void paintChoice(o g) {
         if (this.choiceActive) {
             if (this.choiceMenu == null) {
                 this.game.roleScreen.inputBlocked = true;
@@ -229,7 +229,7 @@ public abstract class GameScene {
         }
     }
 
-    private void paintLayers(Painter g, Vector vector) {
+    private void paintLayers(o g, Vector vector) {
         // Both arrays are parsed from the same vector: ars is left untouched and only aids is
         // deduplicated and sorted.
         int[] ars = new int[vector.size()];
@@ -315,10 +315,10 @@ public abstract class GameScene {
 
             if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
                 if (this.tutorial.dialogueScreen.choiceMenu != null &&
-                        !this.tutorial.dialogueScreen.choiceMenu.active) {
+                        !this.tutorial.dialogueScreen.choiceMenu.multiTarget) {
                     if (aids[a] ==
-                            this.tutorial.dialogueScreen.choiceMenu.markerSprite.drawOrder) {
-                        this.tutorial.dialogueScreen.choiceMenu.markerSprite.draw(g);
+                            this.tutorial.dialogueScreen.choiceMenu.sprite.drawOrder) {
+                        this.tutorial.dialogueScreen.choiceMenu.sprite.draw(g);
                     }
                 }
 
@@ -432,7 +432,7 @@ public abstract class GameScene {
         }
     }
 
-    public final void paintDialog(Painter g) {
+    public final void paintDialog(o g) {
         if (this.dialogActive && this.dialog != null) {
             if (this.dialog.rows != null) {
                 this.game.roleScreen.inputBlocked = true;
@@ -468,11 +468,11 @@ public abstract class GameScene {
         }
     }
 
-    public final void drawFrameSprite(Picture image, int x, int y, int w, int h, Painter g, int total, int type) {
+    public final void drawFrameSprite(p image, int x, int y, int w, int h, o g, int total, int type) {
         g.setClip(x, y, w, h);
         // The sheet holds frames side by side, each w wide, and rows of lineHeights[1]. Example:
         // frame 3, w 16 gives x offset -48.
-        g.drawImage(image, x - this.frameIndex * w, y - Config.lineHeights[1] * type, 20);
+        g.a(image, x - this.frameIndex * w, y - Config.lineHeights[1] * type, 20);
         // Frames advance every second call, so a total of 4 frames takes 8 calls per cycle. The
         // counter is shared by every caller of this method.
         if (++this.frameTick % 2 == 0) {
@@ -487,7 +487,7 @@ public abstract class GameScene {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
-    private void drawDoorPanel(Painter g) {
+    private void drawDoorPanel(o g) {
         if (this.doorLayer != null && this.doorActive) {
             if (this.doorIndex == -1) {
                 this.doorActive = false;
@@ -515,7 +515,7 @@ public abstract class GameScene {
         }
     }
 
-    public final void paintMonster(Painter g) {
+    public final void paintMonster(o g) {
         if (this.monsterLayer != null) {
             if (this.monsterActive) {
                 if (this.monsterIndex == -1) {
@@ -571,7 +571,7 @@ public abstract class GameScene {
         }
     }
 
-    public final void paintEncounter(Painter g) {
+    public final void paintEncounter(o g) {
         if (this.npcLayer != null) {
             if (this.npcActive) {
                 if (this.npcIndex == -1) {
@@ -632,7 +632,7 @@ public abstract class GameScene {
         }
     }
 
-    public final void drawSpriteIn(Picture image, int index, int x, int y, int w, int h, Painter g, int total, int[] frames, int[] ticks) {
+    public final void drawSpriteIn(p image, int index, int x, int y, int w, int h, o g, int total, int[] frames, int[] ticks) {
         int offsetX;
         int offsetY;
         // While the map is scrolling, the object is shifted one scroll step against the motion.
@@ -659,7 +659,7 @@ public abstract class GameScene {
 
         if (DrawUtil.isOnScreen(screenX, screenY, w, h)) {
             g.setClip(screenX, screenY, w, h);
-            g.drawImage(image, screenX - frames[index] * w, screenY, 20);
+            g.a(image, screenX - frames[index] * w, screenY, 20);
             // The counters are per index, so each animated object loops on its own. frames and
             // ticks must be at least index + 1 long.
             if (++ticks[index] % 2 == 0) {
@@ -690,8 +690,8 @@ public abstract class GameScene {
         if (this.tutorial == null) {
             this.game.roleScreen.hideHud();
             Config.inModal = true;
-            this.tutorial = new Tutorial(this);
-            this.tutorial.start(start);
+            this.tutorial = new StageController(this);
+            this.tutorial.begin(start);
         }
     }
 
@@ -758,7 +758,7 @@ public abstract class GameScene {
 
     public final void releaseTutorial() {
         if (this.tutorial != null) {
-            this.tutorial.close();
+            this.tutorial.dispose();
             this.tutorial = null;
             Config.inModal = false;
             this.game.transitionActive = true;
@@ -820,12 +820,12 @@ public abstract class GameScene {
             this.trapLayer.collectIds(ids);
         }
 
-        // Unlike paintLayers, this adds the choice marker's id even when the choice menu is
-        // active. That id then finds no marker draw.
+        // Unlike paintLayers, this adds the choice marker's id even when the choice menu draws
+        // its own targets. That id then finds no marker draw.
         if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
             if (this.tutorial.dialogueScreen.choiceMenu != null) {
                 ids.addElement(
-                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.choiceMenu.markerSprite.drawOrder)).toString());
+                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.choiceMenu.sprite.drawOrder)).toString());
             }
 
             if (this.tutorial.dialogueScreen.sprites != null) {
@@ -1256,7 +1256,7 @@ public abstract class GameScene {
         }
     }
 
-    public final void paint(Painter g) {
+    public final void paint(o g) {
         if (this.fadeActive) {
             this.game.roleScreen.inputBlocked = true;
             // The flash alternates two fill colours each frame; the post-increment means frame 0
@@ -1286,7 +1286,7 @@ public abstract class GameScene {
             if (this.effectsLayer != null) {
                 this.effectsLayer.paint(g);
             }
-            this.sceneBackground.paint(g);
+            this.sceneBackground.render(g);
             // scrollState is cleared after this frame's drawing, so the offset in drawSpriteIn
             // applies to one frame only.
             if (this.map.scrollState != 0) {
@@ -1309,7 +1309,7 @@ public abstract class GameScene {
             }
             if (!this.exitRequested && !Config.inModal && !this.doorBusy &&
                     !this.secondaryExit) {
-                g.drawImage(this.bottomLeftImage,
+                g.a(this.bottomLeftImage,
                         0, Config.screenHeight -
                                 this.bottomLeftImage.getHeight(), 20);
             }
@@ -1318,7 +1318,7 @@ public abstract class GameScene {
                 if (!this.exitRequested) {
                     if (!Config.inModal) {
                         if (!this.doorBusy) {
-                            g.drawImage(
+                            g.a(
                                     this.bottomRightImage,
                                     Config.screenWidth -
                                             this.bottomRightImage.getWidth(),
@@ -1342,7 +1342,7 @@ public abstract class GameScene {
             g.setClip(
                     Config.screenWidth - this.titleImage.getWidth() - 1, 1, this.titleImage.getWidth() + 1, this.rowHeight);
 
-            g.drawImage(
+            g.a(
                     this.titleImage, Config.screenWidth - 1, 1 - this.titleRow *
                             this.rowHeight, 24);
 
@@ -1400,12 +1400,12 @@ public abstract class GameScene {
                     g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
                 }
 
-                if (this.tutorial != null && this.tutorial.visible &&
+                if (this.tutorial != null && this.tutorial.active &&
                         this.tutorial.dialogueScreen.idleFlag) {
                     this.tutorial.dialogueScreen.drawSpriteGroups(g);
                 }
 
-                this.tutorial.paint(g);
+                this.tutorial.render(g);
                 // When the tutorial ends, either the menu opens or the scene resumes. A pending
                 // position then starts a new level, with its x and y used as level and sublevel.
                 if (this.transitionPending) {
@@ -1448,7 +1448,7 @@ public abstract class GameScene {
         }
     }
 
-    public final void paintOverlay(Painter g) {
+    public final void paintOverlay(o g) {
         if (this.overlay != null) {
             this.overlay.paint(g);
         }
@@ -1458,7 +1458,7 @@ public abstract class GameScene {
         if (this.trapLayer != null) {
             this.trapLayer.renderLinked(g);
         }
-        if (this.tutorial != null && this.tutorial.visible &&
+        if (this.tutorial != null && this.tutorial.active &&
                 !this.tutorial.dialogueScreen.idleFlag) {
             this.tutorial.dialogueScreen.drawSpriteGroups(g);
         }
@@ -1468,7 +1468,7 @@ public abstract class GameScene {
         this.game.roleScreen.endFrame();
     }
 
-    public final void updateLayers(Painter g) {
+    public final void updateLayers(o g) {
         // Selection indices are refreshed only while the matching overlay is closed, so the index
         // stays fixed during an interaction.
         if (this.monsterLayer != null &&

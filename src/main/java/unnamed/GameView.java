@@ -169,7 +169,7 @@ public abstract class GameView
           try
           {
             this.midlet.player.stop();
-            this.midlet.player.d(0L);
+            this.midlet.player.seek(0L);
           }
           catch (MediaException localMediaException)
           {
@@ -787,7 +787,7 @@ public abstract class GameView
         try
         {
           this.midlet.player.stop();
-          this.midlet.player.d(0L);
+          this.midlet.player.seek(0L);
         }
         catch (MediaException localMediaException)
         {
@@ -985,13 +985,13 @@ public abstract class GameView
    */
   public final void resetGameData()
   {
-    MissionState.current = 0;
+    Cursor.current = 0;
     PlayerStats.reset();
     initScreen();
     UnitStats.resetAll();
-    ItemState.reset();
-    EventState.reset();
-    QuestState.reset();
+    ItemData.reset();
+    Enhancer.reset();
+    SkillGrid.resetLearned();
   }
   
   /**
@@ -1160,7 +1160,7 @@ public abstract class GameView
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("(3)\u654c\u4eba:").append(Config.debugEnemies).toString(), 6, i + 10, 20, 16777215, 0);
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("(4)\u5267\u60c5:").append(Config.debugStory).toString(), (Config.screenWidth >> 1) + 5, i + 10, 20, 16777215, 0);
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("(6)\u5b9d\u7bb1&\u654c\u4eba\u7f16\u53f7:").append(Config.debugShowIds).toString(), 6, i * 2 + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Mission:").append(MissionState.current).toString(), 6, i * 4 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Mission:").append(Cursor.current).toString(), 6, i * 4 + 10, 20, 16777215, 0);
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("Score:").append(PlayerStats.score).toString(), (Config.screenWidth >> 1) + 5, i * 4 + 10, 20, 16777215, 0);
     if (this.gameWorld != null) {
       DrawUtil.drawOutlinedText(paramo, new StringBuffer("Map:").append(this.gameWorld.tileMap.x).append(",").append(this.gameWorld.tileMap.y).toString(), 6, i * 5 + 10, 20, 16777215, 0);

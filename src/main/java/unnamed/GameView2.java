@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.game.engine.graphics.GameGraphics;
+import com.a.a.e.o;
 
 public final class GameView2 extends LoadingScreen {
 
@@ -20,7 +20,7 @@ public final class GameView2 extends LoadingScreen {
     }
 
     @Override
-    public final void dispose() {
+    public final void release() {
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; ++i) {
                 this.lines[i] = null;
@@ -33,7 +33,7 @@ public final class GameView2 extends LoadingScreen {
     }
 
     @Override
-    public final void render(GameGraphics g) {
+    public final void paint(o g) {
         switch (this.phase) {
             case 0: {
                 g.setColor(0);
@@ -43,9 +43,9 @@ public final class GameView2 extends LoadingScreen {
                 g.setColor(this.fadeLevel);
                 this.fadeLevel += 5;
                 if (this.fadeLevel <= 255) {
-                    g.setColorRgb(this.fadeLevel, this.fadeLevel, this.fadeLevel);
+                    g.setColor(this.fadeLevel, this.fadeLevel, this.fadeLevel);
                 } else {
-                    g.setColorRgb(255, 255, 255);
+                    g.setColor(255, 255, 255);
                     // Leaves the fade after the 52nd frame at full white.
                     if (this.holdTicks++ > 50) {
                         this.phase = 1;
@@ -53,13 +53,13 @@ public final class GameView2 extends LoadingScreen {
                 }
                 // Anchor 17 is TOP|HCENTER. The middle line is centred vertically, with the others
                 // one font height plus 3 pixels above and below.
-                g.drawString(this.lines[0], Config.screenWidth >> 1, (Config.screenHeight >> 1)
+                g.a(this.lines[0], Config.screenWidth >> 1, (Config.screenHeight >> 1)
                         - (Config.font.getHeight() >> 1)
                         - (Config.font.getHeight() + 3), 17);
-                g.drawString(this.lines[1], Config.screenWidth >> 1,
+                g.a(this.lines[1], Config.screenWidth >> 1,
                         (Config.screenHeight >> 1)
                         - (Config.font.getHeight() >> 1), 17);
-                g.drawString(this.lines[2], Config.screenWidth >> 1, (Config.screenHeight >> 1)
+                g.a(this.lines[2], Config.screenWidth >> 1, (Config.screenHeight >> 1)
                         - (Config.font.getHeight() >> 1) + (Config.font.getHeight() + 3), 17);
                 break;
             }

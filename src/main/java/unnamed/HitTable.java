@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.compat.ui.graphics.Graphics;
-import com.compat.ui.graphics.Image;
+import com.a.a.e.o;
+import com.a.a.e.p;
 import java.util.Vector;
 
 /**
@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class HitTable {
    private int[][] entries;
    private int[] offsets;
-   private Image sprite;
+   private p sprite;
    private int[] extras;
    private GameScene host;
 
@@ -46,7 +46,7 @@ public final class HitTable {
 
    }
 
-   public final void drawSelected(Graphics g, int[] positions, int position) {
+   public final void drawSelected(o g, int[] positions, int position) {
       for(int i = 0; i < this.entries.length; ++i) {
          // Compares against the entry's y shifted by the hit offset and the current map scroll,
          // the same value collectLabels emits, so labels and draws line up.

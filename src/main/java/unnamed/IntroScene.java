@@ -119,8 +119,8 @@ public final class IntroScene extends Screen {
                 break;
             case 2:
                 // Switch to the next game state
-                Game2.stateChanged = true;
-                Game2.state = Game2.nextSceneState;
+                game.transitioning = true;
+                game.mode = game.STATE_LOAD;
                 break;
         }
     }

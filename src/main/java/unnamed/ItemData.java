@@ -331,7 +331,7 @@ public final class ItemData
 		{
 			// Width of one wide glyph times name length plus the two angle brackets; for a
 			// 4-character name that is 6 glyph widths, then 5 pixels of padding before the count.
-			int textOffset = Config.font.a('\u56fd') * (ArrayTable.texts[itemIndex][1].length() + 2);
+			int textOffset = Config.font.charWidth('\u56fd') * (ArrayTable.texts[itemIndex][1].length() + 2);
 			DrawUtil.drawOutlinedText(g, new StringBuffer("x").append(selected).toString(), x + 1 + 12 + textOffset + 5, y + 1, 20, 16777215, 0);
 		}
 		UiPainter.drawSpriteFrame(g, wordImage, x, y + 22 + 5, 1, getFrameStyle(itemIndex));

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.app.base.gfx.GraphicsContext;
+import com.a.a.e.o;
 
 /**
  * The cursor is a row within the visible window. scrollOffset is zero or negative, and the
@@ -64,7 +64,7 @@ public final class ListMenu {
     /**
      * 绘制列表菜单（水平居中，带选中高亮）
      */
-    public final void drawList(GraphicsContext g, String[] items) {
+    public final void drawList(o g, String[] items) {
         // The width is estimated from the first item's length using the width of a wide CJK glyph
         // plus 3 px. Longer later items may get clipped.
         int width = 30;
@@ -100,12 +100,12 @@ public final class ListMenu {
         for (int i = 0; i < items.length; i++) {
             if (i == getSelectedIndex()) {
                 g.setColor(Config.listColors[0]);
-                g.drawString(items[i], centerX,
+                g.a(items[i], centerX,
                         scrollOffset * (Config.font.getHeight() + 3) + top + 6 + i * (Config.font.getHeight() + 3),
                         17);
             } else {
                 g.setColor(Config.listColors[1]);
-                g.drawString(items[i], centerX,
+                g.a(items[i], centerX,
                         scrollOffset * (Config.font.getHeight() + 3) + top + 6 + i * (Config.font.getHeight() + 3),
                         17);
             }
@@ -159,7 +159,7 @@ public final class ListMenu {
     /**
      * 绘制可 scroll 的列表菜单（带 scrollbar 和选中高亮）
      */
-    public final void drawScrollList(GraphicsContext g, String[] items,
+    public final void drawScrollList(o g, String[] items,
             int x, int y,
             int w, int h) {
         // h is counted in rows and is capped so a short list leaves no empty rows.
@@ -219,13 +219,13 @@ public final class ListMenu {
 
             if (row == getSelectedIndex()) {
                 g.setColor(Config.listColors[0]);
-                g.drawString(items[row],
+                g.a(items[row],
                         itemX,
                         scrollOffset * (Config.font.getHeight() + 3) + y + 6 + row * (Config.font.getHeight() + 3) + 4,
                         17);
             } else {
                 g.setColor(Config.listColors[1]);
-                g.drawString(items[row],
+                g.a(items[row],
                         itemX,
                         scrollOffset * (Config.font.getHeight() + 3) + y + 6 + row * (Config.font.getHeight() + 3) + 4,
                         17);

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.port.runtime.ui.GraphicsContext;
-import com.port.runtime.ui.ImageResource;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 /**
  * Menu hub with five sub-pages. state 0 shows the tab bar, states 1 to 5 show sub-page state minus
@@ -21,7 +21,7 @@ public final class MainMenu extends BaseScreen {
 	
 	public GameView game;
 	
-	public ImageResource menuImage, selectorImage;
+	public p menuImage, selectorImage;
 	
 	public int previousState;
 	
@@ -38,8 +38,8 @@ public final class MainMenu extends BaseScreen {
 	
 	public MainMenu(GameView core) {
 		game = core;
-		menuImage = Gfx.loadImage("/ui/menu");
-		selectorImage = Gfx.loadImage("/ui/mi");
+		menuImage = DrawUtil.loadImage("/ui/menu");
+		selectorImage = DrawUtil.loadImage("/ui/mi");
 		// Kept so that backing out of the menu can restore the mode the game was in before it
 		// opened.
 		previousState = game.returnMode;
@@ -50,7 +50,7 @@ public final class MainMenu extends BaseScreen {
 	 * Also moves the tab bob and the slide-in animation by one step, so it must be called exactly
 	 * once per frame.
 	 */
-	private void drawMenu(GraphicsContext g, int xStart) {
+	private void drawMenu(o g, int xStart) {
 		
 		// bobOffset swings between -2 and 2, one step per frame. Only the selected tab gets this
 		// offset added.
@@ -70,7 +70,7 @@ public final class MainMenu extends BaseScreen {
 		
 		// The anchor 17 is HCENTER|TOP in the MIDP Graphics constants, so the image is centred on
 		// the screen width.
-		g.drawImage(menuImage, Display.screenW >> 1, screenOffset + slideOffset, 17);
+		g.a(menuImage, Display.screenW >> 1, screenOffset + slideOffset, 17);
 		
 		// The menu image is drawn before the decrement, so the first frame shows the full 50
 		// offset.
@@ -119,12 +119,12 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	// The selector image holds five frames side by side; clip to the requested one.
-	private void drawTab(GraphicsContext g, int x, int y, int state) {
+	private void drawTab(o g, int x, int y, int state) {
 		// Each frame is one fifth of the width. Shifting the draw left by state*w puts the chosen
 		// frame inside the clip.
 		int w = selectorImage.getWidth() / 5;
 		g.setClip(x, y, w, selectorImage.getHeight());
-		g.drawImage(selectorImage, x - (state * w), y, 20);
+		g.a(selectorImage, x - (state * w), y, 20);
 		// The clip is reset to the whole screen so later drawing is not confined to the tab.
 		g.setClip(0, 0, Display.screenW, Display.screenH);
 	}
@@ -232,23 +232,23 @@ public final class MainMenu extends BaseScreen {
 		
 		switch (state) {
 		case 0:
-			if (Gfx.inButton(mx, my, Display.nextButton, true)) {
+			if (DrawUtil.inButton(mx, my, Display.nextButton, true)) {
 				selectedIndex++;
 				if (selectedIndex > 4) {
 					selectedIndex = 0;
 				}
 			}
-			else if (Gfx.inButton(mx, my, Display.prevButton, true)) {
+			else if (DrawUtil.inButton(mx, my, Display.prevButton, true)) {
 				selectedIndex--;
 				if (selectedIndex < 0) {
 					selectedIndex = 4;
 				}
 			}
-			else if (Gfx.inButton(mx, my, Display.backButton, true)) {
+			else if (DrawUtil.inButton(mx, my, Display.backButton, true)) {
 				game.returnMode = previousState;
 				game.gameOver = true;
 			}
-			else if (Gfx.inButton(mx, my, Display.selectButton, true)) {
+			else if (DrawUtil.inButton(mx, my, Display.selectButton, true)) {
 				game.pendingRedraw = true;
 				state = selectedIndex + 1;
 			}
@@ -285,7 +285,7 @@ public final class MainMenu extends BaseScreen {
 		}
 	}
 	
-	public final void paint(GraphicsContext g) {
+	public final void paint(o g) {
 		int x = Display.screenX;
 		int y = Display.screenY;
 		

@@ -393,7 +393,7 @@ public final class MainScene extends GameScene implements Renderable {
     }
 
     @Override
-    public final void paintChoice(com.engine.core.graphics.Graphics g) {
+    public final void render(com.a.a.e.o g) {
     }
 
     @Override

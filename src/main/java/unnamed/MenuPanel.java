@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.engine.core.gfx.GameGraphics;
+import com.a.a.e.o;
 
 /**
  * Scrollable grid menu with top and bottom bars, bobbing direction arrows and wrap-around
@@ -283,7 +283,7 @@ public abstract class MenuPanel {
      * 绘制一个方向箭头 (向上方向 ↑),
      * 以 (cx, cy) 为箭头顶点，箭头尖端朝上
      */
-    private static void drawUpArrow(GameGraphics g, int cx, int cy) {
+    private static void drawUpArrow(o g, int cx, int cy) {
         g.drawLine(cx, cy, cx, cy + 11);
         g.drawLine(cx, cy, cx - 4, cy + 4);
         g.drawLine(cx, cy, cx + 4, cy + 4);
@@ -292,11 +292,11 @@ public abstract class MenuPanel {
     /**
      * 绘制格子标签，居中显示
      */
-    private void drawLabel(GameGraphics g, String text,
+    private void drawLabel(o g, String text,
                            int offsetX, int offsetY) {
         // Anchor 17 is top plus horizontal centre in the usual anchor flags, so the text sits 3
         // pixels below the cell top.
-        g.drawString(text, (cellWidth / 2) + offsetX, offsetY + 3, 17);
+        g.a(text, (cellWidth / 2) + offsetX, offsetY + 3, 17);
     }
 
     /**
@@ -330,7 +330,7 @@ public abstract class MenuPanel {
     /**
      * 绘制方向箭头 (向下方向 ↓)
      */
-    private static void drawDownArrow(GameGraphics g, int cx, int cy) {
+    private static void drawDownArrow(o g, int cx, int cy) {
         g.drawLine(cx, cy, cx, cy - 11);
         g.drawLine(cx, cy, cx - 4, cy - 4);
         g.drawLine(cx, cy, cx + 4, cy - 4);
@@ -339,7 +339,7 @@ public abstract class MenuPanel {
     /**
      * 绘制方向箭头 (向左方向 ←)
      */
-    private static void drawLeftArrow(GameGraphics g, int cx, int cy) {
+    private static void drawLeftArrow(o g, int cx, int cy) {
         g.drawLine(cx, cy, cx + 11, cy);
         g.drawLine(cx, cy, cx + 4, cy - 4);
         g.drawLine(cx, cy, cx + 4, cy + 4);
@@ -348,7 +348,7 @@ public abstract class MenuPanel {
     /**
      * 绘制方向箭头 (向右方向 →)
      */
-    private static void drawRightArrow(GameGraphics g, int cx, int cy) {
+    private static void drawRightArrow(o g, int cx, int cy) {
         g.drawLine(cx, cy, cx - 11, cy);
         g.drawLine(cx, cy, cx - 4, cy - 4);
         g.drawLine(cx, cy, cx - 4, cy + 4);
@@ -357,14 +357,14 @@ public abstract class MenuPanel {
     /**
      * 绘制单个格子的边框
      */
-    private void drawCell(GameGraphics g, int x, int y) {
-        g.drawRect(x, y, cellWidth, cellHeight);
+    private void drawCell(o g, int x, int y) {
+        g.h(x, y, cellWidth, cellHeight);
     }
 
     /**
      * 绘制所有格子
      */
-    private void drawItems(GameGraphics g, int ox, int oy) {
+    private void drawItems(o g, int ox, int oy) {
         for (int i = 0; i < labels.length; ++i) {
             if (containsCurrent(itemFlags[i])) {
                 g.setColor(0x00FFFF00);
@@ -423,7 +423,7 @@ public abstract class MenuPanel {
         }
         if (showSelection || Config.debugMode) {
             g.setColor(255);
-            g.drawRect(ox, oy,
+            g.h(ox, oy,
                     (selectedCol + 1) * cellWidth + selectedCol * cellGap,
                     (selectedRow + 1) * cellHeight + selectedRow * cellGap);
         }
@@ -432,7 +432,7 @@ public abstract class MenuPanel {
     /**
      * 主绘制
      */
-    public final void paint(GameGraphics g) {
+    public final void paint(o g) {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 
         g.setColor(0);
@@ -443,12 +443,12 @@ public abstract class MenuPanel {
 
         g.setColor(0x00FFFF00);
         // Anchor 20 is top plus left.
-        g.drawString(headerTexts[0], 2, 0, 20);
+        g.a(headerTexts[0], 2, 0, 20);
         g.setColor(0x00FF0000);
-        g.drawString(headerTexts[1], 2, Config.font.getHeight() + 2, 20);
+        g.a(headerTexts[1], 2, Config.font.getHeight() + 2, 20);
 
         g.setColor(0x333333);
-        g.drawRect(15, 15 + barHeight, Config.screenWidth - 31,
+        g.h(15, 15 + barHeight, Config.screenWidth - 31,
                 Config.screenHeight - barHeight * 2 - 31);
 
         g.setColor(0x999999);

@@ -579,10 +579,10 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			// 选中框宽度：文字宽度再加三个汉字宽
 			int width = 0;
 			for (int j = 0; j < 3; j++) {
-				width += Config.font.a('\u56fd');
+				width += Config.font.charWidth('\u56fd');
 			}
 			for (int j = 0; j < itemLabels[selectedIndex].length(); j++) {
-				width += Config.font.a(itemLabels[selectedIndex].charAt(j));
+				width += Config.font.charWidth(itemLabels[selectedIndex].charAt(j));
 			}
 			UiPainter.drawSelector(paramFo,
 					(Config.screenWidth >> 1) - (width >> 1),

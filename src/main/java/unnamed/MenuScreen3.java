@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.engine.platform.graphics.Graphics;
+import com.a.a.e.o;
 
 /**
  * Base for menu screens bound to a GameView; subclasses supply update, input handling and
@@ -19,7 +19,7 @@ public abstract class MenuScreen3 {
 
     public abstract void onPointer(int x, int y);
 
-    public abstract void render(Graphics g);
+    public abstract void render(o g);
 
     public abstract void onKey(int key);
 

@@ -16,7 +16,7 @@ public final class MessageBox {
      */
     public static void drawCenteredMessage(String _msg, o g) {
         // the width of a wide glyph is used as the width of every character
-        int w = (_msg.length() + 2) * Config.font.a('\u56fd');
+        int w = (_msg.length() + 2) * Config.font.charWidth('\u56fd');
         // Height is one font line plus 10 pixels of padding.
         int h = Config.font.getHeight() + 5 + 2 + 3;
         // Centered horizontally; the shifts halve the screen and panel widths, so odd widths round
@@ -124,7 +124,7 @@ public final class MessageBox {
 
         // count the lines needed
         for (int i2 = 0; i2 < buff.length(); i2++) {
-            dx += Config.font.a(buff.charAt(i2));
+            dx += Config.font.charWidth(buff.charAt(i2));
             // A line break is counted when the running width reaches wd - 30, except on the last
             // character; a final character of zero width also adds a line.
             if (dx >= wd - 30 && i2 != buff.length() - 1 || i2 == buff.length() - 1 && dx == 0) {
@@ -154,7 +154,7 @@ public final class MessageBox {
                 // Characters are drawn one at a time from 12 pixels inside the panel, wrapping
                 // with the same wd - 30 rule used for counting.
                 DrawUtil.drawOutlinedText(g, buff.charAt(i2) + "", w + 12 + dx, y0, 20, 16777215, 0);
-                dx += Config.font.a(buff.charAt(i2));
+                dx += Config.font.charWidth(buff.charAt(i2));
 
                 if (dx >= wd - 30) {
                     dy += Config.font.getHeight() + 3;

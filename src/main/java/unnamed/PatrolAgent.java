@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.engine.core.gfx.GameGraphics;
+import com.a.a.e.o;
 
 /**
  * Wandering agent that alternates a random-length idle phase and a random-length walk phase inside
@@ -354,7 +354,7 @@ public final class PatrolAgent {
     /**
      * 绘制代理
      */
-    public final void render(GameGraphics g) {
+    public final void render(o g) {
         // Update runs only while the agent is on screen, so off-screen agents neither move nor
         // count down their timers.
         if (DrawUtil.isOnScreen(

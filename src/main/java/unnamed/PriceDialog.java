@@ -305,9 +305,9 @@ public final class PriceDialog extends MenuScreen3 {
         case 8:
         	// Each call adds one item whose id is the last index of ArrayTable.texts, so this adds
         	// three of that same item.
-        	Console.addItem(String.valueOf(ArrayTable.texts.length - 1));
-            Console.addItem(String.valueOf(ArrayTable.texts.length - 1));
-            Console.addItem(String.valueOf(ArrayTable.texts.length - 1));
+        	ItemData.addItem(String.valueOf(ArrayTable.texts.length - 1));
+            ItemData.addItem(String.valueOf(ArrayTable.texts.length - 1));
+            ItemData.addItem(String.valueOf(ArrayTable.texts.length - 1));
             break;
 
         case 3:

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.port.runtime.ui.GraphicsContext;
+import com.a.a.e.o;
 
 /**
  * Contract for a screen bound to a GameView, covering input, painting and teardown.
@@ -22,5 +22,5 @@ public abstract class Screen {
 	
 	public abstract void onPointerPressed(int mx, int my);
 	
-	public abstract void paint(GraphicsContext g);
+	public abstract void paint(o g);
 }

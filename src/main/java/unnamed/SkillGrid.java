@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.app.base.gfx.GraphicsContext;
-import com.app.base.gfx.ImageResource;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 import java.lang.reflect.Array;
 import java.util.Vector;
@@ -97,9 +97,9 @@ public final class SkillGrid {
     /**
      * 绘制整组 skill 槽（每行：图标 + 名称 + 标签 + 等级 + 类型标签）
      */
-    public static void drawSkills(GraphicsContext g, int group,
-            ImageResource specialSpr, ImageResource skillSpr,
-            ImageResource labelSpr, ImageResource numSpr,
+    public static void drawSkills(o g, int group,
+            p specialSpr, p skillSpr,
+            p labelSpr, p numSpr,
             int baseX, int baseY) {
 
         // Rows are laid out 21 px apart, which fits the 20 px icon with a 1 px gap. Row idx starts
@@ -140,27 +140,27 @@ public final class SkillGrid {
     /**
      * 绘制标签 frame（从 labelSpr 的第 frame 帧裁剪绘制）
      */
-    private static void drawLabel(GraphicsContext g, ImageResource spr,
+    private static void drawLabel(o g, p spr,
             int x, int y,
             int frame) {
         // The 25x13 clip exposes a single frame. The sheet is shifted up by frame*13, so frame 2
         // starts 26 px above y. The clip must be reset to the full screen afterwards, or later
         // drawing would stay confined.
         g.setClip(x, y, 25, 13);
-        g.drawImage(spr, x, y - frame * 13, 20);
+        g.a(spr, x, y - frame * 13, 20);
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     /**
      * 绘制宽标签（49x13）
      */
-    private static void drawWideLabel(GraphicsContext g, ImageResource spr,
+    private static void drawWideLabel(o g, p spr,
             int x, int y,
             int frameCol, int frameRow) {
         // Frames are 49 px wide and 13 px tall, with frameCol selecting the column and frameRow
         // the row. The clip is restored to the full screen afterwards.
         g.setClip(x, y, 49, 13);
-        g.drawImage(spr, x - frameCol * 49, y - frameRow * 13, 20);
+        g.a(spr, x - frameCol * 49, y - frameRow * 13, 20);
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
@@ -172,7 +172,7 @@ public final class SkillGrid {
      * 绘制选中 skill 的详情面板
      * group: 分组; skillIndex: 分组内序号; baseX/baseY: 面板左上角; rowHeight: 行间距
      */
-    public static void drawSkillDetails(GraphicsContext g, ImageResource labelSpr, ImageResource numSpr,
+    public static void drawSkillDetails(o g, p labelSpr, p numSpr,
             int group, int skillIndex,
             int baseX, int baseY, int rowHeight) {
         // skillIndex is a position within the group's grid, not a skill id. The id is looked up
@@ -363,11 +363,11 @@ public final class SkillGrid {
     /**
      * 绘制单个 skill 槽图标（从 spr 裁剪 20x20 绘制）
      */
-    private static void drawIcon(GraphicsContext g, ImageResource spr,
+    private static void drawIcon(o g, p spr,
             int x, int y,
             int frameCol, int frameRow) {
         g.setClip(x, y, 20, 20);
-        g.drawImage(spr, x - frameCol * 20, y - frameRow * 20, 20);
+        g.a(spr, x - frameCol * 20, y - frameRow * 20, 20);
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.midp.compat.graphics.Graphics;
+import com.a.a.e.o;
 
 /**
  * Base drawable: a box at a position with an index; subclasses override update and draw.
@@ -27,7 +27,7 @@ public class Sprite
     {
     }
 
-    public void draw(Graphics g, int offsetX, int offsetY)
+    public void draw(o g, int offsetX, int offsetY)
     {
         // 16711680 is 0xFF0000, red; the base draw is a filled box offset by the camera.
         g.setColor(16711680);

@@ -7,8 +7,8 @@ import java.lang.reflect.Array;
 
 import javax.microedition.enhance.MIDPHelper;
 
-import com.game.engine.graphics.GameGraphics;
-import com.game.engine.graphics.GameImage;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 public final class Sprite2 {
 
@@ -47,14 +47,14 @@ public final class Sprite2 {
     public int[][] imageRects;
     public int frameIndex;
     public int tick;
-    public GameImage image;
+    public p image;
     public int posX;
     public int posY;
     public boolean active;
     public long startTime;
     public boolean dirty;
     public boolean reversed;
-    public GameImage[] packedImages;
+    public p[] packedImages;
     public int offsetX;
     public int offsetY;
     public int frameCount;
@@ -85,15 +85,15 @@ public final class Sprite2 {
                 texturePath = prefix;
             }
             // packed sprites keep one image file per part, numbered before the extension
-            this.packedImages = new GameImage[this.imageCount];
+            this.packedImages = new p[this.imageCount];
             for (int i = 0; i < this.imageCount; ++i) {
                 // For "/other/a.png" with imageCount 3, this loads "/other/a0.png",
                 // "/other/a1.png" and "/other/a2.png".
                 String fullPath = new StringBuffer()
                         .append(texturePath).append(i).append(ext).toString();
-                GameImage tex = null;
+                p tex = null;
                 try {
-                    tex = GameImage.createImage(fullPath);
+                    tex = p.ay(fullPath);
                 } catch (IOException e) {
                     System.out.println("can't load spx image\n");
                 }
@@ -101,9 +101,9 @@ public final class Sprite2 {
                 this.packedImages[i] = tex;
             }
         } else {
-            GameImage tex = null;
+            p tex = null;
             try {
-                tex = GameImage.createImage(texturePath);
+                tex = p.ay(texturePath);
             } catch (IOException e) {
                 System.out
                         .println("can't load spx image\n");
@@ -182,7 +182,7 @@ public final class Sprite2 {
         this.posY = y;
     }
 
-    public final void draw(GameGraphics g) {
+    public final void draw(o g) {
         // Culls with posX as the horizontal centre and posY as the bottom edge of the current
         // tick's bounds.
         if (!DrawUtil.isOnScreen(this.posX - (this.getWidth2() >> 1),
@@ -227,7 +227,7 @@ public final class Sprite2 {
         this.posY += oy;
     }
 
-    public final void drawUnculled(GameGraphics g) {
+    public final void drawUnculled(o g) {
         this.drawParts(g, this.posX, this.posY);
     }
 
@@ -235,7 +235,7 @@ public final class Sprite2 {
      * Throws on a null graphics context before checking active, so even an inactive sprite rejects
      * null.
      */
-    private void drawParts(GameGraphics g, int tx, int ty) {
+    private void drawParts(o g, int tx, int ty) {
         int index;
         int imgIndex;
         int y;
@@ -424,7 +424,7 @@ public final class Sprite2 {
         }
     }
 
-    private static void drawImagePart(GameGraphics g, GameImage image,
+    private static void drawImagePart(o g, p image,
             int x, int y, int w, int h,
             int flipFlag, int tx, int ty,
             int anchor) {
@@ -432,7 +432,7 @@ public final class Sprite2 {
         if (image == null) {
             return;
         }
-        g.drawRegion(image, x, y, w, h, flipFlag, tx, ty, anchor);
+        g.a(image, x, y, w, h, flipFlag, tx, ty, anchor);
     }
 
     /**
@@ -498,7 +498,7 @@ public final class Sprite2 {
      * Any read or format error is printed and swallowed. Fields read so far keep their values, and
      * active stays false when failure comes first.
      */
-    private void loadSprite(String path, GameImage img) {
+    private void loadSprite(String path, p img) {
         try {
             InputStream is = MIDPHelper.b("".getClass(),path);
             DataInputStream dis = new DataInputStream(is);

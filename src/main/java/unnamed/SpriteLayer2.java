@@ -2,8 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Array;
 
-import com.midp.port.ui.Painter;
-import com.midp.port.ui.Picture;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 /**
  * One picture drawn at several offsets; each offset is drawn only while Cursor.current equals its
@@ -13,7 +13,7 @@ public final class SpriteLayer2 {
 	public int[] anchorX;
 	public int[] anchorY;
 	public GameScene owner;
-	public Picture image;
+	public p image;
 	public int[][] offsets;
 	public int[] frameIds;
 
@@ -47,7 +47,7 @@ public final class SpriteLayer2 {
 		}
 	}
 
-	public final void draw(Painter graphics) {
+	public final void draw(o graphics) {
 		// offsets is indexed with the same i, so it must have at least as many rows as frameIds;
 		// both are built together in load.
 		for(int i = 0; i < this.frameIds.length; i++) {

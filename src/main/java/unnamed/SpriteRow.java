@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.game.lib.ui.Graphics;
-import com.game.lib.ui.Image;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 public final class SpriteRow
 {
 	public GameScene renderer;
-	public Image sheet;
+	public p sheet;
 
 	private int[] ids;
 	private int zoom;
@@ -46,7 +46,7 @@ public final class SpriteRow
 	 * Draws one sprite per id; positions must have at least as many rows as ids, and release must
 	 * not have been called.
 	 */
-	public final void draw(Graphics g)
+	public final void draw(o g)
 	{
 		for(int n=0; n < this.ids.length; n++)
 		{

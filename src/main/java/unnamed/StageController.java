@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.game.engine.graphics.GameGraphics;
+import com.a.a.e.o;
 
 public final class StageController {
 
     public GameScene owner;
     public boolean fading;
     public boolean active;
-    public DialogueScreen cutscene;
+    public DialogueScreen dialogueScreen;
     private boolean introDone;
 
     public StageController(GameScene scene) {
@@ -15,9 +15,9 @@ public final class StageController {
     }
 
     public final void dispose() {
-        if (this.cutscene != null) {
-            this.cutscene.disposeScene();
-            this.cutscene = null;
+        if (this.dialogueScreen != null) {
+            this.dialogueScreen.disposeScene();
+            this.dialogueScreen = null;
         }
         if (this.owner != null) {
             this.owner = null;
@@ -27,10 +27,10 @@ public final class StageController {
     /**
      * Once active, every frame goes to the cutscene, which must therefore be set by then.
      */
-    public final void render(GameGraphics g) {
+    public final void render(o g) {
         if (this.active) {
             if (DialogueScreen.setWhiteColor(g)) {
-                this.cutscene.render(g);
+                this.dialogueScreen.render(g);
             }
             return;
         }

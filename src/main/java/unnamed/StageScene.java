@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.midp.compat.graphics.Graphics;
+import com.a.a.e.o;
 
 /**
  * Scripted cutscenes; cursor.current picks the stage and matchCount is the step within that stage.
@@ -24,7 +24,7 @@ public final class StageScene extends DialogueScreen {
     /**
      * Each render advances at most one step; a step moves on only when its call reports done.
      */
-    private void updateStage1(Graphics g) {
+    private void updateStage1(o g) {
         switch (matchCount) {
             case 0:
                 scrollBy(0, Config.scrollSpeed);
@@ -57,7 +57,7 @@ public final class StageScene extends DialogueScreen {
         moveCharacter(2, 268, 161, 4);
     }
 
-    private void updateStage2(Graphics g) {
+    private void updateStage2(o g) {
         switch (matchCount) {
             case 0:
                 // Both calls are kept because each one moves the scroll a step, so every frame
@@ -102,7 +102,7 @@ public final class StageScene extends DialogueScreen {
         moveCharacter(2, 672, 196, 6);
     }
 
-    private void updateStage3(Graphics g) {
+    private void updateStage3(o g) {
         switch (matchCount) {
             case 0:
                 if (advanceIfMatch(g, 4)) {
@@ -156,7 +156,7 @@ public final class StageScene extends DialogueScreen {
         createChoiceMenu("cx");
     }
 
-    private void updateStage4(Graphics g) {
+    private void updateStage4(o g) {
         switch (matchCount) {
             case 0:
                 if (advanceIfMatch(g, 4)) {
@@ -215,7 +215,7 @@ public final class StageScene extends DialogueScreen {
         createSpinner();
     }
 
-    private void updateStage5(Graphics g) {
+    private void updateStage5(o g) {
         switch (matchCount) {
             // Negative state: a short 5-tick pause between the second and third effect plays.
             case -3:
@@ -281,7 +281,7 @@ public final class StageScene extends DialogueScreen {
         createSpinner();
     }
 
-    private void updateStage6(Graphics g) {
+    private void updateStage6(o g) {
         switch (matchCount) {
             case 0:
                 drawFadeStep(g);
@@ -320,7 +320,7 @@ public final class StageScene extends DialogueScreen {
         moveCharacter(3, 487, 263, 5);
     }
 
-    private void updateStage7(Graphics g) {
+    private void updateStage7(o g) {
         switch (matchCount) {
             case 0:
                 if (drawTalkStep(g)) {
@@ -347,7 +347,7 @@ public final class StageScene extends DialogueScreen {
         createSpinner();
     }
 
-    private void updateStage8(Graphics g) {
+    private void updateStage8(o g) {
         switch (matchCount) {
             case 0:
                 drawFadeStep(g);
@@ -389,7 +389,7 @@ public final class StageScene extends DialogueScreen {
         createChoiceMenu("cx");
     }
 
-    private void updateStage9(Graphics g) {
+    private void updateStage9(o g) {
         switch (matchCount) {
             // Negative state: a 5-tick pause before the choice step.
             case -1:
@@ -454,7 +454,7 @@ public final class StageScene extends DialogueScreen {
         createSpinner();
     }
 
-    private void updateStage10(Graphics g) {
+    private void updateStage10(o g) {
         switch (matchCount) {
             case 0:
                 drawFadeStep(g);
@@ -614,7 +614,7 @@ public final class StageScene extends DialogueScreen {
         createSpinner();
     }
 
-    private void updateStage11(Graphics g) {
+    private void updateStage11(o g) {
         switch (matchCount) {
             case 0:
                 drawFadeStep(g);
@@ -662,7 +662,7 @@ public final class StageScene extends DialogueScreen {
         setTextLines(new String[]{"波谲云诡的棋局正在上演……", "事关龙脉安定的大事，/会不会成为一种不可告人的阴谋？", "虞江远不会想到……", "自己的人生，/已经在悄无声息中改变了方向……"}, 120);
     }
 
-    private void updateStage12(Graphics g) {
+    private void updateStage12(o g) {
         switch (matchCount) {
             case 0:
                 if (advanceIfMatch(g, 10)) {
@@ -780,7 +780,7 @@ public final class StageScene extends DialogueScreen {
     }
 
     @Override
-    public final void render(Graphics g) {
+    public final void render(o g) {
         // Must use the same odd values as initScene, or a stage draws state it never built.
         switch (cursor.current) {
             case 1:

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.game.lib.ui.Graphics;
+import com.a.a.e.o;
 
 /**
  * Tile map drawn through a TileSheet. A cell value of 0 is empty; otherwise the high byte selects
@@ -34,7 +34,7 @@ public final class TileLayer extends Sprite
 		tiles[tx][ty]=tileIndex;
 	}
 	@Override
-	public final void draw(Graphics g, int parx, int pary)
+	public final void draw(o g, int parx, int pary)
 	{
 		int dx=parx+x, dy=pary+y;
 		int startX=0, startY=0;
@@ -86,7 +86,7 @@ public final class TileLayer extends Sprite
 	 * Draws a row segment at tile row dy of the screen, starting at screen column 0; indices
 	 * outside the map are skipped but still advance the position.
 	 */
-	public final void drawTilesAt(Graphics g, int dy, int tilestodraw, int xstart, int ystart)
+	public final void drawTilesAt(o g, int dy, int tilestodraw, int xstart, int ystart)
 	{
 		int dx=0;
 		for(int iter=xstart; iter<xstart+tilestodraw; iter++)
@@ -110,7 +110,7 @@ public final class TileLayer extends Sprite
 		}
 
 	}
-	public final void drawAllTiles(Graphics g, int dx, int dy)
+	public final void drawAllTiles(o g, int dx, int dy)
 	{
 		int tdx;
 		for(int itery=0; itery<mapHeight; itery++)
@@ -133,7 +133,7 @@ public final class TileLayer extends Sprite
 	 * Column counterpart of drawTilesAt; it uses an unsigned shift where the others use a signed
 	 * one, which gives the same result after masking.
 	 */
-	public final void drawTilesVertical(Graphics g, int dx, int tiles_to_draw, int xstart, int ystart)
+	public final void drawTilesVertical(o g, int dx, int tiles_to_draw, int xstart, int ystart)
 	{
 		int dy=0;
 		for (int iter = ystart; iter <ystart + tiles_to_draw; iter++)

@@ -1,15 +1,16 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.enhance.MIDPHelper;
 
-import com.midp.port.ui.Painter;
-import com.midp.port.ui.Picture;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 public final class TileMap {
-	private CanvasManager miniMap;
+	private TileScroller miniMap;
 	public GameScene listener;
 	private boolean useMiniMap;
 	private KeyValueMap layers;
@@ -42,7 +43,7 @@ public final class TileMap {
 		this.topLayerName = topLayerName;
 	}
 
-	private boolean readMap(String resPath, DataReader src) throws IOException {
+	private boolean readMap(String resPath, DataInputStream src) throws IOException {
 		boolean result = true;
 		// The file must start with this int; otherwise nothing more is read and load throws.
 		if(src.readInt() != 0x4567) {
@@ -62,28 +63,28 @@ public final class TileMap {
 		this.collisionLayer = new CollisionGrid(this.columns, this.rows,
 				this.tileWidth, this.tileHeight);
 		if(this.useMiniMap) {
-			this.miniMap = new CanvasManager(this.tileWidth, this.tileHeight);
+			this.miniMap = new TileScroller(this.tileWidth, this.tileHeight);
 		}
 		int imageCount = src.read();
 		int i;
 		for(i = 0; i < imageCount; ++i) {
 			String fileName = src.readUTF();
-			Picture tile;
+			p tile;
 			// an 'R' right before the extension: the image is built from the 'L' file with transform 2
 			if(toSlashes(new StringBuffer(String.valueOf(resPath)).append(
 					fileName).toString())
 					.charAt(toSlashes(
 							new StringBuffer(String.valueOf(resPath)).append(
 									fileName).toString()).length() - 5) == 82) {
-				Picture original = Picture.createPicture(
+				p original = p.ay(
 						swapRWithL(toSlashes(new StringBuffer(String.valueOf(
 								resPath)).append(fileName).toString())));
-				Picture transformed = Picture.createRegion(original, 0, 0,
+				p transformed = p.a(original, 0, 0,
 						original.getWidth(), original.getHeight(), 2);
 				// Both branches give the transformed picture.
 				tile = original != null ? transformed : transformed;
 			} else {
-				tile = Picture.createPicture(toSlashes(
+				tile = p.ay(toSlashes(
 						new StringBuffer(String.valueOf(resPath))
 								.append(fileName).toString()));
 			}
@@ -272,7 +273,7 @@ public final class TileMap {
 		}
 	}
 
-	public final void paint(Painter paint) {
+	public final void paint(o paint) {
 		if(this.loaded) {
 			// Layers up to and including topLayerName are drawn under the overlay; if the name is
 			// absent indexOf gives -1 and all layers go below.
@@ -327,7 +328,7 @@ public final class TileMap {
 	public final void load(String resPath, String filename) throws Exception {
 		InputStream stream = MIDPHelper.b(filename.getClass(), new StringBuffer(String.valueOf(resPath)).append(
 				"/").append(filename).toString());
-		DataReader reader = new DataReader(stream);
+		DataInputStream reader = new DataInputStream(stream);
 		// On a bad header the stream is not closed before the exception.
 		if(!this.readMap(resPath, reader)) {
 			throw new Exception(

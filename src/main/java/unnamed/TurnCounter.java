@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.compat.ui.graphics.Graphics;
+import com.a.a.e.o;
 
 /**
  * Cyclic quantity picker in the range 1..maxCount. maxCount and multiplier are only set by
@@ -46,7 +46,7 @@ public final class TurnCounter {
 
    }
 
-   public final void drawCounter(Graphics g, String name, int unitValue, int maxCount) {
+   public final void drawCounter(o g, String name, int unitValue, int maxCount) {
       this.maxCount = maxCount;
       this.multiplier = unitValue;
       int textWidth = 0;

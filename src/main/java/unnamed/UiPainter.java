@@ -1,21 +1,21 @@
 package unnamed;
 
-import com.engine.platform.graphics.Graphics;
-import com.engine.platform.graphics.Image;
+import com.a.a.e.o;
+import com.a.a.e.p;
 
 public final class UiPainter {
     /**
      * Corner art holds one corner in its top-left quarter; drawPanelFrame clips to a quarter and
      * shifts the image so the same quarter shows at all four corners.
      */
-    public static Image cornerImage = DrawUtil.loadImage("/ui/bei1");
-    public static Image edgeImage = DrawUtil.loadImage("/ui/ch");
+    public static p cornerImage = DrawUtil.loadImage("/ui/bei1");
+    public static p edgeImage = DrawUtil.loadImage("/ui/ch");
     /**
      * Shared by every caller of drawPanel, which forces it back to frame 0 before each paint.
      */
     public static Sprite2 panelSprite = new Sprite2("/ui/bei.sprite", "/ui/bei.png");
-    public static Image buttonImage = DrawUtil.loadImage("/ui/bu");
-    public static Image pressImage = DrawUtil.loadImage("/ui/pre");
+    public static p buttonImage = DrawUtil.loadImage("/ui/bu");
+    public static p pressImage = DrawUtil.loadImage("/ui/pre");
     /**
      * Horizontal swing of the animated border, stepped once per animated draw and kept within
      * -2..2.
@@ -27,7 +27,7 @@ public final class UiPainter {
      * Paints the panel sprite at frame 0 at the global offset; setFrame is only called when the
      * frame differs.
      */
-    public static final void drawPanel(Graphics g) {
+    public static final void drawPanel(o g) {
         if (panelSprite.frame != 0) {
             panelSprite.setFrame(0);
         }
@@ -39,13 +39,13 @@ public final class UiPainter {
      * The press strip is clipped to one 25x13 cell, and index shifts the image up by 13 pixels per
      * step so cell index shows; for example, index 2 moves it up 26 pixels.
      */
-    public static final void drawMenuBar(Graphics g, int index) {
+    public static final void drawMenuBar(o g, int index) {
         if (Globals.layoutMode == 1) {
         }
         int y = Globals.panelY;
-        g.drawImage(buttonImage, Globals.offsetX, Globals.offsetY + y - buttonImage.getHeight(), 20);
+        g.a(buttonImage, Globals.offsetX, Globals.offsetY + y - buttonImage.getHeight(), 20);
         g.setClip(Globals.padX + Globals.offsetX, Globals.offsetY + y - buttonImage.getHeight() + Globals.padY, 25, 13);
-        g.drawImage(pressImage, Globals.padX + Globals.offsetX, y + Globals.offsetY - buttonImage.getHeight() + Globals.padY - (index * 13), 20);
+        g.a(pressImage, Globals.padX + Globals.offsetX, y + Globals.offsetY - buttonImage.getHeight() + Globals.padY - (index * 13), 20);
         // Every method here restores the full-screen clip on return so later drawing is not cut
         // off.
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
@@ -56,7 +56,7 @@ public final class UiPainter {
      * corners; w and h should be at least twice the corner half-size or the edge lengths go
      * negative.
      */
-    public static final void drawPanelFrame(Graphics g, int x, int y, int w, int h, boolean fill) {
+    public static final void drawPanelFrame(o g, int x, int y, int w, int h, boolean fill) {
         int cornerW = cornerImage.getWidth() >> 1;
         int cornerH = cornerImage.getHeight() >> 1;
         int c0 = Globals.frameColors[0];
@@ -95,13 +95,13 @@ public final class UiPainter {
         // Each corner is clipped to a cornerW x cornerH box; the image is offset by a full corner
         // width or height on the right and bottom edges so its far half falls inside the clip.
         g.setClip(x, y, cornerW, cornerH);
-        g.drawImage(cornerImage, x, y, 20);
+        g.a(cornerImage, x, y, 20);
         g.setClip((x + w) - cornerW, y, cornerW, cornerH);
-        g.drawImage(cornerImage, (x + w) - (cornerW << 1), y, 20);
+        g.a(cornerImage, (x + w) - (cornerW << 1), y, 20);
         g.setClip(x, (y + h) - cornerH, cornerW, cornerH);
-        g.drawImage(cornerImage, x, (y + h) - (cornerH << 1), 20);
+        g.a(cornerImage, x, (y + h) - (cornerH << 1), 20);
         g.setClip((x + w) - cornerW, (y + h) - cornerH, cornerW, cornerH);
-        g.drawImage(cornerImage, (x + w) - (cornerW << 1), (y + h) - (cornerH << 1), 20);
+        g.a(cornerImage, (x + w) - (cornerW << 1), (y + h) - (cornerH << 1), 20);
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
     }
 
@@ -109,7 +109,7 @@ public final class UiPainter {
      * Only the left half of the edge image, imgW wide, is ever visible; the right copy is shifted
      * by a further imgW so its right half lands in the clip.
      */
-    public static final void drawAnimatedBorder(Graphics g, int x, int y, int w, boolean animated) {
+    public static final void drawAnimatedBorder(o g, int x, int y, int w, boolean animated) {
         int imgW = edgeImage.getWidth() >> 1;
         int imgH = edgeImage.getHeight();
         if (animated) {
@@ -126,23 +126,23 @@ public final class UiPainter {
                 }
             }
             g.setClip(animOffset + x, y, imgW, imgH);
-            g.drawImage(edgeImage, animOffset + x, y, 20);
+            g.a(edgeImage, animOffset + x, y, 20);
             // The right piece moves opposite to the left one, so the two ends swing symmetrically.
             g.setClip((x + w) - imgW - animOffset, y, imgW, imgH);
-            g.drawImage(edgeImage, ((x + w) - imgW) - imgW - animOffset, y, 20);
+            g.a(edgeImage, ((x + w) - imgW) - imgW - animOffset, y, 20);
         } else {
             g.setClip(x, y, imgW, imgH);
-            g.drawImage(edgeImage, x, y, 20);
+            g.a(edgeImage, x, y, 20);
             g.setClip((x + w) - imgW, y, imgW, imgH);
-            g.drawImage(edgeImage, ((x + w) - imgW) - imgW, y, 20);
+            g.a(edgeImage, ((x + w) - imgW) - imgW, y, 20);
         }
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
     }
 
-    public static final void drawSpriteFrame(Graphics g, Image sprite, int x, int y, int col, int row) {
+    public static final void drawSpriteFrame(o g, p sprite, int x, int y, int col, int row) {
         // Cells are 25x13, except row 13, which is 87 wide, and column 2, which is 37 wide.
         g.setClip(x, y, row == 13 ? 87 : col == 2 ? 37 : 25, 13);
-        g.drawImage(sprite, x - (col * 25), y - (row * 13), 20);
+        g.a(sprite, x - (col * 25), y - (row * 13), 20);
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
     }
 
@@ -150,7 +150,7 @@ public final class UiPainter {
      * Measures the text per character, then draws a framed box sized to it, at the left when flag
      * is set and otherwise right-aligned; alwaysBox forces the left layout.
      */
-    public static final void drawMessage(Graphics g, String msg, boolean flag) {
+    public static final void drawMessage(o g, String msg, boolean flag) {
         int h;
         int h2;
         int boxY;
@@ -177,7 +177,7 @@ public final class UiPainter {
             }
             drawPanelFrame(g, 0, boxY, h2, h, false);
             g.setColor(16777215);
-            g.drawString(msg, 6, boxY + 6, 20);
+            g.a(msg, 6, boxY + 6, 20);
             return;
         }
         int boxY2 = Globals.screenHeight - ((Globals.font.getHeight() + 6) + 2 + Globals.font.getHeight() + 3 + 3);
@@ -193,7 +193,7 @@ public final class UiPainter {
         }
         drawPanelFrame(g, boxW, boxY3, totalW + 6 + 3 + 3, boxH, false);
         g.setColor(16777215);
-        g.drawString(msg, boxW + 6, boxY3 + 6, 20);
+        g.a(msg, boxW + 6, boxY3 + 6, 20);
     }
 
     public static final int getEdgeHeight() {
@@ -201,7 +201,7 @@ public final class UiPainter {
         return edgeImage != null ? edgeImage.getHeight() : 0;
     }
 
-    public static final void drawRightBar(Graphics g, int index) {
+    public static final void drawRightBar(o g, int index) {
         int baseX;
         int baseY;
         // Layout mode 1 anchors the bar to a 240-wide area; any other mode uses 176.
@@ -214,9 +214,9 @@ public final class UiPainter {
         }
         int y = Globals.panelY;
         int x = Globals.offsetX + baseX;
-        g.drawImage(buttonImage, x - buttonImage.getWidth(), Globals.offsetY + y + 0 + baseY - buttonImage.getHeight(), 20);
+        g.a(buttonImage, x - buttonImage.getWidth(), Globals.offsetY + y + 0 + baseY - buttonImage.getHeight(), 20);
         g.setClip((x + Globals.padX) - buttonImage.getWidth(), Globals.offsetY + y + 0 + baseY + Globals.padY + (-buttonImage.getHeight()), 25, 13);
-        g.drawImage(pressImage, (x - buttonImage.getWidth()) + Globals.padX, y + Globals.offsetY + 0 + baseY + Globals.padY + (-buttonImage.getHeight()) + (-(index * 13)), 20);
+        g.a(pressImage, (x - buttonImage.getWidth()) + Globals.padX, y + Globals.offsetY + 0 + baseY + Globals.padY + (-buttonImage.getHeight()) + (-(index * 13)), 20);
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
     }
 
@@ -224,23 +224,23 @@ public final class UiPainter {
      * Same button and cell layout as drawMenuBar, but anchored to the bottom-left screen corner
      * with no offsets.
      */
-    public static final void drawLeftBar(Graphics g, int index) {
+    public static final void drawLeftBar(o g, int index) {
         int y = Globals.screenHeight;
-        g.drawImage(buttonImage, 0, y - buttonImage.getHeight(), 20);
+        g.a(buttonImage, 0, y - buttonImage.getHeight(), 20);
         g.setClip(Globals.padX, y - buttonImage.getHeight() + Globals.padY, 25, 13);
-        g.drawImage(pressImage, Globals.padX, (y - buttonImage.getHeight() + Globals.padY) - (index * 13), 20);
+        g.a(pressImage, Globals.padX, (y - buttonImage.getHeight() + Globals.padY) - (index * 13), 20);
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
     }
 
     /**
      * Same button and cell layout, anchored to the bottom-right screen corner.
      */
-    public static final void drawCornerBar(Graphics g, int index) {
+    public static final void drawCornerBar(o g, int index) {
         int x = Globals.screenWidth;
         int y = Globals.screenHeight;
-        g.drawImage(buttonImage, (x + 0) - buttonImage.getWidth(), (y + 0) - buttonImage.getHeight(), 20);
+        g.a(buttonImage, (x + 0) - buttonImage.getWidth(), (y + 0) - buttonImage.getHeight(), 20);
         g.setClip((x + 0) - buttonImage.getWidth() + Globals.padX, (y + 0) - buttonImage.getHeight() + Globals.padY, 25, 13);
-        g.drawImage(pressImage, (x + 0) - buttonImage.getWidth() + Globals.padX, ((y + 0) - buttonImage.getHeight() + Globals.padY) - (index * 13), 20);
+        g.a(pressImage, (x + 0) - buttonImage.getWidth() + Globals.padX, ((y + 0) - buttonImage.getHeight() + Globals.padY) - (index * 13), 20);
         g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
     }
 
@@ -248,7 +248,7 @@ public final class UiPainter {
      * Flag -1 centres the two-line box vertically; any other value places it at the bottom. Only
      * the background and frame are drawn, and the colour is left white for the caller's text.
      */
-    public static final void drawTitleBox(Graphics g, int flag) {
+    public static final void drawTitleBox(o g, int flag) {
         // Height of two font lines with a 2-pixel gap, plus padding and frame.
         int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
         if (flag == -1) {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.game.lib.ui.Graphics;
-import com.game.lib.ui.Image;
+import com.a.a.e.o;
+import com.a.a.e.p;
 import java.util.Vector;
 
 /**
@@ -30,16 +30,16 @@ public final class UnitInfoScreen {
 	public MainMenu context;
 
 	public Sprite2[] tabs;
-	public Image numImage2;
-	public Image numImage3;
-	public Image numImage;
-	public Image wordImage;
-	public Image diImage;
-	public Image tImage;
-	public Image attrImage;
-	public Image piImage;
-	public Image monImage;
-	public Image highlightImage;
+	public p numImage2;
+	public p numImage3;
+	public p numImage;
+	public p wordImage;
+	public p diImage;
+	public p tImage;
+	public p attrImage;
+	public p piImage;
+	public p monImage;
+	public p highlightImage;
 
 	public UnitInfoScreen(MainMenu mc) {
 		context = mc;
@@ -80,11 +80,11 @@ public final class UnitInfoScreen {
 	 * The attribute sheet is a horizontal strip of 20-pixel cells; the clip shows one cell and the
 	 * image is shifted left, so index 2 draws at x - 40.
 	 */
-	private void drawAttributeIcon(Graphics g, int x, int y, int attributeIndex) {
+	private void drawAttributeIcon(o g, int x, int y, int attributeIndex) {
 		// The clip is reset to the full screen afterwards, so any clip the caller set before this
 		// is lost.
 		g.setClip(x, y, 20, 20);
-		g.drawImage(attrImage, x - attributeIndex * 20, y, 20);
+		g.a(attrImage, x - attributeIndex * 20, y, 20);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
@@ -93,7 +93,7 @@ public final class UnitInfoScreen {
 	 * Each call moves blinkPhase one step through 0,1,2,1,0 and insets the red rectangle by that
 	 * much on every side, so it pulses once every four frames.
 	 */
-	private void drawBlinkRect(Graphics g, int x, int y, int width, int height) {
+	private void drawBlinkRect(o g, int x, int y, int width, int height) {
 		if (this.blinkUp) {
 			if (++this.blinkPhase == 2) {
 				this.blinkUp = false;
@@ -106,7 +106,7 @@ public final class UnitInfoScreen {
 		g.setColor(0xFF0000);
 		// The height is two pixels taller than the rows' width rule and starts one pixel higher,
 		// so at phase 0 the frame overlaps the 20-pixel row by one pixel above and below.
-		g.drawRect(this.blinkPhase + x, y - 1 + this.blinkPhase, width - 1 - (this.blinkPhase << 1), height + 1 - (this.blinkPhase << 1));
+		g.h(this.blinkPhase + x, y - 1 + this.blinkPhase, width - 1 - (this.blinkPhase << 1), height + 1 - (this.blinkPhase << 1));
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class UnitInfoScreen {
 	 * canSelect is cleared at the start and set at the end, so a throw while drawing leaves
 	 * selection disabled.
 	 */
-	private void drawMainPanel(Graphics g, int x, int y) {
+	private void drawMainPanel(o g, int x, int y) {
 		canSelect = false;
 		UiPainter.drawPanel(g);
 		DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(context.titles[0]).append(">").toString(), x + 153, y + 17, 17, 0xFFFFFF, 0);
@@ -163,8 +163,8 @@ public final class UnitInfoScreen {
 		drawSkillList(g, x, y);
 		UiPainter.drawRightBar(g, 0);
 		UiPainter.drawMenuBar(g, 1);
-		g.drawImage(monImage, x + 66, y + 293 + Config.barOffsetY, 20);
-		g.drawImage(highlightImage, x + 66, y + 293 + Config.barOffsetY, 20);
+		g.a(monImage, x + 66, y + 293 + Config.barOffsetY, 20);
+		g.a(highlightImage, x + 66, y + 293 + Config.barOffsetY, 20);
 		DrawUtil.drawNumberOptional(this.numImage2, g, UnitStats.baseDodge[this.selectedUnit], x + 118, y + 293 + 9 + Config.barOffsetY, 7, 10, true, false, 0);
 
 		canSelect = true;
@@ -216,16 +216,16 @@ public final class UnitInfoScreen {
 			}
 		}
 	}
-	private void drawStatsPanel(Graphics g, int x, int y) {
+	private void drawStatsPanel(o g, int x, int y) {
 		DrawUtil.drawTiledBar(g, x + 23, y + 64, 103, 104, Config.panelColors[3]);
 		g.setColor(0);
 		g.fillRect(x + 23, y + 64 + 53, 103, 1);
 		this.tabs[this.tabIndex].nextFrame();
 		this.tabs[this.tabIndex].paint(g);
 		UiPainter.drawAnimatedBorder(g, x + 26, y + 84, 56, true);
-		g.drawImage(diImage, x + 54, y + 124, 20);
-		g.drawImage(diImage, x + 54, y + 138, 20);
-		g.drawImage(diImage, x + 54, y + 152, 20);
+		g.a(diImage, x + 54, y + 124, 20);
+		g.a(diImage, x + 54, y + 138, 20);
+		g.a(diImage, x + 54, y + 152, 20);
 		UiPainter.drawSpriteFrame(g, wordImage, x + 99, y + 76, 0, 11);
 		UiPainter.drawSpriteFrame(g, wordImage, x + 87, y + 94, 2, this.selectedUnit);
 		UiPainter.drawSpriteFrame(g, wordImage, x + 23, y + 123, 1, 11);
@@ -244,15 +244,15 @@ public final class UnitInfoScreen {
 		// Bar width is value / (max / 63), up to 63 pixels; a max below 63 makes the divisor zero
 		// and this throws ArithmeticException. Example: 50 of 126 exp gives 50 / 2 = 25 pixels.
 		g.setClip(x + 57, y + 124 + 7, UnitStats.expGained[this.selectedUnit] / (UnitStats.expToNext[this.selectedUnit] / 63), 2);
-		g.drawImage(tImage, x + 57, y + 131 - 4, 20);
+		g.a(tImage, x + 57, y + 131 - 4, 20);
 		g.setClip(x + 57, y + 131 + 14, UnitStats.currentHp[this.selectedUnit] / (UnitStats.getMaxHp(this.selectedUnit) / 63), 2);
-		g.drawImage(tImage, x + 57, y + 131 + 14, 20);
+		g.a(tImage, x + 57, y + 131 + 14, 20);
 		g.setClip(x + 57, y + 131 + 14 + 14, UnitStats.currentMp[this.selectedUnit] / (UnitStats.getMaxMp(this.selectedUnit) / 63), 2);
-		g.drawImage(tImage, x + 57, y + 131 + 14 + 14 - 2, 20);
+		g.a(tImage, x + 57, y + 131 + 14 + 14 - 2, 20);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
-	private void drawAttributePanel(Graphics g, int x, int y) {
+	private void drawAttributePanel(o g, int x, int y) {
 		DrawUtil.drawTiledBar(g, x + 128, y + 64, 89, 104, Config.panelColors[3]);
 		// Five attribute rows 21 pixels apart, each with its icon from the attribute strip.
 		for (int n = 0; n < 5; ++n) {
@@ -288,7 +288,7 @@ public final class UnitInfoScreen {
 			this.state = 0;
 		}
 	}
-	private void drawSkillList(Graphics g, int x, int y) {
+	private void drawSkillList(o g, int x, int y) {
 		UiPainter.drawPanelFrame(g, x + 23, y + 170, 194, 124, true);
 		for (int n = 0; n < 5; ++n) {
 			DrawUtil.drawTiledBar(g, x + 26, y + 176 + n * 23, 188, 20, 0x6C000000);
@@ -299,7 +299,7 @@ public final class UnitInfoScreen {
 			// its name coloured by intTable; empty rows show messages[5].
 			if (UnitInfoScreen.learnedRow(this.selectedUnit)[n] != -1) {
 				g.setClip(x + 58, y + 176 + n * 23, 20, 20);
-				g.drawImage(piImage, x + 58 - UnitInfoScreen.learnedRow(this.selectedUnit)[n] * 20, y + 176 + n * 23, 20);
+				g.a(piImage, x + 58 - UnitInfoScreen.learnedRow(this.selectedUnit)[n] * 20, y + 176 + n * 23, 20);
 				g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 				int intVal = ArrayTable.intTable[UnitInfoScreen.learnedRow(this.selectedUnit)[n]][0];
 				DrawUtil.drawOutlinedText(g, ArrayTable.texts[UnitInfoScreen.learnedRow(this.selectedUnit)[n]][1], x + 81, y + 177 + n * 23, 20, intVal, 0);
@@ -315,7 +315,7 @@ public final class UnitInfoScreen {
 
 	public MessageBox messageBox;
 	public ListMenu actionMenu;
-	private void drawCandidateList(Graphics g, int x, int y) {
+	private void drawCandidateList(o g, int x, int y) {
 		UiPainter.drawPanel(g);
 		DrawUtil.drawOutlinedText(g, this.context.messages[6], x + 153, y + 17, 17, 0xFFFFFF, 0);
 		// Candidates are rebuilt once per entry into the list, not every frame, since the input
@@ -557,7 +557,7 @@ public final class UnitInfoScreen {
 	 * selectedUnit is taken from the current tab at the start of every frame, so input handlers
 	 * use the unit from the last frame drawn.
 	 */
-	public final void draw(Graphics g, int offsetX, int offsetY) {
+	public final void draw(o g, int offsetX, int offsetY) {
 		if (tabIndex == 0) {
 			this.selectedUnit = this.context.game.party.firstUnit;
 		} else if (tabIndex == 1) {

@@ -85,7 +85,7 @@ public abstract class GameMidlet extends MIDlet
 			try
 			{
 				player.stop();
-				player.setMediaTime(0L);
+				player.seek(0L);
 			}
 			catch(MediaException e)
 			{
@@ -135,7 +135,7 @@ public abstract class GameMidlet extends MIDlet
 				try
 				{
 					player.stop();
-					player.setMediaTime(0L);
+					player.seek(0L);
 				}
 				catch(MediaException e)
 				{
