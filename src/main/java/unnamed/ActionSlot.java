@@ -83,7 +83,7 @@ public final class ActionSlot {
     */
    public final void handleTouch(Sprite2 normalSprite, Sprite2 savedSprite, o g, int x, int y) {
       if(this.mode == 1) {
-         if(!DrawUtil.isOnScreen(x, y, Config.boundsA[0], Config.boundsA[1])) {
+         if(!DrawUtil.isOnScreen(x, y, Config.downOffset[0], Config.downOffset[1])) {
             return;
          }
 
@@ -98,7 +98,7 @@ public final class ActionSlot {
          normalSprite.setPosition(x, y);
          normalSprite.draw(g);
       } else {
-         if(!DrawUtil.isOnScreen(x, y, Config.boundsB[0], Config.boundsB[1])) {
+         if(!DrawUtil.isOnScreen(x, y, Config.upOffset[0], Config.upOffset[1])) {
             return;
          }
 

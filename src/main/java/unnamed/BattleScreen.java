@@ -44,7 +44,7 @@ public final class BattleScreen extends FightScreen
 
     public BattleScreen(final GameView gameView) {
         super(gameView);
-        GameCanvas.bufferImage.getHeight();
+        Config.font.getHeight();
         this.state2 = 0;
         this.uiFrame1 = DrawUtil.loadImage("/fight/ui1");
         this.enemyFrame = DrawUtil.loadImage("/fight/ui2");
@@ -63,14 +63,14 @@ public final class BattleScreen extends FightScreen
         this.words1Img = DrawUtil.loadImage("/ui/words1");
         this.symbolMap = new DialogBox2('/', '+', '#');
         this.menu = new MessageBox();
-        this.scrollList = new ItemGrid(GameCanvas.boardX + 36, GameCanvas.boardY + 64, 7, 4);
+        this.scrollList = new ItemGrid(Config.originX + 36, Config.originY + 64, 7, 4);
         this.autoHoldFrames = 5;
     }
 
     private void drawMain(final com.a.a.e.o g, final int x, final int y) {
         int id = heroes[activeHero].id;
         UiPainter.drawPanel(g);
-        DrawUtil.drawOutlinedText(g, this.battleMenu.skillTexts[0], GameCanvas.boardX + 153, GameCanvas.boardY + 17, 17, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, this.battleMenu.skillTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
         UiPainter.drawPanelFrame(g, x + 55, y + 64, 123, 131, true);
         for (int i = 0; i < 6; ++i) {
             DrawUtil.drawTiledBar(g, x + 58, y + 67 + i * 21, 117, 20, 1811939328);
@@ -162,10 +162,10 @@ public final class BattleScreen extends FightScreen
                     new StringBuffer("/head/").append(heroes[activeHero].id).append(".png").toString());
             this.headSprite.setAction(0);
             this.offsetX = -15;
-            this.headSprite.setPosition(this.offsetX, GameCanvas.screenHeight);
+            this.headSprite.setPosition(this.offsetX, Config.screenHeight);
             this.refreshStatus();
         }
-        g.a(this.uiFrame1, this.offsetX - 5, GameCanvas.screenHeight - this.uiFrame1.getHeight(), 20);
+        g.a(this.uiFrame1, this.offsetX - 5, Config.screenHeight - this.uiFrame1.getHeight(), 20);
         this.headSprite.paint(g);
         int row = 0;
         // The active hero is drawn in the left panel. Every other hero that is not removed gets a
@@ -192,12 +192,12 @@ public final class BattleScreen extends FightScreen
                     g.a(this.arrowImg, this.offsetX + 180, 295 - heroes[activeHero].statusIcon * 13, 20);
                     // The full-screen clip is restored so later drawing is not cut to the icon
                     // box.
-                    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 }
             } else if (!heroes[i].removed) {
                 int top = row * 75 + 60;
-                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                int left = GameCanvas.screenWidth - this.enemyFrame.getWidth();
+                g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                int left = Config.screenWidth - this.enemyFrame.getWidth();
                 g.a(this.enemyFrame, left - this.offsetX, top, 20);
                 g.setClip(500 - this.offsetX, top + 7, 41, 47);
                 // enemyHead is a horizontal strip of 41 px portraits, picked by hero id through
@@ -216,11 +216,11 @@ public final class BattleScreen extends FightScreen
                 if (heroes[i].status != 0) {
                     g.setClip(left - this.offsetX, top + 48, 13, 13);
                     g.a(this.arrowImg, left - this.offsetX, top + 48 - heroes[i].statusIcon * 13, 20);
-                    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 }
             }
         }
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         // Slide the status panels in until they reach their resting place
         if (this.offsetX < 0) {
             this.offsetX = this.offsetX + 3;
@@ -248,7 +248,7 @@ public final class BattleScreen extends FightScreen
         if (this.flashStep >= 6 && this.flashStep < 9) {
             g.setColor(0);
         }
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
         // After the ninth frame the step wraps back to 0, so the cycle repeats while flashing
         // stays set.
         if (++this.flashStep == 9) {
@@ -257,15 +257,15 @@ public final class BattleScreen extends FightScreen
     }
 
     private void mainPointer(final int x, final int y) {
-        if (DrawUtil.inButton(x, y, GameCanvas.attackButton, true)) {
+        if (DrawUtil.inButton(x, y, Config.attackButton, true)) {
             this.state2 = 3;
-        } else if (DrawUtil.inButton(x, y, GameCanvas.skillButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.skillButton, true)) {
             this.state2 = 2;
-        } else if (DrawUtil.inButton(x, y, GameCanvas.itemButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.itemButton, true)) {
             this.state2 = 4;
-        } else if (DrawUtil.inButton(x, y, GameCanvas.autoButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.autoButton, true)) {
             this.state2 = 1;
-        } else if (DrawUtil.inButton(x, y, GameCanvas.fleeButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.fleeButton, true)) {
             this.state2 = 5;
         }
     }
@@ -299,13 +299,13 @@ public final class BattleScreen extends FightScreen
 
     private void itemPointer(final int x, final int y) {
         this.scrollList.pointerPressed(x, y);
-        if (DrawUtil.inButton(x, y, GameCanvas.okButton, true)) {
+        if (DrawUtil.inButton(x, y, Config.okButton, true)) {
             // Confirming an item needs a non-empty inventory list. This keeps state 8 from being
             // reached with nothing selected.
             if (ItemData.itemsKind1[0].size() != 0) {
                 this.state2 = 8;
             }
-        } else if (DrawUtil.inButton(x, y, GameCanvas.backButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.backButton, true)) {
             this.state2 = 0;
         }
     }
@@ -338,19 +338,19 @@ public final class BattleScreen extends FightScreen
     }
 
     private void skillPointer(final int x, final int y) {
-        if (DrawUtil.inButton(x, y, GameCanvas.downArrowButton, true)) {
+        if (DrawUtil.inButton(x, y, Config.downArrowButton, true)) {
             // The skill cursor wraps over six entries (0 to 5), matching the six rows drawn in
             // drawMain.
             if (++this.selectedIndex2 > 5) {
                 this.selectedIndex2 = 0;
             }
-        } else if (DrawUtil.inButton(x, y, GameCanvas.upArrowButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.upArrowButton, true)) {
             if (--this.selectedIndex2 < 0) {
                 this.selectedIndex2 = 5;
             }
-        } else if (DrawUtil.inButton(x, y, GameCanvas.okButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.okButton, true)) {
             this.state2 = 6;
-        } else if (DrawUtil.inButton(x, y, GameCanvas.backButton, true)) {
+        } else if (DrawUtil.inButton(x, y, Config.backButton, true)) {
             this.state2 = 0;
         }
     }
@@ -366,21 +366,21 @@ public final class BattleScreen extends FightScreen
     }
 
     private void mainKey(final int key) {
-        if (key != GameCanvas.keyRight && key != GameCanvas.keyNum6) {
-            if (key != GameCanvas.keyLeft && key != GameCanvas.keyNum4) {
-                if (key == GameCanvas.keyFire || key == GameCanvas.keyNum5 || key == GameCanvas.keySoftLeft) {
+        if (key != Config.keyRight && key != Config.keyNum6) {
+            if (key != Config.keyLeft && key != Config.keyNum4) {
+                if (key == Config.keyFire || key == Config.keyNum5 || key == Config.keySoftLeft) {
                     // The tab maps to a state one higher, so tabs 0 to 4 give states 1 to 5. The
                     // default tab 2 (set in resetMenu) therefore starts an attack.
                     this.state2 = this.selectedTab + 1;
                 }
-            } else if (!GameCanvas.fleeEnabled) {
+            } else if (!Config.fleeEnabled) {
                 if (--this.selectedTab < 0) {
                     this.selectedTab = 3;
                 }
             } else if (--this.selectedTab < 0) {
                 this.selectedTab = 4;
             }
-        } else if (!GameCanvas.fleeEnabled) {
+        } else if (!Config.fleeEnabled) {
             if (++this.selectedTab > 3) {
                 this.selectedTab = 0;
             }
@@ -391,9 +391,9 @@ public final class BattleScreen extends FightScreen
 
     private void itemKey(final int key) {
         this.scrollList.keyPressed(key);
-        if (key == GameCanvas.keySoftRight) {
+        if (key == Config.keySoftRight) {
             this.state2 = 0;
-        } else if ((key == GameCanvas.keyFire || key == GameCanvas.keyNum5 || key == GameCanvas.keySoftLeft) && ItemData.itemsKind1[0].size() != 0) {
+        } else if ((key == Config.keyFire || key == Config.keyNum5 || key == Config.keySoftLeft) && ItemData.itemsKind1[0].size() != 0) {
             this.state2 = 8;
         }
     }
@@ -446,10 +446,10 @@ public final class BattleScreen extends FightScreen
     }
 
     private void skillKey(final int key) {
-        if (key != GameCanvas.keyDown && key != GameCanvas.keyNum8) {
-            if (key != GameCanvas.keyUp && key != GameCanvas.keyNum2) {
-                if (key != GameCanvas.keySoftLeft && key != GameCanvas.keyNum5 && key != GameCanvas.keyFire) {
-                    if (key == GameCanvas.keySoftRight) {
+        if (key != Config.keyDown && key != Config.keyNum8) {
+            if (key != Config.keyUp && key != Config.keyNum2) {
+                if (key != Config.keySoftLeft && key != Config.keyNum5 && key != Config.keyFire) {
+                    if (key == Config.keySoftRight) {
                         this.state2 = 0;
                     }
                 } else {
@@ -476,7 +476,7 @@ public final class BattleScreen extends FightScreen
      * state 0 so the trigger fires once.
      */
     private void startAuto() {
-        GameCanvas.gameState = GameCanvas.savedState;
+        Config.gameState = Config.savedState;
         game.controlMode = game.autoMode;
         this.state2 = 0;
     }
@@ -497,7 +497,7 @@ public final class BattleScreen extends FightScreen
                 this.state2 = 0;
             }
         } else {
-            game.changeScene(GameCanvas.returnScene, game.lastScene, game.lastScene, false);
+            game.changeScene(Config.returnScene, game.lastScene, game.lastScene, false);
             this.state2 = 0;
         }
     }
@@ -514,7 +514,7 @@ public final class BattleScreen extends FightScreen
         this.drawStatus(g);
         // The press prompt appears only once the slide-in has finished.
         if (this.offsetX == 0) {
-            g.a(this.pressImg, GameCanvas.screenWidth >> 1, 60, 17);
+            g.a(this.pressImg, Config.screenWidth >> 1, 60, 17);
         }
         if (this.state2 == 5) {
             this.drawFlee(g);
@@ -523,9 +523,9 @@ public final class BattleScreen extends FightScreen
 
     private void drawItemMenu(final com.a.a.e.o g) {
         UiPainter.drawPanel(g);
-        DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[0], GameCanvas.boardX + 153, GameCanvas.boardY + 17, 17, 16777215, 0);
-        UiPainter.drawPanelFrame(g, GameCanvas.boardX + 23, GameCanvas.boardY + 163, 194, 131, true);
-        DrawUtil.drawTiledBar(g, GameCanvas.boardX + 23 + 3, GameCanvas.boardY + 163 + 3, 188, 21, 1677721600);
+        DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
+        UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, true);
+        DrawUtil.drawTiledBar(g, Config.originX + 23 + 3, Config.originY + 163 + 3, 188, 21, 1677721600);
         this.scrollList.drawFrame(g);
         this.scrollList.drawItems(g);
         this.scrollList.drawCursor(g);
@@ -535,19 +535,19 @@ public final class BattleScreen extends FightScreen
             // stored as values that are parsed from their string form.
             itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(this.scrollList.selectedIndex).toString());
             int count = Integer.parseInt(ItemData.itemsKind1[1].elementAt(this.scrollList.selectedIndex).toString());
-            ItemData.drawItemCard(g, GameCanvas.boardX + 30, GameCanvas.boardY + 167, this.wordImg, this.num3Img, itemId, count);
+            ItemData.drawItemCard(g, Config.originX + 30, Config.originY + 167, this.wordImg, this.num3Img, itemId, count);
         } else {
-            DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[1], GameCanvas.screenWidth >> 1, GameCanvas.boardY + 210, 17, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
             // 0 is only a placeholder here. State 8 cannot be entered when the list is empty.
             itemId = 0;
         }
-        UiPainter.drawPanelFrame(g, GameCanvas.boardX + 23, GameCanvas.boardY + 163, 194, 131, false);
-        g.a(this.monImg, GameCanvas.boardX + 66, GameCanvas.boardY + 293 + GameCanvas.bottomOffset, 20);
+        UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, false);
+        g.a(this.monImg, Config.originX + 66, Config.originY + 293 + Config.bottomOffset, 20);
         com.a.a.e.p digits = this.num2Img;
         int money = UnitStats.selected;
-        int moneyX = GameCanvas.boardX + 118;
-        int moneyY = GameCanvas.boardY + 302;
-        DrawUtil.drawNumberOptional(digits, g, money, moneyX, GameCanvas.bottomOffset + moneyY, 7, 10, true, false, 0);
+        int moneyX = Config.originX + 118;
+        int moneyY = Config.originY + 302;
+        DrawUtil.drawNumberOptional(digits, g, money, moneyX, Config.bottomOffset + moneyY, 7, 10, true, false, 0);
         UiPainter.drawMenuBar(g, 8);
         UiPainter.drawRightBar(g, 0);
         if (this.state2 == 8) {
@@ -603,9 +603,9 @@ public final class BattleScreen extends FightScreen
         // reset once the first copy has fully left the screen, so the scroll looks continuous.
         if (speedLines) {
             g.a(this.scrollBg, this.scrollX, 0, 20);
-            g.a(this.scrollBg, this.scrollX + GameCanvas.screenWidth, 0, 20);
+            g.a(this.scrollBg, this.scrollX + Config.screenWidth, 0, 20);
             this.scrollX -= 64;
-            if (this.scrollX <= -GameCanvas.screenWidth) {
+            if (this.scrollX <= -Config.screenWidth) {
                 this.scrollX = 0;
             }
         }
@@ -862,7 +862,7 @@ public final class BattleScreen extends FightScreen
             case 2:
             case 6:
             case 7:
-                this.drawMain(g, GameCanvas.boardX, GameCanvas.boardY);
+                this.drawMain(g, Config.originX, Config.originY);
                 menuVisible = true;
                 break;
             case 3:

@@ -1065,7 +1065,7 @@ public abstract class BattleUnit {
       case 6:
       case 8:
          if(this.comboCount > 1) {
-            DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.titleText).append("!").toString(), Config.screenWidth - 1, Config.textImage.getHeight() + 3 + 6, 24, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.titleText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 16711680, 0);
          }
          break;
       case 3:

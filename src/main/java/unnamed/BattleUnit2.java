@@ -1122,7 +1122,7 @@ public abstract class BattleUnit2
         case 2: // '\002'
         case 8: // '\b'
             if(hitCount > 1)
-                DrawUtil.drawOutlinedText(o1, (new StringBuffer(String.valueOf(hitCount))).append(battle.titleText).append("!").toString(), 1, Config.titleImage.getHeight() + 3 + 6, 20, 0xff0000, 0);
+                DrawUtil.drawOutlinedText(o1, (new StringBuffer(String.valueOf(hitCount))).append(battle.titleText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
             break;
 
         case 12: // '\f'

@@ -47,13 +47,13 @@ public final class ChapterPanel {
     /**
      * Constructs the panel.
      * <p>
-     * Positions the grid and sprite according to Config.screenMode.
+     * Positions the grid and sprite according to Config.layoutType.
      *
      * @param owner The parent GameView.
      */
     public ChapterPanel(GameView owner) {
         this.owner = owner;
-        if (Config.screenMode == 1) {
+        if (Config.layoutType == 1) {
             this.cursor = new ItemGrid(Config.originX + 49, Config.originY + 64, 7, 4);
         } else {
             this.cursor = new ItemGrid(Config.originX + 29, Config.originY, 6, 3);
@@ -65,7 +65,7 @@ public final class ChapterPanel {
         this.num2Image = DrawUtil.loadImage("/ui/num2");
         this.monImage = DrawUtil.loadImage("/ui/mon");
         this.chapterSprite = new Sprite2("/ui/ch1.sprite", "/ui/ch1.png");
-        if (Config.screenMode == 1) {
+        if (Config.layoutType == 1) {
             this.chapterSprite.setPosition(Config.originX + 23, Config.originY + 64);
         } else {
             this.chapterSprite.setPosition(Config.originX + 3, Config.originY);
@@ -325,12 +325,12 @@ public final class ChapterPanel {
         // The frame is drawn once before the content (true) and once after it (false), so the
         // content sits between the two layers.
         UiPainter.drawPanel(g);
-        if (Config.screenMode == 1) {
+        if (Config.layoutType == 1) {
             UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, true);
         } else {
             UiPainter.drawPanelFrame(g, Config.originX, Config.originY + 72, 176, 136, true);
         }
-        if (Config.screenMode == 1) {
+        if (Config.layoutType == 1) {
             if (Config.highlightFocus) {
                 DrawUtil.drawTiledBar(g, Config.originX + 23 + 3, Config.originY + 163 + 3, 188, 21, 1677721600);
             } else {
@@ -343,7 +343,7 @@ public final class ChapterPanel {
                 DrawUtil.drawTiledBar(g, Config.originX + 3, Config.originY + 72 + 3, 170, 21, -1);
             }
         }
-        if (Config.screenMode == 1) {
+        if (Config.layoutType == 1) {
             DrawUtil.drawIcon(g, Config.labels[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
         }
 
@@ -364,13 +364,13 @@ public final class ChapterPanel {
                     // index, stored as strings and parsed here.
                     int itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(cursor.cursor).toString());
                     int qty = Integer.parseInt(ItemData.itemsKind1[1].elementAt(cursor.cursor).toString());
-                    if (Config.screenMode == 1) {
+                    if (Config.layoutType == 1) {
                         ItemData.drawItemCard(g, Config.originX + 30, Config.originY + 167, wordImage, num3Image, itemId, qty);
                     } else {
                         ItemData.drawItemCard(g, Config.originX + 4, Config.originY + 76, wordImage, num3Image, itemId, qty);
                     }
                 } else {
-                    if (Config.screenMode == 1) {
+                    if (Config.layoutType == 1) {
                         DrawUtil.drawIcon(g, Config.labels[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
                     } else {
                         DrawUtil.drawIcon(g, Config.labels[1], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
@@ -380,13 +380,13 @@ public final class ChapterPanel {
                 if (ItemData.itemsKind2[0].size() != 0) {
                     int itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(cursor.cursor).toString());
                     int qty = Integer.parseInt(ItemData.itemsKind2[1].elementAt(cursor.cursor).toString());
-                    if (Config.screenMode == 1) {
+                    if (Config.layoutType == 1) {
                         ItemData.drawItemCard(g, Config.originX + 30, Config.originY + 167, wordImage, num3Image, itemId, qty);
                     } else {
                         ItemData.drawItemCard(g, Config.originX + 4, Config.originY + 76, wordImage, num3Image, itemId, qty);
                     }
                 } else {
-                    if (Config.screenMode == 1) {
+                    if (Config.layoutType == 1) {
                         DrawUtil.drawIcon(g, Config.labels[2], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
                     } else {
                         DrawUtil.drawIcon(g, Config.labels[2], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
@@ -394,24 +394,24 @@ public final class ChapterPanel {
                 }
             }
         } else {
-            if (Config.screenMode == 1) {
+            if (Config.layoutType == 1) {
                 DrawUtil.drawIcon(g, Config.labels[3], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
             } else {
                 DrawUtil.drawIcon(g, Config.labels[3], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
             }
         }
-        if (Config.screenMode == 1) {
+        if (Config.layoutType == 1) {
             UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, false);
         } else {
             UiPainter.drawPanelFrame(g, Config.originX, Config.originY + 72, 176, 136, false);
         }
 
-        if (Config.screenMode == 1) {
-            g.a(monImage, Config.originX + 66, (Config.originY + 293) + Config.yOffset, 20);
-            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, Config.originX + 118, (Config.originY + 302) + Config.yOffset, 7, 10, true, false, 0);
+        if (Config.layoutType == 1) {
+            g.a(monImage, Config.originX + 66, (Config.originY + 293) + Config.bottomOffset, 20);
+            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, Config.originX + 118, (Config.originY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
         } else {
-            g.a(monImage, Config.originX + 41, (Config.originY + 193) + Config.yOffset, 20);
-            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, Config.originX + 86, (Config.originY + 196) + Config.yOffset, 7, 10, true, false, 0);
+            g.a(monImage, Config.originX + 41, (Config.originY + 193) + Config.bottomOffset, 20);
+            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, Config.originX + 86, (Config.originY + 196) + Config.bottomOffset, 7, 10, true, false, 0);
         }
         UiPainter.drawMenuBar(g, 6);
         UiPainter.drawRightBar(g, 0);

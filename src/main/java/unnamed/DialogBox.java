@@ -17,7 +17,7 @@ public abstract class DialogBox {
      * Characters per line, using the width of a wide glyph, with two glyph widths and 10 pixels
      * kept as margin.
      */
-    public final int charsPerLine = (Globals.screenWidth - Globals.font.charWidth('国') * 2 - 10) / Globals.font.charWidth('国');
+    public final int charsPerLine = (Config.screenWidth - Config.font.charWidth('国') * 2 - 10) / Config.font.charWidth('国');
     private int charOffset;
     private boolean atEnd;
     public boolean advanceRequested;
@@ -58,21 +58,21 @@ public abstract class DialogBox {
         for (i = 0; i < (this.charsPerLine << 1); i++) {
             if (i == this.charsPerLine) {
                 this.cursorX = 0;
-                this.cursorY += Globals.font.getHeight() + 2;
+                this.cursorY += Config.font.getHeight() + 2;
             }
             for (int k = 0; k < colorIdxs2.size(); k++) {
                 if (this.charOffset + i == Integer.parseInt(colorIdxs2.elementAt(k).toString())) {
-                    g.setColor(Globals.highlightColor);
+                    g.setColor(Config.highlightColor);
                 }
             }
             for (int k = 0; k < lineBreaks.size(); k++) {
                 if (this.charOffset + i == Integer.parseInt(lineBreaks.elementAt(k).toString())) {
-                    g.setColor(Globals.markColor);
+                    g.setColor(Config.textColor);
                 }
             }
             if (this.charOffset + i < text.length()) {
                 g.a(text.charAt(this.charOffset + i), this.cursorX + x, this.cursorY + y, 20);
-                this.cursorX += Globals.font.charWidth(text.charAt(this.charOffset + i));
+                this.cursorX += Config.font.charWidth(text.charAt(this.charOffset + i));
             } else {
                 this.atEnd = true;
             }
@@ -80,11 +80,11 @@ public abstract class DialogBox {
                 this.atEnd = true;
             }
         }
-        // With a pending cursor, the continue indicator is moved off-screen.
-        if (Globals.pendingCursor != null) {
+        // On touch devices the continue indicator is moved off-screen.
+        if (Config.touchPad != null) {
             this.game.sprite.setPosition(-999, -999);
         } else {
-            this.game.sprite.setPosition((Globals.screenWidth - 3) + 0, (y + Globals.font.getHeight() + 2 + Globals.font.getHeight() + 3) - 0);
+            this.game.sprite.setPosition((Config.screenWidth - 3) + 0, (y + Config.font.getHeight() + 2 + Config.font.getHeight() + 3) - 0);
         }
         this.game.sprite.paint(g);
         this.game.sprite.update();
@@ -154,7 +154,7 @@ public abstract class DialogBox {
 
     public final void advanceOnKey(int key) {
         // The request only registers while text is visible, so repeated presses do not skip pages.
-        if (this.textShown && ((key == Globals.keyConfirm || key == Globals.keyAction) && !this.advanceRequested)) {
+        if (this.textShown && ((key == Config.keyConfirm || key == Config.keyAction) && !this.advanceRequested)) {
             this.advanceRequested = true;
         }
     }
@@ -176,23 +176,23 @@ public abstract class DialogBox {
         } else {
             if (this.rows[this.rowIndex][2] != null) {
                 if (Integer.parseInt(this.rows[this.rowIndex][2]) == -1) {
-                    int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
-                    int boxY = (Globals.screenHeight >> 1) - (boxH >> 1);
+                    int boxH = (Config.font.getHeight() + 6 + 2 + Config.font.getHeight()) + 3 + 3;
+                    int boxY = (Config.screenHeight >> 1) - (boxH >> 1);
                     UiPainter.drawTitleBox(g, Integer.parseInt(this.rows[this.rowIndex][2]));
                     drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, boxY + 6, g);
                 } else if (this.rows[this.rowIndex][2] == null || Integer.parseInt(this.rows[this.rowIndex][2]) == -1) {
                     return result;
                 } else {
-                    int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
+                    int boxH = (Config.font.getHeight() + 6 + 2 + Config.font.getHeight()) + 3 + 3;
                     int spriteIdx = Integer.parseInt(this.rows[this.rowIndex][2]);
                     // The frame is stored one lower; values of 10 and up mean the right side,
                     // using frame facing-10.
                     int facing = Integer.parseInt(this.rows[this.rowIndex][3]) + 1;
                     // frames from 10 up are drawn on the right side
                     if (facing >= 10) {
-                        this.sprites[spriteIdx].setPosition(Globals.screenWidth, Globals.screenHeight - boxH);
+                        this.sprites[spriteIdx].setPosition(Config.screenWidth, Config.screenHeight - boxH);
                     } else {
-                        this.sprites[spriteIdx].setPosition(0, Globals.screenHeight - boxH);
+                        this.sprites[spriteIdx].setPosition(0, Config.screenHeight - boxH);
                     }
                     if (facing >= 10) {
                         if (this.sprites[spriteIdx].frame != facing - 10) {
@@ -205,14 +205,14 @@ public abstract class DialogBox {
                     }
                     this.sprites[spriteIdx].paint(g);
                     this.sprites[spriteIdx].update();
-                    g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+                    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                     UiPainter.drawTitleBox(g, Integer.parseInt(this.rows[this.rowIndex][2]));
-                    drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, Globals.screenHeight - boxH + 6, g);
+                    drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, Config.screenHeight - boxH + 6, g);
                 }
             } else {
                 UiPainter.drawTitleBox(g, 0);
-                int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
-                drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, (Globals.screenHeight - boxH) + 6, g);
+                int boxH = (Config.font.getHeight() + 6 + 2 + Config.font.getHeight()) + 3 + 3;
+                drawText(new StringBuffer(this.rows[this.rowIndex][0]), 6, (Config.screenHeight - boxH) + 6, g);
             }
             int facing = this.rows[this.rowIndex][3] != null ? Integer.parseInt(this.rows[this.rowIndex][3]) + 1 : 0;
             if (this.rows[this.rowIndex][2] == null) {

@@ -202,7 +202,7 @@ public abstract class DialogueScreen {
             }
         }
 
-        if (Config.spriteSheet != null) {
+        if (Config.touchPad != null) {
             game.sprite.setPosition(-999, -999);
         } else {
             game.sprite.setPosition(Config.screenWidth - 3, Config.font.getHeight() + baseY + 2 + Config.font.getHeight() + 3);
@@ -976,8 +976,8 @@ public abstract class DialogueScreen {
                     penY = 0;
                     pendingAdvance = false;
                 } else {
-                    if (Config.spriteSheet != null)
-                        game.sprite.setPosition(Config.cursorOffsets[0][0], Config.cursorOffsets[0][1]);
+                    if (Config.touchPad != null)
+                        game.sprite.setPosition(Config.touchPad[0][0], Config.touchPad[0][1]);
                     else
                         game.sprite.setPosition((Config.screenWidth >> 1) + 11, Config.screenHeight - 2);
                     game.sprite.draw(graphics);

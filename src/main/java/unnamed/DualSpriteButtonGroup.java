@@ -31,10 +31,10 @@ public final class DualSpriteButtonGroup {
                 // cell.
                 int x = this.owner.map.originX + this.cellRects[i][0] + Config.selectOffset[0] + 5;
                 int y = this.owner.map.originY + this.cellRects[i][1] + Config.selectOffset[1];
-                this.owner.drawFrameSprite(sprite, x, y, Config.selectSize[0], Config.selectSize[1], g, Config.selectSize[2], 6);
+                this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
                 // The centered prompt appears only when no tutorial is active.
                 if (this.owner.tutorial == null) {
-                    MessageBox.drawCenteredMessage(Config.selectText[3], g);
+                    MessageBox.drawCenteredMessage(Config.messages[3], g);
                 }
 
                 selected = i;

@@ -17,10 +17,10 @@ public final class Enhancer {
 			}
 			slots = null;
 		}
-		// Each row holds 6 slots; the row count follows Config.units, so this must run after the
+		// Each row holds 6 slots; the row count follows Config.unitTable, so this must run after the
 		// unit list is set and again if it changes size.
 		slots = (int[][]) Array.newInstance(Integer.TYPE, new int[] {
-				Config.units.length, 6 });
+				Config.unitTable.length, 6 });
 		// Every slot starts at -1, the empty marker that equip and unequip test, since 0 is a
 		// valid item id.
 		for(int i = 0; i < slots.length; i++) {

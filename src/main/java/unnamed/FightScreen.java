@@ -690,7 +690,7 @@ public abstract class FightScreen {
                // cap flags an upgrade offer.
                int result = UnitStats.addExp(this.heroes[i].roleId, this.expReward, this.gameCanvas.unlocked);
                if(result == 1) {
-                  this.rewardLines.addElement((new StringBuffer(String.valueOf(Config.roleNames[this.heroes[i].roleId]))).append(this.levelTexts[0]).append(UnitStats.level[this.heroes[i].roleId]).append(this.levelTexts[1]).append("!").toString());
+                  this.rewardLines.addElement((new StringBuffer(String.valueOf(Config.characterNames[this.heroes[i].roleId]))).append(this.levelTexts[0]).append(UnitStats.level[this.heroes[i].roleId]).append(this.levelTexts[1]).append("!").toString());
                } else if(result == 0 && UnitStats.getLevelLimit(this.heroes[i].roleId) < UnitStats.levelCap) {
                   this.upgradeOffer = true;
                }
@@ -722,7 +722,7 @@ public abstract class FightScreen {
 
       if(Config.touchPad != null) {
          int panelHeight = this.rewardLines.size() * (Config.font.getHeight() + 3) + 6;
-         this.arrowSprite.setPosition(panelX + panelWidth + Config.touchOffsets[3][0], panelHeight + panelY + Config.touchOffsets[3][1]);
+         this.arrowSprite.setPosition(panelX + panelWidth + Config.touchPad[3][0], panelHeight + panelY + Config.touchPad[3][1]);
       } else {
          this.arrowSprite.setPosition(panelX + panelWidth - 8 + 4, panelY + (this.rewardLines.size() * (Config.font.getHeight() + 3) + 6) - 8 + 4);
       }
@@ -2835,22 +2835,22 @@ public abstract class FightScreen {
       g.fillRect(0, 0, Config.screenWidth, Config.font.getHeight() + 2 + 2);
       switch(this.titleMode) {
       case 0:
-         title = (new StringBuffer(String.valueOf(Config.roleNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[0]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[0]).toString();
          break;
       case 1:
-         title = (new StringBuffer(String.valueOf(Config.roleNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[1]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[1]).toString();
          break;
       case 2:
-         title = (new StringBuffer(String.valueOf(Config.roleNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[2]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[2]).toString();
          break;
       case 3:
          title = this.pendingText;
          break;
       case 4:
-         title = (new StringBuffer(String.valueOf(Config.roleNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[3]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[3]).toString();
          break;
       case 5:
-         title = (new StringBuffer(String.valueOf(Config.roleNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[4]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[4]).toString();
          break;
       case 6:
          title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleTexts[2]).toString();

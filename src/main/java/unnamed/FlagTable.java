@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Flag grids, one row per unit of Config.units and ten flags a row. GameSaver saves and loads
+ * Flag grids, one row per unit of Config.unitTable and ten flags a row. GameSaver saves and loads
  * the four numbered grids; flags holds the upgrade levels that UpgradeMenu buys.
  */
 public final class FlagTable {
-	public static boolean[][] firstFlags = new boolean[Config.units.length][10];
-	public static boolean[][] secondFlags = new boolean[Config.units.length][10];
-	public static boolean[][] thirdFlags = new boolean[Config.units.length][10];
-	public static boolean[][] fourthFlags = new boolean[Config.units.length][10];
-	public static boolean[][] flags = new boolean[Config.units.length][10];
+	public static boolean[][] firstFlags = new boolean[Config.unitTable.length][10];
+	public static boolean[][] secondFlags = new boolean[Config.unitTable.length][10];
+	public static boolean[][] thirdFlags = new boolean[Config.unitTable.length][10];
+	public static boolean[][] fourthFlags = new boolean[Config.unitTable.length][10];
+	public static boolean[][] flags = new boolean[Config.unitTable.length][10];
 }

@@ -20,7 +20,7 @@ public class ForgePanel
 	public ForgePanel(GameView owner)
 	{
 		this.game = owner;
-		if (Config.layout == 1)
+		if (Config.layoutType == 1)
 		{
 			// The grid size here must match the bag limit in ItemData.isSlotBlocked: 28 cells in
 			// layout 1, 18 otherwise.
@@ -125,7 +125,7 @@ public class ForgePanel
 	private void drawPanel(com.a.a.e.o g)
 	{
 		UiPainter.drawPanel(g);
-		if (Config.layout == 1)
+		if (Config.layoutType == 1)
 		{
 			UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, true);
 		}
@@ -133,9 +133,9 @@ public class ForgePanel
 		{
 			UiPainter.drawPanelFrame(g, Config.originX, Config.originY + 72, 176, 136, true);
 		}
-		if (Config.layout == 1)
+		if (Config.layoutType == 1)
 		{
-			if (Config.highlight)
+			if (Config.highlightFocus)
 			{
 				// The two colours differ only by the highlight setting; the frame is drawn before
 				// the card to act as a background and again after it on top.
@@ -148,7 +148,7 @@ public class ForgePanel
 		}
 		else
 		{
-			if (Config.highlight)
+			if (Config.highlightFocus)
 			{
 				DrawUtil.drawTiledBar(g, Config.originX + 3, Config.originY + 72 + 3, 170, 21, 1677721600);
 			}
@@ -157,14 +157,14 @@ public class ForgePanel
 				DrawUtil.drawTiledBar(g, Config.originX + 3, Config.originY + 72 + 3, 170, 21, -1);
 			}
 		}
-		if (Config.layout == 1)
+		if (Config.layoutType == 1)
 		{
 			DrawUtil.drawOutlinedText(g, this.title, Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
 		}
 		this.grid.drawGrid(g);
 		this.grid.drawIndexedGrid(g, this.itemIds);
 		this.grid.drawCursor(g);
-		if (Config.layout == 1)
+		if (Config.layoutType == 1)
 		{
 			// The last argument 0 keeps the "xN" count hidden, because drawItemCard shows it only
 			// for values above 1.
@@ -174,7 +174,7 @@ public class ForgePanel
 		{
 			ItemData.drawItemCard(g, Config.originX + 4, Config.originY + 76, this.wordImage, this.num3Image, this.itemIds[this.grid.cursor], 0);
 		}
-		if (Config.layout == 1)
+		if (Config.layoutType == 1)
 		{
 			UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, false);
 		}
@@ -182,23 +182,23 @@ public class ForgePanel
 		{
 			UiPainter.drawPanelFrame(g, Config.originX, Config.originY + 72, 176, 136, false);
 		}
-		if (Config.layout == 1)
+		if (Config.layoutType == 1)
 		{
-			g.a(this.monImage, Config.originX + 66, Config.originY + 293 + Config.offsetY, 20);
+			g.a(this.monImage, Config.originX + 66, Config.originY + 293 + Config.bottomOffset, 20);
 			com.a.a.e.p num2Image = this.num2Image;
 			int mon = UnitStats.selected;
 			int x = Config.originX + 118;
 			int y = Config.originY + 302;
-			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.offsetY, 7, 10, true, false, 0);
+			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.bottomOffset, 7, 10, true, false, 0);
 		}
 		else
 		{
-			g.a(this.monImage, Config.originX + 41, Config.originY + 193 + Config.offsetY, 20);
+			g.a(this.monImage, Config.originX + 41, Config.originY + 193 + Config.bottomOffset, 20);
 			com.a.a.e.p num2Image = this.num2Image;
 			int mon = UnitStats.selected;
 			int x = Config.originX + 86;
 			int y = Config.originY + 196;
-			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.offsetY, 7, 10, true, false, 0);
+			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.bottomOffset, 7, 10, true, false, 0);
 		}
 		UiPainter.drawMenuBar(g, 5);
 		UiPainter.drawRightBar(g, 0);
@@ -217,7 +217,7 @@ public class ForgePanel
 
 	private void handleButton0(com.a.a.e.o g)
 	{
-		if (this.buttons.drawText(Config.buttonRects[0], g, false))
+		if (this.buttons.drawText(Config.buyTexts[0], g, false))
 		{
 			resetState();
 		}
@@ -225,7 +225,7 @@ public class ForgePanel
 
 	private void handleButton1(com.a.a.e.o g)
 	{
-		if (this.buttons.drawText(Config.buttonRects[1], g, false))
+		if (this.buttons.drawText(Config.buyTexts[1], g, false))
 		{
 			resetState();
 		}
@@ -233,7 +233,7 @@ public class ForgePanel
 
 	private void handleButton2(com.a.a.e.o g)
 	{
-		if (this.buttons.drawText(Config.buttonRects[2], g, false))
+		if (this.buttons.drawText(Config.buyTexts[2], g, false))
 		{
 			resetState();
 			// After the not-enough-money message is dismissed, a scene change to state 6 can be

@@ -118,9 +118,9 @@ public final class GameInit {
 
         Config.aiLevelMax = -1;
 
-        Config.humanArmorKey = "ltjrms";
+        Config.saveStore = "ltjrms";
 
-        Config.petArmorKey = "ltjsms";
+        Config.settingsStore = "ltjsms";
 
         Config.elementChargeTime = 5;
 
@@ -140,7 +140,7 @@ public final class GameInit {
         Config.actionSleepTime = 0;
 
         // Shown when the screen is not in landscape
-        Config.landscapeHint = "请横屏运行游戏";
+        Config.rotateHint = "请横屏运行游戏";
 
         Config.showEventMessages = false;
 

@@ -335,7 +335,7 @@ public final class GameSaver {
 			out.writeInt(UnitStats.selected);
 			out.writeInt(UnitStats.timer);
 
-			for (int i = 0; i < Config.units.length; ++i) {
+			for (int i = 0; i < Config.unitTable.length; ++i) {
 				out.writeInt(UnitStats.level[i]);
 				out.writeInt(UnitStats.expGained[i]);
 				out.writeInt(UnitStats.expToNext[i]);
@@ -380,7 +380,7 @@ public final class GameSaver {
 	}
 
 	/**
-	 * The loop bound is Config.units.length, so the unit count must match between save and load,
+	 * The loop bound is Config.unitTable.length, so the unit count must match between save and load,
 	 * and each UnitStats array must be at least that long.
 	 */
 	private static void readUnitStats(DataInputStream in) {
@@ -388,7 +388,7 @@ public final class GameSaver {
 			UnitStats.selected = in.readInt();
 			UnitStats.timer = in.readInt();
 
-			for (int i = 0; i < Config.units.length; ++i) {
+			for (int i = 0; i < Config.unitTable.length; ++i) {
 				UnitStats.level[i] = in.readInt();
 				UnitStats.expGained[i] = in.readInt();
 				UnitStats.expToNext[i] = in.readInt();

@@ -470,9 +470,9 @@ public abstract class GameScene {
 
     public final void drawFrameSprite(p image, int x, int y, int w, int h, o g, int total, int type) {
         g.setClip(x, y, w, h);
-        // The sheet holds frames side by side, each w wide, and rows of lineHeights[1]. Example:
+        // The sheet holds frames side by side, each w wide, and rows of spriteSize[1]. Example:
         // frame 3, w 16 gives x offset -48.
-        g.a(image, x - this.frameIndex * w, y - Config.lineHeights[1] * type, 20);
+        g.a(image, x - this.frameIndex * w, y - Config.spriteSize[1] * type, 20);
         // Frames advance every second call, so a total of 4 frames takes 8 calls per cycle. The
         // counter is shared by every caller of this method.
         if (++this.frameTick % 2 == 0) {
@@ -1106,8 +1106,8 @@ public abstract class GameScene {
 
             // The focused slot's draw order is used as its y. Hotspot offsets are added and the
             // map scroll is taken off before the tile lookup.
-            result = this.map.tileAt(level, targetX[this.game.roleScreen.focusSlot] + Config.hotspots[this.game.roleScreen.focusSlot][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.focusSlot] + Config.hotspots[this.game.roleScreen.focusSlot][1] -
-                    this.game.gameWorld.map.scrollY, Config.hotspots[this.game.roleScreen.focusSlot][2], Config.hotspots[this.game.roleScreen.focusSlot][3]);
+            result = this.map.tileAt(level, targetX[this.game.roleScreen.focusSlot] + Config.heroBoxes[this.game.roleScreen.focusSlot][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.focusSlot] + Config.heroBoxes[this.game.roleScreen.focusSlot][1] -
+                    this.game.gameWorld.map.scrollY, Config.heroBoxes[this.game.roleScreen.focusSlot][2], Config.heroBoxes[this.game.roleScreen.focusSlot][3]);
         }
 
         return result;

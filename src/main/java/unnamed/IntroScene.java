@@ -60,7 +60,7 @@ public final class IntroScene extends Screen {
     public final void onPointerPressed(int x, int y) {
         switch (phase) {
             case 0:
-                if (DrawUtil.isSoftKey(x, y, Config.okSoftKey)) {
+                if (DrawUtil.isSoftKey(x, y, Config.buttonConfirm)) {
                     slideY = 250;
                     phase = 1;
                     break;

@@ -138,7 +138,7 @@ public final class ItemData
 	{
 		boolean blocked = false;
 		// Bag capacity follows the grid size: 7x4 = 28 cells in layout 1, otherwise 6x3 = 18.
-		int limit = Config.layout == 1 ? 28 : 18;
+		int limit = Config.layoutType == 1 ? 28 : 18;
 		boolean found = false;
 		int i = 0;
 		while (i < itemsKind2[0].size())

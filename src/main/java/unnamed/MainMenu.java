@@ -65,12 +65,12 @@ public final class MainMenu extends BaseScreen {
 			}
 		}
 		
-		int screenOffset = Display.screenH - 65;
-		int subOffset = Display.screenH - 37;
+		int screenOffset = Config.screenHeight - 65;
+		int subOffset = Config.screenHeight - 37;
 		
 		// The anchor 17 is HCENTER|TOP in the MIDP Graphics constants, so the image is centred on
 		// the screen width.
-		g.a(menuImage, Display.screenW >> 1, screenOffset + slideOffset, 17);
+		g.a(menuImage, Config.screenWidth >> 1, screenOffset + slideOffset, 17);
 		
 		// The menu image is drawn before the decrement, so the first frame shows the full 50
 		// offset.
@@ -126,7 +126,7 @@ public final class MainMenu extends BaseScreen {
 		g.setClip(x, y, w, selectorImage.getHeight());
 		g.a(selectorImage, x - (state * w), y, 20);
 		// The clip is reset to the whole screen so later drawing is not confined to the tab.
-		g.setClip(0, 0, Display.screenW, Display.screenH);
+		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 	
 	/**
@@ -168,24 +168,24 @@ public final class MainMenu extends BaseScreen {
 		
 		switch (state) {
 		case 0:
-			if (keyCode == Display.keyDown || keyCode == Display.keyDownAlt) {
+			if (keyCode == Config.keyDown || keyCode == Config.keyDownAlt) {
 				selectedIndex++;
 				// Selection wraps around in both directions within 0 to 4.
 				if (selectedIndex > 4) {
 					selectedIndex = 0;
 				}
 			}
-			else if (keyCode == Display.keyUp || keyCode == Display.keyUpAlt) {
+			else if (keyCode == Config.keyUp || keyCode == Config.keyUpAlt) {
 				selectedIndex--;
 				if (selectedIndex < 0) {
 					selectedIndex = 4;
 				}
 			}
-			else if (keyCode == Display.keyBack) {
+			else if (keyCode == Config.keyBack) {
 				game.returnMode = previousState;
 				game.gameOver = true;
 			}
-			else if (keyCode == Display.keySelect || keyCode == Display.keySelectAlt || keyCode == Display.keySelectAlt2) {
+			else if (keyCode == Config.keySelect || keyCode == Config.keySelectAlt || keyCode == Config.keySelectAlt2) {
 				game.pendingRedraw = true;
 				// Maps tab 0 to 4 onto states 1 to 5. The page itself is created lazily by paint.
 				state = selectedIndex + 1;
@@ -232,23 +232,23 @@ public final class MainMenu extends BaseScreen {
 		
 		switch (state) {
 		case 0:
-			if (DrawUtil.inButton(mx, my, Display.nextButton, true)) {
+			if (DrawUtil.inButton(mx, my, Config.nextButton, true)) {
 				selectedIndex++;
 				if (selectedIndex > 4) {
 					selectedIndex = 0;
 				}
 			}
-			else if (DrawUtil.inButton(mx, my, Display.prevButton, true)) {
+			else if (DrawUtil.inButton(mx, my, Config.prevButton, true)) {
 				selectedIndex--;
 				if (selectedIndex < 0) {
 					selectedIndex = 4;
 				}
 			}
-			else if (DrawUtil.inButton(mx, my, Display.backButton, true)) {
+			else if (DrawUtil.inButton(mx, my, Config.backButton, true)) {
 				game.returnMode = previousState;
 				game.gameOver = true;
 			}
-			else if (DrawUtil.inButton(mx, my, Display.selectButton, true)) {
+			else if (DrawUtil.inButton(mx, my, Config.selectButton, true)) {
 				game.pendingRedraw = true;
 				state = selectedIndex + 1;
 			}
@@ -286,8 +286,8 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	public final void paint(o g) {
-		int x = Display.screenX;
-		int y = Display.screenY;
+		int x = Config.originX;
+		int y = Config.originY;
 		
 		switch (state) {
 		case 0:

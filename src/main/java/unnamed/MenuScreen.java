@@ -272,9 +272,9 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		UiPainter.drawPanel(paramFo);
 		if (Config.layoutType == 1) {
 			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[0],
-					Config.offsetX + 153, Config.offsetY + 17, 17, 0xffffff, 0);
+					Config.originX + 153, Config.originY + 17, 17, 0xffffff, 0);
 			UiPainter.drawPanelFrame(paramFo,
-					Config.offsetX + 23, 120, 194,
+					Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[1],
 					Config.screenWidth >> 1, 125, 17, 0xffffff, 0);
@@ -283,16 +283,16 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 					17, 0xffffff, 0);
 		} else if (Config.layoutType == 2) {
 			UiPainter.drawPanelFrame(paramFo,
-					Config.offsetX + 0,
-					Config.offsetY + 35, 176,
+					Config.originX + 0,
+					Config.originY + 35, 176,
 					Config.font.getHeight() * 4, true);
 
 			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[1],
-					Config.screenWidth >> 1, Config.offsetY + 40, 17, 0xffffff, 0);
+					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
 
 			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[2],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45
-							+ Config.offsetY, 17, 0xffffff, 0);
+							+ Config.originY, 17, 0xffffff, 0);
 		}
 
 	}
@@ -367,14 +367,14 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (Config.layoutType == 1) {
 			DrawUtil.drawOutlinedText(paramFo,
 					"<" + itemLabels[selectedIndex] + ">",
-					(Config.offsetX + 153), (Config.offsetY + 17),
+					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
 			cursor.drawScrollList(paramFo, TextTable.table[0],
-					Config.offsetX + 23, (Config.offsetY + 120),
+					Config.originX + 23, (Config.originY + 120),
 					194, 3);
 		} else if (Config.layoutType == 2) {
 			cursor.drawScrollList(paramFo, TextTable.table[0],
-					Config.offsetX + 0, (Config.offsetY + 30), 176, 3);
+					Config.originX + 0, (Config.originY + 30), 176, 3);
 		}
 
 	}
@@ -556,7 +556,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			}
 			if (!hideHighlight) {
 				// Semi-transparent highlight when alpha is supported, otherwise solid.
-				if (Config.alphaSupported) {
+				if (Config.supportsAlpha) {
 					DrawUtil.fillHighlight(paramFo, highlightX, highlightY,
 							Config.screenWidth - (highlightX << 1),
 							Config.font.getHeight() + 3, -939524096);
@@ -931,8 +931,8 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		UiPainter.drawPanel(paramFo);
 		if (Config.layoutType == 1) {
 			DrawUtil.drawOutlinedText(paramFo, confirmLabels[0],
-					Config.offsetX + 153, Config.offsetY + 17, 17, 0xffffff, 0);
-			UiPainter.drawPanelFrame(paramFo, Config.offsetX + 23, 120, 194,
+					Config.originX + 153, Config.originY + 17, 17, 0xffffff, 0);
+			UiPainter.drawPanelFrame(paramFo, Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(paramFo, confirmLabels[1],
 					Config.screenWidth >> 1, 125, 17, 0xffffff, 0);
@@ -940,13 +940,13 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130,
 					17, 0xffffff, 0);
 		} else if (Config.layoutType == 2) {
-			UiPainter.drawPanelFrame(paramFo, Config.offsetX + 0,
-					Config.offsetY + 35, 176, Config.font.getHeight() * 4, true);
+			UiPainter.drawPanelFrame(paramFo, Config.originX + 0,
+					Config.originY + 35, 176, Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(paramFo, confirmLabels[1],
-					Config.screenWidth >> 1, Config.offsetY + 40, 17, 0xffffff, 0);
+					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
 			DrawUtil.drawOutlinedText(paramFo, confirmLabels[2],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45
-							+ Config.offsetY, 17, 0xffffff, 0);
+							+ Config.originY, 17, 0xffffff, 0);
 		}
 		UiPainter.drawRightBar(paramFo, 0);
 		UiPainter.drawMenuBar(paramFo, 4);
@@ -1179,9 +1179,9 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (Config.layoutType == 1) {
 			DrawUtil.drawOutlinedText(paramFo,
 					"<" + itemLabels[selectedIndex] + ">",
-					(Config.offsetX + 153), (Config.offsetY + 17),
+					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
-			UiPainter.drawPanelFrame(paramFo, Config.offsetX + 23, 120, 194,
+			UiPainter.drawPanelFrame(paramFo, Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(paramFo, infoLabels[0] + "\uff1a< "
 					+ midlet.volumeNames[midlet.musicVolume] + " >",
@@ -1190,14 +1190,14 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130,
 					17, 0xffffff, 0);
 		} else if (Config.layoutType == 2) {
-			UiPainter.drawPanelFrame(paramFo, Config.offsetX + 0,
-					Config.offsetY + 35, 176, Config.font.getHeight() * 4, true);
+			UiPainter.drawPanelFrame(paramFo, Config.originX + 0,
+					Config.originY + 35, 176, Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(paramFo, infoLabels[0] + "\uff1a< "
 					+ midlet.volumeNames[midlet.musicVolume] + " >",
-					Config.screenWidth >> 1, Config.offsetY + 40, 17, 0xffffff, 0);
+					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
 			DrawUtil.drawOutlinedText(paramFo, infoLabels[1],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45
-							+ Config.offsetY, 17, 0xffffff, 0);
+							+ Config.originY, 17, 0xffffff, 0);
 		}
 		UiPainter.drawRightBar(paramFo, 0);
 	}
@@ -1273,13 +1273,13 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	}
 
 	/**
-	 * Hide callback: unless Config.ignoreHide or Config.noPause is set, it stops the music and
+	 * Hide callback: unless Config.pauseLocked or Config.pauseSuppressed is set, it stops the music and
 	 * switches to paused state 11. pausedState is recorded only on the first hide, so a second
 	 * hide while already paused does not overwrite it with 11.
 	 */
 	@Override
 	public void aw() {
-		if (!Config.ignoreHide && !Config.noPause && running) {
+		if (!Config.pauseLocked && !Config.pauseSuppressed && running) {
 			if (midlet.musicVolume != 0) {
 				try {
 					midlet.player.stop();
@@ -1478,13 +1478,13 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 				} else {
 					paintCurrentState(buffer);
 				}
-				if (Config.inputMode == Config.inputKeys) {
+				if (Config.inputMode == Config.keyInput) {
 					handleKeyInput(pressedKey);
 					handleKeyRelease(releasedKey);
-				} else if (Config.inputMode == Config.inputTouch) {
+				} else if (Config.inputMode == Config.touchInput) {
 					handlePointerPress();
 					handlePointerRelease();
-				} else if (Config.inputMode == Config.inputBoth) {
+				} else if (Config.inputMode == Config.mixedInput) {
 					handlePointerPress();
 					handlePointerRelease();
 					handleKeyInput(pressedKey);
@@ -1780,21 +1780,21 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		UiPainter.drawMenuBar(paramFo, 0);
 		if (Config.layoutType == 1) {
 			UiPainter.drawPanelFrame(paramFo,
-					Config.offsetX + 23,
+					Config.originX + 23,
 					(Config.font.getHeight() >> 1)
 							+ (Config.screenHeight >> 1) + 0
 							- Config.font.getHeight(),
 					194, Config.font.getHeight() << 1, true);
 			DrawUtil.drawOutlinedText(paramFo,
 					"<" + itemLabels[selectedIndex] + ">",
-					(Config.offsetX + 153),
-					(Config.offsetY + 17), 17, 0xffffff, 0);
+					(Config.originX + 153),
+					(Config.originY + 17), 17, 0xffffff, 0);
 			DrawUtil.drawOutlinedText(paramFo, hintLabels[0],
 					Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 0xffffff,
 					0);
 		} else if (Config.layoutType == 2) {
 			UiPainter.drawPanelFrame(paramFo,
-					Config.offsetX + 0,
+					Config.originX + 0,
 					(Config.screenHeight >> 1)
 							- Config.font.getHeight() - 20, 176,
 					Config.font.getHeight() * 3, true);
@@ -1821,7 +1821,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (Config.layoutType == 1) {
 			DrawUtil.drawOutlinedText(paramFo,
 					"<" + itemLabels[selectedIndex] + ">",
-					(Config.offsetX + 153), (Config.offsetY + 17),
+					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
 		}
 		listMenu.drawTitledList(paramFo, infoLabels[2],
@@ -1833,7 +1833,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (Config.layoutType == 1) {
 			DrawUtil.drawOutlinedText(paramFo,
 					"<" + itemLabels[selectedIndex] + ">",
-					(Config.offsetX + 153), (Config.offsetY + 17),
+					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
 		}
 		UiPainter.drawRightBar(paramFo, 0);

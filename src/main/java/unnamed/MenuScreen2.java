@@ -21,8 +21,8 @@ public final class MenuScreen2 {
         num2Image = DrawUtil.loadImage("/ui/num2");
         monImage = DrawUtil.loadImage("/ui/mon");
         charSprite = new Sprite2("/ui/ch1.sprite", "/ui/ch1.png");
-        charSprite.setPosition(Config.contentX + 23, Config.contentY + 64);
-        listView = new ItemGrid(Config.contentX + 49, Config.contentY + 64, 7, 4);
+        charSprite.setPosition(Config.originX + 23, Config.originY + 64);
+        listView = new ItemGrid(Config.originX + 49, Config.originY + 64, 7, 4);
         itemMenu = new ListMenu();
         dialog = new MessageBox();
         craftPanel = new TurnCounter();
@@ -154,17 +154,17 @@ public final class MenuScreen2 {
                     icon = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
                     ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, count, icon);
                 } else {
-                    DrawUtil.drawOutlinedText(g, game.messages[1], Config.screenWidth >> 1, Config.contentY + 210, 17, 16711680, 0);
+                    DrawUtil.drawOutlinedText(g, game.messages[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
                 }
             } else if (ItemData.itemsKind2[0].size() != 0) {
                 count = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
                 icon = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
                 ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, count, icon);
             } else {
-                DrawUtil.drawOutlinedText(g, game.messages[2], Config.screenWidth >> 1, Config.contentY + 210, 17, 16711680, 0);
+                DrawUtil.drawOutlinedText(g, game.messages[2], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
             }
         } else {
-            DrawUtil.drawOutlinedText(g, game.messages[0], Config.screenWidth >> 1, Config.contentY + 210, 17, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, game.messages[0], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
         }
 
         // The frame is drawn a second time after the contents, this time with false.

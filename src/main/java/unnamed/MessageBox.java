@@ -86,9 +86,9 @@ public final class MessageBox {
         int dy;
 
         // Screen types other than 1 or 2 leave a width of 0 unless _fix is set.
-        if (Config.screenType == 1) {
+        if (Config.layoutType == 1) {
             wd = 220;
-        } else if (Config.screenType == 2) {
+        } else if (Config.layoutType == 2) {
             wd = 170;
         } else {
             wd = 0;

@@ -20,9 +20,9 @@ public final class NpcManager {
         for (int i = 0; i < npcs.length; i++) {
             if (npcs[i].hitPlayer) {
                 mapRenderer.drawFrameSprite(img,
-                        npcs[i].sprite.x - (Config.talkIcon[0] >> 1),
-                        (npcs[i].sprite.y - npcs[i].sprite.getFrameHeight() - Config.talkIcon[1] - 2) + npcs[i].moveSpeed,
-                        Config.talkIcon[0], Config.talkIcon[1], g, Config.talkIcon[2], 6);
+                        npcs[i].sprite.x - (Config.spriteSize[0] >> 1),
+                        (npcs[i].sprite.y - npcs[i].sprite.getFrameHeight() - Config.spriteSize[1] - 2) + npcs[i].moveSpeed,
+                        Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
                 if (mapRenderer.dialog.pages != null && mapRenderer.tutorial == null) {
                     MessageBox.drawCenteredMessage(mapRenderer.dialog.pages[0][1], g);
                 }

@@ -93,9 +93,9 @@ public final class PriceDialog extends MenuScreen3 {
     public final void onPointer(int x, int y) {
         switch (state) {
         case 0:
-            if(DrawUtil.isSoftKey(x,y,Config.confirmArea)) {
+            if(DrawUtil.isSoftKey(x,y,Config.buttonConfirm)) {
             	state=1;
-            }else if(DrawUtil.isSoftKey(x,y,Config.backArea)) {
+            }else if(DrawUtil.isSoftKey(x,y,Config.buttonBack)) {
             	host.returnMode = cancelMode;
     			host.dialogDone = true;
             }
@@ -103,14 +103,14 @@ public final class PriceDialog extends MenuScreen3 {
 
         case 3:
         case 4:
-        	if(DrawUtil.isSoftKey(x,y,Config.backArea)) {
+        	if(DrawUtil.isSoftKey(x,y,Config.buttonBack)) {
         		state=0;
             }
             break;
 
         case 5:
         	textBox.onPointer(x, y);
-            if(DrawUtil.isSoftKey(x,y,Config.backArea)) {
+            if(DrawUtil.isSoftKey(x,y,Config.buttonBack)) {
             	host.returnMode = doneMode;
             	host.dialogDone = true;
             }

@@ -68,7 +68,7 @@ public final class SelectionMenu {
 
 	private void handlePointerAction(int x, int y) {
 		menuCursor.handleTouch(x, y);
-		if (DrawUtil.inButton(x, y, Config.p, true))
+		if (DrawUtil.inButton(x, y, Config.buttonBack, true))
 			owner.doorOpening = true;
 		else if (DrawUtil.inButton(x, y, Config.o, true))
 			state = 1;
@@ -95,7 +95,7 @@ public final class SelectionMenu {
 			case 1:
 				owner.doorOpening = true;
 			}
-		else if (DrawUtil.isSoftKey(x, y, Config.p))
+		else if (DrawUtil.isSoftKey(x, y, Config.buttonBack))
 			owner.doorOpening = true;
 	}
 
@@ -121,7 +121,7 @@ public final class SelectionMenu {
 	private void drawSelectedMenu(com.a.a.e.o g) {
 		String[] labels = { Config.jn[1], Config.jn[2] };
 		menuCursor.drawList(g, labels);
-		g.setClip(0, 0, Config.fe, Config.X);
+		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 		// State 1 is resolved here, not in the input handlers, so the move to a message state
 		// happens on the frame after the key.
 		if (state == 1)
@@ -146,7 +146,7 @@ public final class SelectionMenu {
 	private void drawHelp(com.a.a.e.o g) {
 		String[] labels = { Config.jn[3], Config.jn[4] };
 		menuCursor.drawList(g, labels);
-		g.setClip(0, 0, Config.fe, Config.X);
+		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
 	/**
@@ -161,8 +161,8 @@ public final class SelectionMenu {
 						slots[i][0] + Config.jd[0] + owner.map.originX + 5,
 						slots[i][1] + Config.jd[1]
 								+ owner.map.originY + 3,
-						Config.jf[0], Config.jf[1], g,
-						Config.jf[2], 6);
+						Config.spriteSize[0], Config.spriteSize[1], g,
+						Config.spriteSize[2], 6);
 				if (owner.tutorial == null)
 					MessageBox.drawCenteredMessage(Config.jn[0], g);
 				lastIndex = i;

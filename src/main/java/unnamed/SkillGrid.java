@@ -77,13 +77,13 @@ public final class SkillGrid {
             learnedSkills = null;
         }
 
-        // 分配 [Config.groupTable.length][3] 的二维 Vector 数组
-        int[] dim = {Config.groupTable.length, 3};
+        // 分配 [Config.unitTable.length][3] 的二维 Vector 数组
+        int[] dim = {Config.unitTable.length, 3};
         // Array.newInstance with dims {groups, 3} builds a Vector[groups][3] in one call. Each
         // group then gets three parallel Vectors of strings, where index i in column 0 (skill id),
         // column 1 (level) and column 2 (extra field) describe the same skill.
         learnedSkills = (Vector[][]) Array.newInstance(Vector.class, dim);
-        for (int k = 0; k < Config.groupTable.length; k++) {
+        for (int k = 0; k < Config.unitTable.length; k++) {
             learnedSkills[k][0] = new Vector();
             learnedSkills[k][1] = new Vector();
             learnedSkills[k][2] = new Vector();

@@ -45,14 +45,14 @@ public final class SlotGroup {
 	public final void pickSlot(com.a.a.e.o g, int[] rowKeys,
 			int rowIndex) {
 		for (int i = 0; i < slots.length; i++)
-			if (rowKeys[rowIndex] == (slots[i].posY + Config.ja[1]))
+			if (rowKeys[rowIndex] == (slots[i].posY + Config.enemySize[1]))
 				slots[i].render(font, g, i);
 	}
 
 	public final void addLabels(Vector labels) {
 		for (int i = 0; i < slots.length; i++) {
 			slots[i].update();
-			labels.addElement(new StringBuffer(String.valueOf(slots[i].posY + Config.ja[1]))
+			labels.addElement(new StringBuffer(String.valueOf(slots[i].posY + Config.enemySize[1]))
 					.toString());
 		}
 	}
@@ -69,11 +69,11 @@ public final class SlotGroup {
 			slots[i] = new Enemy(
 					owner.game,
 					slotPositions[i][0],
-					slotPositions[i][1], Config.ja[0],
-					Config.ja[1], Config.ja[2],
+					slotPositions[i][1], Config.enemySize[0],
+					Config.enemySize[1], Config.enemySize[2],
 					slotPositions[i][0],
 					slotPositions[i][1],
-					Config.ja[3], Config.ja[4]);
+					Config.enemySize[3], Config.enemySize[4]);
 	}
 
 	public final void shiftY(int offset) {

@@ -28,9 +28,9 @@ public final class SpriteButtonGroup {
         int x = this.owner.map.originX + this.cellRects[i][0] + Config.selectOffsetB[0] + 5;
         int y = this.owner.map.originY + this.cellRects[i][1] + Config.selectOffsetB[1];
 
-        this.owner.drawFrameSprite(sprite, x, y, Config.selectSize[0], Config.selectSize[1], g, Config.selectSize[2], 6);
+        this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
         if (this.owner.tutorial == null) {
-          MessageBox.drawCenteredMessage(Config.selectText[2], g);
+          MessageBox.drawCenteredMessage(Config.messages[2], g);
         }
 
         selected = i;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.GameConfig.*;
+import static unnamed.Config.*;
 
 public final class SquadController {
   //--------------------------------------------------------------------------
@@ -74,7 +74,7 @@ public final class SquadController {
     // Checks the four probe rectangles of frame 1 (the carrying frame) against the map and the
     // world, so the carrier is only split back into separate units where their walking footprint
     // fits in every direction.
-    return (this.owner.gameWorld.map.blocksRect((leadUnit.x + rightProbes[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + rightProbes[1][1]) - this.owner.gameWorld.map.scrollY, rightProbes[1][2], rightProbes[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + leftProbes[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + leftProbes[1][1]) - this.owner.gameWorld.map.scrollY, leftProbes[1][2], leftProbes[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + downProbes[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + downProbes[1][1]) - this.owner.gameWorld.map.scrollY, downProbes[1][2], downProbes[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + upProbes[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + upProbes[1][1]) - this.owner.gameWorld.map.scrollY, upProbes[1][2], upProbes[1][3]) || this.owner.gameWorld.occupiedAt(rightProbes[1]) || this.owner.gameWorld.occupiedAt(leftProbes[1]) || this.owner.gameWorld.occupiedAt(downProbes[1]) || this.owner.gameWorld.occupiedAt(upProbes[1])) ? false : true;
+    return (this.owner.gameWorld.map.blocksRect((leadUnit.x + rightProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + rightProbe[1][1]) - this.owner.gameWorld.map.scrollY, rightProbe[1][2], rightProbe[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + leftProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + leftProbe[1][1]) - this.owner.gameWorld.map.scrollY, leftProbe[1][2], leftProbe[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + downProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + downProbe[1][1]) - this.owner.gameWorld.map.scrollY, downProbe[1][2], downProbe[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + upProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + upProbe[1][1]) - this.owner.gameWorld.map.scrollY, upProbe[1][2], upProbe[1][3]) || this.owner.gameWorld.occupiedAt(rightProbe[1]) || this.owner.gameWorld.occupiedAt(leftProbe[1]) || this.owner.gameWorld.occupiedAt(downProbe[1]) || this.owner.gameWorld.occupiedAt(upProbe[1])) ? false : true;
   }
 
   /**
@@ -197,12 +197,12 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + downProbes[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + downProbes[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, downProbes[this.animFrame][2], downProbes[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + downProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + downProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, downProbe[this.animFrame][2], downProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(downProbes[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(downProbe[this.animFrame])) {
             int screenMidHeight = screenHeight / 2;
             // grabOffset is zero when walking and carryOffset when carrying, so the scroll
             // threshold shifts by that amount for the carried sprite.
@@ -256,12 +256,12 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + upProbes[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + upProbes[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, upProbes[this.animFrame][2], upProbes[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + upProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + upProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, upProbe[this.animFrame][2], upProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(upProbes[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(upProbe[this.animFrame])) {
             if (this.leadUnit.y + this.grabOffset < screenHeight / 2) {
               // scrollY above -currentSpeed means one more upward scroll would pass the map's top,
               // so the unit walks instead. For example, with a speed of 4 and scrollY at -2 the
@@ -311,12 +311,12 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + leftProbes[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + leftProbes[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, leftProbes[this.animFrame][2], leftProbes[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + leftProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + leftProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, leftProbe[this.animFrame][2], leftProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(leftProbes[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(leftProbe[this.animFrame])) {
             if (this.leadUnit.x < screenWidth / 2) {
               // Same rule as upward: scrollX above -currentSpeed means the left map edge is
               // reached, so the unit walks instead of scrolling.
@@ -365,12 +365,12 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + rightProbes[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + rightProbes[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, rightProbes[this.animFrame][2], rightProbes[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + rightProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + rightProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, rightProbe[this.animFrame][2], rightProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(rightProbes[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(rightProbe[this.animFrame])) {
             if (this.leadUnit.x > screenWidth / 2) {
               // The map's right edge has reached the screen, so no more scrolling is possible and
               // the lead unit walks toward the edge.
@@ -529,7 +529,7 @@ public final class SquadController {
         this.leadUnit.frames = null;
         this.leadUnit = null;
       }
-      this.leadUnit = new Sprite(spawnTable[partySidx][0], spawnTable[partySidx][1]);
+      this.leadUnit = new Sprite(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.leadUnit.setPosition(posX, posY);
       this.leadUnit.setAnim(state);
       this.leadIndex = partySidx;
@@ -538,7 +538,7 @@ public final class SquadController {
         this.secondUnit.frames = null;
         this.secondUnit = null;
       }
-      this.secondUnit = new Sprite(spawnTable[partySidx][0], spawnTable[partySidx][1]);
+      this.secondUnit = new Sprite(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.secondUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
       this.secondUnit.setAnim(this.leadUnit.animState);
       this.secondIndex = partySidx;
@@ -547,7 +547,7 @@ public final class SquadController {
         this.thirdUnit.frames = null;
         this.thirdUnit = null;
       }
-      this.thirdUnit = new Sprite(spawnTable[partySidx][0], spawnTable[partySidx][1]);
+      this.thirdUnit = new Sprite(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.thirdUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
       this.thirdUnit.setAnim(this.leadUnit.animState);
       this.thirdIndex = partySidx;

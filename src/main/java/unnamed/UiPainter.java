@@ -31,7 +31,7 @@ public final class UiPainter {
         if (panelSprite.frame != 0) {
             panelSprite.setFrame(0);
         }
-        panelSprite.setPosition(Globals.offsetX, Globals.offsetY);
+        panelSprite.setPosition(Config.originX, Config.originY);
         panelSprite.paint(g);
     }
 
@@ -40,15 +40,15 @@ public final class UiPainter {
      * step so cell index shows; for example, index 2 moves it up 26 pixels.
      */
     public static final void drawMenuBar(o g, int index) {
-        if (Globals.layoutMode == 1) {
+        if (Config.layoutType == 1) {
         }
-        int y = Globals.panelY;
-        g.a(buttonImage, Globals.offsetX, Globals.offsetY + y - buttonImage.getHeight(), 20);
-        g.setClip(Globals.padX + Globals.offsetX, Globals.offsetY + y - buttonImage.getHeight() + Globals.padY, 25, 13);
-        g.a(pressImage, Globals.padX + Globals.offsetX, y + Globals.offsetY - buttonImage.getHeight() + Globals.padY - (index * 13), 20);
+        int y = Config.menuTileHeight;
+        g.a(buttonImage, Config.originX, Config.originY + y - buttonImage.getHeight(), 20);
+        g.setClip(Config.padX + Config.originX, Config.originY + y - buttonImage.getHeight() + Config.padY, 25, 13);
+        g.a(pressImage, Config.padX + Config.originX, y + Config.originY - buttonImage.getHeight() + Config.padY - (index * 13), 20);
         // Every method here restores the full-screen clip on return so later drawing is not cut
         // off.
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     /**
@@ -59,10 +59,10 @@ public final class UiPainter {
     public static final void drawPanelFrame(o g, int x, int y, int w, int h, boolean fill) {
         int cornerW = cornerImage.getWidth() >> 1;
         int cornerH = cornerImage.getHeight() >> 1;
-        int c0 = Globals.frameColors[0];
-        int c1 = Globals.frameColors[1];
-        int c2 = Globals.frameColors[2];
-        int c3 = Globals.frameColors[3];
+        int c0 = Config.panelColors[0];
+        int c1 = Config.panelColors[1];
+        int c2 = Config.panelColors[2];
+        int c3 = Config.panelColors[3];
         if (fill) {
             // The fill is inset 3 pixels on each side so it sits just inside the three bevel
             // lines.
@@ -102,7 +102,7 @@ public final class UiPainter {
         g.a(cornerImage, x, (y + h) - (cornerH << 1), 20);
         g.setClip((x + w) - cornerW, (y + h) - cornerH, cornerW, cornerH);
         g.a(cornerImage, (x + w) - (cornerW << 1), (y + h) - (cornerH << 1), 20);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     /**
@@ -136,14 +136,14 @@ public final class UiPainter {
             g.setClip((x + w) - imgW, y, imgW, imgH);
             g.a(edgeImage, ((x + w) - imgW) - imgW, y, 20);
         }
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     public static final void drawSpriteFrame(o g, p sprite, int x, int y, int col, int row) {
         // Cells are 25x13, except row 13, which is 87 wide, and column 2, which is 37 wide.
         g.setClip(x, y, row == 13 ? 87 : col == 2 ? 37 : 25, 13);
         g.a(sprite, x - (col * 25), y - (row * 13), 20);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     /**
@@ -154,22 +154,22 @@ public final class UiPainter {
         int h;
         int h2;
         int boxY;
-        if (Globals.alwaysBox) {
+        if (Config.alwaysBox) {
             flag = true;
         }
         int totalW = 0;
         for (int i = 0; i < msg.length(); i++) {
-            totalW += Globals.font.charWidth(msg.charAt(i));
+            totalW += Config.font.charWidth(msg.charAt(i));
         }
         if (flag) {
             // Places the box one text-line box plus margins above the bottom title box, so the two
             // stack without overlapping.
-            boxY = ((Globals.screenHeight - (((Globals.font.getHeight() + 6) + 2 + Globals.font.getHeight()) + 3 + 3)) - 3) - Globals.font.getHeight() - 3 - 3;
+            boxY = ((Config.screenHeight - (((Config.font.getHeight() + 6) + 2 + Config.font.getHeight()) + 3 + 3)) - 3) - Config.font.getHeight() - 3 - 3;
             // Width is text plus a 6-pixel inner pad plus 3 pixels of frame on each side; for
             // example, 40-pixel text gives 52.
             h2 = (totalW + 6) + 3 + 3;
-            h = Globals.font.getHeight() + 6 + 3 + 3;
-            if (Globals.darkBox) {
+            h = Config.font.getHeight() + 6 + 3 + 3;
+            if (Config.darkBox) {
                 // The first colour value is used when darkBox is set and -1 otherwise.
                 DrawUtil.drawTiledBar(g, 3, boxY + 3, h2 - 6, h - 6, -1358954496);
             } else {
@@ -180,13 +180,13 @@ public final class UiPainter {
             g.a(msg, 6, boxY + 6, 20);
             return;
         }
-        int boxY2 = Globals.screenHeight - ((Globals.font.getHeight() + 6) + 2 + Globals.font.getHeight() + 3 + 3);
+        int boxY2 = Config.screenHeight - ((Config.font.getHeight() + 6) + 2 + Config.font.getHeight() + 3 + 3);
         // Right-aligns the box, leaving 3-pixel margins from the screen edge.
-        int boxX = ((Globals.screenWidth - 3) - 3) - totalW;
-        int boxY3 = (boxY2 - 3) - Globals.font.getHeight() - 3 - 3;
+        int boxX = ((Config.screenWidth - 3) - 3) - totalW;
+        int boxY3 = (boxY2 - 3) - Config.font.getHeight() - 3 - 3;
         int boxW = (boxX - 3) - 3;
-        int boxH = Globals.font.getHeight() + 6 + 3 + 3;
-        if (Globals.darkBox) {
+        int boxH = Config.font.getHeight() + 6 + 3 + 3;
+        if (Config.darkBox) {
             DrawUtil.drawTiledBar(g, boxW + 3, boxY3 + 3, (totalW + 6 + 3 + 3) - 6, boxH - 6, -1358954496);
         } else {
             DrawUtil.drawTiledBar(g, boxW + 3, boxY3 + 3, (totalW + 6 + 3 + 3) - 6, boxH - 6, -1);
@@ -205,19 +205,19 @@ public final class UiPainter {
         int baseX;
         int baseY;
         // Layout mode 1 anchors the bar to a 240-wide area; any other mode uses 176.
-        if (Globals.layoutMode == 1) {
+        if (Config.layoutType == 1) {
             baseX = 240;
             baseY = 0;
         } else {
             baseX = 176;
             baseY = 0;
         }
-        int y = Globals.panelY;
-        int x = Globals.offsetX + baseX;
-        g.a(buttonImage, x - buttonImage.getWidth(), Globals.offsetY + y + 0 + baseY - buttonImage.getHeight(), 20);
-        g.setClip((x + Globals.padX) - buttonImage.getWidth(), Globals.offsetY + y + 0 + baseY + Globals.padY + (-buttonImage.getHeight()), 25, 13);
-        g.a(pressImage, (x - buttonImage.getWidth()) + Globals.padX, y + Globals.offsetY + 0 + baseY + Globals.padY + (-buttonImage.getHeight()) + (-(index * 13)), 20);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        int y = Config.menuTileHeight;
+        int x = Config.originX + baseX;
+        g.a(buttonImage, x - buttonImage.getWidth(), Config.originY + y + 0 + baseY - buttonImage.getHeight(), 20);
+        g.setClip((x + Config.padX) - buttonImage.getWidth(), Config.originY + y + 0 + baseY + Config.padY + (-buttonImage.getHeight()), 25, 13);
+        g.a(pressImage, (x - buttonImage.getWidth()) + Config.padX, y + Config.originY + 0 + baseY + Config.padY + (-buttonImage.getHeight()) + (-(index * 13)), 20);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     /**
@@ -225,23 +225,23 @@ public final class UiPainter {
      * with no offsets.
      */
     public static final void drawLeftBar(o g, int index) {
-        int y = Globals.screenHeight;
+        int y = Config.screenHeight;
         g.a(buttonImage, 0, y - buttonImage.getHeight(), 20);
-        g.setClip(Globals.padX, y - buttonImage.getHeight() + Globals.padY, 25, 13);
-        g.a(pressImage, Globals.padX, (y - buttonImage.getHeight() + Globals.padY) - (index * 13), 20);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.setClip(Config.padX, y - buttonImage.getHeight() + Config.padY, 25, 13);
+        g.a(pressImage, Config.padX, (y - buttonImage.getHeight() + Config.padY) - (index * 13), 20);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     /**
      * Same button and cell layout, anchored to the bottom-right screen corner.
      */
     public static final void drawCornerBar(o g, int index) {
-        int x = Globals.screenWidth;
-        int y = Globals.screenHeight;
+        int x = Config.screenWidth;
+        int y = Config.screenHeight;
         g.a(buttonImage, (x + 0) - buttonImage.getWidth(), (y + 0) - buttonImage.getHeight(), 20);
-        g.setClip((x + 0) - buttonImage.getWidth() + Globals.padX, (y + 0) - buttonImage.getHeight() + Globals.padY, 25, 13);
-        g.a(pressImage, (x + 0) - buttonImage.getWidth() + Globals.padX, ((y + 0) - buttonImage.getHeight() + Globals.padY) - (index * 13), 20);
-        g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
+        g.setClip((x + 0) - buttonImage.getWidth() + Config.padX, (y + 0) - buttonImage.getHeight() + Config.padY, 25, 13);
+        g.a(pressImage, (x + 0) - buttonImage.getWidth() + Config.padX, ((y + 0) - buttonImage.getHeight() + Config.padY) - (index * 13), 20);
+        g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     /**
@@ -250,21 +250,21 @@ public final class UiPainter {
      */
     public static final void drawTitleBox(o g, int flag) {
         // Height of two font lines with a 2-pixel gap, plus padding and frame.
-        int boxH = (Globals.font.getHeight() + 6 + 2 + Globals.font.getHeight()) + 3 + 3;
+        int boxH = (Config.font.getHeight() + 6 + 2 + Config.font.getHeight()) + 3 + 3;
         if (flag == -1) {
-            if (Globals.darkBox) {
-                DrawUtil.drawTiledBar(g, 3, ((Globals.screenHeight >> 1) - (boxH >> 1)) + 3, Globals.screenWidth - 6, boxH - 6, -1358954496);
+            if (Config.darkBox) {
+                DrawUtil.drawTiledBar(g, 3, ((Config.screenHeight >> 1) - (boxH >> 1)) + 3, Config.screenWidth - 6, boxH - 6, -1358954496);
             } else {
-                DrawUtil.drawTiledBar(g, 3, ((Globals.screenHeight >> 1) - (boxH >> 1)) + 3, Globals.screenWidth - 6, boxH - 6, -1);
+                DrawUtil.drawTiledBar(g, 3, ((Config.screenHeight >> 1) - (boxH >> 1)) + 3, Config.screenWidth - 6, boxH - 6, -1);
             }
-            drawPanelFrame(g, 0, (Globals.screenHeight >> 1) - (boxH >> 1), Globals.screenWidth, boxH, false);
+            drawPanelFrame(g, 0, (Config.screenHeight >> 1) - (boxH >> 1), Config.screenWidth, boxH, false);
         } else {
-            if (Globals.darkBox) {
-                DrawUtil.drawTiledBar(g, 3, (Globals.screenHeight - boxH) + 3, Globals.screenWidth - 6, boxH - 6, -1358954496);
+            if (Config.darkBox) {
+                DrawUtil.drawTiledBar(g, 3, (Config.screenHeight - boxH) + 3, Config.screenWidth - 6, boxH - 6, -1358954496);
             } else {
-                DrawUtil.drawTiledBar(g, 3, (Globals.screenHeight - boxH) + 3, Globals.screenWidth - 6, boxH - 6, -1);
+                DrawUtil.drawTiledBar(g, 3, (Config.screenHeight - boxH) + 3, Config.screenWidth - 6, boxH - 6, -1);
             }
-            drawPanelFrame(g, 0, Globals.screenHeight - boxH, Globals.screenWidth, boxH, false);
+            drawPanelFrame(g, 0, Config.screenHeight - boxH, Config.screenWidth, boxH, false);
         }
         g.setColor(16777215);
     }

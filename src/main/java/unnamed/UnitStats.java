@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Per-unit stats stored as parallel static arrays. Index i is one entry of Display.unitTable, and
+ * Per-unit stats stored as parallel static arrays. Index i is one entry of Config.unitTable, and
  * every array is that long.
  */
 public final class UnitStats {
@@ -76,7 +76,7 @@ public final class UnitStats {
 	}
 	
 	/**
-	 * Rebuilds every array at the current Display.unitTable length with all values zero or false,
+	 * Rebuilds every array at the current Config.unitTable length with all values zero or false,
 	 * discarding all progress. It must run before initUnit or any accessor, or those throw on null
 	 * arrays.
 	 */
@@ -111,14 +111,14 @@ public final class UnitStats {
 			maxMp = null;
 		}
 		
-		level = new int[Display.unitTable.length];
-		expGained = new int[Display.unitTable.length];
-		expToNext = new int[Display.unitTable.length];
+		level = new int[Config.unitTable.length];
+		expGained = new int[Config.unitTable.length];
+		expToNext = new int[Config.unitTable.length];
 		
-		currentHp = new int[Display.unitTable.length];
-		maxHp = new int[Display.unitTable.length];
-		currentMp = new int[Display.unitTable.length];
-		maxMp = new int[Display.unitTable.length];
+		currentHp = new int[Config.unitTable.length];
+		maxHp = new int[Config.unitTable.length];
+		currentMp = new int[Config.unitTable.length];
+		maxMp = new int[Config.unitTable.length];
 		
 		if (baseSpeed != null) {
 			baseSpeed = null;
@@ -172,22 +172,22 @@ public final class UnitStats {
 			baseDodge = null;
 		}
 		
-		baseSpeed = new int[Display.unitTable.length];
-		baseStrength = new int[Display.unitTable.length];
-		baseAgility = new int[Display.unitTable.length];
-		skillPoints = new int[Display.unitTable.length];
+		baseSpeed = new int[Config.unitTable.length];
+		baseStrength = new int[Config.unitTable.length];
+		baseAgility = new int[Config.unitTable.length];
+		skillPoints = new int[Config.unitTable.length];
 		
-		baseMagic = new int[Display.unitTable.length];
-		baseLuck = new int[Display.unitTable.length];
-		baseEvasion = new int[Display.unitTable.length];
+		baseMagic = new int[Config.unitTable.length];
+		baseLuck = new int[Config.unitTable.length];
+		baseEvasion = new int[Config.unitTable.length];
 		
-		baseAttack = new int[Display.unitTable.length];
-		baseDefense = new int[Display.unitTable.length];
-		baseMagicDefense = new int[Display.unitTable.length];
+		baseAttack = new int[Config.unitTable.length];
+		baseDefense = new int[Config.unitTable.length];
+		baseMagicDefense = new int[Config.unitTable.length];
 		
-		baseCritical = new int[Display.unitTable.length];
-		baseHitRate = new int[Display.unitTable.length];
-		baseDodge = new int[Display.unitTable.length];
+		baseCritical = new int[Config.unitTable.length];
+		baseHitRate = new int[Config.unitTable.length];
+		baseDodge = new int[Config.unitTable.length];
 		
 		if (bonusSpeed != null) {
 			bonusSpeed = null;
@@ -197,8 +197,8 @@ public final class UnitStats {
 			bonusStrength = null;
 		}
 		
-		bonusSpeed = new int[Display.unitTable.length];
-		bonusStrength = new int[Display.unitTable.length];
+		bonusSpeed = new int[Config.unitTable.length];
+		bonusStrength = new int[Config.unitTable.length];
 		
 		if (baseIntelligence != null) {
 			baseIntelligence = null;
@@ -236,15 +236,15 @@ public final class UnitStats {
 			bonusHitRate = null;
 		}
 		
-		baseIntelligence = new int[Display.unitTable.length];
-		baseWisdom = new int[Display.unitTable.length];
-		baseVitality = new int[Display.unitTable.length];
-		bonusVitality = new int[Display.unitTable.length];
-		bonusAttack = new int[Display.unitTable.length];
-		bonusDefense = new int[Display.unitTable.length];
-		bonusMagicDefense = new int[Display.unitTable.length];
-		baseCharisma = new int[Display.unitTable.length];
-		bonusHitRate = new int[Display.unitTable.length];
+		baseIntelligence = new int[Config.unitTable.length];
+		baseWisdom = new int[Config.unitTable.length];
+		baseVitality = new int[Config.unitTable.length];
+		bonusVitality = new int[Config.unitTable.length];
+		bonusAttack = new int[Config.unitTable.length];
+		bonusDefense = new int[Config.unitTable.length];
+		bonusMagicDefense = new int[Config.unitTable.length];
+		baseCharisma = new int[Config.unitTable.length];
+		bonusHitRate = new int[Config.unitTable.length];
 		
 		if (isDead != null) {
 			isDead = null;
@@ -262,16 +262,16 @@ public final class UnitStats {
 			isSilenced = null;
 		}
 		
-		isDead = new boolean[Display.unitTable.length];
-		isPoisoned = new boolean[Display.unitTable.length];
-		isParalyzed = new boolean[Display.unitTable.length];
-		isSilenced = new boolean[Display.unitTable.length];
+		isDead = new boolean[Config.unitTable.length];
+		isPoisoned = new boolean[Config.unitTable.length];
+		isParalyzed = new boolean[Config.unitTable.length];
+		isSilenced = new boolean[Config.unitTable.length];
 		
 		if (turnOrder != null) {
 			turnOrder = null;
 		}
 		
-		turnOrder = new int[Display.unitTable.length];
+		turnOrder = new int[Config.unitTable.length];
 	}
 	
 	/**
@@ -325,7 +325,7 @@ public final class UnitStats {
 		int result = 0;
 		// In hard mode, potentialCap picks levelCap and otherwise alternateLevelCap. Normal mode
 		// always uses levelCap.
-		if (Display.hardMode) {
+		if (Config.hardMode) {
 			if (potentialCap) {
 				if (level[i] < levelCap) {
 					expGained[i] += amount;
@@ -390,7 +390,7 @@ public final class UnitStats {
 		baseStrength[i] += baseStrength[i] / 20;
 		currentHp[i] = getMaxHp(i);
 		currentMp[i] = getMaxMp(i);
-		addTime(Display.levelUpTicks);
+		addTime(Config.levelUpTicks);
 	}
 	
 	public static void healMpPercent(int i, int percent) {

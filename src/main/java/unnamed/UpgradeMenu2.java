@@ -136,10 +136,10 @@ public final class UpgradeMenu2 {
 			}
 		}
 
-		g.a(moneyIcon, x + 66, y + 293 + Config.barOffsetY, 0x14);// Draw the coin icon.
-		g.a(highlightImage, x + 66, y + 293 + Config.barOffsetY, 0x14);// Draw the number backdrop.
+		g.a(moneyIcon, x + 66, y + 293 + Config.bottomOffset, 0x14);// Draw the coin icon.
+		g.a(highlightImage, x + 66, y + 293 + Config.bottomOffset, 0x14);// Draw the number backdrop.
 		DrawUtil.drawNumberOptional(numbers2, g, UnitStats.baseDodge[currentLevel], x + 118,
-				y + 302 + Config.barOffsetY, 7, 10, true, false, 0);// Draw the number of coins.
+				y + 302 + Config.bottomOffset, 7, 10, true, false, 0);// Draw the number of coins.
 
 		// Confirm pressed: open the matching dialog.
 		if (mode == 1) {
