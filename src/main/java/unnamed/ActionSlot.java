@@ -88,11 +88,11 @@ public final class ActionSlot {
          }
 
          if(!this.owner.savedFlags[this.index]) {
-            if(normalSprite.frame != 0) {
-               normalSprite.setFrame(0);
+            if(normalSprite.action != 0) {
+               normalSprite.setAction(0);
             }
-         } else if(normalSprite.frame != 1) {
-            normalSprite.setFrame(1);
+         } else if(normalSprite.action != 1) {
+            normalSprite.setAction(1);
          }
 
          normalSprite.setPosition(x, y);

@@ -20,7 +20,7 @@ public final class AnimationPlayer {
                 .toString(), 
                 new StringBuffer().append("/other/").append(assetName).append(
                 ".png").toString());
-        this.sprite.active = false;
+        this.sprite.visible = false;
     }
 
     // targets: -1, -2 and -3 are the three role sprites, other values index the trap layer
@@ -29,58 +29,58 @@ public final class AnimationPlayer {
         if (targets.length > 1) {
             this.multiTarget = true;
         }
-        this.sprite.active = true;
+        this.sprite.visible = true;
         // Resetting unconditionally would set the tick back to 0 on every call, and the effect
         // would never finish.
-        if (this.sprite.frameIndex != 0) {
-            this.sprite.setFrame(0);
+        if (this.sprite.action != 0) {
+            this.sprite.setAction(0);
         }
         for (int i = 0; i < targets.length; ++i) {
             if (targets[i] == -1) {
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.firstRole.posX,
-                        this.owner.game.roleScreen.firstRole.posY);
+                        this.owner.game.roleScreen.leadUnit.x,
+                        this.owner.game.roleScreen.leadUnit.y);
             } else if (targets[i] == -2) {
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.secondRole.posX,
-                        this.owner.game.roleScreen.secondRole.posY);
+                        this.owner.game.roleScreen.secondUnit.x,
+                        this.owner.game.roleScreen.secondUnit.y);
             } else if (targets[i] == -3) {
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.thirdRole.posX,
-                        this.owner.game.roleScreen.thirdRole.posY);
+                        this.owner.game.roleScreen.thirdUnit.x,
+                        this.owner.game.roleScreen.thirdUnit.y);
             } else {
                 this.sprite.setPosition(
-                        this.owner.trapLayer.sprites[targets[i]].posX,
-                        this.owner.trapLayer.sprites[targets[i]].posY);
+                        this.owner.trapLayer.sprites[targets[i]].x,
+                        this.owner.trapLayer.sprites[targets[i]].y);
             }
             if (targets.length > 1) {
                 this.sprite.draw(g);
             }
         }
-        this.sprite.advance();
+        this.sprite.update();
         // advance wraps, so the last tick is reached once per cycle; this call then reactivates
         // the targets unless suppressUpdate is set. With a 1-tick frame it finishes on the first
         // call.
-        if (this.sprite.tick == this.sprite.getTickCount() - 1) {
+        if (this.sprite.frame == this.sprite.getFrameCount() - 1) {
             for (int i = 0; i < targets.length; ++i) {
                 if (targets[i] == -1) {
                     if (!this.suppressUpdate) {
-                        this.owner.game.roleScreen.firstRole.active = true;
+                        this.owner.game.roleScreen.leadUnit.visible = true;
                     }
                 } else if (targets[i] == -2) {
                     if (!this.suppressUpdate) {
-                        this.owner.game.roleScreen.secondRole.active = true;
+                        this.owner.game.roleScreen.secondUnit.visible = true;
                     }
                 } else if (targets[i] == -3) {
                     if (!this.suppressUpdate) {
-                        this.owner.game.roleScreen.thirdRole.active = true;
+                        this.owner.game.roleScreen.thirdUnit.visible = true;
                     }
                 } else if (!this.suppressUpdate) {
-                    this.owner.trapLayer.sprites[targets[i]].active = true;
+                    this.owner.trapLayer.sprites[targets[i]].visible = true;
                 }
             }
-            this.sprite.setFrame(0);
-            this.sprite.active = false;
+            this.sprite.setAction(0);
+            this.sprite.visible = false;
             this.multiTarget = false;
             done = true;
         }
@@ -105,52 +105,52 @@ public final class AnimationPlayer {
         if (targets.length > 1) {
             this.multiTarget = true;
         }
-        this.sprite.active = true;
+        this.sprite.visible = true;
         // Only switched when needed so that repeated calls keep advancing instead of restarting at
         // tick 0.
-        if (this.sprite.frameIndex != 1) {
-            this.sprite.setFrame(1);
+        if (this.sprite.action != 1) {
+            this.sprite.setAction(1);
         }
         for (int i = 0; i < targets.length; ++i) {
             // Targets are hidden again on every call, not only the first. Nothing here makes them
             // visible again at the end.
             if (targets[i] == -1) {
                 if (!this.suppressUpdate) {
-                    this.owner.game.roleScreen.firstRole.active = false;
+                    this.owner.game.roleScreen.leadUnit.visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.firstRole.posX,
-                        this.owner.game.roleScreen.firstRole.posY);
+                        this.owner.game.roleScreen.leadUnit.x,
+                        this.owner.game.roleScreen.leadUnit.y);
             } else if (targets[i] == -2) {
                 if (!this.suppressUpdate) {
-                    this.owner.game.roleScreen.secondRole.active = false;
+                    this.owner.game.roleScreen.secondUnit.visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.secondRole.posX,
-                        this.owner.game.roleScreen.secondRole.posY);
+                        this.owner.game.roleScreen.secondUnit.x,
+                        this.owner.game.roleScreen.secondUnit.y);
             } else if (targets[i] == -3) {
                 if (!this.suppressUpdate) {
-                    this.owner.game.roleScreen.thirdRole.active = false;
+                    this.owner.game.roleScreen.thirdUnit.visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.thirdRole.posX,
-                        this.owner.game.roleScreen.thirdRole.posY);
+                        this.owner.game.roleScreen.thirdUnit.x,
+                        this.owner.game.roleScreen.thirdUnit.y);
             } else {
                 if (!this.suppressUpdate) {
-                    this.owner.trapLayer.sprites[targets[i]].active = false;
+                    this.owner.trapLayer.sprites[targets[i]].visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.trapLayer.sprites[targets[i]].posX,
-                        this.owner.trapLayer.sprites[targets[i]].posY);
+                        this.owner.trapLayer.sprites[targets[i]].x,
+                        this.owner.trapLayer.sprites[targets[i]].y);
             }
             if (targets.length > 1) {
                 this.sprite.draw(g);
             }
         }
-        this.sprite.advance();
-        if (this.sprite.tick == this.sprite.getTickCount() - 1) {
-            this.sprite.setFrame(1);
-            this.sprite.active = false;
+        this.sprite.update();
+        if (this.sprite.frame == this.sprite.getFrameCount() - 1) {
+            this.sprite.setAction(1);
+            this.sprite.visible = false;
             this.multiTarget = false;
             done = true;
         }

@@ -21,10 +21,10 @@ public final class BanditEnemy extends BattleUnit2 {
         hp = UnitStats.getSpeed(0) * 4 - 500;
         maxHp = hp;
         attack = (UnitStats.getMaxHp(0) / 8) + UnitStats.getStrength(0);
-        magic = 0;
-        slot = DrawUtil.randomRange(500, 1000);
-        gridY = DrawUtil.randomRange(100, 300);
-        gridX = DrawUtil.randomRange(100, 300);
+        defense = 0;
+        exp = DrawUtil.randomRange(500, 1000);
+        x = DrawUtil.randomRange(100, 300);
+        y = DrawUtil.randomRange(100, 300);
         guarded = false;
         // Categories 6 and 4 overwrite the player-derived stats with fixed values; only category 6
         // is guarded.
@@ -32,18 +32,18 @@ public final class BanditEnemy extends BattleUnit2 {
             hp = 2000000;
             maxHp = hp;
             attack = 5000;
-            magic = 999;
+            defense = 999;
             guarded = true;
         } else if (category == 4) {
             hp = 20000;
             maxHp = hp;
             attack = 1000;
-            magic = 999;
+            defense = 999;
         }
 
-        // The boss-script multiplier runs after the fixed overrides, so category 6 reaches
+        // The story-battle multiplier runs after the fixed overrides, so category 6 reaches
         // 8,000,000 hp.
-        if (battle.hasBossScript && category >= 4) {
+        if (battle.storyBattle && category >= 4) {
             hp = hp * 4;
             maxHp = hp;
         }
@@ -52,7 +52,7 @@ public final class BanditEnemy extends BattleUnit2 {
             hp = 50;
             maxHp = hp;
             attack = 1;
-            magic = 1;
+            defense = 1;
         }
     }
 
@@ -190,10 +190,10 @@ public final class BanditEnemy extends BattleUnit2 {
         }
     }
 
-    /** Chooses between the fixed stage group and a random group from the battle's boss-script flag. */
+    /** Chooses between the fixed stage group and a random group from the battle's story-battle flag. */
     @Override
     public final void init() {
-        if (battle.hasBossScript) {
+        if (battle.storyBattle) {
             spawnStageGroup();
         } else {
             spawnRandomGroup();

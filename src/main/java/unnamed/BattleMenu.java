@@ -13,14 +13,14 @@ public final class BattleMenu {
    }
 
    public final void loadStatTable() {
-      // Each row holds ten ints and begins with its id, running 1 to 26 in order. getRowTable
+      // Each row holds ten ints and begins with its id, running 1 to 26 in order. getAreaEnemies
       // refers to the ids 7 to 26, so rows must not be reordered or removed.
       int[][] stats = new int[][]{{1, 210, 1200, 0, 0, 0, 2400, 300, 500, 0}, {2, 230, 1800, 0, 0, 0, 0, 0, 0, 0}, {3, 210, 1200, 0, 0, 0, 0, 0, 0, 0}, {4, 600, 10000, 999, 0, 0, 3600, 360, 600, 0}, {5, 1000, 40000, 999, 5, 5, 10200, 720, 1200, 1}, {6, 5000, 2000000, 999, 5, 5, 70000, 1260, 2100, 1}, {7, 200, 800, 1, 5, 0, 350, 30, 50, 0}, {8, 204, 816, 1, 5, 0, 357, 33, 55, 0}, {9, 208, 832, 1, 5, 0, 364, 36, 60, 0}, {10, 212, 848, 1, 5, 0, 371, 39, 65, 0}, {11, 200, 800, 1, 5, 0, 350, 30, 50, 0}, {12, 204, 816, 1, 5, 0, 357, 33, 55, 0}, {13, 208, 832, 1, 5, 0, 364, 36, 60, 0}, {14, 212, 848, 1, 5, 0, 371, 39, 65, 0}, {15, 460, 2700, 47, 5, 0, 450, 90, 150, 0}, {16, 465, 2754, 48, 5, 0, 459, 93, 155, 0}, {17, 470, 2809, 49, 5, 0, 468, 96, 160, 0}, {18, 475, 2865, 50, 5, 0, 477, 99, 165, 0}, {19, 550, 8000, 85, 5, 0, 700, 150, 250, 0}, {20, 563, 8160, 86, 5, 0, 714, 153, 255, 0}, {21, 576, 8323, 87, 5, 0, 728, 156, 260, 0}, {22, 589, 8489, 88, 5, 0, 742, 159, 265, 0}, {23, 550, 8000, 85, 5, 0, 700, 150, 250, 0}, {24, 563, 8160, 86, 5, 0, 714, 153, 255, 0}, {25, 576, 8323, 87, 5, 0, 728, 156, 260, 0}, {26, 589, 8489, 88, 5, 0, 742, 159, 265, 0}};
-      this.screen.setStatTable(stats);
+      this.screen.copyTable(stats);
    }
 
    // x/y pairs for 1 to 3 slots; other counts stay zero-filled
-   public static int[][] getSlotPositions(int count) {
+   public static int[][] getEnemyPositions(int count) {
       // Any count outside 1 to 3, including 0, falls through the switch with no default, so every
       // pair stays at (0, 0). A negative count throws NegativeArraySizeException here.
       int[][] positions = new int[count][2];
@@ -47,11 +47,11 @@ public final class BattleMenu {
       return positions;
    }
 
-   public final int[][] layoutChoices() {
-      // The array size comes from goldGain, so goldGain must be at least 2. With 0 or 1 the first
-      // write below goes out of bounds, and above 3 the extra slots stay at (0, 0).
-      int[][] positions = new int[this.screen.gameCanvas.goldGain][2];
-      if(this.screen.gameCanvas.goldGain > 2) {
+   public final int[][] getHeroPositions() {
+      // The array size is the party size, savedRoleCount, which must be at least 2. With 0 or 1 the
+      // first write below goes out of bounds, and above 3 the extra slots stay at (0, 0).
+      int[][] positions = new int[this.screen.gameCanvas.savedRoleCount][2];
+      if(this.screen.gameCanvas.savedRoleCount > 2) {
          positions[0][0] = 384;
          positions[0][1] = 260;
          positions[1][0] = 434;
@@ -129,7 +129,7 @@ public final class BattleMenu {
 
    }
 
-   public static String[][] getFinalEnemyTexts() {
+   public static String[][] getImageIds() {
       String[][] texts;
       // Only Cursor.current values 12, 16 and 22 produce texts. Any other value returns null, so
       // callers must check for it.
@@ -154,7 +154,7 @@ public final class BattleMenu {
       return new int[][]{{0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}};
    }
 
-   public static int[][] getRowTable() {
+   public static int[][] getAreaEnemies() {
       // The first entry of each row is followed by four ids that index into the stat table rows 7
       // to 26.
       return new int[][]{{2, 7, 8, 9, 10}, {3, 11, 12, 13, 14}, {4, 15, 16, 17, 18}, {6, 19, 20, 21, 22}, {7, 23, 24, 25, 26}};
@@ -164,18 +164,18 @@ public final class BattleMenu {
       return new int[]{6, 12, 16, 22};
    }
 
-   public static int[][] getRewardTable() {
+   public static int[][] getBossEnemies() {
       // Each row begins with an id from getRewardIds, in the same order, followed by one or more
       // values for that id.
       return new int[][]{{6, 1, 2, 3}, {12, 4}, {16, 5}, {22, 6}};
    }
 
-   public static int getHitCount(int kind) {
-      // Kinds 2, 3 and 7 give two hits. Every other kind, including unknown ones, gives one.
-      return kind != 2 && kind != 3 && kind != 7?1:2;
+   public static int getBackgroundFor(int area) {
+      // Areas 2, 3 and 7 use background 2. Every other area, including unknown ones, uses 1.
+      return area != 2 && area != 3 && area != 7?1:2;
    }
 
-   public static String[][] getStageEnemyTexts() {
+   public static String[][] getAnimationIds() {
       String[][] texts;
       // Only Cursor.current values 6, 12, 16 and 22 have entries, and any other value returns
       // null. Each row holds a name, a line and three numeric strings, including "-1".
@@ -199,7 +199,7 @@ public final class BattleMenu {
       return texts;
    }
 
-   public static int[] getNoneIds() {
+   public static int[] getNoFleeMaps() {
       return new int[]{-1};
    }
 }

@@ -64,11 +64,11 @@ public final class BattleScreen extends FightScreen
         this.symbolMap = new DialogBox2('/', '+', '#');
         this.menu = new MessageBox();
         this.scrollList = new ItemGrid(Config.originX + 36, Config.originY + 64, 7, 4);
-        this.autoHoldFrames = 5;
+        this.portraitDelay = 5;
     }
 
     private void drawMain(final com.a.a.e.o g, final int x, final int y) {
-        int id = heroes[activeHero].id;
+        int id = heroes[activeHero].roleId;
         UiPainter.drawPanel(g);
         DrawUtil.drawOutlinedText(g, this.battleMenu.skillTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
         UiPainter.drawPanelFrame(g, x + 55, y + 64, 123, 131, true);
@@ -87,18 +87,18 @@ public final class BattleScreen extends FightScreen
         }
         UiPainter.drawRightBar(g, 0);
         // State 6 is resolved here during drawing. If the skill is not usable, the list is simply
-        // reopened. If MP is too low, the message state 7 is shown. Otherwise updateMenu receives
-        // the skill level.
+        // reopened. If MP is too low, the message state 7 is shown. Otherwise beginSkill receives
+        // the skill's place in the learned list.
         if (this.state2 == 6) {
             final int skill = DataTables.intGridCopy[id][this.selectedIndex2];
-            final int level = SkillGrid.getLevelOf(id, skill);
+            final int index = SkillGrid.indexOfSkill(id, skill);
             if (SkillGrid.isLearned(id, skill)) {
                 // Not enough MP: show the message instead of casting
-                if (SkillGrid.getCost(skill, id, level) > UnitStats.currentMp[id]) {
+                if (SkillGrid.getCost(skill, id, index) > UnitStats.currentMp[id]) {
                     this.state2 = 7;
                     return;
                 }
-                this.updateMenu(level);
+                this.beginSkill(index);
                 this.state2 = 2;
             }
             else {
@@ -108,8 +108,8 @@ public final class BattleScreen extends FightScreen
         else {
             // The message stays until menu.show reports it has been dismissed. After that the
             // skill list returns.
-            if (this.state2 == 7 && this.menu.show(this.battleMenu.skillTexts[1], g, false)) {
-                this.menu.close();
+            if (this.state2 == 7 && this.menu.drawText(this.battleMenu.skillTexts[1], g, false)) {
+                this.menu.reset();
                 this.state2 = 2;
             }
         }
@@ -137,64 +137,64 @@ public final class BattleScreen extends FightScreen
     }
 
     /**
-     * This resets the action sequence to its first phase and timer, then returns the menu to state
-     * 0 so the attack starts only once.
+     * A normal attack hits one enemy: this opens the enemy targeting (state 2) under the title of
+     * subState 1, as useItem does for items, then returns the menu to state 0 so it runs once.
      */
     private void startAttack() {
-        this.currentAction = null;
-        this.phase = 1;
-        this.actionTimer = this.actionDelay;
-        this.nextIndex = this.startIndex;
-        this.waiting = false;
-        if (this.pendingEffect != null) {
-            this.pendingEffect = null;
+        this.targets = null;
+        this.targetCount = 1;
+        this.subState = 1;
+        this.state = 2;
+        this.skillSelected = false;
+        if (this.pickedSlots != null) {
+            this.pickedSlots = null;
         }
         this.state2 = 0;
     }
 
     private void drawStatus(final com.a.a.e.o g) {
-        // The head sprite is built lazily on the first draw after resetMenu cleared it. This way
+        // The head sprite is built lazily on the first draw after onAction cleared it. This way
         // it always shows the current active hero. The slide-in and the default tab are restarted
         // at the same moment.
         if (this.headSprite == null) {
             this.selectedTab = 2;
-            this.headSprite = new Sprite2(new StringBuffer("/head/").append(heroes[activeHero].id).append(".sprite").toString(),
-                    new StringBuffer("/head/").append(heroes[activeHero].id).append(".png").toString());
+            this.headSprite = new Sprite2(new StringBuffer("/head/").append(heroes[activeHero].roleId).append(".sprite").toString(),
+                    new StringBuffer("/head/").append(heroes[activeHero].roleId).append(".png").toString());
             this.headSprite.setAction(0);
             this.offsetX = -15;
             this.headSprite.setPosition(this.offsetX, Config.screenHeight);
-            this.refreshStatus();
+            this.refreshSkillList();
         }
         g.a(this.uiFrame1, this.offsetX - 5, Config.screenHeight - this.uiFrame1.getHeight(), 20);
-        this.headSprite.paint(g);
+        this.headSprite.draw(g);
         int row = 0;
         // The active hero is drawn in the left panel. Every other hero that is not removed gets a
         // right-side panel, stacked 75 px apart from y 60.
         for (int i = 0; i < heroes.length; i++) {
-            if (heroes[i].id == heroes[activeHero].id) {
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentHp[heroes[activeHero].id], this.offsetX + 255, 315, 8, 13, false, false, 0);
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxHp(heroes[activeHero].id), this.offsetX + 269, 315, 8, 13, true, false, 0);
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentMp[heroes[activeHero].id], this.offsetX + 255, 337, 8, 13, false, false, 0);
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxMp(heroes[activeHero].id), this.offsetX + 269, 337, 8, 13, true, false, 0);
+            if (heroes[i].roleId == heroes[activeHero].roleId) {
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentHp[heroes[activeHero].roleId], this.offsetX + 255, 315, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxHp(heroes[activeHero].roleId), this.offsetX + 269, 315, 8, 13, true, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentMp[heroes[activeHero].roleId], this.offsetX + 255, 337, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxMp(heroes[activeHero].roleId), this.offsetX + 269, 337, 8, 13, true, false, 0);
                 // The bar width is hp divided by (maxHp / 87) in integer arithmetic, so a full bar
                 // is about 87 px. For example, maxHp 870 gives a divisor of 10, and hp 435 is
                 // drawn 43 px wide.
-                g.setClip(this.offsetX + 222, 328, UnitStats.currentHp[heroes[activeHero].id] / (UnitStats.getMaxHp(heroes[activeHero].id) / 87), 6);
+                g.setClip(this.offsetX + 222, 328, UnitStats.currentHp[heroes[activeHero].roleId] / (UnitStats.getMaxHp(heroes[activeHero].roleId) / 87), 6);
                 g.a(this.hpBar, this.offsetX + 222, 328, 20);
-                g.setClip(this.offsetX + 222, 350, UnitStats.currentMp[heroes[activeHero].id] / (UnitStats.getMaxMp(heroes[activeHero].id) / 87), 6);
+                g.setClip(this.offsetX + 222, 350, UnitStats.currentMp[heroes[activeHero].roleId] / (UnitStats.getMaxMp(heroes[activeHero].roleId) / 87), 6);
                 // The MP bar clip starts at y 350 but the image is drawn at 344. That shows a
                 // lower 6 px band of hpBar as the MP colour.
                 g.a(this.hpBar, this.offsetX + 222, 344, 20);
-                if (heroes[activeHero].status != 0) {
+                if (heroes[activeHero].queuedActions != 0) {
                     g.setClip(this.offsetX + 180, 295, 13, 13);
                     // arrowImg is a vertical strip of 13 px icons. Shifting the image up by
-                    // statusIcon * 13 inside a 13 x 13 clip shows the chosen icon.
-                    g.a(this.arrowImg, this.offsetX + 180, 295 - heroes[activeHero].statusIcon * 13, 20);
+                    // statusRow * 13 inside a 13 x 13 clip shows the chosen icon.
+                    g.a(this.arrowImg, this.offsetX + 180, 295 - heroes[activeHero].statusRow * 13, 20);
                     // The full-screen clip is restored so later drawing is not cut to the icon
                     // box.
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 }
-            } else if (!heroes[i].removed) {
+            } else if (!heroes[i].isDead) {
                 int top = row * 75 + 60;
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 int left = Config.screenWidth - this.enemyFrame.getWidth();
@@ -202,20 +202,20 @@ public final class BattleScreen extends FightScreen
                 g.setClip(500 - this.offsetX, top + 7, 41, 47);
                 // enemyHead is a horizontal strip of 41 px portraits, picked by hero id through
                 // the 41 x 47 clip.
-                g.a(this.enemyHead, 500 - heroes[i].id * 41 - this.offsetX, top + 7, 20);
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentHp[heroes[i].id], 576 - this.offsetX, top + 9, 8, 13, false, false, 0);
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxHp(heroes[i].id), 590 - this.offsetX, top + 9, 8, 13, true, false, 0);
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentMp[heroes[i].id], 576 - this.offsetX, top + 9 + 22, 8, 13, false, false, 0);
-                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxMp(heroes[i].id), 590 - this.offsetX, top + 9 + 22, 8, 13, true, false, 0);
-                g.setClip(543 - this.offsetX, top + 22, UnitStats.currentHp[heroes[i].id] / (UnitStats.getMaxHp(heroes[i].id) / 87), 6);
+                g.a(this.enemyHead, 500 - heroes[i].roleId * 41 - this.offsetX, top + 7, 20);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentHp[heroes[i].roleId], 576 - this.offsetX, top + 9, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxHp(heroes[i].roleId), 590 - this.offsetX, top + 9, 8, 13, true, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentMp[heroes[i].roleId], 576 - this.offsetX, top + 9 + 22, 8, 13, false, false, 0);
+                DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxMp(heroes[i].roleId), 590 - this.offsetX, top + 9 + 22, 8, 13, true, false, 0);
+                g.setClip(543 - this.offsetX, top + 22, UnitStats.currentHp[heroes[i].roleId] / (UnitStats.getMaxHp(heroes[i].roleId) / 87), 6);
                 g.a(this.hpBar, 543 - this.offsetX, top + 22, 20);
-                g.setClip(543 - this.offsetX, top + 44, UnitStats.currentMp[heroes[i].id] / (UnitStats.getMaxMp(heroes[i].id) / 87), 6);
+                g.setClip(543 - this.offsetX, top + 44, UnitStats.currentMp[heroes[i].roleId] / (UnitStats.getMaxMp(heroes[i].roleId) / 87), 6);
                 g.a(this.hpBar, 543 - this.offsetX, top + 44 - 6, 20);
                 // row advances only for drawn panels, so removed heroes leave no gap.
                 row++;
-                if (heroes[i].status != 0) {
+                if (heroes[i].queuedActions != 0) {
                     g.setClip(left - this.offsetX, top + 48, 13, 13);
-                    g.a(this.arrowImg, left - this.offsetX, top + 48 - heroes[i].statusIcon * 13, 20);
+                    g.a(this.arrowImg, left - this.offsetX, top + 48 - heroes[i].statusRow * 13, 20);
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 }
             }
@@ -224,7 +224,7 @@ public final class BattleScreen extends FightScreen
         // Slide the status panels in until they reach their resting place
         if (this.offsetX < 0) {
             this.offsetX = this.offsetX + 3;
-            this.headSprite.move(3, 0);
+            this.headSprite.moveBy(3, 0);
         } else {
             this.offsetX = 0;
         }
@@ -249,7 +249,7 @@ public final class BattleScreen extends FightScreen
             g.setColor(0);
         }
         g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-        // After the ninth frame the step wraps back to 0, so the cycle repeats while flashing
+        // After the ninth frame the step wraps back to 0, so the cycle repeats while showTip
         // stays set.
         if (++this.flashStep == 9) {
             this.flashStep = 0;
@@ -356,12 +356,12 @@ public final class BattleScreen extends FightScreen
     }
 
     private void fleePointer(final int x, final int y) {
-        // Flee input goes to the message box only while a refusal message is showing. When fleeing
-        // succeeds, drawFlee leaves the scene.
-        if (!game.fleeAllowed) {
-            this.menu.pointerPressed(x, y);
+        // Flee input goes to the message box only while a refusal message is showing. Otherwise
+        // drawFlee opens the offer.
+        if (!gameCanvas.isDirty) {
+            this.menu.onPointer(x, y);
         } else if (isFleeBlocked()) {
-            this.menu.pointerPressed(x, y);
+            this.menu.onPointer(x, y);
         }
     }
 
@@ -370,7 +370,7 @@ public final class BattleScreen extends FightScreen
             if (key != Config.keyLeft && key != Config.keyNum4) {
                 if (key == Config.keyFire || key == Config.keyNum5 || key == Config.keySoftLeft) {
                     // The tab maps to a state one higher, so tabs 0 to 4 give states 1 to 5. The
-                    // default tab 2 (set in resetMenu) therefore starts an attack.
+                    // default tab 2 (set in onAction) therefore starts an attack.
                     this.state2 = this.selectedTab + 1;
                 }
             } else if (!Config.fleeEnabled) {
@@ -464,40 +464,40 @@ public final class BattleScreen extends FightScreen
     }
 
     private void fleeKey(final int key) {
-        if (!game.fleeAllowed) {
-            this.menu.keyPressed(key);
+        if (!gameCanvas.isDirty) {
+            this.menu.onKey(key);
         } else if (isFleeBlocked()) {
-            this.menu.keyPressed(key);
+            this.menu.onKey(key);
         }
     }
 
     /**
-     * This hands control to auto mode by restoring the saved canvas state. It returns the menu to
-     * state 0 so the trigger fires once.
+     * This opens the shop panel (mode 6) at the normal frame rate; closing it returns to the
+     * battle. It returns the menu to state 0 so the trigger fires once.
      */
     private void startAuto() {
-        Config.gameState = Config.savedState;
-        game.controlMode = game.autoMode;
+        Config.frameDelay = Config.defaultFrameDelay;
+        gameCanvas.mode = gameCanvas.STATE_PANEL;
         this.state2 = 0;
     }
 
     /**
-     * Fleeing is refused when the game disallows it or when the current map is on the no-flee
-     * list. Otherwise the scene changes back to the previous one.
+     * The battle special is refused until the story is unlocked, or when the current map is on the
+     * no-flee list. Otherwise its purchase offer opens.
      */
     private void drawFlee(final com.a.a.e.o g) {
-        if (!game.fleeAllowed) {
-            if (this.menu.show(this.battleMenu.noFleeText, g, true)) {
-                this.menu.close();
+        if (!gameCanvas.isDirty) {
+            if (this.menu.drawText(this.battleMenu.noTimeText, g, true)) {
+                this.menu.reset();
                 this.state2 = 0;
             }
         } else if (isFleeBlocked()) {
-            if (this.menu.show(this.battleMenu.bossFleeText, g, true)) {
-                this.menu.close();
+            if (this.menu.drawText(this.battleMenu.noBattleText, g, true)) {
+                this.menu.reset();
                 this.state2 = 0;
             }
         } else {
-            game.changeScene(Config.returnScene, game.lastScene, game.lastScene, false);
+            gameCanvas.requestScene(Config.returnScene, gameCanvas.mode, gameCanvas.mode, false);
             this.state2 = 0;
         }
     }
@@ -526,15 +526,15 @@ public final class BattleScreen extends FightScreen
         DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
         UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, true);
         DrawUtil.drawTiledBar(g, Config.originX + 23 + 3, Config.originY + 163 + 3, 188, 21, 1677721600);
-        this.scrollList.drawFrame(g);
-        this.scrollList.drawItems(g);
+        this.scrollList.drawGrid(g);
+        this.scrollList.drawListA(g);
         this.scrollList.drawCursor(g);
         int itemId;
         if (ItemData.itemsKind1[0].size() != 0) {
             // Inventory lists 0 and 1 run in parallel: item ids and counts at the same index, both
             // stored as values that are parsed from their string form.
-            itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(this.scrollList.selectedIndex).toString());
-            int count = Integer.parseInt(ItemData.itemsKind1[1].elementAt(this.scrollList.selectedIndex).toString());
+            itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(this.scrollList.cursor).toString());
+            int count = Integer.parseInt(ItemData.itemsKind1[1].elementAt(this.scrollList.cursor).toString());
             ItemData.drawItemCard(g, Config.originX + 30, Config.originY + 167, this.wordImg, this.num3Img, itemId, count);
         } else {
             DrawUtil.drawOutlinedText(g, this.battleMenu.itemTexts[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
@@ -551,40 +551,40 @@ public final class BattleScreen extends FightScreen
         UiPainter.drawMenuBar(g, 8);
         UiPainter.drawRightBar(g, 0);
         if (this.state2 == 8) {
-            // The last entry of ItemData.items is not used from battle. Selecting it shows the
+            // The last item of ArrayTable.texts is not used from battle. Selecting it shows the
             // message in state 9 instead.
-            if (itemId != ItemData.items.length - 1) {
+            if (itemId != ArrayTable.texts.length - 1) {
                 this.useItem(itemId);
                 // After using an item the item list stays open (state 4), not the main HUD.
                 this.state2 = 4;
             } else {
                 this.state2 = 9;
             }
-        } else if (this.state2 == 9 && this.menu.show(this.battleMenu.itemTexts[2], g, false)) {
-            this.menu.close();
+        } else if (this.state2 == 9 && this.menu.drawText(this.battleMenu.itemTexts[2], g, false)) {
+            this.menu.reset();
             this.state2 = 4;
         }
     }
 
     @Override
-    public final String getMusicKey() {
+    public final String getTitle() {
         // Boss battles use their own music key.
-        return isBossBattle ? "bszd" : "puzd";
+        return storyBattle ? "bszd" : "puzd";
     }
 
     @Override
-    public final void onUpdate() {
-        this.battleMenu.update();
+    public final void onEnter() {
+        this.battleMenu.loadStatTable();
     }
 
     @Override
     public final void drawBackground(final com.a.a.e.o g) {
         // The shake stops on the fifth frame: shakeCount is checked before the increment, so
         // values 0 to 3 keep it going.
-        if (shaking) {
+        if (showHint) {
             if (this.shakeCount++ > 3) {
                 this.shakeCount = 0;
-                shaking = false;
+                showHint = false;
             }
             if (this.shakeOffset == 0) {
                 this.shakeOffset = 4;
@@ -596,12 +596,12 @@ public final class BattleScreen extends FightScreen
         } else {
             this.drawBackgroundAt(g, 0, 0);
         }
-        if (flashing) {
+        if (showTip) {
             this.drawFlash(g);
         }
         // Two copies of scrollBg are placed side by side and shifted 64 px left per frame. They
         // reset once the first copy has fully left the screen, so the scroll looks continuous.
-        if (speedLines) {
+        if (guardPicked) {
             g.a(this.scrollBg, this.scrollX, 0, 20);
             g.a(this.scrollBg, this.scrollX + Config.screenWidth, 0, 20);
             this.scrollX -= 64;
@@ -616,8 +616,8 @@ public final class BattleScreen extends FightScreen
      * the HUD is drawn.
      */
     @Override
-    public final void resetMenu() {
-        this.scrollList.reset();
+    public final void onAction() {
+        this.scrollList.resetCursor();
         this.selectedIndex2 = 0;
         this.selectedTab = 2;
         if (this.headSprite != null) {
@@ -628,17 +628,17 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void loadResources() {
+    public final void onBattleReady() {
         if (BattleMenu.getAnimationIds() != null) {
-            loadAnimations(BattleMenu.getAnimationIds());
+            setStartDialogue(BattleMenu.getAnimationIds());
         }
         if (BattleMenu.getImageIds() != null) {
-            loadImages(BattleMenu.getImageIds());
+            setLoseDialogue(BattleMenu.getImageIds());
         }
     }
 
     @Override
-    public final int getBackgroundId() {
+    public final int getBattleId() {
         return BattleMenu.getBackgroundFor(getAreaId());
     }
 
@@ -657,13 +657,13 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void createMenu() {
+    public final void initStage() {
         this.battleMenu = new BattleMenu(this);
     }
 
     @Override
-    public final void pointerPressed(final int x, final int y) {
-        // Same gate as keyPressed. No pointer input is taken during the slide-in or while a
+    public final void onSelect(final int x, final int y) {
+        // Same gate as onMonsterKey. No pointer input is taken during the slide-in or while a
         // confirmation in state 6 or 8 is pending.
         if (this.offsetX == 0 && this.state2 != 6 && this.state2 != 8) {
             switch (this.state2) {
@@ -681,7 +681,7 @@ public final class BattleScreen extends FightScreen
                     break;
                 case 7:
                 case 9:
-                    this.menu.pointerPressed(x, y);
+                    this.menu.onPointer(x, y);
                     break;
                 default:
                     break;
@@ -690,17 +690,17 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void onTurnStart() {
-        this.battleMenu.startTurn();
+    public final void initUi() {
+        this.battleMenu.showBattleResult();
     }
 
     /**
-     * Heroes are placed from firstMember onward in party order. Only party sizes 1 to 3 are
+     * Heroes are placed from savedRoleType onward in party order. Only party sizes 1 to 3 are
      * filled.
      */
     @Override
-    public final void createHeroes() {
-        heroes = new LevelSprite[game.partySize];
+    public final void initSprites() {
+        heroes = new LevelSprite[gameCanvas.savedRoleCount];
         int[] dims = {this.battleMenu.getHeroPositions().length, 2};
         int[][] positions = (int[][]) Array.newInstance(int.class, dims);
         for (int i = 0; i < positions.length; i++) {
@@ -708,14 +708,14 @@ public final class BattleScreen extends FightScreen
             positions[i][1] = this.battleMenu.getHeroPositions()[i][1];
         }
         if (heroes.length == 1) {
-            heroes[0] = new LevelSprite(this, game.firstMember, positions[0][0], positions[0][1]);
+            heroes[0] = new LevelSprite(this, gameCanvas.savedRoleType, positions[0][0], positions[0][1]);
         } else if (heroes.length == 2) {
-            heroes[0] = new LevelSprite(this, game.firstMember, positions[0][0], positions[0][1]);
-            heroes[1] = new LevelSprite(this, game.secondMember, positions[1][0], positions[1][1]);
+            heroes[0] = new LevelSprite(this, gameCanvas.savedRoleType, positions[0][0], positions[0][1]);
+            heroes[1] = new LevelSprite(this, gameCanvas.savedRoleA, positions[1][0], positions[1][1]);
         } else if (heroes.length == 3) {
-            heroes[0] = new LevelSprite(this, game.firstMember, positions[0][0], positions[0][1]);
-            heroes[1] = new LevelSprite(this, game.secondMember, positions[1][0], positions[1][1]);
-            heroes[2] = new LevelSprite(this, game.thirdMember, positions[2][0], positions[2][1]);
+            heroes[0] = new LevelSprite(this, gameCanvas.savedRoleType, positions[0][0], positions[0][1]);
+            heroes[1] = new LevelSprite(this, gameCanvas.savedRoleA, positions[1][0], positions[1][1]);
+            heroes[2] = new LevelSprite(this, gameCanvas.savedRoleB, positions[2][0], positions[2][1]);
         }
     }
 
@@ -724,7 +724,7 @@ public final class BattleScreen extends FightScreen
      * sprite image get explicit cleanup.
      */
     @Override
-    public final void release() {
+    public final void releaseSkill() {
         if (this.symbolMap != null) {
             this.symbolMap = null;
         }
@@ -791,8 +791,8 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void createEnemies() {
-        if (isBossBattle) {
+    public final void initPlayers() {
+        if (storyBattle) {
             this.createBossEnemies(this.getBossEnemyIds());
         } else {
             this.createRandomEnemies(this.getAreaEnemyIds());
@@ -800,14 +800,14 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void loadCommonResources() {
-        loadImages(BattleMenu.getCommonImageIds());
+    public final void initMonsters() {
+        setDropTable(BattleMenu.getIndices());
     }
 
     @Override
-    public final void keyPressed(final int key) {
+    public final void onMonsterKey(final int key) {
         // Input is ignored while the status panels slide in (offsetX below 0). It is also ignored
-        // in states 6 and 8, which the next drawMenu call resolves, so a key cannot change the
+        // in states 6 and 8, which the next drawEffects call resolves, so a key cannot change the
         // state before that.
         if (this.offsetX == 0 && this.state2 != 6 && this.state2 != 8) {
             switch (this.state2) {
@@ -825,7 +825,7 @@ public final class BattleScreen extends FightScreen
                     break;
                 case 7:
                 case 9:
-                    this.menu.keyPressed(key);
+                    this.menu.onKey(key);
                     break;
                 default:
                     break;
@@ -834,21 +834,21 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final int[] getSoundIds() {
-        return BattleMenu.getSoundTable();
+    public final int[] getStages() {
+        return BattleMenu.getRewardIds();
     }
 
     @Override
-    public final void initTimers() {
-        setTimers(10, 20);
+    public final void initMenus() {
+        setTableSizes(10, 20);
     }
 
     @Override
-    public final void drawMenu(final com.a.a.e.o g) {
+    public final void drawEffects(final com.a.a.e.o g) {
         switch (this.state2) {
             case 0:
             case 5:
-                if (!game.hudHidden) {
+                if (!gameCanvas.isHidden) {
                     this.drawHud(g);
                 }
                 menuVisible = false;

@@ -4,10 +4,10 @@ import com.a.a.e.o;
 import java.util.Vector;
 
 /**
- * Per-unit battle actor. The owning FightScreen calls render once per frame, and render drives a
+ * Per-unit battle actor. The owning FightScreen calls paint once per frame, and paint drives a
  * numeric state machine. States -1 and 0 are idle states, and the others step through attack, hit,
  * skill and status sequences. Each stepStatus slot holds the code of one floating effect.
- * drawEffects sets a slot back to 0 when its effect ends, and several states wait on that before
+ * paintOverlay sets a slot back to 0 when its effect ends, and several states wait on that before
  * moving on.
  */
 public abstract class BattleUnit {
@@ -30,9 +30,8 @@ public abstract class BattleUnit {
    public int lastCommand;
    public int queuedActions;
    public boolean visible;
-   public int idleTicks;
    public int timer;
-   public boolean hasFinished;
+   public boolean victoryDone;
    public int skillPhase;
    public int[] damageByStep;
    public int currentStep;
@@ -87,42 +86,42 @@ public abstract class BattleUnit {
     */
    private void updateSkillCast() {
       if(this.skillPhase == 0) {
-         if(this.sprite.animIndex != 7) {
-            this.sprite.setAnimation(7);
+         if(this.sprite.action != 7) {
+            this.sprite.setAction(7);
          }
 
          // MP is spent only once, at the second-last windup frame. Keeping the deduction inside
          // the phase switch stops a held frame from charging it twice.
-         if(this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
-            this.sprite.setAnimation(8);
+         if(this.sprite.frame == this.sprite.getFrameCount() - 2) {
+            this.sprite.setAction(8);
             this.skillPhase = 1;
-            if(this.battle.skillMode) {
+            if(this.battle.skillSelected) {
                UnitStats.currentMp[this.roleId] -= this.battle.skillCost;
             }
          }
       } else if(this.skillPhase == 1) {
-         if(this.battle.skillSprite.frameIndex == this.battle.skillSprite.getFrameCount() - 2) {
+         if(this.battle.skillSprite.frame == this.battle.skillSprite.getFrameCount() - 2) {
             this.skillPhase = 2;
          }
       } else if(this.skillPhase == 2) {
          for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
             this.battle.heroes[this.battle.pickedSlots[i]].stepStatus[0] = 5;
-            if(this.battle.skillMode) {
+            if(this.battle.skillSelected) {
                this.battle.heroes[this.battle.pickedSlots[i]].facing = 3;
-               UnitStats.healHp(this.battle.heroes[this.battle.pickedSlots[i]].roleId, this.battle.baseDamage);
+               UnitStats.healHp(this.battle.heroes[this.battle.pickedSlots[i]].roleId, this.battle.effectAmount);
                this.battle.heroes[this.battle.pickedSlots[i]].updateSprite();
             } else {
                // The item tier only chooses which row of digit colours the number is drawn in. The
                // effect itself comes from applyItem.
-               if(ItemData.getTierOf(this.battle.stageIndex) == 1) {
+               if(ItemData.getTierOf(this.battle.itemId) == 1) {
                   this.battle.heroes[this.battle.pickedSlots[i]].facing = 3;
-               } else if(ItemData.getTierOf(this.battle.stageIndex) == 2) {
+               } else if(ItemData.getTierOf(this.battle.itemId) == 2) {
                   this.battle.heroes[this.battle.pickedSlots[i]].facing = 2;
-               } else if(ItemData.getTierOf(this.battle.stageIndex) == 3) {
+               } else if(ItemData.getTierOf(this.battle.itemId) == 3) {
                   this.battle.heroes[this.battle.pickedSlots[i]].facing = 4;
                }
 
-               ItemData.applyItem(this.battle.heroes[this.battle.pickedSlots[i]].roleId, this.battle.stageIndex);
+               ItemData.applyItem(this.battle.heroes[this.battle.pickedSlots[i]].roleId, this.battle.itemId);
                this.battle.heroes[this.battle.pickedSlots[i]].updateSprite();
             }
          }
@@ -135,7 +134,7 @@ public abstract class BattleUnit {
          this.battle.skillType = 0;
          // An item whose stage has an extra row hands control back for another command (state 1)
          // instead of ending the turn.
-         if(!this.battle.skillMode && ItemData.hasExtraRow(this.battle.stageIndex)) {
+         if(!this.battle.skillSelected && ItemData.hasExtraRow(this.battle.itemId)) {
             this.waitingInput = true;
             this.state = 1;
          } else {
@@ -164,7 +163,7 @@ public abstract class BattleUnit {
       return false;
    }
 
-   public static boolean isImmune() {
+   public static boolean hasImmunity() {
       return false;
    }
 
@@ -175,15 +174,15 @@ public abstract class BattleUnit {
    private void updateSprite() {
       this.sprite.setPosition(this.homeX, this.homeY);
       if(this.isDead) {
-         if(this.sprite.animIndex != 3) {
-            this.sprite.setAnimation(3);
+         if(this.sprite.action != 3) {
+            this.sprite.setAction(3);
          }
       } else if(UnitStats.currentHp[this.roleId] < UnitStats.getMaxHp(this.roleId) / 4) {
-         if(this.sprite.animIndex != 2) {
-            this.sprite.setAnimation(2);
+         if(this.sprite.action != 2) {
+            this.sprite.setAction(2);
          }
-      } else if(this.sprite.animIndex != 0) {
-         this.sprite.setAnimation(0);
+      } else if(this.sprite.action != 0) {
+         this.sprite.setAction(0);
       }
 
    }
@@ -197,37 +196,37 @@ public abstract class BattleUnit {
          if(!this.isLockedMove) {
             // Unless movement is locked, the unit jumps beside the target. The horizontal gap
             // comes from the monster's per-role column in statTable.
-            int targetX = this.battle.monsters[this.battle.activeMonster].sprite.posX + this.battle.monsters[this.battle.activeMonster].statTable[0][this.roleId];
-            int targetY = this.battle.monsters[this.battle.activeMonster].sprite.posY;
+            int targetX = this.battle.enemies[this.battle.activeMonster].sprite.x + this.battle.enemies[this.battle.activeMonster].statTable[0][this.roleId];
+            int targetY = this.battle.enemies[this.battle.activeMonster].sprite.y;
             this.sprite.setPosition(targetX, targetY);
          }
 
-         if(this.sprite.animIndex != 6) {
+         if(this.sprite.action != 6) {
             // Only the first frame of phase 0 sets these, because the animation check fails once
             // animation 6 is running.
             this.battle.subState = 2;
             this.battle.reverseDraw = true;
-            this.sprite.setAnimation(6);
+            this.sprite.setAction(6);
          }
       } else if(this.attackPhase == 1) {
-         if(this.sprite.animIndex != 7) {
-            this.sprite.setAnimation(7);
+         if(this.sprite.action != 7) {
+            this.sprite.setAction(7);
          }
       } else if(this.attackPhase == 2) {
-         if(this.sprite.animIndex != 8) {
-            this.sprite.setAnimation(8);
+         if(this.sprite.action != 8) {
+            this.sprite.setAction(8);
          }
       } else if(this.attackPhase == 3) {
-         if(this.sprite.animIndex != 9) {
-            this.sprite.setAnimation(9);
+         if(this.sprite.action != 9) {
+            this.sprite.setAction(9);
          }
       } else if(this.attackPhase == 4) {
-         if(this.sprite.animIndex != 10) {
-            this.sprite.setAnimation(10);
+         if(this.sprite.action != 10) {
+            this.sprite.setAction(10);
          }
       } else if(this.attackPhase == 5) {
-         if(this.sprite.animIndex != 0) {
-            this.sprite.setAnimation(0);
+         if(this.sprite.action != 0) {
+            this.sprite.setAction(0);
          }
 
          this.attackPhase = 0;
@@ -237,19 +236,19 @@ public abstract class BattleUnit {
       // The hit lands on the per-role, per-phase hit frame listed in Config.hitFrames. Later
       // phases add a quarter of speed each. For example, speed 40, phase 2 and defense 30 give 40
       // + 10*2 - 30 = 30. Any result of 0 or below is raised to 1, so a hit never shows zero.
-      if(this.sprite.frameIndex == Config.hitFrames[this.roleId][this.attackPhase]) {
+      if(this.sprite.frame == Config.hitFrames[this.roleId][this.attackPhase]) {
          ++this.comboCount;
-         this.battle.monsters[this.battle.activeMonster].state = 5;
-         this.battle.monsters[this.battle.activeMonster].resultValues[this.attackPhase] = UnitStats.getSpeed(this.roleId) + (UnitStats.getSpeed(this.roleId) >> 2) * this.attackPhase - this.battle.monsters[this.battle.activeMonster].defense;
-         if(this.battle.monsters[this.battle.activeMonster].resultValues[this.attackPhase] <= 0) {
-            this.battle.monsters[this.battle.activeMonster].resultValues[this.attackPhase] = 1;
+         this.battle.enemies[this.battle.activeMonster].state = 5;
+         this.battle.enemies[this.battle.activeMonster].resultValues[this.attackPhase] = UnitStats.getSpeed(this.roleId) + (UnitStats.getSpeed(this.roleId) >> 2) * this.attackPhase - this.battle.enemies[this.battle.activeMonster].defense;
+         if(this.battle.enemies[this.battle.activeMonster].resultValues[this.attackPhase] <= 0) {
+            this.battle.enemies[this.battle.activeMonster].resultValues[this.attackPhase] = 1;
          }
       }
 
       // At the second-last frame the combo continues only on a successful roll against a live
       // target. Otherwise it jumps to phase 5 to wind down.
-      if(this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
-         if(this.rollSkillChance() && !this.battle.monsters[this.battle.activeMonster].dead) {
+      if(this.sprite.frame == this.sprite.getFrameCount() - 2) {
+         if(this.rollSkillChance() && !this.battle.enemies[this.battle.activeMonster].isDead) {
             ++this.attackPhase;
          } else {
             this.attackPhase = 5;
@@ -263,26 +262,26 @@ public abstract class BattleUnit {
     * counter (state 3 with subState 7), show its death, or simply end the turn.
     */
    private void finishTurn() {
-      if(this.battle.monsters[this.battle.activeMonster].resultKinds[this.battle.monsters[this.battle.activeMonster].resultIndex] == 0) {
+      if(this.battle.enemies[this.battle.activeMonster].resultKinds[this.battle.enemies[this.battle.activeMonster].resultIndex] == 0) {
          this.comboCount = 0;
-         if(this.battle.monsters[this.battle.activeMonster].rollActionReady() && !this.battle.monsters[this.battle.activeMonster].dead && !this.isLockedMove) {
+         if(this.battle.enemies[this.battle.activeMonster].rollSpecial() && !this.battle.enemies[this.battle.activeMonster].isDead && !this.isLockedMove) {
             this.battle.subState = 7;
             this.stepIndex = 0;
-            this.battle.monsters[this.battle.activeMonster].state = 3;
+            this.battle.enemies[this.battle.activeMonster].state = 3;
             this.state = -1;
-         } else if(this.battle.monsters[this.battle.activeMonster].dead) {
-            this.battle.monsters[this.battle.activeMonster].state = 4;
+         } else if(this.battle.enemies[this.battle.activeMonster].isDead) {
+            this.battle.enemies[this.battle.activeMonster].state = 4;
             // A dead monster ends the turn only after it reports finished, so this branch runs
             // again every frame until then.
-            if(this.battle.monsters[this.battle.activeMonster].finished) {
+            if(this.battle.enemies[this.battle.activeMonster].finished) {
                this.battle.turnPending = true;
-               this.battle.monsters[this.battle.activeMonster].resultIndex = -1;
+               this.battle.enemies[this.battle.activeMonster].resultIndex = -1;
                this.state = 0;
             }
          } else {
-            this.battle.monsters[this.battle.activeMonster].state = 0;
+            this.battle.enemies[this.battle.activeMonster].state = 0;
             this.battle.turnPending = true;
-            this.battle.monsters[this.battle.activeMonster].resultIndex = -1;
+            this.battle.enemies[this.battle.activeMonster].resultIndex = -1;
             this.state = 0;
          }
       }
@@ -291,11 +290,11 @@ public abstract class BattleUnit {
 
    /**
     * Single basic strike. holdFrame freezes the sprite until the guard graphic finishes drawing in
-    * render state 4, which then sets hitCounter to 1.
+    * paint state 4, which then sets hitCounter to 1.
     */
    private void updateDefend() {
-      if(this.sprite.animIndex != 6) {
-         this.sprite.setAnimation(6);
+      if(this.sprite.action != 6) {
+         this.sprite.setAction(6);
          this.battle.reverseDraw = true;
       }
 
@@ -303,16 +302,16 @@ public abstract class BattleUnit {
          this.holdFrame = true;
       }
 
-      if(this.sprite.frameIndex == Config.hitFrames[this.roleId][0]) {
-         this.battle.monsters[this.battle.activeMonster].state = 5;
+      if(this.sprite.frame == Config.hitFrames[this.roleId][0]) {
+         this.battle.enemies[this.battle.activeMonster].state = 5;
          // Same damage rule as the first combo hit: speed minus defense, with a minimum of 1.
-         this.battle.monsters[this.battle.activeMonster].resultValues[0] = UnitStats.getSpeed(this.roleId) - this.battle.monsters[this.battle.activeMonster].defense;
-         if(this.battle.monsters[this.battle.activeMonster].resultValues[0] <= 0) {
-            this.battle.monsters[this.battle.activeMonster].resultValues[0] = 1;
+         this.battle.enemies[this.battle.activeMonster].resultValues[0] = UnitStats.getSpeed(this.roleId) - this.battle.enemies[this.battle.activeMonster].defense;
+         if(this.battle.enemies[this.battle.activeMonster].resultValues[0] <= 0) {
+            this.battle.enemies[this.battle.activeMonster].resultValues[0] = 1;
          }
       }
 
-      if(this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
+      if(this.sprite.frame == this.sprite.getFrameCount() - 2) {
          this.state = 7;
          this.hitCounter = 0;
       }
@@ -326,34 +325,34 @@ public abstract class BattleUnit {
    private void updateRecover() {
       if(this.attackPhase == 0) {
          this.updateSprite();
-         if(this.battle.monsters[this.battle.activeMonster].resultKinds[this.battle.monsters[this.battle.activeMonster].resultIndex] == 0) {
-            if(this.battle.monsters[this.battle.activeMonster].dead) {
-               this.battle.monsters[this.battle.activeMonster].state = 4;
+         if(this.battle.enemies[this.battle.activeMonster].resultKinds[this.battle.enemies[this.battle.activeMonster].resultIndex] == 0) {
+            if(this.battle.enemies[this.battle.activeMonster].isDead) {
+               this.battle.enemies[this.battle.activeMonster].state = 4;
                this.attackPhase = 1;
             } else {
                // A surviving monster moves into its own attack mode. The turn is handed over only
                // when that mode is 0.
-               this.battle.monsters[this.battle.activeMonster].state = this.battle.monsters[this.battle.activeMonster].attackMode;
+               this.battle.enemies[this.battle.activeMonster].state = this.battle.enemies[this.battle.activeMonster].attackMode;
             }
 
             if(this.attackPhase == 0) {
                this.state = 0;
                this.currentStep = -1;
-               if(this.battle.monsters[this.battle.activeMonster].state == 0) {
+               if(this.battle.enemies[this.battle.activeMonster].state == 0) {
                   this.battle.turnPending = true;
                }
 
-               this.battle.monsters[this.battle.activeMonster].resultIndex = -1;
+               this.battle.enemies[this.battle.activeMonster].resultIndex = -1;
             }
          }
-      } else if(this.attackPhase == 1 && this.battle.monsters[this.battle.activeMonster].finished) {
+      } else if(this.attackPhase == 1 && this.battle.enemies[this.battle.activeMonster].finished) {
          this.state = 0;
          this.currentStep = -1;
-         if(this.battle.monsters[this.battle.activeMonster].state == 0) {
+         if(this.battle.enemies[this.battle.activeMonster].state == 0) {
             this.battle.turnPending = true;
          }
 
-         this.battle.monsters[this.battle.activeMonster].resultIndex = -1;
+         this.battle.enemies[this.battle.activeMonster].resultIndex = -1;
          this.attackPhase = 0;
       }
 
@@ -365,7 +364,7 @@ public abstract class BattleUnit {
     * normal.
     */
    private void applyHit() {
-      if(this.sprite.animIndex != 1) {
+      if(this.sprite.action != 1) {
          // currentStep indexes five-slot arrays. More than five hits before a reset to -1 would
          // overrun them.
          ++this.currentStep;
@@ -373,7 +372,7 @@ public abstract class BattleUnit {
             this.stepStatus[this.currentStep] = 2;
          } else if(this.rollEvade()) {
             this.stepStatus[this.currentStep] = 3;
-         } else if(TableAccessor.rollUnderAlt(this.battle.monsters[this.battle.activeMonster].critChance)) {
+         } else if(TableAccessor.rollUnderAlt(this.battle.enemies[this.battle.activeMonster].luck)) {
             this.battle.effectBusy = true;
             this.visible = true;
             this.stepStatus[this.currentStep] = 4;
@@ -399,7 +398,7 @@ public abstract class BattleUnit {
                this.battle.showHint = true;
             }
 
-            this.sprite.setAnimation(1);
+            this.sprite.setAction(1);
          } else {
             this.state = -1;
          }
@@ -419,7 +418,7 @@ public abstract class BattleUnit {
          allClear = 1;
 
          for(index = 0; index < this.battle.pickedSlots.length; ++index) {
-            if(this.battle.monsters[this.battle.pickedSlots[index]].resultKinds[0] != 0) {
+            if(this.battle.enemies[this.battle.pickedSlots[index]].resultKinds[0] != 0) {
                allClear = 0;
             }
          }
@@ -435,7 +434,7 @@ public abstract class BattleUnit {
          allClear = 1;
 
          for(index = 0; index < this.battle.pickedSlots.length; ++index) {
-            if(this.battle.monsters[this.battle.pickedSlots[index]].resultKinds[this.battle.monsters[this.battle.pickedSlots[index]].resultIndex] != 0) {
+            if(this.battle.enemies[this.battle.pickedSlots[index]].resultKinds[this.battle.enemies[this.battle.pickedSlots[index]].resultIndex] != 0) {
                allClear = 0;
             }
          }
@@ -447,17 +446,17 @@ public abstract class BattleUnit {
             int k;
             // If several targets died, only the last dead one's finished flag is waited on.
             for(k = 0; k < this.battle.pickedSlots.length; ++k) {
-               if(this.battle.monsters[this.battle.pickedSlots[k]].dead) {
-                  this.battle.monsters[this.battle.pickedSlots[k]].state = 4;
+               if(this.battle.enemies[this.battle.pickedSlots[k]].isDead) {
+                  this.battle.enemies[this.battle.pickedSlots[k]].state = 4;
                   index = k;
                   hasDead = true;
                }
             }
 
             if(hasDead) {
-               if(this.battle.monsters[this.battle.pickedSlots[index]].finished) {
+               if(this.battle.enemies[this.battle.pickedSlots[index]].finished) {
                   for(k = 0; k < this.battle.pickedSlots.length; ++k) {
-                     this.battle.monsters[this.battle.pickedSlots[k]].resultIndex = -1;
+                     this.battle.enemies[this.battle.pickedSlots[k]].resultIndex = -1;
                   }
 
                   this.state = 0;
@@ -468,21 +467,21 @@ public abstract class BattleUnit {
 
             } else {
                for(k = 0; k < this.battle.pickedSlots.length; ++k) {
-                  this.battle.monsters[this.battle.pickedSlots[k]].resultIndex = -1;
+                  this.battle.enemies[this.battle.pickedSlots[k]].resultIndex = -1;
                }
 
                // Skill type 1 also tries a per-target rider. A target that is not guarded gets it
-               // when a 0..100 roll falls under skillPower. The outcome is recorded in blocked.
+               // when a 0..100 roll falls under secondaryValue. The outcome is recorded in blocked.
                if(this.battle.skillType == 1) {
                   for(k = 0; k < this.battle.pickedSlots.length; ++k) {
-                     this.battle.monsters[this.battle.pickedSlots[k]].state = 12;
-                     if(!this.battle.monsters[this.battle.pickedSlots[k]].guarded && DrawUtil.randomRange(0, 100) < this.battle.skillPower) {
-                        this.battle.monsters[this.battle.pickedSlots[k]].command = this.battle.critRate;
-                        this.battle.monsters[this.battle.pickedSlots[k]].queueCount = this.battle.hitRate;
-                        this.battle.monsters[this.battle.pickedSlots[k]].baseDamage = this.battle.maxCharges;
-                        this.battle.monsters[this.battle.pickedSlots[k]].blocked = true;
+                     this.battle.enemies[this.battle.pickedSlots[k]].state = 12;
+                     if(!this.battle.enemies[this.battle.pickedSlots[k]].guarded && DrawUtil.randomRange(0, 100) < this.battle.secondaryValue) {
+                        this.battle.enemies[this.battle.pickedSlots[k]].command = this.battle.levelStep;
+                        this.battle.enemies[this.battle.pickedSlots[k]].queueCount = this.battle.statBonus;
+                        this.battle.enemies[this.battle.pickedSlots[k]].baseDamage = this.battle.levelOffset;
+                        this.battle.enemies[this.battle.pickedSlots[k]].blocked = true;
                      } else {
-                        this.battle.monsters[this.battle.pickedSlots[k]].blocked = false;
+                        this.battle.enemies[this.battle.pickedSlots[k]].blocked = false;
                      }
                   }
 
@@ -498,35 +497,35 @@ public abstract class BattleUnit {
          }
       } else {
          if(this.skillPhase == 0) {
-            if(this.sprite.animIndex != 7) {
+            if(this.sprite.action != 7) {
                if(!this.battle.guardPicked) {
                   this.battle.guardPicked = true;
                }
 
-               this.sprite.setAnimation(7);
+               this.sprite.setAction(7);
             }
 
-            if(this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
-               this.sprite.setAnimation(8);
+            if(this.sprite.frame == this.sprite.getFrameCount() - 2) {
+               this.sprite.setAction(8);
                this.skillPhase = 1;
                UnitStats.currentMp[this.roleId] -= this.battle.skillCost;
             }
          } else {
             // The frame at which skill hit number skillPhase lands comes from the skill's table
-            // row, at column skillPhase + 1. Each hit adds a quarter of baseDamage. For example,
+            // row, at column skillPhase + 1. Each hit adds a quarter of effectAmount. For example,
             // base 40, second hit (skillPhase 2) and defense 20 give 40 + 10 - 20 = 30, with a
             // minimum of 1.
-            if(this.battle.skillSprite.frameIndex == DataTables.intCopy[this.battle.skillIndex][this.skillPhase + 1]) {
+            if(this.battle.skillSprite.frame == DataTables.intCopy[this.battle.effectId][this.skillPhase + 1]) {
                for(allClear = 0; allClear < this.battle.pickedSlots.length; ++allClear) {
-                  if(!this.battle.monsters[this.battle.pickedSlots[allClear]].dead) {
-                     this.battle.monsters[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] = this.battle.baseDamage + (this.battle.baseDamage >> 2) * (this.skillPhase - 1) - this.battle.monsters[this.battle.pickedSlots[allClear]].defense;
-                     if(this.battle.monsters[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] <= 0) {
-                        this.battle.monsters[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] = 1;
+                  if(!this.battle.enemies[this.battle.pickedSlots[allClear]].isDead) {
+                     this.battle.enemies[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] = this.battle.effectAmount + (this.battle.effectAmount >> 2) * (this.skillPhase - 1) - this.battle.enemies[this.battle.pickedSlots[allClear]].defense;
+                     if(this.battle.enemies[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] <= 0) {
+                        this.battle.enemies[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] = 1;
                      }
                   }
 
-                  if(!this.battle.monsters[this.battle.pickedSlots[allClear]].dead) {
-                     this.battle.monsters[this.battle.pickedSlots[allClear]].state = 5;
+                  if(!this.battle.enemies[this.battle.pickedSlots[allClear]].isDead) {
+                     this.battle.enemies[this.battle.pickedSlots[allClear]].state = 5;
                   }
                }
 
@@ -536,7 +535,7 @@ public abstract class BattleUnit {
             // At the skill animation's last frame the unit checks whether all targets are dead.
             // The skill stops early in that case. The final skill animation leads to settling.
             // Otherwise a successful roll chains the next skill animation.
-            if(this.battle.skillSprite.frameIndex == this.battle.skillSprite.getFrameCount() - 1) {
+            if(this.battle.skillSprite.frame == this.battle.skillSprite.getFrameCount() - 1) {
                if(this.battle.guardPicked) {
                   this.battle.guardPicked = false;
                }
@@ -545,26 +544,26 @@ public abstract class BattleUnit {
                allClear = 1;
 
                for(index = 0; index < this.battle.pickedSlots.length; ++index) {
-                  if(!this.battle.monsters[this.battle.pickedSlots[index]].dead) {
+                  if(!this.battle.enemies[this.battle.pickedSlots[index]].isDead) {
                      allClear = 0;
                   }
                }
 
                if(allClear != 0) {
-                  // Looping is switched off so the finished skill animation does not restart over
-                  // dead targets.
-                  this.battle.skillSprite.looping = false;
+                  // The skill sprite is hidden so the finished skill animation does not play
+                  // again over dead targets.
+                  this.battle.skillSprite.visible = false;
 
                   for(index = 0; index < this.battle.pickedSlots.length; ++index) {
-                     if(this.battle.monsters[this.battle.pickedSlots[index]].dead) {
-                        this.battle.monsters[this.battle.pickedSlots[index]].state = 4;
+                     if(this.battle.enemies[this.battle.pickedSlots[index]].isDead) {
+                        this.battle.enemies[this.battle.pickedSlots[index]].state = 4;
                      }
                   }
 
                   this.comboCount = 0;
 
                   for(index = 0; index < this.battle.pickedSlots.length; ++index) {
-                     if(!this.battle.monsters[this.battle.pickedSlots[index]].finished) {
+                     if(!this.battle.enemies[this.battle.pickedSlots[index]].finished) {
                         allClear = 0;
                      }
                   }
@@ -576,12 +575,12 @@ public abstract class BattleUnit {
                   return;
                }
 
-               if(this.battle.skillSprite.animIndex == this.battle.skillSprite.animLength - 1) {
+               if(this.battle.skillSprite.action == this.battle.skillSprite.frameCount - 1) {
                   this.comboCount = 0;
 
                   for(index = 0; index < this.battle.pickedSlots.length; ++index) {
-                     if(this.battle.monsters[this.battle.pickedSlots[index]].dead) {
-                        this.battle.monsters[this.battle.pickedSlots[index]].state = 4;
+                     if(this.battle.enemies[this.battle.pickedSlots[index]].isDead) {
+                        this.battle.enemies[this.battle.pickedSlots[index]].state = 4;
                      }
                   }
 
@@ -590,12 +589,12 @@ public abstract class BattleUnit {
                }
 
                if(this.rollSkillChance()) {
-                  this.battle.skillSprite.setAnimation(this.battle.skillSprite.animIndex + 1);
+                  this.battle.skillSprite.setAction(this.battle.skillSprite.action + 1);
                   ++this.skillPhase;
                } else {
                   for(index = 0; index < this.battle.pickedSlots.length; ++index) {
-                     if(this.battle.monsters[this.battle.pickedSlots[index]].dead) {
-                        this.battle.monsters[this.battle.pickedSlots[index]].state = 4;
+                     if(this.battle.enemies[this.battle.pickedSlots[index]].isDead) {
+                        this.battle.enemies[this.battle.pickedSlots[index]].state = 4;
                      }
                   }
 
@@ -644,24 +643,24 @@ public abstract class BattleUnit {
     * in row order. A table value of -1 anchors the sprite at the feet. Any other value lifts it by
     * half the target's height.
     */
-   public final void drawTargetsAt(int y, o g) {
+   public final void drawSkillRow(int y, o g) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
-         if(y == this.battle.monsters[this.battle.pickedSlots[i]].sprite.posY) {
-            if(DataTables.intCopy[this.battle.skillIndex][1] == -1) {
-               this.battle.skillSprite.setPosition(this.battle.monsters[this.battle.pickedSlots[i]].sprite.posX, this.battle.monsters[this.battle.pickedSlots[i]].sprite.posY);
+         if(y == this.battle.enemies[this.battle.pickedSlots[i]].sprite.y) {
+            if(DataTables.intCopy[this.battle.effectId][1] == -1) {
+               this.battle.skillSprite.setPosition(this.battle.enemies[this.battle.pickedSlots[i]].sprite.x, this.battle.enemies[this.battle.pickedSlots[i]].sprite.y);
             } else {
-               this.battle.skillSprite.setPosition(this.battle.monsters[this.battle.pickedSlots[i]].sprite.posX, this.battle.monsters[this.battle.pickedSlots[i]].sprite.posY - (this.battle.monsters[this.battle.pickedSlots[i]].sprite.getHeight() >> 1));
+               this.battle.skillSprite.setPosition(this.battle.enemies[this.battle.pickedSlots[i]].sprite.x, this.battle.enemies[this.battle.pickedSlots[i]].sprite.y - (this.battle.enemies[this.battle.pickedSlots[i]].sprite.getHeight() >> 1));
             }
 
-            this.battle.skillSprite.render(g);
+            this.battle.skillSprite.draw(g);
          }
       }
 
    }
 
-   public final void drawIfVisible(o g) {
+   public final void paintHitFlash(o g) {
       if(this.visible) {
-         this.battle.flashSprite.render(g);
+         this.battle.hitSprite.draw(g);
       }
 
    }
@@ -669,12 +668,12 @@ public abstract class BattleUnit {
    /**
     * Adds the Y of each picked hero as a string, then advances the skill sprite by one frame.
     */
-   public final void collectHeroLabels(Vector labels) {
+   public final void addItemRows(Vector labels) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
-         labels.addElement(new StringBuffer(String.valueOf(this.battle.heroes[this.battle.pickedSlots[i]].sprite.posY)).toString());
+         labels.addElement(new StringBuffer(String.valueOf(this.battle.heroes[this.battle.pickedSlots[i]].sprite.y)).toString());
       }
 
-      this.battle.skillSprite.updateFrame();
+      this.battle.skillSprite.update();
    }
 
    /**
@@ -690,13 +689,13 @@ public abstract class BattleUnit {
       // re-anchored on every frame.
       if(this.animBaseX[slot] == 0) {
          if(centered) {
-            this.animBaseX[slot] = target.posX - (target.getWidth() >> 1);
+            this.animBaseX[slot] = target.x - (target.getWidth() >> 1);
          } else {
-            this.animBaseX[slot] = target.posX;
+            this.animBaseX[slot] = target.x;
          }
 
          // Starts 5 px above the top of the target sprite.
-         this.animBaseY[slot] = target.posY - target.getHeight() - 5;
+         this.animBaseY[slot] = target.y - target.getHeight() - 5;
       }
 
       int baseX = this.animBaseX[slot];
@@ -742,7 +741,7 @@ public abstract class BattleUnit {
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
             // Critical hits add the bar image just above the digits. Anchor 20 is TOP|LEFT. The
             // digit strips hold 11 glyphs across, so the glyph width is the image width / 11.
-            g.a(this.battle.barImage, this.animOffsetX[slot] + baseX, this.animOffsetY[slot] + baseY - this.battle.barImage.getHeight() - 2, 20);
+            g.a(this.battle.panelImage, this.animOffsetX[slot] + baseX, this.animOffsetY[slot] + baseY - this.battle.panelImage.getHeight() - 2, 20);
             DrawUtil.drawNumber(this.battle.damageImage2, g, value, this.animOffsetX[slot] + baseX, baseY + this.animOffsetY[slot], this.battle.damageImage2.getWidth() / 11, this.battle.damageImage2.getHeight(), 0);
          } else {
             // The normal digit strip is split into 5 rows. facing picks the row, so facing must
@@ -754,7 +753,7 @@ public abstract class BattleUnit {
          g.setClip(this.animOffsetX[slot] + baseX, this.animOffsetY[slot] + baseY, 31, 13);
          // Shifting the image up by value*13 inside a 31x13 clip shows only that row. The clip is
          // restored afterwards so later drawing is not cut off.
-         g.a(this.battle.heroImage, baseX + this.animOffsetX[slot], baseY + this.animOffsetY[slot] - value * 13, 20);
+         g.a(this.battle.selfImage, baseX + this.animOffsetX[slot], baseY + this.animOffsetY[slot] - value * 13, 20);
          g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
       }
 
@@ -784,8 +783,8 @@ public abstract class BattleUnit {
       }
 
       // monsters are encoded as index + 100
-      for(i = 0; i < this.battle.monsters.length; ++i) {
-         if(!this.battle.monsters[i].finished) {
+      for(i = 0; i < this.battle.enemies.length; ++i) {
+         if(!this.battle.enemies[i].finished) {
             candidates.addElement(new StringBuffer(String.valueOf(i + 100)).toString());
          }
       }
@@ -847,34 +846,34 @@ public abstract class BattleUnit {
       case 9:
          this.updateSkillCast();
          break;
-      // Plays animation 5 once, holds for about 19 frames, then raises hasFinished. attackPhase 2
+      // Plays animation 5 once, holds for about 19 frames, then raises victoryDone. attackPhase 2
       // is final, so the hold runs only once.
       case 10:
          this.sprite.setPosition(this.homeX, this.homeY);
-         if(this.sprite.animIndex != 5) {
+         if(this.sprite.action != 5) {
             this.attackPhase = 0;
-            this.sprite.setAnimation(5);
+            this.sprite.setAction(5);
          }
 
          if(this.attackPhase == 0) {
-            if(this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
+            if(this.sprite.frame == this.sprite.getFrameCount() - 2) {
                this.attackPhase = 1;
             }
          } else if(this.attackPhase == 1 && this.timer++ > 18) {
             this.timer = 0;
-            this.hasFinished = true;
+            this.victoryDone = true;
             this.attackPhase = 2;
          }
          break;
       case 13:
-         if(this.sprite.animIndex != 1) {
+         if(this.sprite.action != 1) {
             this.battle.effectBusy = true;
             this.visible = true;
             if(!this.battle.showHint) {
                this.battle.showHint = true;
             }
 
-            this.sprite.setAnimation(1);
+            this.sprite.setAction(1);
             this.stepStatus[1] = 1;
          }
          break;
@@ -882,17 +881,17 @@ public abstract class BattleUnit {
       // becomes a random 1..12 instead of 1.
       case 16:
          if(this.attackPhase == 0) {
-            if(this.sprite.animIndex != 6) {
-               this.sprite.setAnimation(6);
+            if(this.sprite.action != 6) {
+               this.sprite.setAction(6);
             }
 
-            if(this.sprite.frameIndex == Config.hitFrames[this.roleId][0]) {
+            if(this.sprite.frame == Config.hitFrames[this.roleId][0]) {
                this.battle.heroes[this.targetIndex].state = 17;
                this.battle.heroes[this.targetIndex].damageByStep[0] = UnitStats.getSpeed(this.roleId) - UnitStats.getStrength(this.battle.heroes[this.targetIndex].roleId);
                if(this.battle.heroes[this.targetIndex].damageByStep[0] <= 0) {
                   this.battle.heroes[this.targetIndex].damageByStep[0] = DrawUtil.randomRange(1, 12);
                }
-            } else if(this.sprite.frameIndex == this.sprite.getFrameCount() - 2) {
+            } else if(this.sprite.frame == this.sprite.getFrameCount() - 2) {
                this.attackPhase = 1;
             }
          } else if(this.attackPhase == 1) {
@@ -907,10 +906,10 @@ public abstract class BattleUnit {
          }
          break;
       // Receiving a hero's strike. This unit's evade is rolled first. After that, the active
-      // hero's escape roll gives 2 and its action roll gives 4. HP is taken later in render state
+      // hero's escape roll gives 2 and its action roll gives 4. HP is taken later in paint state
       // 17, once the flash has finished.
       case 17:
-         if(this.sprite.animIndex != 1) {
+         if(this.sprite.action != 1) {
             this.facing = 0;
             this.stepStatus[0] = 1;
             if(this.rollEvade()) {
@@ -930,7 +929,7 @@ public abstract class BattleUnit {
                   this.battle.showHint = true;
                }
 
-               this.sprite.setAnimation(1);
+               this.sprite.setAction(1);
             } else {
                this.state = -1;
             }
@@ -939,7 +938,7 @@ public abstract class BattleUnit {
       // Status check. A flagged death moves to state 19 with effect code 7. Otherwise code 6 is
       // shown, and the hurt flash plays only when isSkillReady is set.
       case 18:
-         if(this.sprite.animIndex != 1) {
+         if(this.sprite.action != 1) {
             if(UnitStats.isDead[this.roleId]) {
                this.state = 19;
                this.stepStatus[0] = 7;
@@ -951,7 +950,7 @@ public abstract class BattleUnit {
                      this.battle.showHint = true;
                   }
 
-                  this.sprite.setAnimation(1);
+                  this.sprite.setAction(1);
                }
 
                this.stepStatus[0] = 6;
@@ -972,31 +971,31 @@ public abstract class BattleUnit {
       this.displayY = displayY;
    }
 
-   public final void drawAllyTargetsAt(int y, o g) {
+   public final void drawItemRow(int y, o g) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
-         if(y == this.battle.heroes[this.battle.pickedSlots[i]].sprite.posY) {
-            if(DataTables.intCopy[this.battle.skillIndex][1] == -1) {
-               this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.pickedSlots[i]].sprite.posX, this.battle.heroes[this.battle.pickedSlots[i]].sprite.posY);
+         if(y == this.battle.heroes[this.battle.pickedSlots[i]].sprite.y) {
+            if(DataTables.intCopy[this.battle.effectId][1] == -1) {
+               this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.pickedSlots[i]].sprite.x, this.battle.heroes[this.battle.pickedSlots[i]].sprite.y);
             } else {
-               this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.pickedSlots[i]].sprite.posX, this.battle.heroes[this.battle.pickedSlots[i]].sprite.posY - (this.battle.heroes[this.battle.pickedSlots[i]].sprite.getHeight() >> 1));
+               this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.pickedSlots[i]].sprite.x, this.battle.heroes[this.battle.pickedSlots[i]].sprite.y - (this.battle.heroes[this.battle.pickedSlots[i]].sprite.getHeight() >> 1));
             }
 
-            this.battle.skillSprite.render(g);
+            this.battle.skillSprite.draw(g);
          }
       }
 
    }
 
-   public final void collectAllyLabels(Vector labels) {
+   public final void addSkillRows(Vector labels) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
-         labels.addElement(new StringBuffer(String.valueOf(this.battle.monsters[this.battle.pickedSlots[i]].sprite.posY)).toString());
+         labels.addElement(new StringBuffer(String.valueOf(this.battle.enemies[this.battle.pickedSlots[i]].sprite.y)).toString());
       }
 
-      this.battle.skillSprite.updateFrame();
+      this.battle.skillSprite.update();
    }
 
    public final boolean drawDamageTo(Sprite2 target) {
-      this.battle.flashSprite.setPosition(target.posX + this.hitboxX, target.posY + this.hitboxY);
+      this.battle.hitSprite.setPosition(target.x + this.hitboxX, target.y + this.hitboxY);
       return !this.battle.effectBusy;
    }
 
@@ -1011,7 +1010,7 @@ public abstract class BattleUnit {
       }
 
       if(this.sprite != null) {
-         this.sprite.spriteImage = null;
+         this.sprite.image = null;
          this.sprite = null;
       }
 
@@ -1053,19 +1052,19 @@ public abstract class BattleUnit {
     * State logic runs before the frame advances, so an animation set this frame starts from its
     * first frame. State 10 freezes on its second-last frame.
     */
-   public final void render(o g) {
+   public final void paint(o g) {
       this.updateState();
-      if(!this.holdFrame && (this.state != 10 || this.sprite.frameIndex < this.sprite.getFrameCount() - 2)) {
-         this.sprite.updateFrame();
+      if(!this.holdFrame && (this.state != 10 || this.sprite.frame < this.sprite.getFrameCount() - 2)) {
+         this.sprite.update();
       }
 
-      this.sprite.render(g);
+      this.sprite.draw(g);
       switch(this.state) {
       case 2:
       case 6:
       case 8:
          if(this.comboCount > 1) {
-            DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.titleText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.battleText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 16711680, 0);
          }
          break;
       case 3:
@@ -1074,23 +1073,23 @@ public abstract class BattleUnit {
          if((this.stepStatus[this.currentStep] == 1 || this.stepStatus[this.currentStep] == 4) && this.drawDamageTo(this.sprite)) {
             if(this.isDead) {
                this.state = -1;
-               if(this.sprite.animIndex != 3) {
-                  this.sprite.setAnimation(3);
+               if(this.sprite.action != 3) {
+                  this.sprite.setAction(3);
                }
             } else {
                this.state = -1;
                // The low-HP pose is used only at home. A unit still standing beside a monster goes
                // back to idle.
-               if(this.sprite.posX == this.homeX) {
+               if(this.sprite.x == this.homeX) {
                   if(UnitStats.currentHp[this.roleId] < UnitStats.getMaxHp(this.roleId) / 4) {
-                     if(this.sprite.animIndex != 2) {
-                        this.sprite.setAnimation(2);
+                     if(this.sprite.action != 2) {
+                        this.sprite.setAction(2);
                      }
-                  } else if(this.sprite.animIndex != 0) {
-                     this.sprite.setAnimation(0);
+                  } else if(this.sprite.action != 0) {
+                     this.sprite.setAction(0);
                   }
-               } else if(this.sprite.animIndex != 0) {
-                  this.sprite.setAnimation(0);
+               } else if(this.sprite.action != 0) {
+                  this.sprite.setAction(0);
                }
             }
          }
@@ -1102,7 +1101,7 @@ public abstract class BattleUnit {
          }
          break;
       case 11:
-         if(this.sprite.animIndex != 1 && this.lastCommand != 102) {
+         if(this.sprite.action != 1 && this.lastCommand != 102) {
             this.stepStatus[0] = 6;
             this.battle.effectBusy = true;
             this.visible = true;
@@ -1110,7 +1109,7 @@ public abstract class BattleUnit {
                this.battle.showHint = true;
             }
 
-            this.sprite.setAnimation(1);
+            this.sprite.setAction(1);
          }
 
          // Command 102 skips the flash and the status effect and goes straight to state 12.
@@ -1120,11 +1119,11 @@ public abstract class BattleUnit {
          } else if(this.drawDamageTo(this.sprite)) {
             this.state = 12;
             if(UnitStats.currentHp[this.roleId] < UnitStats.getMaxHp(this.roleId) / 4) {
-               if(this.sprite.animIndex != 2) {
-                  this.sprite.setAnimation(2);
+               if(this.sprite.action != 2) {
+                  this.sprite.setAction(2);
                }
-            } else if(this.sprite.animIndex != 0) {
-               this.sprite.setAnimation(0);
+            } else if(this.sprite.action != 0) {
+               this.sprite.setAction(0);
             }
          }
          break;
@@ -1188,8 +1187,8 @@ public abstract class BattleUnit {
                UnitStats.currentHp[this.roleId] = 0;
                this.isDead = true;
                this.state = -1;
-               if(this.sprite.animIndex != 3) {
-                  this.sprite.setAnimation(3);
+               if(this.sprite.action != 3) {
+                  this.sprite.setAction(3);
                }
             } else {
                this.state = -1;
@@ -1202,11 +1201,11 @@ public abstract class BattleUnit {
             if(this.drawDamageTo(this.sprite)) {
                this.state = 19;
                if(UnitStats.currentHp[this.roleId] < UnitStats.getMaxHp(this.roleId) / 4) {
-                  if(this.sprite.animIndex != 2) {
-                     this.sprite.setAnimation(2);
+                  if(this.sprite.action != 2) {
+                     this.sprite.setAction(2);
                   }
-               } else if(this.sprite.animIndex != 0) {
-                  this.sprite.setAnimation(0);
+               } else if(this.sprite.action != 0) {
+                  this.sprite.setAction(0);
                }
             }
          } else {
@@ -1221,7 +1220,7 @@ public abstract class BattleUnit {
     * damage and 5 the skill's base value. Codes 2, 3, 6 and 7 show icon rows 3, 4, statusRow + 6
     * and 5. A slot set to 0 releases any state that is waiting on it.
     */
-   public final void drawEffects(o g) {
+   public final void paintOverlay(o g) {
       for(int i = 0; i < this.stepStatus.length; ++i) {
          if(this.stepStatus[i] == 1) {
             if(!this.drawHitEffect(g, this.damageByStep[i], this.sprite, i, true, false, true)) {
@@ -1240,7 +1239,7 @@ public abstract class BattleUnit {
                this.stepStatus[i] = 0;
             }
          } else if(this.stepStatus[i] == 5) {
-            if(!this.drawHitEffect(g, this.battle.baseDamage, this.sprite, i, true, false, true)) {
+            if(!this.drawHitEffect(g, this.battle.effectAmount, this.sprite, i, true, false, true)) {
                this.stepStatus[i] = 0;
             }
          } else if(this.stepStatus[i] == 6) {

@@ -5,7 +5,7 @@ import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
- * A battle unit driven by a state machine: updateState and render move between the numbered states
+ * A battle unit driven by a state machine: updateState and paint move between the numbered states
  * once per frame, and each unit keeps five result slots for the numbers floating over it.
  */
 public abstract class BattleUnit2
@@ -112,17 +112,17 @@ public abstract class BattleUnit2
         offsetY = j;
     }
 
-    public final void drawTargetsAt(int i, o o1)
+    public final void drawSkillRow(int i, o o1)
     {
         for(int j = 0; j < targets.length; j++)
-            if(i == battle.heroes[targets[j]].sprite.posY)
+            if(i == battle.heroes[targets[j]].sprite.y)
             {
                 if(DataTables.intCopy[battle.controller.getRange(skills[skillIndex])][1] == -1)
                 {
-                    battle.skillSprite.setPosition(battle.heroes[targets[j]].sprite.posX, battle.heroes[targets[j]].sprite.posY);
+                    battle.skillSprite.setPosition(battle.heroes[targets[j]].sprite.x, battle.heroes[targets[j]].sprite.y);
                 } else
                 {
-                    battle.skillSprite.setPosition(battle.heroes[targets[j]].sprite.posX, battle.heroes[targets[j]].sprite.posY - (battle.heroes[targets[j]].sprite.getFrameHeight() >> 1));
+                    battle.skillSprite.setPosition(battle.heroes[targets[j]].sprite.x, battle.heroes[targets[j]].sprite.y - (battle.heroes[targets[j]].sprite.getFrameHeight() >> 1));
                 }
                 battle.skillSprite.draw(o1);
             }
@@ -131,15 +131,15 @@ public abstract class BattleUnit2
 
     public final void drawAppearance(o o1)
     {
-        if(appeared && battle.swordActive)
-            battle.swordSprite.draw(o1);
+        if(appeared && battle.deathAnimating)
+            battle.deathSprite.draw(o1);
     }
 
     public final void loadSprite(String s, String s1, int i, int ai[], boolean flag)
     {
         sprite = new Sprite2((new StringBuffer("/monster/")).append(s).append(".sprite").toString(), (new StringBuffer("/monster/")).append(s).append(".png").toString());
         sprite.setPosition(monsterId, variant);
-        label = s1;
+        name = s1;
         if(ai != null)
         {
             skills = new int[ai.length];
@@ -150,10 +150,10 @@ public abstract class BattleUnit2
         ally = flag;
     }
 
-    public final void addTargetLevels(Vector vector)
+    public final void addSkillRows(Vector vector)
     {
         for(int i = 0; i < targets.length; i++)
-            vector.addElement((new StringBuffer(String.valueOf(battle.heroes[targets[i]].sprite.posY))).toString());
+            vector.addElement((new StringBuffer(String.valueOf(battle.heroes[targets[i]].sprite.y))).toString());
 
         battle.skillSprite.update();
     }
@@ -203,10 +203,10 @@ public abstract class BattleUnit2
         if(drawX[j] == 0)
         {
             if(flag2)
-                drawX[j] = sprite2.posX;
+                drawX[j] = sprite2.x;
             else
-                drawX[j] = sprite2.posX + offsetX + 10;
-            drawY[j] = sprite2.posY + offsetY;
+                drawX[j] = sprite2.x + offsetX + 10;
+            drawY[j] = sprite2.y + offsetY;
         }
         int k = drawX[j];
         int l = drawY[j];
@@ -245,7 +245,7 @@ public abstract class BattleUnit2
             if(flag1)
             {
                 o1.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-                o1.a(battle.barImage, animX[j] + k, (animY[j] + l - battle.barImage.getHeight()) - 2, 20);
+                o1.a(battle.panelImage, animX[j] + k, (animY[j] + l - battle.panelImage.getHeight()) - 2, 20);
                 // The digit strip is taken as 11 equal cells wide.
                 DrawUtil.drawNumber(battle.damageImage2, o1, i, animX[j] + k, l + animY[j], battle.damageImage2.getWidth() / 11, battle.damageImage2.getHeight(), 0);
             } else
@@ -258,7 +258,7 @@ public abstract class BattleUnit2
             // A 31 by 13 clip shows a single 13 pixel band of the hero image, and i chooses which
             // band.
             o1.setClip(animX[j] + k, animY[j] + l, 31, 13);
-            o1.a(battle.heroImage, k + animX[j], (l + animY[j]) - i * 13, 20);
+            o1.a(battle.selfImage, k + animX[j], (l + animY[j]) - i * 13, 20);
             o1.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
         return true;
@@ -283,8 +283,8 @@ public abstract class BattleUnit2
             if(!battle.heroes[i].isDead)
                 vector.addElement((new StringBuffer(String.valueOf(i))).toString());
 
-        for(int j = 0; j < battle.monsters.length; j++)
-            if(!battle.monsters[j].finished && j != battle.activeMonster)
+        for(int j = 0; j < battle.enemies.length; j++)
+            if(!battle.enemies[j].finished && j != battle.activeMonster)
                 vector.addElement((new StringBuffer(String.valueOf(j + 100))).toString());
 
         // An empty vector here would make elementAt throw, so at least one other unit must be
@@ -296,8 +296,8 @@ public abstract class BattleUnit2
     {
         int j = 0;
         Vector vector = new Vector();
-        for(int k = 0; k < battle.monsters.length; k++)
-            if(!battle.monsters[k].finished)
+        for(int k = 0; k < battle.enemies.length; k++)
+            if(!battle.enemies[k].finished)
                 vector.addElement((new StringBuffer(String.valueOf(k))).toString());
 
         int ai[] = null;
@@ -333,28 +333,28 @@ public abstract class BattleUnit2
         effectY = j;
     }
 
-    public final void drawOpponentsAt(int i, o o1)
+    public final void drawSpecialRow(int i, o o1)
     {
         for(int j = 0; j < targets.length; j++)
-            if(i == battle.monsters[targets[j]].sprite.posY)
+            if(i == battle.enemies[targets[j]].sprite.y)
             {
-                battle.skillSprite.setPosition(battle.monsters[targets[j]].sprite.posX, battle.monsters[targets[j]].sprite.posY - (battle.monsters[targets[j]].sprite.getFrameHeight() >> 1));
+                battle.skillSprite.setPosition(battle.enemies[targets[j]].sprite.x, battle.enemies[targets[j]].sprite.y - (battle.enemies[targets[j]].sprite.getFrameHeight() >> 1));
                 battle.skillSprite.draw(o1);
             }
 
     }
 
-    public final void addOpponentLevels(Vector vector)
+    public final void addSpecialRows(Vector vector)
     {
         for(int i = 0; i < targets.length; i++)
-            vector.addElement((new StringBuffer(String.valueOf(battle.monsters[targets[i]].sprite.posY))).toString());
+            vector.addElement((new StringBuffer(String.valueOf(battle.enemies[targets[i]].sprite.y))).toString());
 
         battle.skillSprite.update();
     }
 
     public final boolean stepEffect(Sprite2 sprite2)
     {
-        battle.flashSprite.setPosition(sprite2.posX + effectX, sprite2.posY + effectY);
+        battle.hitSprite.setPosition(sprite2.x + effectX, sprite2.y + effectY);
         return !battle.flashActive;
     }
 
@@ -459,7 +459,7 @@ public abstract class BattleUnit2
                                     if(success)
                                     {
                                         battle.heroes[targets[k]].isSkillReady = true;
-                                        battle.heroes[targets[k]].idleTicks = battle.controller.getColumn10(skills[skillIndex]);
+                                        battle.heroes[targets[k]].statusRow = battle.controller.getColumn10(skills[skillIndex]);
                                         battle.heroes[targets[k]].lastCommand = battle.controller.getColumn8(skills[skillIndex]);
                                         battle.heroes[targets[k]].queuedActions = battle.controller.getColumn9(skills[skillIndex]);
                                     } else
@@ -520,7 +520,7 @@ public abstract class BattleUnit2
             } else
             if(step == 1)
             {
-                if(sprite.frame == sprite.frameCount() - 2)
+                if(sprite.frame == sprite.getFrameCount() - 2)
                 {
                     if(battle.showTip)
                         battle.showTip = false;
@@ -551,7 +551,7 @@ public abstract class BattleUnit2
                         }
 
                 }
-                if(battle.skillSprite.frame == battle.skillSprite.frameCount() - 2)
+                if(battle.skillSprite.frame == battle.skillSprite.getFrameCount() - 2)
                 {
                     for(int l1 = 0; l1 < targets.length; l1++)
                         if(!battle.heroes[targets[l1]].isDead)
@@ -561,7 +561,7 @@ public abstract class BattleUnit2
                     if(flag != 0)
                         step = -1;
                     else
-                    if(battle.skillSprite.action == battle.skillSprite.actionCount - 1)
+                    if(battle.skillSprite.action == battle.skillSprite.frameCount - 1)
                         step = -1;
                     else
                     if(rollSkill())
@@ -607,7 +607,7 @@ public abstract class BattleUnit2
             }
             if(step == 1)
             {
-                if(sprite.frame == sprite.frameCount() - 2)
+                if(sprite.frame == sprite.getFrameCount() - 2)
                 {
                     step = 2;
                     if(sprite.action != 0)
@@ -617,17 +617,17 @@ public abstract class BattleUnit2
             }
             if(step == 2)
             {
-                if(battle.skillSprite.frame == battle.skillSprite.frameCount() - 2)
+                if(battle.skillSprite.frame == battle.skillSprite.getFrameCount() - 2)
                 {
                     for(int k = 0; k < targets.length; k++)
                     {
-                        battle.monsters[targets[k]].resultKinds[0] = 6;
-                        battle.monsters[targets[k]].resultValues[0] = skillDamage;
-                        battle.monsters[targets[k]].frameRow = 3;
+                        battle.enemies[targets[k]].resultKinds[0] = 6;
+                        battle.enemies[targets[k]].resultValues[0] = skillDamage;
+                        battle.enemies[targets[k]].frameRow = 3;
                         // Healing is capped at maxHp, so overhealing is lost.
-                        battle.monsters[targets[k]].hp += skillDamage;
-                        if(battle.monsters[targets[k]].hp > battle.monsters[targets[k]].maxHp)
-                            battle.monsters[targets[k]].hp = battle.monsters[targets[k]].maxHp;
+                        battle.enemies[targets[k]].hp += skillDamage;
+                        if(battle.enemies[targets[k]].hp > battle.enemies[targets[k]].maxHp)
+                            battle.enemies[targets[k]].hp = battle.enemies[targets[k]].maxHp;
                     }
 
                     step = 3;
@@ -636,9 +636,9 @@ public abstract class BattleUnit2
             }
             // The state only ends once the first target's result number has played through and its
             // kind is cleared to zero.
-            if(step == 3 && battle.monsters[targets[0]].resultKinds[0] == 0)
+            if(step == 3 && battle.enemies[targets[0]].resultKinds[0] == 0)
             {
-                battle.monsters[targets[0]].resultIndex = -1;
+                battle.enemies[targets[0]].resultIndex = -1;
                 state = 0;
                 step = 0;
                 battle.turnPending = true;
@@ -658,7 +658,7 @@ public abstract class BattleUnit2
                     if(battle.heroes[targetIndex].damageByStep[hitIndex] <= 0)
                         battle.heroes[targetIndex].damageByStep[hitIndex] = DrawUtil.randomRange(1, 12);
                 }
-                if(sprite.frame == sprite.frameCount() - 2)
+                if(sprite.frame == sprite.getFrameCount() - 2)
                     if(rollSkill() && !battle.heroes[targetIndex].isDead && step < comboCount - 1)
                     {
                         step++;
@@ -808,38 +808,38 @@ public abstract class BattleUnit2
                     sprite.setAction(2);
                 if(sprite.frame == 3)
                 {
-                    battle.monsters[targetIndex].state = 17;
+                    battle.enemies[targetIndex].state = 17;
                     // Damage between monsters is attack minus defense, never below 1.
-                    battle.monsters[targetIndex].resultValues[0] = attack - battle.monsters[targetIndex].defense;
-                    if(battle.monsters[targetIndex].resultValues[0] <= 0)
-                        battle.monsters[targetIndex].resultValues[0] = 1;
+                    battle.enemies[targetIndex].resultValues[0] = attack - battle.enemies[targetIndex].defense;
+                    if(battle.enemies[targetIndex].resultValues[0] <= 0)
+                        battle.enemies[targetIndex].resultValues[0] = 1;
                 } else
-                if(sprite.frame == sprite.frameCount() - 2)
+                if(sprite.frame == sprite.getFrameCount() - 2)
                     step = 1;
             } else
             if(step == 1)
             {
                 if(sprite.action != 0)
                     sprite.setAction(0);
-                if(battle.monsters[targetIndex].resultKinds[0] == 0)
+                if(battle.enemies[targetIndex].resultKinds[0] == 0)
                 {
-                    battle.monsters[targetIndex].resultIndex = -1;
-                    if(battle.monsters[targetIndex].dead)
+                    battle.enemies[targetIndex].resultIndex = -1;
+                    if(battle.enemies[targetIndex].isDead)
                     {
-                        battle.monsters[targetIndex].state = 4;
+                        battle.enemies[targetIndex].state = 4;
                         step = 2;
                     } else
                     {
                         step = 0;
                         state = 0;
                         battle.turnPending = true;
-                        battle.monsters[targetIndex].state = 0;
+                        battle.enemies[targetIndex].state = 0;
                     }
                 }
             } else
             if(step == 2)
             {
-                if(battle.monsters[targetIndex].finished)
+                if(battle.enemies[targetIndex].finished)
                 {
                     step = 0;
                     state = 0;
@@ -882,7 +882,7 @@ public abstract class BattleUnit2
                 {
                     hp -= resultValues[resultIndex];
                     if(hp <= 0)
-                        dead = true;
+                        isDead = true;
                     if(!battle.showHint)
                         battle.showHint = true;
                     sprite.setAction(1);
@@ -896,8 +896,8 @@ public abstract class BattleUnit2
             {
                 // An ally steps in front of its hero target, offset by the hero's column in
                 // statTable row 1.
-                int l2 = battle.heroes[targetIndex].sprite.posX - statTable[1][battle.heroes[targetIndex].roleId];
-                int j3 = battle.heroes[targetIndex].sprite.posY;
+                int l2 = battle.heroes[targetIndex].sprite.x - statTable[1][battle.heroes[targetIndex].roleId];
+                int j3 = battle.heroes[targetIndex].sprite.y;
                 sprite.setPosition(l2, j3);
             }
             if(BattleUnit.hasImmunity() && ally)
@@ -948,7 +948,7 @@ public abstract class BattleUnit2
                 if(battle.heroes[battle.activeHero].damageByStep[0] <= 0)
                     battle.heroes[battle.activeHero].damageByStep[0] = DrawUtil.randomRange(1, 12);
             }
-            if(sprite.frame == sprite.frameCount() - 2)
+            if(sprite.frame == sprite.getFrameCount() - 2)
             {
                 state = 9;
                 subPhase = 0;
@@ -961,10 +961,10 @@ public abstract class BattleUnit2
     {
         this.attack = attack;
         this.hp = hp;
-        this.armor = armor;
+        this.defense = armor;
         this.speed = speed;
         this.luck = initiative;
-        this.magic = magic;
+        this.exp = magic;
         this.x = x;
         this.y = y;
     }
@@ -974,8 +974,8 @@ public abstract class BattleUnit2
         if(!Config.externalTables)
         {
             int i = level - 1;
-            setStats(battle.effectTable[i][1], battle.effectTable[i][2], battle.effectTable[i][3], battle.effectTable[i][4], battle.effectTable[i][5], battle.effectTable[i][6], battle.effectTable[i][7], battle.effectTable[i][8]);
-            if(battle.effectTable[i][9] == 1)
+            setStats(battle.extraTable[i][1], battle.extraTable[i][2], battle.extraTable[i][3], battle.extraTable[i][4], battle.extraTable[i][5], battle.extraTable[i][6], battle.extraTable[i][7], battle.extraTable[i][8]);
+            if(battle.extraTable[i][9] == 1)
                 guarded = true;
             else
                 guarded = false;
@@ -999,7 +999,7 @@ public abstract class BattleUnit2
         maxHp = hp;
     }
 
-    public final void dispose()
+    public final void release()
     {
         if(battle != null)
             battle = null;
@@ -1008,8 +1008,8 @@ public abstract class BattleUnit2
             sprite.image = null;
             sprite = null;
         }
-        if(label != null)
-            label = null;
+        if(name != null)
+            name = null;
         if(animY != null)
             animY = null;
         if(animX != null)
@@ -1046,13 +1046,13 @@ public abstract class BattleUnit2
         }
     }
 
-    public final void drawEffects(o o1)
+    public final void paintHitFlash(o o1)
     {
         if(needsRedraw)
-            battle.flashSprite.draw(o1);
+            battle.hitSprite.draw(o1);
     }
 
-    public final void drawResults(o o1)
+    public final void paintOverlay(o o1)
     {
         for(int i = 0; i < resultKinds.length; i++)
             if(resultKinds[i] == 1)
@@ -1103,12 +1103,12 @@ public abstract class BattleUnit2
 
     public final boolean playDeathAnim(o o1)
     {
-        battle.swordSprite.setPosition(sprite.posX, sprite.posY + 1);
+        battle.deathSprite.setPosition(sprite.x, sprite.y + 1);
         drawAppearance(o1);
-        return !battle.swordActive;
+        return !battle.deathAnimating;
     }
 
-    public final void render(o o1)
+    public final void paint(o o1)
     {
         if(finished)
             return;
@@ -1122,7 +1122,7 @@ public abstract class BattleUnit2
         case 2: // '\002'
         case 8: // '\b'
             if(hitCount > 1)
-                DrawUtil.drawOutlinedText(o1, (new StringBuffer(String.valueOf(hitCount))).append(battle.titleText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
+                DrawUtil.drawOutlinedText(o1, (new StringBuffer(String.valueOf(hitCount))).append(battle.battleText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
             break;
 
         case 12: // '\f'
@@ -1218,7 +1218,7 @@ public abstract class BattleUnit2
             {
                 hp -= resultValues[0];
                 if(hp <= 0)
-                    dead = true;
+                    isDead = true;
                 state = -1;
                 if(sprite.action != 0)
                     sprite.setAction(0);
@@ -1235,14 +1235,14 @@ public abstract class BattleUnit2
             break;
 
         case 4: // '\004'
-            if(sprite.highlighted)
-                sprite.highlighted = false;
+            if(sprite.visible)
+                sprite.visible = false;
             if(!appeared)
             {
-                battle.swordActive = true;
+                battle.deathAnimating = true;
                 appeared = true;
             }
-            // The unit is marked finished only after the sword animation ends; after that render
+            // The unit is marked finished only after the sword animation ends; after that paint
             // and updateState do nothing.
             if(playDeathAnim(o1))
             {
@@ -1271,10 +1271,9 @@ public abstract class BattleUnit2
     public int maxHp;
     public int attack;
     public int defense;
-    public int armor;
     public int speed;
     public int luck;
-    public int magic;
+    public int exp;
     public int x;
     public int y;
     public Sprite2 sprite;
@@ -1290,10 +1289,10 @@ public abstract class BattleUnit2
     public int skills[];
     public int skillIndex;
     public int skillDamage;
-    public String label;
+    public String name;
     public int monsterId;
     public int variant;
-    public boolean dead;
+    public boolean isDead;
     public boolean finished;
     public boolean ally;
     public boolean appeared;

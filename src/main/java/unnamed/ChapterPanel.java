@@ -344,7 +344,7 @@ public final class ChapterPanel {
             }
         }
         if (Config.layoutType == 1) {
-            DrawUtil.drawIcon(g, Config.labels[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
+            DrawUtil.drawOutlinedText(g, Config.labels[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
         }
 
         cursor.drawGrid(g);
@@ -371,9 +371,9 @@ public final class ChapterPanel {
                     }
                 } else {
                     if (Config.layoutType == 1) {
-                        DrawUtil.drawIcon(g, Config.labels[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
+                        DrawUtil.drawOutlinedText(g, Config.labels[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
                     } else {
-                        DrawUtil.drawIcon(g, Config.labels[1], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
+                        DrawUtil.drawOutlinedText(g, Config.labels[1], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
                     }
                 }
             } else {
@@ -387,17 +387,17 @@ public final class ChapterPanel {
                     }
                 } else {
                     if (Config.layoutType == 1) {
-                        DrawUtil.drawIcon(g, Config.labels[2], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
+                        DrawUtil.drawOutlinedText(g, Config.labels[2], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
                     } else {
-                        DrawUtil.drawIcon(g, Config.labels[2], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
+                        DrawUtil.drawOutlinedText(g, Config.labels[2], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
                     }
                 }
             }
         } else {
             if (Config.layoutType == 1) {
-                DrawUtil.drawIcon(g, Config.labels[3], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
+                DrawUtil.drawOutlinedText(g, Config.labels[3], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
             } else {
-                DrawUtil.drawIcon(g, Config.labels[3], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
+                DrawUtil.drawOutlinedText(g, Config.labels[3], Config.screenWidth >> 1, Config.originY + 120, 17, 16711680, 0);
             }
         }
         if (Config.layoutType == 1) {
@@ -418,13 +418,13 @@ public final class ChapterPanel {
 
         // The sprite frame tracks the shown bag: frame 0 for the first bag and frame 1 for the
         // second.
-        if (this.chapterSprite.frameIndex != selectedIndex) {
-            this.chapterSprite.setFrame(selectedIndex);
+        if (this.chapterSprite.action != selectedIndex) {
+            this.chapterSprite.setAction(selectedIndex);
         }
 
         // The sprite animates only while the player is toggling bags.
         if (this.state == 0) {
-            this.chapterSprite.advance();
+            this.chapterSprite.update();
         }
         this.chapterSprite.draw(g);
 

@@ -105,9 +105,8 @@ public final class Config {
 	public static int flagCount = 14;
 	public static int learnTime, upgradeTime, sfxLoot, levelUpTicks, nextStoryStep;
 	public static int im, jg;
-	public static int gameState, savedState;
-	/** The mode a battle returns to, as FightScreen does. */
-	public static int returnScene = 4;
+	/** Offer of PriceDialog's row 6, the battle special. */
+	public static int returnScene = 6;
 	public static int textColor = 0xFFFFFF, highlightColor = 0xFF0000;
 	public static String[] itemNames;
 

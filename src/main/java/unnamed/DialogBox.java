@@ -86,7 +86,7 @@ public abstract class DialogBox {
         } else {
             this.game.sprite.setPosition((Config.screenWidth - 3) + 0, (y + Config.font.getHeight() + 2 + Config.font.getHeight() + 3) - 0);
         }
-        this.game.sprite.paint(g);
+        this.game.sprite.draw(g);
         this.game.sprite.update();
         this.textShown = true;
         // One advance request either finishes the row, when the end was reached, or turns the
@@ -114,7 +114,7 @@ public abstract class DialogBox {
         this.advanceRequested = false;
         if (this.sprites != null) {
             for (int i = 0; i < this.sprites.length; i++) {
-                this.sprites[i].owner = null;
+                this.sprites[i].image = null;
                 this.sprites[i] = null;
             }
             this.sprites = null;
@@ -195,15 +195,15 @@ public abstract class DialogBox {
                         this.sprites[spriteIdx].setPosition(0, Config.screenHeight - boxH);
                     }
                     if (facing >= 10) {
-                        if (this.sprites[spriteIdx].frame != facing - 10) {
+                        if (this.sprites[spriteIdx].action != facing - 10) {
                             Sprite2 spr = this.sprites[spriteIdx];
                             facing -= 10;
-                            spr.setFrame(facing);
+                            spr.setAction(facing);
                         }
-                    } else if (this.sprites[spriteIdx].frame != facing) {
-                        this.sprites[spriteIdx].setFrame(facing);
+                    } else if (this.sprites[spriteIdx].action != facing) {
+                        this.sprites[spriteIdx].setAction(facing);
                     }
-                    this.sprites[spriteIdx].paint(g);
+                    this.sprites[spriteIdx].draw(g);
                     this.sprites[spriteIdx].update();
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                     UiPainter.drawTitleBox(g, Integer.parseInt(this.rows[this.rowIndex][2]));
@@ -218,13 +218,13 @@ public abstract class DialogBox {
             if (this.rows[this.rowIndex][2] == null) {
                 // A name of "cg" shows no name box.
                 if (!this.rows[this.rowIndex][1].equals("cg")) {
-                    UiPainter.drawMessage(g, this.rows[this.rowIndex][1], true);
+                    UiPainter.drawSpeakerName(g, this.rows[this.rowIndex][1], true);
                 }
             } else if (Integer.parseInt(this.rows[this.rowIndex][2]) != -1) {
                 if (facing >= 10) {
-                    UiPainter.drawMessage(g, this.rows[this.rowIndex][1], true);
+                    UiPainter.drawSpeakerName(g, this.rows[this.rowIndex][1], true);
                 } else {
-                    UiPainter.drawMessage(g, this.rows[this.rowIndex][1], false);
+                    UiPainter.drawSpeakerName(g, this.rows[this.rowIndex][1], false);
                 }
             }
             // Resets paging state for the next row.

@@ -51,7 +51,7 @@ public final class DialogBox2 {
      * Full-screen text: one pass draws white text on black, and colorOnChar/colorOffChar toggle
      * the highlight color.
      */
-    public final void drawText(com.a.a.e.o g, String str) {
+    public final void draw(com.a.a.e.o g, String str) {
         if (!finished) {
             finished = true;
         }

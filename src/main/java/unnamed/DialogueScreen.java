@@ -74,36 +74,36 @@ public abstract class DialogueScreen {
     private void drawTarget(com.a.a.e.o graphics, int source, int animType) {
         int spriteX, spriteY;
         if (source == -1) {
-            spriteX = spriteCenterX(game.game.state.leader);
+            spriteX = spriteCenterX(game.game.roleScreen.leadUnit);
             spriteX += this.fmOffsetX;
-            spriteY = spriteBottomY(game.game.state.leader);
+            spriteY = spriteBottomY(game.game.roleScreen.leadUnit);
             spriteY += this.fmOffsetY;
         } else if (source == -2) {
-            spriteX = spriteCenterX(game.game.state.follower);
+            spriteX = spriteCenterX(game.game.roleScreen.secondUnit);
             spriteX += this.biOffsetX;
-            spriteY = spriteBottomY(game.game.state.follower);
+            spriteY = spriteBottomY(game.game.roleScreen.secondUnit);
             spriteY += this.biOffsetY;
         } else if (source == -3) {
-            spriteX = spriteCenterX(game.game.state.companion);
-            // drawTarget draws an animated effect at a character, a menu window or a trap. Source
+            spriteX = spriteCenterX(game.game.roleScreen.thirdUnit);
+            // drawTarget draws an animated effect at a character, a map NPC or a trap. Source
             // -1, -2 and -3 select leader, follower and companion with their own tweak offsets; -4
-            // draws nothing; 100 and above index menu windows (100 is window 0); other values
+            // draws nothing; 100 and above index map NPCs (100 is NPC 0); other values
             // index trap sprites. With no trap sprites loaded it draws at (0, 0).
             spriteX += this.fnOffsetX;
-            spriteY = spriteBottomY(game.game.state.companion);
+            spriteY = spriteBottomY(game.game.roleScreen.thirdUnit);
             spriteY += this.fnOffsetY;
         } else if (source == -4) {
             return;
         } else if (source >= 100) {
-            spriteX = spriteCenterX(game.menuLayer.windows[source - 100].sprite);
-            spriteX += game.menuLayer.windows[source - 100].x;
-            spriteY = spriteBottomY(game.menuLayer.windows[source - 100].sprite);
-            spriteY += game.menuLayer.windows[source - 100].y;
-        } else if (game.trapLayer.trapSprites != null) {
-            spriteX = spriteCenterX(game.trapLayer.trapSprites[source]);
-            spriteX += game.trapLayer.trapPositions[source][0];
-            spriteY = spriteBottomY(game.trapLayer.trapSprites[source]);
-            spriteY += game.trapLayer.trapPositions[source][1];
+            spriteX = spriteCenterX(game.menuLayer.npcs[source - 100].sprite);
+            spriteX += game.menuLayer.npcs[source - 100].score;
+            spriteY = spriteBottomY(game.menuLayer.npcs[source - 100].sprite);
+            spriteY += game.menuLayer.npcs[source - 100].moveSpeed;
+        } else if (game.trapLayer.sprites != null) {
+            spriteX = spriteCenterX(game.trapLayer.sprites[source]);
+            spriteX += game.trapLayer.offsets[source][0];
+            spriteY = spriteBottomY(game.trapLayer.sprites[source]);
+            spriteY += game.trapLayer.offsets[source][1];
         } else {
             spriteY = 0;
             spriteX = 0;
@@ -499,9 +499,9 @@ public abstract class DialogueScreen {
         game.map.scrollY += dy;
         game.pressKey(dy);
         // The party moves by the same amount as the map, so they keep their place on screen.
-        if (game.game.state.leader != null) game.game.state.leader.move(0, dy);
-        if (game.game.state.follower != null) game.game.state.follower.move(0, dy);
-        if (game.game.state.companion != null) game.game.state.companion.move(0, dy);
+        if (game.game.roleScreen.leadUnit != null) game.game.roleScreen.leadUnit.moveBy(0, dy);
+        if (game.game.roleScreen.secondUnit != null) game.game.roleScreen.secondUnit.moveBy(0, dy);
+        if (game.game.roleScreen.thirdUnit != null) game.game.roleScreen.thirdUnit.moveBy(0, dy);
         return false;
     }
 
@@ -527,9 +527,9 @@ public abstract class DialogueScreen {
 
         game.map.scrollX += dx;
         game.releaseKey(dx);
-        if (game.game.state.leader != null) game.game.state.leader.move(dx, 0);
-        if (game.game.state.follower != null) game.game.state.follower.move(dx, 0);
-        if (game.game.state.companion != null) game.game.state.companion.move(dx, 0);
+        if (game.game.roleScreen.leadUnit != null) game.game.roleScreen.leadUnit.moveBy(dx, 0);
+        if (game.game.roleScreen.secondUnit != null) game.game.roleScreen.secondUnit.moveBy(dx, 0);
+        if (game.game.roleScreen.thirdUnit != null) game.game.roleScreen.thirdUnit.moveBy(dx, 0);
         return false;
     }
 
@@ -550,13 +550,13 @@ public abstract class DialogueScreen {
 
     public final void setCharFrame(int slot, int frame) {
         if (slot == 1) {
-            game.game.state.leader.setFrame(frame);
-            // Only the leader's frame is copied into selectedIndex.
-            game.game.state.selectedIndex = frame;
+            game.game.roleScreen.leadUnit.setAction(frame);
+            // Only the leader's frame is copied into the party facing.
+            game.game.roleScreen.facing = frame;
         } else if (slot == 2)
-            game.game.state.follower.setFrame(frame);
+            game.game.roleScreen.secondUnit.setAction(frame);
         else if (slot == 3)
-            game.game.state.companion.setFrame(frame);
+            game.game.roleScreen.thirdUnit.setAction(frame);
     }
 
     public abstract void render(com.a.a.e.o g);
@@ -636,11 +636,11 @@ public abstract class DialogueScreen {
     }
 
     public final void setNpcVisible(int index, boolean visible) {
-        game.trapLayer.trapSprites[index].visible = visible;
+        game.trapLayer.sprites[index].visible = visible;
     }
 
     public final void setNpcFrame(int index, int frame) {
-        game.trapLayer.trapSprites[index].setFrame(frame);
+        game.trapLayer.sprites[index].setAction(frame);
     }
 
     public final void setSpriteVisible(int index, boolean visible) {
@@ -651,7 +651,7 @@ public abstract class DialogueScreen {
         headSprites = new Sprite2[characterIds.length];
         for(int i = 0; i < headSprites.length; i++) {
             headSprites[i] = new Sprite2((new StringBuffer("/head/")).append(characterIds[i]).append(".sprite").toString(), (new StringBuffer("/head/")).append(characterIds[i]).append(".png").toString());
-            headSprites[i].setFrame(0);
+            headSprites[i].setAction(0);
         }
     }
 
@@ -677,11 +677,11 @@ public abstract class DialogueScreen {
     public final void resetCameraAndScenes(int scrollY, int scrollX) {
         game.map.scrollBy(scrollY, scrollX);
         if (game.menuLayer != null)
-            game.menuLayer.reset();
+            game.menuLayer.syncPositions();
         if (game.trapLayer != null)
-            game.trapLayer.reset();
+            game.trapLayer.updatePositions();
         if (game.itemLayer != null)
-            game.itemLayer.reset();
+            game.itemLayer.resetPositions();
     }
 
     public final boolean updateChoiceInput(com.a.a.e.o graphics, int keyCode) {
@@ -689,9 +689,9 @@ public abstract class DialogueScreen {
     }
 
     public final void moveCharacterSprite(int slot, int x, int y) {
-        if (slot == 1) game.game.state.leader.setPosition(x + game.map.scrollX, y + game.map.scrollY);
-        else if (slot == 2) game.game.state.follower.setPosition(x + game.map.scrollX, y + game.map.scrollY);
-        else if (slot == 3) game.game.state.companion.setPosition(x + game.map.scrollX, y + game.map.scrollY);
+        if (slot == 1) game.game.roleScreen.leadUnit.setPosition(x + game.map.scrollX, y + game.map.scrollY);
+        else if (slot == 2) game.game.roleScreen.secondUnit.setPosition(x + game.map.scrollX, y + game.map.scrollY);
+        else if (slot == 3) game.game.roleScreen.thirdUnit.setPosition(x + game.map.scrollX, y + game.map.scrollY);
     }
 
     public final boolean handleChoiceKey(com.a.a.e.o graphics, int keyCode) {
@@ -703,7 +703,7 @@ public abstract class DialogueScreen {
     }
 
     public final void setSpriteFrameAt(int spriteIndex, int frame) {
-        sprites[spriteIndex].setFrame(frame);
+        sprites[spriteIndex].setAction(frame);
     }
 
     public final void scrollBy(int verticalStep, int horizontalStep) {
@@ -740,7 +740,7 @@ public abstract class DialogueScreen {
 
     public final void createSpinner() {
         spinnerSprite = new Sprite2("/other/sp.sprite", "/other/sp.png");
-        spinnerSprite.setFrame(0);
+        spinnerSprite.setAction(0);
     }
 
     public final void disposeScene() {
@@ -758,13 +758,13 @@ public abstract class DialogueScreen {
         // position and frame, and the game reference is dropped. After that this screen must not
         // draw again.
         if (!game.restartFlag) {
-            if (game.game.state.follower != null) {
-                game.game.state.follower.setPosition(game.game.state.leader.x, game.game.state.leader.y);
-                game.game.state.follower.setFrame(game.game.state.leader.frame);
+            if (game.game.roleScreen.secondUnit != null) {
+                game.game.roleScreen.secondUnit.setPosition(game.game.roleScreen.leadUnit.x, game.game.roleScreen.leadUnit.y);
+                game.game.roleScreen.secondUnit.setAction(game.game.roleScreen.leadUnit.action);
             }
-            if (game.game.state.companion != null) {
-                game.game.state.companion.setPosition(game.game.state.leader.x, game.game.state.leader.y);
-                game.game.state.companion.setFrame(game.game.state.leader.frame);
+            if (game.game.roleScreen.thirdUnit != null) {
+                game.game.roleScreen.thirdUnit.setPosition(game.game.roleScreen.leadUnit.x, game.game.roleScreen.leadUnit.y);
+                game.game.roleScreen.thirdUnit.setAction(game.game.roleScreen.leadUnit.action);
             }
             if (game != null) game = null;
         }
@@ -802,32 +802,32 @@ public abstract class DialogueScreen {
 
         switch (slot) {
         case 1:
-            if (game.game.state.leader.x > targetX + game.map.scrollX) {
-                if (game.game.state.leader.frame != 2) game.game.state.leader.setFrame(2);
-                game.game.state.leader.update();
-                game.game.state.leader.move(-Config.step, 0);
+            if (game.game.roleScreen.leadUnit.x > targetX + game.map.scrollX) {
+                if (game.game.roleScreen.leadUnit.action != 2) game.game.roleScreen.leadUnit.setAction(2);
+                game.game.roleScreen.leadUnit.update();
+                game.game.roleScreen.leadUnit.moveBy(-Config.step, 0);
             } else {
-                game.game.state.leader.setFrame(6);
+                game.game.roleScreen.leadUnit.setAction(6);
                 hasArrived = true;
             }
             break;
         case 2:
-            if (game.game.state.follower.x > targetX + game.map.scrollX) {
-                if (game.game.state.follower.frame != 2) game.game.state.follower.setFrame(2);
-                game.game.state.follower.update();
-                game.game.state.follower.move(-Config.step, 0);
+            if (game.game.roleScreen.secondUnit.x > targetX + game.map.scrollX) {
+                if (game.game.roleScreen.secondUnit.action != 2) game.game.roleScreen.secondUnit.setAction(2);
+                game.game.roleScreen.secondUnit.update();
+                game.game.roleScreen.secondUnit.moveBy(-Config.step, 0);
             } else {
-                game.game.state.follower.setFrame(6);
+                game.game.roleScreen.secondUnit.setAction(6);
                 hasArrived = true;
             }
             break;
         case 3:
-            if (game.game.state.companion.x > targetX + game.map.scrollX) {
-                if (game.game.state.companion.frame != 2) game.game.state.companion.setFrame(2);
-                game.game.state.companion.update();
-                game.game.state.companion.move(-Config.step, 0);
+            if (game.game.roleScreen.thirdUnit.x > targetX + game.map.scrollX) {
+                if (game.game.roleScreen.thirdUnit.action != 2) game.game.roleScreen.thirdUnit.setAction(2);
+                game.game.roleScreen.thirdUnit.update();
+                game.game.roleScreen.thirdUnit.moveBy(-Config.step, 0);
             } else {
-                game.game.state.companion.setFrame(6);
+                game.game.roleScreen.thirdUnit.setAction(6);
                 hasArrived = true;
             }
             break;
@@ -913,10 +913,10 @@ public abstract class DialogueScreen {
                     else
                         headSprites[headIdx].setPosition(0, Config.screenHeight - panelHeight);
                     if (emotionIdx >= 10) {
-                        if (headSprites[headIdx].frame != emotionIdx - 10)
-                            headSprites[headIdx].setFrame(emotionIdx - 10);
-                    } else if (headSprites[headIdx].frame != emotionIdx) {
-                        headSprites[headIdx].setFrame(emotionIdx);
+                        if (headSprites[headIdx].action != emotionIdx - 10)
+                            headSprites[headIdx].setAction(emotionIdx - 10);
+                    } else if (headSprites[headIdx].action != emotionIdx) {
+                        headSprites[headIdx].setAction(emotionIdx);
                     }
                     headSprites[headIdx].draw(graphics);
                     headSprites[headIdx].update();
@@ -932,12 +932,12 @@ public abstract class DialogueScreen {
             int emotionIdx = talkLines[this.talkIndex][3] != null ? Integer.parseInt(talkLines[this.talkIndex][3]) + 1 : 0;
             if (talkLines[talkIndex][2] == null) {
                 if (!talkLines[talkIndex][1].equals("cg"))
-                    UiPainter.drawMessage(graphics, talkLines[talkIndex][1], true);
+                    UiPainter.drawSpeakerName(graphics, talkLines[talkIndex][1], true);
             } else if (Integer.parseInt(talkLines[talkIndex][2]) != -1) {
                 if (emotionIdx >= 10)
-                    UiPainter.drawMessage(graphics, talkLines[talkIndex][1], true);
+                    UiPainter.drawSpeakerName(graphics, talkLines[talkIndex][1], true);
                 else
-                    UiPainter.drawMessage(graphics, talkLines[talkIndex][1], false);
+                    UiPainter.drawSpeakerName(graphics, talkLines[talkIndex][1], false);
             }
             // Advancing resets the page offset so the next record starts at its first character.
             if (advanceRequested) {
@@ -1033,12 +1033,13 @@ public abstract class DialogueScreen {
     }
 
     public final boolean isSpriteAtLastFrame(int index) {
-        return sprites[index].currentFrame == sprites[index].getFrameCount() - 1;
+        return sprites[index].frame == sprites[index].getFrameCount() - 1;
     }
 
     /**
      * The fade-out state goes 0 → 1 → 2 → 3 → 0. Two full flashes play, then the screen goes black
-     * and the game is flagged dead and to restart. It returns true only on that final frame.
+     * and the scene is flagged to end and restart (a story battle). It returns true only on that
+     * final frame.
      */
     public final boolean runFadeOut(com.a.a.e.o graphics) {
         boolean finished = false;
@@ -1054,7 +1055,7 @@ public abstract class DialogueScreen {
         } else if (fadeState == 3) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-            game.dead = true;
+            game.transitionPending = true;
             game.restartFlag = true;
             fadeState = 0;
             finished = true;

@@ -29,8 +29,8 @@ public final class DualSpriteButtonGroup {
             if (this.pressed[i]) {
                 // Adds 5 pixels to the configured horizontal offset so the frame sits over the
                 // cell.
-                int x = this.owner.map.originX + this.cellRects[i][0] + Config.selectOffset[0] + 5;
-                int y = this.owner.map.originY + this.cellRects[i][1] + Config.selectOffset[1];
+                int x = this.owner.map.scrollX + this.cellRects[i][0] + Config.selectOffset[0] + 5;
+                int y = this.owner.map.scrollY + this.cellRects[i][1] + Config.selectOffset[1];
                 this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
                 // The centered prompt appears only when no tutorial is active.
                 if (this.owner.tutorial == null) {
@@ -99,10 +99,10 @@ public final class DualSpriteButtonGroup {
     public final void paintItem(com.a.a.e.o g, int[] yCoords, int rowIndex) {
         int i = 0;
         for (; i < this.cellRects.length; ++i) {
-            if (yCoords[rowIndex] == this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.originY) {
-                this.buttons[i].handleTouch(this.spriteUp, this.spriteDown, g, this.owner.map.originX + this.cellRects[i][0], this.owner.map.originY + this.cellRects[i][1]);
+            if (yCoords[rowIndex] == this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.scrollY) {
+                this.buttons[i].handleTouch(this.spriteUp, this.spriteDown, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
                 if (Config.debugFlag && Config.debugEnabled) {
-                    DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.originX + this.cellRects[i][0], this.owner.map.originY + this.cellRects[i][1], 20, 16777215, 0);
+                    DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
                 }
 
                 // Advances the shared up sprite only when cell 0 is painted, which keeps its
@@ -122,7 +122,7 @@ public final class DualSpriteButtonGroup {
     public final void collectLabels(Vector vec) {
         int i = 0;
         while (i < this.buttons.length) {
-            vec.addElement(new StringBuffer(String.valueOf(this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.originY)).toString());
+            vec.addElement(new StringBuffer(String.valueOf(this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.scrollY)).toString());
             ++i;
         }
 
@@ -147,8 +147,8 @@ public final class DualSpriteButtonGroup {
         // below.
         this.spriteUp = new Sprite2(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
         this.spriteDown = new Sprite2(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
-        this.spriteUp.setFrame(0);
-        this.spriteDown.setFrame(1);
+        this.spriteUp.setAction(0);
+        this.spriteDown.setAction(1);
     }
 
     /**
@@ -157,27 +157,27 @@ public final class DualSpriteButtonGroup {
     public final boolean checkPress(int[] regions) {
       boolean consumed = false;
 
-      if (this.owner.game.roleScreen.hitArea == null) {
+      if (this.owner.game.roleScreen.leadUnit == null) {
           return false;
       }
 
       int i = 0;
       while (i < this.buttons.length) {
           if (DrawUtil.rectsOverlap(
-                  this.owner.game.roleScreen.hitArea.offsetX + regions[0],
-                  this.owner.game.roleScreen.hitArea.offsetY + regions[1],
+                  this.owner.game.roleScreen.leadUnit.x + regions[0],
+                  this.owner.game.roleScreen.leadUnit.y + regions[1],
                   regions[2], regions[3],
-                  this.owner.map.originX + this.cellRects[i][0] + Config.upOffset[2],
-                  this.owner.map.originY + this.cellRects[i][1] + Config.upOffset[3],
+                  this.owner.map.scrollX + this.cellRects[i][0] + Config.upOffset[2],
+                  this.owner.map.scrollY + this.cellRects[i][1] + Config.upOffset[3],
                   Config.upOffset[4], Config.upOffset[5])) {
 
-              // When returnToScene is set, the press is recorded but not reported as consumed and
-              // no redraw is requested.
-              if (this.owner.game.roleScreen.returnToScene) {
+              // While the party is carrying, the press is recorded but not reported as consumed and
+              // the party is not stopped.
+              if (this.owner.game.roleScreen.carrying) {
                   this.pressed[i] = true;
               } else {
-                  this.owner.game.roleScreen.needsRedraw = true;
-                  this.owner.game.roleScreen.pendingPress = true;
+                  this.owner.game.roleScreen.moveQueued = true;
+                  this.owner.game.roleScreen.blocked = true;
                   this.pressed[i] = true;
                   consumed = true;
               }
@@ -194,18 +194,18 @@ public final class DualSpriteButtonGroup {
     public final boolean checkHover(int[] regions) {
       boolean hit = false;
 
-      if (this.owner.game.roleScreen.hitArea == null) {
+      if (this.owner.game.roleScreen.leadUnit == null) {
           return false;
       }
 
       int i = 0;
       while (i < this.buttons.length) {
           hit |= DrawUtil.rectsOverlap(
-                  this.owner.game.roleScreen.hitArea.offsetX + regions[0],
-                  this.owner.game.roleScreen.hitArea.offsetY + regions[1],
+                  this.owner.game.roleScreen.leadUnit.x + regions[0],
+                  this.owner.game.roleScreen.leadUnit.y + regions[1],
                   regions[2], regions[3],
-                  this.owner.map.originX + this.cellRects[i][0] + Config.upOffset[2],
-                  this.owner.map.originY + this.cellRects[i][1] + Config.upOffset[3],
+                  this.owner.map.scrollX + this.cellRects[i][0] + Config.upOffset[2],
+                  this.owner.map.scrollY + this.cellRects[i][1] + Config.upOffset[3],
                   Config.upOffset[4], Config.upOffset[5]);
           ++i;
       }

@@ -76,28 +76,28 @@ public final class Enemy {
       case 0:
          // Besides a tile hit, the enemy is also stopped at the edge of its roaming box (minX,
          // minY, rangeW, rangeH). The box is shifted by the scroll into screen space.
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeDown[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeDown[1] - this.game.gameWorld.tileMap.scrollY, Config.probeDown[2], Config.probeDown[3]) || this.posY + this.height >= this.minY + this.rangeH + this.game.gameWorld.tileMap.scrollY) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeDown[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeDown[1] - this.game.gameWorld.map.scrollY, Config.probeDown[2], Config.probeDown[3]) || this.posY + this.height >= this.minY + this.rangeH + this.game.gameWorld.map.scrollY) {
             this.timer = 0;
             this.needsRethink = true;
             blocked = true;
          }
          break;
       case 1:
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeUp[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeUp[1] - this.game.gameWorld.tileMap.scrollY, Config.probeUp[2], Config.probeUp[3]) || this.posY + this.height <= this.minY + this.game.gameWorld.tileMap.scrollY) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeUp[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeUp[1] - this.game.gameWorld.map.scrollY, Config.probeUp[2], Config.probeUp[3]) || this.posY + this.height <= this.minY + this.game.gameWorld.map.scrollY) {
             this.timer = 0;
             this.needsRethink = true;
             blocked = true;
          }
          break;
       case 2:
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeLeft[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeLeft[1] - this.game.gameWorld.tileMap.scrollY, Config.probeLeft[2], Config.probeLeft[3]) || this.posX <= this.minX + this.game.gameWorld.tileMap.scrollX) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeLeft[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeLeft[1] - this.game.gameWorld.map.scrollY, Config.probeLeft[2], Config.probeLeft[3]) || this.posX <= this.minX + this.game.gameWorld.map.scrollX) {
             this.timer = 0;
             this.needsRethink = true;
             blocked = true;
          }
          break;
       case 3:
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeRight[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeRight[1] - this.game.gameWorld.tileMap.scrollY, Config.probeRight[2], Config.probeRight[3]) || this.posX + this.width >= this.minX + this.rangeW + this.game.gameWorld.tileMap.scrollX) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeRight[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeRight[1] - this.game.gameWorld.map.scrollY, Config.probeRight[2], Config.probeRight[3]) || this.posX + this.width >= this.minX + this.rangeW + this.game.gameWorld.map.scrollX) {
             this.timer = 0;
             this.needsRethink = true;
             blocked = true;
@@ -109,12 +109,12 @@ public final class Enemy {
 
    private boolean seesPlayer() {
       // Detection uses the roaming box, not the sprite. The player is seen whenever the hero box
-      // overlaps the area, and never while roleBusy is set.
-      return this.game.roleScreen.roleBusy?false:DrawUtil.rectsOverlap(this.game.roleScreen.hero.x + Config.heroBoxes[0][0], this.game.roleScreen.hero.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.minX + this.game.gameWorld.tileMap.scrollX, this.minY + this.game.gameWorld.tileMap.scrollY, this.rangeW, this.rangeH);
+      // overlaps the area, and never while the party is carrying.
+      return this.game.roleScreen.carrying?false:DrawUtil.rectsOverlap(this.game.roleScreen.leadUnit.x + Config.heroBoxes[0][0], this.game.roleScreen.leadUnit.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.minX + this.game.gameWorld.map.scrollX, this.minY + this.game.gameWorld.map.scrollY, this.rangeW, this.rangeH);
    }
 
    private boolean touchesPlayer() {
-      return DrawUtil.rectsOverlap(this.game.roleScreen.hero.x + Config.heroBoxes[0][0], this.game.roleScreen.hero.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.posX + Config.enemyBox[0], this.posY + Config.enemyBox[1], Config.enemyBox[2], Config.enemyBox[3]);
+      return DrawUtil.rectsOverlap(this.game.roleScreen.leadUnit.x + Config.heroBoxes[0][0], this.game.roleScreen.leadUnit.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.posX + Config.enemyBox[0], this.posY + Config.enemyBox[1], Config.enemyBox[2], Config.enemyBox[3]);
    }
 
    private void pickDirection() {
@@ -142,22 +142,22 @@ public final class Enemy {
       boolean result = false;
       switch(direction) {
       case 1:
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeUp[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeUp[1] - this.game.gameWorld.tileMap.scrollY, Config.probeUp[2], Config.probeUp[3]) || this.posY + this.height <= this.minY + this.game.gameWorld.tileMap.scrollY) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeUp[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeUp[1] - this.game.gameWorld.map.scrollY, Config.probeUp[2], Config.probeUp[3]) || this.posY + this.height <= this.minY + this.game.gameWorld.map.scrollY) {
             result = true;
          }
          break;
       case 2:
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeDown[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeDown[1] - this.game.gameWorld.tileMap.scrollY, Config.probeDown[2], Config.probeDown[3]) || this.posY + this.height >= this.minY + this.rangeH + this.game.gameWorld.tileMap.scrollY) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeDown[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeDown[1] - this.game.gameWorld.map.scrollY, Config.probeDown[2], Config.probeDown[3]) || this.posY + this.height >= this.minY + this.rangeH + this.game.gameWorld.map.scrollY) {
             result = true;
          }
          break;
       case 3:
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeLeft[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeLeft[1] - this.game.gameWorld.tileMap.scrollY, Config.probeLeft[2], Config.probeLeft[3]) || this.posX <= this.minX + this.game.gameWorld.tileMap.scrollX) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeLeft[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeLeft[1] - this.game.gameWorld.map.scrollY, Config.probeLeft[2], Config.probeLeft[3]) || this.posX <= this.minX + this.game.gameWorld.map.scrollX) {
             result = true;
          }
          break;
       case 4:
-         if(this.game.gameWorld.tileMap.collides(this.posX + Config.probeRight[0] - this.game.gameWorld.tileMap.scrollX, this.posY + Config.probeRight[1] - this.game.gameWorld.tileMap.scrollY, Config.probeRight[2], Config.probeRight[3]) || this.posX + this.width >= this.minX + this.rangeW + this.game.gameWorld.tileMap.scrollX) {
+         if(this.game.gameWorld.map.collides(this.posX + Config.probeRight[0] - this.game.gameWorld.map.scrollX, this.posY + Config.probeRight[1] - this.game.gameWorld.map.scrollY, Config.probeRight[2], Config.probeRight[3]) || this.posX + this.width >= this.minX + this.rangeW + this.game.gameWorld.map.scrollX) {
             result = true;
          }
       }
@@ -170,10 +170,10 @@ public final class Enemy {
    }
 
    public final void update() {
-      if(!this.game.gameWorld.menuOpen && !this.game.gameWorld.dialogOpen && !this.game.gameWorld.shopOpen && !this.game.gameWorld.panelOpen) {
+      if(!this.game.gameWorld.choiceActive && !this.game.gameWorld.dialogActive && !this.game.gameWorld.secondaryExit && !this.game.gameWorld.showMessageDialog) {
          int mode = this.game.mode;
          if(mode != 5) {
-            if(!this.game.gameWorld.cutscene && !this.game.gameWorld.scripted && !Config.updatesLocked) {
+            if(!this.game.gameWorld.transitionPending && !this.game.gameWorld.darkenScreen && !Config.updatesLocked) {
                if(this.hidden) {
                   // The enemy stays hidden for about 200 updates after touching the player, then
                   // reappears where it was.
@@ -182,29 +182,29 @@ public final class Enemy {
                      this.hidden = false;
                   }
                } else {
-                  // A touch only counts when the hero is free and no talk target is set. The
+                  // A touch only counts when the party is not carrying and no tutorial runs. The
                   // hidden flag prevents repeated hits on the following frames.
-                  if(this.touchesPlayer() && !this.game.roleScreen.roleBusy && this.game.gameWorld.talkTarget == null) {
+                  if(this.touchesPlayer() && !this.game.roleScreen.carrying && this.game.gameWorld.tutorial == null) {
                      this.hidden = true;
-                     this.game.gameWorld.enemyHit = true;
+                     this.game.gameWorld.fadeActive = true;
                   }
 
                   if(this.seesPlayer()) {
                      // The chase moves 2 pixels per axis each update and checks each direction
                      // separately, so a wall on one axis does not stop movement on the other.
-                     if(this.posX + (Config.enemySize[0] >> 1) < this.game.roleScreen.hero.x && !this.blocked(4)) {
+                     if(this.posX + (Config.enemySize[0] >> 1) < this.game.roleScreen.leadUnit.x && !this.blocked(4)) {
                         this.posX += 2;
                      }
 
-                     if(this.posX + (Config.enemySize[0] >> 1) > this.game.roleScreen.hero.x && !this.blocked(3)) {
+                     if(this.posX + (Config.enemySize[0] >> 1) > this.game.roleScreen.leadUnit.x && !this.blocked(3)) {
                         this.posX -= 2;
                      }
 
-                     if(this.posY + Config.enemySize[1] < this.game.roleScreen.hero.y && !this.blocked(2)) {
+                     if(this.posY + Config.enemySize[1] < this.game.roleScreen.leadUnit.y && !this.blocked(2)) {
                         this.posY += 2;
                      }
 
-                     if(this.posY + Config.enemySize[1] > this.game.roleScreen.hero.y && !this.blocked(1)) {
+                     if(this.posY + Config.enemySize[1] > this.game.roleScreen.leadUnit.y && !this.blocked(1)) {
                         this.posY -= 2;
                      }
                   } else {

@@ -16,11 +16,11 @@ public abstract class FightScreen {
    public Sprite2 arrowSprite;
    private int[][] dropTable;
    public boolean victoryPoseStarted;
-   public boolean reservedFlag;
+   public boolean menuVisible;
    public boolean forceVictory;
    public String[] levelTexts;
    public String battleText;
-   public boolean spareFlag;
+   public boolean showHint;
    public boolean showItemRefusal;
    public int selectedSkill;
    public int[] heroOrder;
@@ -43,7 +43,7 @@ public abstract class FightScreen {
    public String[] skillNames;
    public String[] skillCosts;
    public String[] skillIndices;
-   public Sprite2 effectSprite;
+   public Sprite2 skillSprite;
    public String skillName;
    public boolean victoryPending;
    public Sprite2 castSprite;
@@ -51,7 +51,7 @@ public abstract class FightScreen {
    public int[] targets;
    public String defeatText;
    public String[] escapeTexts;
-   public int currentHero;
+   public int activeHero;
    public int currentRole;
    public int effectAmount;
    public int skillType;
@@ -68,14 +68,14 @@ public abstract class FightScreen {
    public int effectId;
    public int targetCount;
    public int defeatStep;
-   public boolean heroHitFlash;
+   public boolean effectBusy;
    public boolean deathAnimating;
    public p backgroundImage2;
    public p markerImage;
    public int victoryStep;
    public boolean skillSelected;
    public p numberImage;
-   public boolean enemyHitFlash;
+   public boolean flashActive;
    public p panelImage;
    public int skillSlot;
    public p backgroundImage;
@@ -88,15 +88,15 @@ public abstract class FightScreen {
    public boolean casting;
    public int expReward;
    public int pointReward;
-   public boolean markFlag;
-   public boolean lockFlag;
+   public boolean showTip;
+   public boolean guardPicked;
    public int statBonus;
    public int levelStep;
-   public int[] chosenTargets;
-   public boolean enemiesInFront;
+   public int[] pickedSlots;
+   public boolean reverseDraw;
    public boolean canLose;
    public boolean cannotEscape;
-   public int titleMode;
+   public int subState;
    public boolean leftPressed;
    public boolean rightPressed;
    public boolean confirmPressed;
@@ -108,7 +108,7 @@ public abstract class FightScreen {
    public boolean hasLoseDialog;
    public int portraitTimer;
    public int rowIndex;
-   public int currentEnemy;
+   public int activeMonster;
    public int markerOffset;
    public int[][] heroPositions;
    public int[][] enemyPositions;
@@ -149,8 +149,8 @@ public abstract class FightScreen {
 
    private void drawEnemyMarker(o g, BattleUnit2 enemy) {
       int barWidth = 50;
-      int markerX = enemy.markerX;
-      int markerY = enemy.markerY;
+      int markerX = enemy.offsetX;
+      int markerY = enemy.offsetY;
       g.a(this.markerImage, markerX + enemy.sprite.x, markerY + enemy.sprite.y + this.markerOffset, 20);
       g.setColor(0);
       // Each bar pixel stands for maxHp/50 hit points. For example, maxHp 500 and hp 250 give
@@ -253,8 +253,8 @@ public abstract class FightScreen {
          this.arrowSprite.setPosition(Config.screenWidth - 3, Config.font.getHeight() + y + 2 + Config.font.getHeight() + 3);
       }
 
-      this.arrowSprite.paint(g);
-      this.arrowSprite.nextFrame();
+      this.arrowSprite.draw(g);
+      this.arrowSprite.update();
       this.textReady = true;
       // Confirm either closes the row (once the end is shown) or advances one page of
       // charsPerLine*2 characters.
@@ -320,8 +320,8 @@ public abstract class FightScreen {
                   this.portraitSprite.setAction(headFrame);
                }
 
-               this.portraitSprite.paint(g);
-               this.portraitSprite.nextFrame();
+               this.portraitSprite.draw(g);
+               this.portraitSprite.update();
                if(headFrame >= 10) {
                   UiPainter.drawSpeakerName(g, this.startDialogue[this.rowIndex][0], true);
                } else {
@@ -333,7 +333,7 @@ public abstract class FightScreen {
                UiPainter.drawSpeakerName(g, this.startDialogue[this.rowIndex][0], false);
             }
 
-            UiPainter.drawDialogFrame(g, 0);
+            UiPainter.drawTitleBox(g, 0);
             g.setColor(Config.textColor);
             this.drawDialogueText(new StringBuffer(this.startDialogue[this.rowIndex][1]), 6, Config.screenHeight - boxHeight + 6, g);
          } else {
@@ -363,8 +363,8 @@ public abstract class FightScreen {
                   this.portraitSprite.setAction(headFrame);
                }
 
-               this.portraitSprite.paint(g);
-               this.portraitSprite.nextFrame();
+               this.portraitSprite.draw(g);
+               this.portraitSprite.update();
             }
 
             // On the enemy side ("0"), a speaker who has already died is replaced by the first
@@ -407,7 +407,7 @@ public abstract class FightScreen {
                UiPainter.drawSpeakerName(g, this.loseDialogue[this.rowIndex][0], false);
             }
 
-            UiPainter.drawDialogFrame(g, 0);
+            UiPainter.drawTitleBox(g, 0);
             g.setColor(Config.textColor);
             this.drawDialogueText(new StringBuffer(this.loseDialogue[this.rowIndex][1]), 6, Config.screenHeight - boxHeight + 6, g);
          }
@@ -529,7 +529,7 @@ public abstract class FightScreen {
       case 0:
          if(this.canLose) {
             this.defeatStep = 1;
-         } else if(Config.purchaseEnabled && this.gameCanvas.billingAvailable) {
+         } else if(Config.purchaseEnabled && this.gameCanvas.isActive) {
             // Step 2 is set right after the revive offer is requested, so the defeat text shows
             // when control returns here.
             this.gameCanvas.requestScene(Config.reviveOfferId, 3, 3, false);
@@ -686,12 +686,12 @@ public abstract class FightScreen {
 
          for(int i = 0; i < this.heroes.length; ++i) {
             if(!this.heroes[i].isDead) {
-               // A result of 1 announces a level-up. A result of 0 with a level limit below the
+               // A result of 1 announces a level-up. A result of 0 with a level below the
                // cap flags an upgrade offer.
-               int result = UnitStats.addExp(this.heroes[i].roleId, this.expReward, this.gameCanvas.unlocked);
+               int result = UnitStats.addExp(this.heroes[i].roleId, this.expReward, this.gameCanvas.isDirty);
                if(result == 1) {
                   this.rewardLines.addElement((new StringBuffer(String.valueOf(Config.characterNames[this.heroes[i].roleId]))).append(this.levelTexts[0]).append(UnitStats.level[this.heroes[i].roleId]).append(this.levelTexts[1]).append("!").toString());
-               } else if(result == 0 && UnitStats.getLevelLimit(this.heroes[i].roleId) < UnitStats.levelCap) {
+               } else if(result == 0 && UnitStats.getLevel(this.heroes[i].roleId) < UnitStats.levelCap) {
                   this.upgradeOffer = true;
                }
 
@@ -700,11 +700,11 @@ public abstract class FightScreen {
             }
          }
 
-         UnitStats.money += this.moneyReward;
+         UnitStats.selected += this.moneyReward;
          this.victoryStep = 1;
          if(this.storyBattle) {
-            // Winning a story battle advances the story.
-            UnitStats.setStoryStep(Config.nextStoryStep);
+            // Winning a story battle adds to UnitStats.timer, as the other milestones do.
+            UnitStats.addTime(Config.nextStoryStep);
          }
       }
 
@@ -714,7 +714,7 @@ public abstract class FightScreen {
       int panelX = Config.screenWidth - panelWidth >> 1;
       int top = Config.screenHeight - (this.rewardLines.size() * (Config.font.getHeight() + 3) + 6) >> 1;
       int panelY = (Config.font.getHeight() + 3 + 6 >> 1) + top;
-      UiPainter.drawPanel(g, panelX, panelY, panelWidth, this.rewardLines.size() * (Config.font.getHeight() + 3) + 6, true);
+      UiPainter.drawPanelFrame(g, panelX, panelY, panelWidth, this.rewardLines.size() * (Config.font.getHeight() + 3) + 6, true);
 
       for(int i = 0; i < this.rewardLines.size(); ++i) {
          DrawUtil.drawOutlinedText(g, this.rewardLines.elementAt(i).toString(), panelX + 10, (Config.font.getHeight() + 3) * i + panelY + 6, 20, 16777215, 0);
@@ -727,8 +727,8 @@ public abstract class FightScreen {
          this.arrowSprite.setPosition(panelX + panelWidth - 8 + 4, panelY + (this.rewardLines.size() * (Config.font.getHeight() + 3) + 6) - 8 + 4);
       }
 
-      this.arrowSprite.nextFrame();
-      this.arrowSprite.paint(g);
+      this.arrowSprite.update();
+      this.arrowSprite.draw(g);
       // Either key closes the panel. Fallen heroes are revived at 1 HP before leaving.
       if(this.cancelPressed || this.confirmPressed) {
          for(int i = 0; i < this.heroes.length; ++i) {
@@ -737,7 +737,7 @@ public abstract class FightScreen {
             }
          }
 
-         if(this.upgradeOffer && !this.gameCanvas.unlocked && Config.purchaseEnabled && this.gameCanvas.billingAvailable) {
+         if(this.upgradeOffer && !this.gameCanvas.isDirty && Config.purchaseEnabled && this.gameCanvas.isActive) {
             // The return skips the mode change and leaves the key flags set, so the panel keeps
             // waiting until the offer scene hands back control.
             this.gameCanvas.requestScene(Config.upgradeOfferId, 4, 4, true);
@@ -1383,14 +1383,14 @@ public abstract class FightScreen {
 
    private void setEffect(int effectId) {
       this.effectId = effectId;
-      if(this.effectSprite != null) {
-         this.effectSprite.image = null;
-         this.effectSprite = null;
+      if(this.skillSprite != null) {
+         this.skillSprite.image = null;
+         this.skillSprite = null;
       }
 
       // The previous effect's image is dropped before loading, so only one effect sprite is kept
       // in memory.
-      this.effectSprite = new Sprite2((new StringBuffer("/xg/")).append(DataTables.effectFiles[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.effectFiles[effectId][0]).append(".png").toString());
+      this.skillSprite = new Sprite2((new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".png").toString());
    }
 
    private void onDialogueKey(int key) {
@@ -1415,10 +1415,10 @@ public abstract class FightScreen {
             // Victory goes through victoryPending so render can play the hero poses before the
             // state becomes 6.
             if(!enemyAlive) {
-               this.titleMode = 11;
+               this.subState = 11;
                this.victoryPending = true;
-               this.gameCanvas.soundPlayer.prepare("sl", false);
-               this.gameCanvas.soundPlayer.play();
+               this.gameCanvas.midlet.playMusic("sl", false);
+               this.gameCanvas.midlet.updateMusic();
                return;
             }
 
@@ -1431,7 +1431,7 @@ public abstract class FightScreen {
             }
 
             if(!heroAlive) {
-               this.titleMode = 12;
+               this.subState = 12;
                this.state = 8;
                return;
             }
@@ -1454,16 +1454,16 @@ public abstract class FightScreen {
                // Hero state 1 and enemy state 7 start that unit's turn. Only one actor is
                // activated per call.
                this.heroes[this.turnOrder[this.turnIndex][1]].state = 1;
-               this.currentHero = this.turnOrder[this.turnIndex][1];
+               this.activeHero = this.turnOrder[this.turnIndex][1];
                return;
             }
 
             this.enemies[this.turnOrder[this.turnIndex][1]].state = 7;
-            this.currentEnemy = this.turnOrder[this.turnIndex][1];
+            this.activeMonster = this.turnOrder[this.turnIndex][1];
             return;
          }
 
-         this.titleMode = 11;
+         this.subState = 11;
          this.forceVictory = false;
          this.turnPending = false;
       }
@@ -1473,19 +1473,19 @@ public abstract class FightScreen {
       int role;
       // Party slot 0, 1 or 2 maps to the canvas role fields. Any other slot is treated as the
       // third.
-      if(this.currentHero == 0) {
-         role = this.gameCanvas.firstRole;
-      } else if(this.currentHero == 1) {
-         role = this.gameCanvas.secondRole;
+      if(this.activeHero == 0) {
+         role = this.gameCanvas.savedRoleType;
+      } else if(this.activeHero == 1) {
+         role = this.gameCanvas.savedRoleA;
       } else {
-         role = this.gameCanvas.thirdRole;
+         role = this.gameCanvas.savedRoleB;
       }
 
       Vector indices = new Vector();
 
       // Lists every learned skill of the role. Index strings are kept so that costs and names can
       // be looked up later by slot.
-      for(int i = 0; i < SkillGrid.learned[role][0].size(); ++i) {
+      for(int i = 0; i < SkillGrid.learnedSkills[role][0].size(); ++i) {
          indices.addElement((new StringBuffer(String.valueOf(i))).toString());
       }
 
@@ -1496,8 +1496,8 @@ public abstract class FightScreen {
       for(int i = 0; i < indices.size(); ++i) {
          this.skillIndices[i] = indices.elementAt(i).toString();
          this.skillNames[i] = (new StringBuffer(String.valueOf(SkillGrid.getNameOf(role, Integer.parseInt(this.skillIndices[i]))))).append("(").append(SkillGrid.getLevelText(role, Integer.parseInt(this.skillIndices[i]))).append(this.levelTexts[1]).append(")").toString();
-         int skillId = Integer.parseInt(SkillGrid.learned[role][0].elementAt(Integer.parseInt(this.skillIndices[i])).toString());
-         this.skillCosts[i] = (new StringBuffer(String.valueOf(SkillGrid.getMpCost(skillId, role, Integer.parseInt(this.skillIndices[i]))))).toString();
+         int skillId = Integer.parseInt(SkillGrid.learnedSkills[role][0].elementAt(Integer.parseInt(this.skillIndices[i])).toString());
+         this.skillCosts[i] = (new StringBuffer(String.valueOf(SkillGrid.getCost(skillId, role, Integer.parseInt(this.skillIndices[i]))))).toString();
       }
    }
 
@@ -1545,23 +1545,23 @@ public abstract class FightScreen {
       }
 
       if(this.cancelPressed) {
-         this.titleMode = 0;
+         this.subState = 0;
          this.state = 1;
          this.cancelPressed = false;
       } else if(this.confirmPressed) {
          // Skills lock in the whole target window and use hero state 8. Normal attacks take the
          // first target and use state 2.
          if(this.skillSelected) {
-            this.chosenTargets = new int[this.selectEnemyTargets().length];
+            this.pickedSlots = new int[this.selectEnemyTargets().length];
 
-            for(int i = 0; i < this.chosenTargets.length; ++i) {
-               this.chosenTargets[i] = this.selectEnemyTargets()[i];
+            for(int i = 0; i < this.pickedSlots.length; ++i) {
+               this.pickedSlots[i] = this.selectEnemyTargets()[i];
             }
 
-            this.heroes[this.currentHero].state = 8;
+            this.heroes[this.activeHero].state = 8;
          } else {
-            this.currentEnemy = this.selectEnemyTargets()[0];
-            this.heroes[this.currentHero].state = 2;
+            this.activeMonster = this.selectEnemyTargets()[0];
+            this.heroes[this.activeHero].state = 2;
          }
 
          this.state = 0;
@@ -1594,7 +1594,7 @@ public abstract class FightScreen {
             }
          } else {
             boolean belowCap;
-            if(this.gameCanvas.unlocked) {
+            if(this.gameCanvas.isDirty) {
                belowCap = false;
 
                for(int j = 0; j < this.heroes.length; ++j) {
@@ -1606,15 +1606,15 @@ public abstract class FightScreen {
                belowCap = false;
 
                for(int j = 0; j < this.heroes.length; ++j) {
-                  // Without unlock, the lower trialLevelCap decides whether experience is granted.
-                  if(UnitStats.level[this.heroes[j].roleId] < UnitStats.trialLevelCap) {
+                  // Without unlock, the lower alternateLevelCap decides whether experience is granted.
+                  if(UnitStats.level[this.heroes[j].roleId] < UnitStats.alternateLevelCap) {
                      belowCap = true;
                   }
                }
             }
 
             if(belowCap) {
-               if(this.gameCanvas.doubleExp) {
+               if(this.gameCanvas.needsRedraw) {
                   // Double experience applies only when purchases are enabled.
                   this.expReward += this.enemies[i].exp * 2;
                } else {
@@ -1625,8 +1625,8 @@ public abstract class FightScreen {
             }
          }
 
-         this.pointReward += this.enemies[i].points;
-         this.moneyReward += this.enemies[i].money;
+         this.pointReward += this.enemies[i].x;
+         this.moneyReward += this.enemies[i].y;
       }
    }
 
@@ -1644,20 +1644,20 @@ public abstract class FightScreen {
 
       // Action phases 0, -1 and -2 are the current hero's skill phases with no effect rows to
       // draw.
-      if(this.heroes[this.currentHero].state == 8) {
-         if(this.heroes[this.currentHero].actionPhase != 0 && this.heroes[this.currentHero].actionPhase != -1 && this.heroes[this.currentHero].actionPhase != -2) {
-            this.heroes[this.currentHero].addSkillRows(rows);
+      if(this.heroes[this.activeHero].state == 8) {
+         if(this.heroes[this.activeHero].skillPhase != 0 && this.heroes[this.activeHero].skillPhase != -1 && this.heroes[this.activeHero].skillPhase != -2) {
+            this.heroes[this.activeHero].addSkillRows(rows);
          }
-      } else if(this.heroes[this.currentHero].state == 9 && this.heroes[this.currentHero].actionPhase == 1) {
-         this.heroes[this.currentHero].addItemRows(rows);
+      } else if(this.heroes[this.activeHero].state == 9 && this.heroes[this.activeHero].skillPhase == 1) {
+         this.heroes[this.activeHero].addItemRows(rows);
       }
 
-      if(this.enemies[this.currentEnemy].state == 2) {
-         if(this.enemies[this.currentEnemy].attackPhase > 1) {
-            this.enemies[this.currentEnemy].addSkillRows(rows);
+      if(this.enemies[this.activeMonster].state == 2) {
+         if(this.enemies[this.activeMonster].step > 1) {
+            this.enemies[this.activeMonster].addSkillRows(rows);
          }
-      } else if(this.enemies[this.currentEnemy].state == 18 && this.enemies[this.currentEnemy].attackPhase == 2) {
-         this.enemies[this.currentEnemy].addSpecialRows(rows);
+      } else if(this.enemies[this.activeMonster].state == 18 && this.enemies[this.activeMonster].step == 2) {
+         this.enemies[this.activeMonster].addSpecialRows(rows);
       }
 
       int[] rowYs = new int[rows.size()];
@@ -1687,8 +1687,8 @@ public abstract class FightScreen {
             }
          }
 
-         // enemiesInFront decides which side is painted first within a shared row.
-         if(this.enemiesInFront) {
+         // reverseDraw decides which side is painted first within a shared row.
+         if(this.reverseDraw) {
             for(int j = 0; j < this.enemies.length; ++j) {
                if(rowYs[i] == this.enemies[j].sprite.y) {
                   this.enemies[j].paint(g);
@@ -1701,7 +1701,7 @@ public abstract class FightScreen {
                }
             }
 
-            if(this.enemyHitFlash) {
+            if(this.flashActive) {
                for(int j = 0; j < this.enemies.length; ++j) {
                   if(rowYs[i] == this.enemies[j].sprite.y) {
                      this.enemies[j].paintHitFlash(g);
@@ -1709,7 +1709,7 @@ public abstract class FightScreen {
                }
             }
 
-            if(this.heroHitFlash) {
+            if(this.effectBusy) {
                for(int j = 0; j < this.heroes.length; ++j) {
                   if(rowYs[i] == this.heroes[j].sprite.y) {
                      this.heroes[j].paintHitFlash(g);
@@ -1729,7 +1729,7 @@ public abstract class FightScreen {
                }
             }
 
-            if(this.enemyHitFlash) {
+            if(this.flashActive) {
                for(int j = 0; j < this.enemies.length; ++j) {
                   if(rowYs[i] == this.enemies[j].sprite.y) {
                      this.enemies[j].paintHitFlash(g);
@@ -1737,7 +1737,7 @@ public abstract class FightScreen {
                }
             }
 
-            if(this.heroHitFlash) {
+            if(this.effectBusy) {
                for(int j = 0; j < this.heroes.length; ++j) {
                   if(rowYs[i] == this.heroes[j].sprite.y) {
                      this.heroes[j].paintHitFlash(g);
@@ -1746,20 +1746,20 @@ public abstract class FightScreen {
             }
          }
 
-         if(this.heroes[this.currentHero].state == 8) {
-            if(this.heroes[this.currentHero].actionPhase != 0 && this.heroes[this.currentHero].actionPhase != -1 && this.heroes[this.currentHero].actionPhase != -2) {
-               this.heroes[this.currentHero].drawSkillRow(rowYs[i], g);
+         if(this.heroes[this.activeHero].state == 8) {
+            if(this.heroes[this.activeHero].skillPhase != 0 && this.heroes[this.activeHero].skillPhase != -1 && this.heroes[this.activeHero].skillPhase != -2) {
+               this.heroes[this.activeHero].drawSkillRow(rowYs[i], g);
             }
-         } else if(this.heroes[this.currentHero].state == 9 && this.heroes[this.currentHero].actionPhase == 1) {
-            this.heroes[this.currentHero].drawItemRow(rowYs[i], g);
+         } else if(this.heroes[this.activeHero].state == 9 && this.heroes[this.activeHero].skillPhase == 1) {
+            this.heroes[this.activeHero].drawItemRow(rowYs[i], g);
          }
 
-         if(this.enemies[this.currentEnemy].state == 2) {
-            if(this.enemies[this.currentEnemy].attackPhase > 1) {
-               this.enemies[this.currentEnemy].drawSkillRow(rowYs[i], g);
+         if(this.enemies[this.activeMonster].state == 2) {
+            if(this.enemies[this.activeMonster].step > 1) {
+               this.enemies[this.activeMonster].drawSkillRow(rowYs[i], g);
             }
-         } else if(this.enemies[this.currentEnemy].state == 18 && this.enemies[this.currentEnemy].attackPhase == 2) {
-            this.enemies[this.currentEnemy].drawSpecialRow(rowYs[i], g);
+         } else if(this.enemies[this.activeMonster].state == 18 && this.enemies[this.activeMonster].step == 2) {
+            this.enemies[this.activeMonster].drawSpecialRow(rowYs[i], g);
          }
       }
 
@@ -1774,59 +1774,59 @@ public abstract class FightScreen {
       if(this.deathAnimating) {
          // The death animation stops one frame before its last, then rewinds to frame 0.
          if(this.deathSprite.frame == this.deathSprite.getFrameCount() - 2) {
-            this.deathSprite.setFrame(0);
+            this.deathSprite.setAction(0);
             this.deathAnimating = false;
          } else {
-            this.deathSprite.nextFrame();
+            this.deathSprite.update();
          }
       }
 
-      if(this.enemyHitFlash || this.heroHitFlash) {
-         this.hitSprite.nextFrame();
+      if(this.flashActive || this.effectBusy) {
+         this.hitSprite.update();
          // When the hit spark reaches its second-to-last frame, every hit flag is cleared at once.
          if(this.hitSprite.frame == this.hitSprite.getFrameCount() - 2) {
-            if(this.heroHitFlash) {
+            if(this.effectBusy) {
                for(int i = 0; i < this.heroes.length; ++i) {
-                  if(this.heroes[i].hitFlash) {
-                     this.heroes[i].hitFlash = false;
+                  if(this.heroes[i].visible) {
+                     this.heroes[i].visible = false;
                   }
                }
             }
 
-            if(this.enemyHitFlash) {
+            if(this.flashActive) {
                for(int i = 0; i < this.enemies.length; ++i) {
-                  if(this.enemies[i].hitFlash) {
-                     this.enemies[i].hitFlash = false;
+                  if(this.enemies[i].needsRedraw) {
+                     this.enemies[i].needsRedraw = false;
                   }
                }
             }
 
-            this.hitSprite.setFrame(0);
-            this.enemyHitFlash = false;
-            this.heroHitFlash = false;
+            this.hitSprite.setAction(0);
+            this.flashActive = false;
+            this.effectBusy = false;
          }
       }
    }
 
    private void prepareSkill() {
-      int skillId = Integer.parseInt(SkillGrid.learned[this.currentRole][0].elementAt(Integer.parseInt(this.skillIndices[this.selectedSkill])).toString());
-      this.setEffect(Integer.parseInt(SkillGrid.getEffectId(skillId)));
+      int skillId = Integer.parseInt(SkillGrid.learnedSkills[this.currentRole][0].elementAt(Integer.parseInt(this.skillIndices[this.selectedSkill])).toString());
+      this.setEffect(Integer.parseInt(SkillGrid.getLabel(skillId)));
       this.skillType = SkillGrid.getType(skillId);
       // Types 1 and 2 scale power by the caster's speed as a percentage: speed 40 and power 150
       // give 60. Type 4 uses power as it is.
       switch(this.skillType) {
       case 1:
-         this.effectAmount = UnitStats.getSpeed(this.currentRole) * SkillGrid.getPower(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) / 100;
+         this.effectAmount = UnitStats.getSpeed(this.currentRole) * SkillGrid.getEffectValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) / 100;
          this.levelOffset = SkillGrid.getLevelOffset(skillId);
          this.levelStep = SkillGrid.getLevelStep(skillId);
          this.statBonus = SkillGrid.getStatBonus(skillId);
          this.secondaryValue = SkillGrid.getSecondaryValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
          break;
       case 2:
-         this.effectAmount = UnitStats.getSpeed(this.currentRole) * SkillGrid.getPower(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) / 100;
+         this.effectAmount = UnitStats.getSpeed(this.currentRole) * SkillGrid.getEffectValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) / 100;
          break;
       case 4:
-         this.effectAmount = SkillGrid.getPower(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
+         this.effectAmount = SkillGrid.getEffectValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
          break;
       default:
          break;
@@ -1834,7 +1834,7 @@ public abstract class FightScreen {
 
       // Resetting targets makes the selectors build a fresh window for the new targetCount.
       this.targets = null;
-      this.targetCount = SkillGrid.getTargetCount(skillId);
+      this.targetCount = SkillGrid.getBaseIndex(skillId);
       this.skillSlot = Integer.parseInt(this.skillIndices[this.selectedSkill]);
    }
 
@@ -1843,9 +1843,9 @@ public abstract class FightScreen {
          // Heroes in sprite action 2 use their alternate marker offset.
          int action = this.heroes[this.selectHeroTargets()[i]].sprite.action;
          if(action == 2) {
-            this.drawHeroMarker(g, this.heroes[this.selectHeroTargets()[i]].sprite, this.heroes[this.selectHeroTargets()[i]].altMarkerX, this.heroes[this.selectHeroTargets()[i]].altMarkerY);
+            this.drawHeroMarker(g, this.heroes[this.selectHeroTargets()[i]].sprite, this.heroes[this.selectHeroTargets()[i]].displayX, this.heroes[this.selectHeroTargets()[i]].displayY);
          } else {
-            this.drawHeroMarker(g, this.heroes[this.selectHeroTargets()[i]].sprite, this.heroes[this.selectHeroTargets()[i]].markerX, this.heroes[this.selectHeroTargets()[i]].markerY);
+            this.drawHeroMarker(g, this.heroes[this.selectHeroTargets()[i]].sprite, this.heroes[this.selectHeroTargets()[i]].offsetX, this.heroes[this.selectHeroTargets()[i]].offsetY);
          }
       }
 
@@ -1867,18 +1867,18 @@ public abstract class FightScreen {
             this.refusalType = 0;
          }
       } else if(this.cancelPressed) {
-         this.titleMode = 0;
+         this.subState = 0;
          this.state = 1;
          this.cancelPressed = false;
       } else if(this.confirmPressed) {
          if(this.skillSelected) {
-            this.chosenTargets = new int[this.selectHeroTargets().length];
+            this.pickedSlots = new int[this.selectHeroTargets().length];
 
-            for(int i = 0; i < this.chosenTargets.length; ++i) {
-               this.chosenTargets[i] = this.selectHeroTargets()[i];
+            for(int i = 0; i < this.pickedSlots.length; ++i) {
+               this.pickedSlots[i] = this.selectHeroTargets()[i];
             }
 
-            this.heroes[this.currentHero].state = 9;
+            this.heroes[this.activeHero].state = 9;
             this.state = 0;
             this.onAction();
          } else {
@@ -1896,9 +1896,9 @@ public abstract class FightScreen {
 
             if(this.refusalType == 0) {
                this.effectAmount = ItemData.calcEffectAmount(role, this.itemId);
-               this.chosenTargets = new int[1];
-               this.chosenTargets[0] = this.selectHeroTargets()[0];
-               this.heroes[this.currentHero].state = 9;
+               this.pickedSlots = new int[1];
+               this.pickedSlots[0] = this.selectHeroTargets()[0];
+               this.heroes[this.activeHero].state = 9;
                this.state = 0;
                this.onAction();
             } else {
@@ -1919,13 +1919,13 @@ public abstract class FightScreen {
       Vector sides = new Vector();
 
       for(int i = 0; i < this.heroes.length; ++i) {
-         speeds.addElement((new StringBuffer(String.valueOf(UnitStats.agility[this.heroes[i].roleId]))).toString());
+         speeds.addElement((new StringBuffer(String.valueOf(UnitStats.baseAgility[this.heroes[i].roleId]))).toString());
          indices.addElement((new StringBuffer(String.valueOf(i))).toString());
          sides.addElement("0");
       }
 
       for(int i = 0; i < this.enemies.length; ++i) {
-         speeds.addElement((new StringBuffer(String.valueOf(this.enemies[i].agility))).toString());
+         speeds.addElement((new StringBuffer(String.valueOf(this.enemies[i].speed))).toString());
          indices.addElement((new StringBuffer(String.valueOf(i))).toString());
          sides.addElement("1");
       }
@@ -1987,10 +1987,10 @@ public abstract class FightScreen {
     */
    public final void useItem(int itemId) {
       this.itemId = itemId;
-      this.titleMode = 30;
+      this.subState = 30;
       this.skillSelected = false;
-      if(this.chosenTargets != null) {
-         this.chosenTargets = null;
+      if(this.pickedSlots != null) {
+         this.pickedSlots = null;
       }
 
       this.state = 4;
@@ -2096,7 +2096,7 @@ public abstract class FightScreen {
     * The first call only loads and places the sprite, and nothing is drawn. It returns true once,
     * on the second-to-last frame, after freeing the sprite.
     */
-   public final boolean playCastEffect(o g, Sprite2 target) {
+   public final boolean drawGuard(o g, Sprite2 target) {
       boolean done = false;
       if(this.castSprite == null) {
          this.casting = true;
@@ -2104,8 +2104,8 @@ public abstract class FightScreen {
          // Centred vertically on the target, assuming the target's y is its bottom edge.
          this.castSprite.setPosition(target.x, target.y - (target.getHeight() >> 1));
       } else {
-         this.castSprite.nextFrame();
-         this.castSprite.paint(g);
+         this.castSprite.update();
+         this.castSprite.draw(g);
          if(this.castSprite.frame == this.castSprite.getFrameCount() - 2) {
             this.casting = false;
             this.castSprite.image = null;
@@ -2149,12 +2149,12 @@ public abstract class FightScreen {
    }
 
    public final void updateCurrentRole() {
-      if(this.currentHero == 0) {
-         this.currentRole = this.gameCanvas.firstRole;
-      } else if(this.currentHero == 1) {
-         this.currentRole = this.gameCanvas.secondRole;
+      if(this.activeHero == 0) {
+         this.currentRole = this.gameCanvas.savedRoleType;
+      } else if(this.activeHero == 1) {
+         this.currentRole = this.gameCanvas.savedRoleA;
       } else {
-         this.currentRole = this.gameCanvas.thirdRole;
+         this.currentRole = this.gameCanvas.savedRoleB;
       }
    }
 
@@ -2287,17 +2287,17 @@ public abstract class FightScreen {
          this.skillIndices = null;
       }
 
-      if(this.effectSprite != null) {
-         this.effectSprite.image = null;
-         this.effectSprite = null;
+      if(this.skillSprite != null) {
+         this.skillSprite.image = null;
+         this.skillSprite = null;
       }
 
       if(this.skillName != null) {
          this.skillName = null;
       }
 
-      if(this.chosenTargets != null) {
-         this.chosenTargets = null;
+      if(this.pickedSlots != null) {
+         this.pickedSlots = null;
       }
 
       if(this.castSprite != null) {
@@ -2437,7 +2437,7 @@ public abstract class FightScreen {
 
    public abstract int getBattleId();
 
-   public abstract boolean hasLoseDialogEnabled();
+   public abstract boolean isFleeBlocked();
 
    public abstract void initStage();
 
@@ -2447,7 +2447,7 @@ public abstract class FightScreen {
     */
    public final void beginSkill(int index) {
       this.selectedSkill = index;
-      int cost = SkillGrid.getMpCost(Integer.parseInt(SkillGrid.learned[this.currentRole][0].elementAt(Integer.parseInt(this.skillIndices[this.selectedSkill])).toString()), this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
+      int cost = SkillGrid.getCost(Integer.parseInt(SkillGrid.learnedSkills[this.currentRole][0].elementAt(Integer.parseInt(this.skillIndices[this.selectedSkill])).toString()), this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
       if(UnitStats.currentMp[this.currentRole] >= cost) {
          this.setPendingText((new StringBuffer(String.valueOf(SkillGrid.getNameOf(this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]))))).append("(").append(SkillGrid.getLevelText(this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]))).append(this.levelTexts[1]).append(")").toString());
          if(this.skillName != null) {
@@ -2467,12 +2467,12 @@ public abstract class FightScreen {
 
          this.skillSelected = true;
          this.skillCost = cost;
-         if(this.chosenTargets != null) {
-            this.chosenTargets = null;
+         if(this.pickedSlots != null) {
+            this.pickedSlots = null;
          }
 
          Config.menuOffsetY = Config.menuBaseY;
-         this.titleMode = 3;
+         this.subState = 3;
       }
    }
 
@@ -2508,7 +2508,7 @@ public abstract class FightScreen {
 
    public abstract void initUi();
 
-   public final void onTouch(int x, int y) {
+   public final void onPointer(int x, int y) {
       // While the opening dialogue runs, touches only advance the text.
       if(this.startDialoguePending) {
          this.onDialogueTouch(x, y);
@@ -2550,7 +2550,7 @@ public abstract class FightScreen {
       }
    }
 
-   public final void setHeroOrder(int[] order) {
+   public final void setChoiceRows(int[] order) {
       if(this.heroOrder != null) {
          this.heroOrder = null;
       }
@@ -2566,13 +2566,13 @@ public abstract class FightScreen {
 
    public abstract void releaseSkill();
 
-   public final void loadEffect(int effectId) {
-      if(this.effectSprite != null) {
-         this.effectSprite.image = null;
-         this.effectSprite = null;
+   public final void loadSkillImage(int effectId) {
+      if(this.skillSprite != null) {
+         this.skillSprite.image = null;
+         this.skillSprite = null;
       }
 
-      this.effectSprite = new Sprite2((new StringBuffer("/xg/")).append(DataTables.effectFiles[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.effectFiles[effectId][0]).append(".png").toString());
+      this.skillSprite = new Sprite2((new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".png").toString());
    }
 
    public abstract void initPlayers();
@@ -2594,13 +2594,13 @@ public abstract class FightScreen {
       // Story battles can never be escaped.
       this.cannotEscape = this.storyBattle;
       // A battle that allows losing ends with a full heal instead of game over.
-      this.canLose = this.hasLoseDialogEnabled();
+      this.canLose = this.isFleeBlocked();
       this.controller = new TableAccessor(this);
       this.computeRewards();
       // The turn order must be built after the units exist, because it reads their agility.
       this.buildTurnOrder();
       this.onBattleReady();
-      this.gameCanvas.soundPlayer.prepare(this.getTitle(), true);
+      this.gameCanvas.midlet.playMusic(this.getTitle(), true);
    }
 
    public final void onKey(int key) {
@@ -2697,8 +2697,8 @@ public abstract class FightScreen {
 
    public abstract int[] getStages();
 
-   public final int getWidth() {
-      return this.gameCanvas.width;
+   public final int getAreaId() {
+      return this.gameCanvas.savedMapId;
    }
 
    public abstract void initMenus();
@@ -2745,14 +2745,14 @@ public abstract class FightScreen {
          if(this.casting) {
             g.setColor(0);
             g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-            if(this.enemiesInFront) {
-               this.enemies[this.currentEnemy].paint(g);
-               this.heroes[this.currentHero].paint(g);
+            if(this.reverseDraw) {
+               this.enemies[this.activeMonster].paint(g);
+               this.heroes[this.activeHero].paint(g);
                return;
             }
 
-            this.heroes[this.currentHero].paint(g);
-            this.enemies[this.currentEnemy].paint(g);
+            this.heroes[this.activeHero].paint(g);
+            this.enemies[this.activeMonster].paint(g);
             return;
          }
 
@@ -2789,12 +2789,12 @@ public abstract class FightScreen {
          case 2:
             this.drawEnemyTargeting(g);
             UiPainter.drawLeftSoftKey(g, 4);
-            UiPainter.drawRightSoftKey(g, 0);
+            UiPainter.drawRightBar(g, 0);
             break;
          case 4:
             this.drawHeroTargeting(g);
             UiPainter.drawLeftSoftKey(g, 4);
-            UiPainter.drawRightSoftKey(g, 0);
+            UiPainter.drawRightBar(g, 0);
             break;
          case 6:
             this.drawVictory(g);
@@ -2833,36 +2833,36 @@ public abstract class FightScreen {
       // The title bar is one font line high plus 4 pixels, and is always cleared even when there
       // is no title.
       g.fillRect(0, 0, Config.screenWidth, Config.font.getHeight() + 2 + 2);
-      switch(this.titleMode) {
+      switch(this.subState) {
       case 0:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[0]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[0]).toString();
          break;
       case 1:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[1]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[1]).toString();
          break;
       case 2:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[2]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[2]).toString();
          break;
       case 3:
          title = this.pendingText;
          break;
       case 4:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[3]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[3]).toString();
          break;
       case 5:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.currentHero].roleId]))).append("-").append(this.titleTexts[4]).toString();
+         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[4]).toString();
          break;
       case 6:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleTexts[2]).toString();
+         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[2]).toString();
          break;
       case 7:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleTexts[3]).toString();
+         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[3]).toString();
          break;
       case 8:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleTexts[4]).toString();
+         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[4]).toString();
          break;
       case 10:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.currentEnemy].name))).append("-").append(this.titleTexts[0]).toString();
+         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[0]).toString();
          break;
       case 11:
          title = this.titleTexts[5];

@@ -249,7 +249,7 @@ public class ForgePanel
 		}
 	}
 
-	public final void release()
+	public final void dispose()
 	{
 		if (this.game != null)
 		{

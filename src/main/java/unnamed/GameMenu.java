@@ -27,7 +27,7 @@ public final class GameMenu
 
 	private void drawNameMenu(com.a.a.e.o g)
 	{
-		String[] array = { ctx.labels[0], ctx.labels[1] };
+		String[] array = { Config.menuLabels[0], Config.menuLabels[1] };
 		cursorSub.drawList(g, array);
 	}
 
@@ -97,7 +97,7 @@ public final class GameMenu
 		UiPainter.drawPanelFrame(g, marginX + 18 + 5, panelY + 120, 194, Config.font.getHeight() * 4, true);
 		DrawUtil.drawOutlinedText(g,
 				new StringBuffer(String.valueOf(ctx.labels[4])).append("：< ")
-						.append(ctx.game.optionData.optionNames[ctx.game.optionData.selected]).append(" >").toString(),
+						.append(ctx.game.midlet.params[ctx.game.midlet.musicVolume]).append(" >").toString(),
 				Config.screenWidth >> 1, panelY + 120 + 5, 17, 16777215, 0);
 		DrawUtil.drawOutlinedText(g, ctx.labels[5], Config.screenWidth >> 1,
 				Config.font.getHeight() * 2 + (panelY + 120 + 10), 17, 16777215, 0);
@@ -108,13 +108,13 @@ public final class GameMenu
 		cursorSub.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
 			if (cursorSub.getSelectedIndex() == 0) {
-				// Entry 0 opens slot selection (-2). Any other entry continues the current game
-				// directly.
+				// Entry 0 opens the buy categories (-2); entry 1 opens the sell panel, and either panel
+				// returns to this menu.
 				state = -2;
 			} else {
 				state = 0;
-				ctx.game.inputPending = false;
-				ctx.game.mode = ctx.game.continueState;
+				ctx.game.returnToMap = false;
+				ctx.game.mode = ctx.game.STATE_MENU;
 			}
 		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
 			state = 0;
@@ -125,10 +125,10 @@ public final class GameMenu
 	{
 		cursorSub.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
-			// Slots start at 1, so the first list entry is slot 1.
-			ctx.game.slot = cursorSub.getSelectedIndex() + 1;
-			ctx.game.inputPending = false;
-			ctx.game.mode = ctx.game.newGameState;
+			// ShopMenu's category lists start at 1, so the first list entry opens list 1.
+			ctx.game.lastMode = cursorSub.getSelectedIndex() + 1;
+			ctx.game.returnToMap = false;
+			ctx.game.mode = ctx.game.STATE_PANEL;
 			state = 0;
 		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
 			state = 0;
@@ -147,8 +147,8 @@ public final class GameMenu
 	private void handleSaveButtons(int x, int y)
 	{
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
-			ctx.game.busy = true;
-			ctx.game.mode = ctx.game.optionsState;
+			ctx.game.transitioning = true;
+			ctx.game.mode = ctx.game.STATE_RESTART;
 		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
 			state = 0;
 		}
@@ -174,28 +174,28 @@ public final class GameMenu
 	{
 		if (DrawUtil.inButton(x, y, Config.leftButton, true)) {
 			// In toggle mode, left and right both flip the value between 0 and 1. Any other value
-			// is left as it is, but apply() still runs.
+			// is left as it is, but updateMusic() still runs.
 			if (Config.toggleMode) {
-				if (ctx.game.optionData.selected == 0) {
-					ctx.game.optionData.selected = 1;
-				} else if (ctx.game.optionData.selected == 1) {
-					ctx.game.optionData.selected = 0;
+				if (ctx.game.midlet.musicVolume == 0) {
+					ctx.game.midlet.musicVolume = 1;
+				} else if (ctx.game.midlet.musicVolume == 1) {
+					ctx.game.midlet.musicVolume = 0;
 				}
-			} else if (--ctx.game.optionData.selected < 0) {
-				ctx.game.optionData.selected = 0;
+			} else if (--ctx.game.midlet.musicVolume < 0) {
+				ctx.game.midlet.musicVolume = 0;
 			}
-			ctx.game.optionData.apply();
+			ctx.game.midlet.updateMusic();
 		} else if (DrawUtil.inButton(x, y, Config.rightButton, true)) {
 			if (Config.toggleMode) {
-				if (ctx.game.optionData.selected == 0) {
-					ctx.game.optionData.selected = 1;
-				} else if (ctx.game.optionData.selected == 1) {
-					ctx.game.optionData.selected = 0;
+				if (ctx.game.midlet.musicVolume == 0) {
+					ctx.game.midlet.musicVolume = 1;
+				} else if (ctx.game.midlet.musicVolume == 1) {
+					ctx.game.midlet.musicVolume = 0;
 				}
-			} else if (++ctx.game.optionData.selected > 3) {
-				ctx.game.optionData.selected = 3;
+			} else if (++ctx.game.midlet.musicVolume > 3) {
+				ctx.game.midlet.musicVolume = 3;
 			}
-			ctx.game.optionData.apply();
+			ctx.game.midlet.updateMusic();
 		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
 			state = 0;
 		}
@@ -219,8 +219,8 @@ public final class GameMenu
 				state = -2;
 			} else {
 				state = 0;
-				ctx.game.inputPending = false;
-				ctx.game.mode = ctx.game.continueState;
+				ctx.game.returnToMap = false;
+				ctx.game.mode = ctx.game.STATE_MENU;
 			}
 		} else if (key == Config.keyBack) {
 			state = 0;
@@ -239,9 +239,9 @@ public final class GameMenu
 	{
 		cursorSub.handleKey(key);
 		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
-			ctx.game.slot = cursorSub.getSelectedIndex() + 1;
-			ctx.game.inputPending = false;
-			ctx.game.mode = ctx.game.newGameState;
+			ctx.game.lastMode = cursorSub.getSelectedIndex() + 1;
+			ctx.game.returnToMap = false;
+			ctx.game.mode = ctx.game.STATE_PANEL;
 			state = 0;
 		} else if (key == Config.keyBack) {
 			state = 0;
@@ -255,14 +255,14 @@ public final class GameMenu
 			if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
 				state = 0;
 			} else if (DrawUtil.inButton(x, y, Config.okButton, true)) {
-				ctx.game.busy = true;
-				ctx.game.mode = ctx.game.exitState;
+				ctx.game.transitioning = true;
+				ctx.game.mode = ctx.game.STATE_EXIT;
 			}
 		} else if (DrawUtil.inButton(x, y, Config.okButton, true)) {
 			state = 0;
 		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
-			ctx.game.busy = true;
-			ctx.game.mode = ctx.game.exitState;
+			ctx.game.transitioning = true;
+			ctx.game.mode = ctx.game.STATE_EXIT;
 		}
 	}
 
@@ -285,8 +285,8 @@ public final class GameMenu
 	private void handleKeyRightSpecial(int key)
 	{
 		if (key == Config.keyOkAlt) {
-			ctx.game.busy = true;
-			ctx.game.mode = ctx.game.optionsState;
+			ctx.game.transitioning = true;
+			ctx.game.mode = ctx.game.STATE_RESTART;
 		} else if (key == Config.keyBack) {
 			state = 0;
 		}
@@ -313,27 +313,27 @@ public final class GameMenu
 		// apply as for touch input.
 		if (key == Config.keyLeft || key == Config.keyLeftAlt || key == Config.keyUp || key == Config.keyUpAlt) {
 			if (Config.toggleMode) {
-				if (ctx.game.optionData.selected == 0) {
-					ctx.game.optionData.selected = 1;
-				} else if (ctx.game.optionData.selected == 1) {
-					ctx.game.optionData.selected = 0;
+				if (ctx.game.midlet.musicVolume == 0) {
+					ctx.game.midlet.musicVolume = 1;
+				} else if (ctx.game.midlet.musicVolume == 1) {
+					ctx.game.midlet.musicVolume = 0;
 				}
-			} else if (--ctx.game.optionData.selected < 0) {
-				ctx.game.optionData.selected = 0;
+			} else if (--ctx.game.midlet.musicVolume < 0) {
+				ctx.game.midlet.musicVolume = 0;
 			}
-			ctx.game.optionData.apply();
+			ctx.game.midlet.updateMusic();
 		} else if (key == Config.keyRight || key == Config.keyRightAlt || key == Config.keyDown
 				|| key == Config.keyDownAlt) {
 			if (Config.toggleMode) {
-				if (ctx.game.optionData.selected == 0) {
-					ctx.game.optionData.selected = 1;
-				} else if (ctx.game.optionData.selected == 1) {
-					ctx.game.optionData.selected = 0;
+				if (ctx.game.midlet.musicVolume == 0) {
+					ctx.game.midlet.musicVolume = 1;
+				} else if (ctx.game.midlet.musicVolume == 1) {
+					ctx.game.midlet.musicVolume = 0;
 				}
-			} else if (++ctx.game.optionData.selected > 3) {
-				ctx.game.optionData.selected = 3;
+			} else if (++ctx.game.midlet.musicVolume > 3) {
+				ctx.game.midlet.musicVolume = 3;
 			}
-			ctx.game.optionData.apply();
+			ctx.game.midlet.updateMusic();
 		} else if (key == Config.keyBack || key == Config.keyOk || key == Config.keyFire) {
 			state = 0;
 		}
@@ -344,7 +344,7 @@ public final class GameMenu
 		UiPainter.drawPanel(g);
 		// drawText returns true once the message is done. The box is then reset so it can show
 		// again, and the menu goes back to the list.
-		if (textBox.drawText(ctx.labels[2], g, false)) {
+		if (textBox.drawText(Config.jn[11], g, false)) {
 			textBox.reset();
 			state = 0;
 		}
@@ -386,8 +386,8 @@ public final class GameMenu
 		if (key == Config.keyOkAlt) {
 			state = 0;
 		} else if (key == Config.keyBack) {
-			ctx.game.busy = true;
-			ctx.game.mode = ctx.game.exitState;
+			ctx.game.transitioning = true;
+			ctx.game.mode = ctx.game.STATE_EXIT;
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class GameMenu
 		}
 		// States 10 and 11 draw nothing here and do not get the header text or the right bar.
 		if (state != 10 && state != 11) {
-			DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(ctx.infoTexts[4]).append(">").toString(),
+			DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(ctx.titles[4]).append(">").toString(),
 					marginX + 153, panelY + 17, 17, 16777215, 0);
 			// State 6 leaves out the right bar because drawStatusPanel already draws its own.
 			if (state != 6) {

@@ -62,47 +62,47 @@ public final class GameSaver {
 	 */
 	private void writeActors(DataOutputStream out, boolean fromSnapshot, int[] offset) {
 		try {
-			out.writeInt(this.state.gameWorld.mapId);
-			out.writeInt(this.state.gameWorld.mapType);
+			out.writeInt(this.state.gameWorld.levelId);
+			out.writeInt(this.state.gameWorld.subLevel);
 			if (fromSnapshot) {
 				out.writeInt(offset[0]);
 				out.writeInt(offset[1]);
 			} else {
-				out.writeInt(this.state.gameWorld.focus.tileX);
-				out.writeInt(this.state.gameWorld.focus.tileY);
+				out.writeInt(this.state.gameWorld.map.scrollX);
+				out.writeInt(this.state.gameWorld.map.scrollY);
 			}
 
-			out.writeBoolean(this.state.gameWorld.npcGroup != null);
+			out.writeBoolean(this.state.gameWorld.menuLayer != null);
 			int i;
-			if (this.state.gameWorld.npcGroup != null) {
-				out.writeInt(this.state.gameWorld.npcGroup.npcs.length);
+			if (this.state.gameWorld.menuLayer != null) {
+				out.writeInt(this.state.gameWorld.menuLayer.npcs.length);
 
-				for (i = 0; i < this.state.gameWorld.npcGroup.npcs.length; ++i) {
+				for (i = 0; i < this.state.gameWorld.menuLayer.npcs.length; ++i) {
 					if (fromSnapshot) {
-						out.writeInt(this.state.gameWorld.npcGroup.npcPositions[i][0] + offset[0]);
-						out.writeInt(this.state.gameWorld.npcGroup.npcPositions[i][1] + offset[1]);
+						out.writeInt(this.state.gameWorld.menuLayer.npcPositions[i][0] + offset[0]);
+						out.writeInt(this.state.gameWorld.menuLayer.npcPositions[i][1] + offset[1]);
 					} else {
-						out.writeInt(this.state.gameWorld.npcGroup.npcs[i].sprite.x);
-						out.writeInt(this.state.gameWorld.npcGroup.npcs[i].sprite.y);
+						out.writeInt(this.state.gameWorld.menuLayer.npcs[i].sprite.x);
+						out.writeInt(this.state.gameWorld.menuLayer.npcs[i].sprite.y);
 					}
 				}
 			}
 
-			out.writeBoolean(this.state.gameWorld.eventGroup == null ? false : true);
-			if (this.state.gameWorld.eventGroup != null) {
-				out.writeInt(this.state.gameWorld.eventGroup.events.length);
+			out.writeBoolean(this.state.gameWorld.itemLayer == null ? false : true);
+			if (this.state.gameWorld.itemLayer != null) {
+				out.writeInt(this.state.gameWorld.itemLayer.slots.length);
 
-				for (i = 0; i < this.state.gameWorld.eventGroup.events.length; ++i) {
+				for (i = 0; i < this.state.gameWorld.itemLayer.slots.length; ++i) {
 					if (fromSnapshot) {
-						out.writeInt(this.state.gameWorld.eventGroup.npcPositions[i][0] + offset[0]);
-						out.writeInt(this.state.gameWorld.eventGroup.npcPositions[i][1] + offset[1]);
+						out.writeInt(this.state.gameWorld.itemLayer.positions[i][0] + offset[0]);
+						out.writeInt(this.state.gameWorld.itemLayer.positions[i][1] + offset[1]);
 					} else {
-						out.writeInt(this.state.gameWorld.eventGroup.events[i].col);
-						out.writeInt(this.state.gameWorld.eventGroup.events[i].row);
+						out.writeInt(this.state.gameWorld.itemLayer.slots[i].posX);
+						out.writeInt(this.state.gameWorld.itemLayer.slots[i].posY);
 					}
 
-					out.writeBoolean(this.state.gameWorld.eventGroup.events[i].active);
-					out.writeInt(this.state.gameWorld.eventGroup.events[i].value);
+					out.writeBoolean(this.state.gameWorld.itemLayer.slots[i].hidden);
+					out.writeInt(this.state.gameWorld.itemLayer.slots[i].hideTimer);
 				}
 				return;
 			}
@@ -270,27 +270,27 @@ public final class GameSaver {
 
 	private void writeStats(DataOutputStream out) {
 		try {
-			out.writeInt(this.state.role.state);
-			out.writeInt(this.state.role.getMemberCount());
-			out.writeInt(this.state.role.type);
-			out.writeInt(this.state.role.mode);
-			out.writeInt(this.state.role.stage);
-			out.writeInt(this.state.role.sprite.x);
-			out.writeInt(this.state.role.sprite.y);
-			out.writeInt(this.state.role.sprite.direction);
-			if (this.state.role.getMemberCount() > 1) {
-				out.writeInt(this.state.role.secondSprite.x);
-				out.writeInt(this.state.role.secondSprite.y);
-				out.writeInt(this.state.role.secondSprite.direction);
+			out.writeInt(this.state.roleScreen.facing);
+			out.writeInt(this.state.roleScreen.unitCount());
+			out.writeInt(this.state.roleScreen.leadIndex);
+			out.writeInt(this.state.roleScreen.secondIndex);
+			out.writeInt(this.state.roleScreen.thirdIndex);
+			out.writeInt(this.state.roleScreen.leadUnit.x);
+			out.writeInt(this.state.roleScreen.leadUnit.y);
+			out.writeInt(this.state.roleScreen.leadUnit.action);
+			if (this.state.roleScreen.unitCount() > 1) {
+				out.writeInt(this.state.roleScreen.secondUnit.x);
+				out.writeInt(this.state.roleScreen.secondUnit.y);
+				out.writeInt(this.state.roleScreen.secondUnit.action);
 			}
 
-			if (this.state.role.getMemberCount() > 2) {
-				out.writeInt(this.state.role.thirdSprite.x);
-				out.writeInt(this.state.role.thirdSprite.y);
-				out.writeInt(this.state.role.thirdSprite.direction);
+			if (this.state.roleScreen.unitCount() > 2) {
+				out.writeInt(this.state.roleScreen.thirdUnit.x);
+				out.writeInt(this.state.roleScreen.thirdUnit.y);
+				out.writeInt(this.state.roleScreen.thirdUnit.action);
 			}
 
-			out.writeBoolean(this.state.role.forceSkip);
+			out.writeBoolean(this.state.roleScreen.carrying);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -434,18 +434,18 @@ public final class GameSaver {
 
 	/**
 	 * Each inner list is written as its size followed by that many UTF strings. Nothing at all is
-	 * written when SkillGrid.learned is null, so the reader sees the same null on load or the
+	 * written when SkillGrid.learnedSkills is null, so the reader sees the same null on load or the
 	 * stream shifts.
 	 */
 	private static void writeStringLists(DataOutputStream out) {
 		try {
-			if (SkillGrid.learned != null) {
-				for (int i = 0; i < SkillGrid.learned.length; ++i) {
-					for (int j = 0; j < SkillGrid.learned[i].length; ++j) {
-						out.writeInt(SkillGrid.learned[i][j].size());
+			if (SkillGrid.learnedSkills != null) {
+				for (int i = 0; i < SkillGrid.learnedSkills.length; ++i) {
+					for (int j = 0; j < SkillGrid.learnedSkills[i].length; ++j) {
+						out.writeInt(SkillGrid.learnedSkills[i][j].size());
 
-						for (int k = 0; k < SkillGrid.learned[i][j].size(); ++k) {
-							out.writeUTF(SkillGrid.learned[i][j].elementAt(k).toString());
+						for (int k = 0; k < SkillGrid.learnedSkills[i][j].size(); ++k) {
+							out.writeUTF(SkillGrid.learnedSkills[i][j].elementAt(k).toString());
 						}
 					}
 				}
@@ -463,13 +463,13 @@ public final class GameSaver {
 	 */
 	private static void readStringLists(DataInputStream in) {
 		try {
-			if (SkillGrid.learned != null) {
-				for (int i = 0; i < SkillGrid.learned.length; ++i) {
-					for (int j = 0; j < SkillGrid.learned[i].length; ++j) {
+			if (SkillGrid.learnedSkills != null) {
+				for (int i = 0; i < SkillGrid.learnedSkills.length; ++i) {
+					for (int j = 0; j < SkillGrid.learnedSkills[i].length; ++j) {
 						int count = in.readInt();
 
 						for (int k = 0; k < count; ++k) {
-							SkillGrid.learned[i][j].addElement(in.readUTF());
+							SkillGrid.learnedSkills[i][j].addElement(in.readUTF());
 						}
 					}
 				}
@@ -688,7 +688,7 @@ public final class GameSaver {
 			// int; false means the full actor block that readGridData consumes.
 			if (this.state.gameWorld == null) {
 				out.writeBoolean(true);
-				out.writeInt(this.state.mapScreen.level);
+				out.writeInt(this.state.mapScreen.order);
 			} else {
 				out.writeBoolean(false);
 				this.writeActors(out, fromSnapshot, offset);

@@ -223,8 +223,8 @@ public abstract class GameScene {
                 this.choiceMenu = null;
                 this.cancelPressed = false;
 
-                this.menuLayer.npcs[this.choiceIndex].needsRethink = true;
-                this.menuLayer.npcs[this.choiceIndex].hidden = false;
+                this.menuLayer.npcs[this.choiceIndex].decisionDue = true;
+                this.menuLayer.npcs[this.choiceIndex].followPlayer = false;
             }
         }
     }
@@ -263,21 +263,21 @@ public abstract class GameScene {
                 }
             }
 
-            if (this.game.roleScreen.npcSprite != null) {
-                if (aids[a] == this.game.roleScreen.npcSprite.drawOrder) {
-                    this.game.roleScreen.npcSprite.draw(g);
+            if (this.game.roleScreen.thirdUnit != null) {
+                if (aids[a] == this.game.roleScreen.thirdUnit.y) {
+                    this.game.roleScreen.thirdUnit.draw(g);
                 }
             }
 
-            if (this.game.roleScreen.markerSprite != null) {
-                if (aids[a] == this.game.roleScreen.markerSprite.drawOrder) {
-                    this.game.roleScreen.markerSprite.draw(g);
+            if (this.game.roleScreen.secondUnit != null) {
+                if (aids[a] == this.game.roleScreen.secondUnit.y) {
+                    this.game.roleScreen.secondUnit.draw(g);
                 }
             }
 
-            if (this.game.roleScreen.heroSprite != null) {
-                if (aids[a] == this.game.roleScreen.heroSprite.drawOrder) {
-                    this.game.roleScreen.heroSprite.draw(g);
+            if (this.game.roleScreen.leadUnit != null) {
+                if (aids[a] == this.game.roleScreen.leadUnit.y) {
+                    this.game.roleScreen.leadUnit.draw(g);
                 }
             }
 
@@ -294,7 +294,7 @@ public abstract class GameScene {
             }
 
             if (this.doorLayer != null) {
-                this.doorLayer.pickSlot(g, aids, a);
+                this.doorLayer.handleClick(g, aids, a);
             }
 
             if (this.monsterLayer != null) {
@@ -317,7 +317,7 @@ public abstract class GameScene {
                 if (this.tutorial.dialogueScreen.choiceMenu != null &&
                         !this.tutorial.dialogueScreen.choiceMenu.multiTarget) {
                     if (aids[a] ==
-                            this.tutorial.dialogueScreen.choiceMenu.sprite.drawOrder) {
+                            this.tutorial.dialogueScreen.choiceMenu.sprite.y) {
                         this.tutorial.dialogueScreen.choiceMenu.sprite.draw(g);
                     }
                 }
@@ -384,29 +384,29 @@ public abstract class GameScene {
         this.map.listener = this;
         this.map.scrollBy(scrollX, scrollY);
 
-        if (this.game.roleScreen.heroSprite != null) {
-            this.game.roleScreen.heroSprite.setPosition(
+        if (this.game.roleScreen.leadUnit != null) {
+            this.game.roleScreen.leadUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.heroSprite.setLayer(layer);
+            this.game.roleScreen.leadUnit.setAction(layer);
         }
 
-        this.game.roleScreen.currentLayer = layer;
+        this.game.roleScreen.facing = layer;
 
-        if (this.game.roleScreen.markerSprite != null) {
-            this.game.roleScreen.markerSprite.setPosition(
+        if (this.game.roleScreen.secondUnit != null) {
+            this.game.roleScreen.secondUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.markerSprite.setLayer(layer);
+            this.game.roleScreen.secondUnit.setAction(layer);
         }
 
-        if (this.game.roleScreen.npcSprite != null) {
-            this.game.roleScreen.npcSprite.setPosition(
+        if (this.game.roleScreen.thirdUnit != null) {
+            this.game.roleScreen.thirdUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.npcSprite.setLayer(layer);
+            this.game.roleScreen.thirdUnit.setAction(layer);
         }
 
-        if (this.game.roleScreen.hasPartner && this.game.roleScreen.partnerSprite != null) {
-            this.game.roleScreen.partnerSprite.setLayer(layer);
-            this.game.roleScreen.partnerSprite.setPosition(
+        if (this.game.roleScreen.carrying && this.game.roleScreen.grabSprite != null) {
+            this.game.roleScreen.grabSprite.setAction(layer);
+            this.game.roleScreen.grabSprite.setPosition(
                     heroX, heroY);
         }
 
@@ -421,8 +421,8 @@ public abstract class GameScene {
             this.menuLayer.syncPositions();
         }
 
-        // The true flag is passed through to playBgm with the bgm name.
-        this.game.midlet.playBgm(bgm, true);
+        // The true flag is passed through to playMusic with the bgm name.
+        this.game.midlet.playMusic(bgm, true);
     }
 
     private void releaseDialog() {
@@ -450,16 +450,16 @@ public abstract class GameScene {
                         // Indices of 100 or more are not entries in menuLayer.npcs, so only
                         // smaller ones have their npc paused or resumed.
                         if (this.selectedIndex < 100) {
-                            this.menuLayer.npcs[this.selectedIndex].needsRethink = true;
-                            this.menuLayer.npcs[this.selectedIndex].hidden = false;
+                            this.menuLayer.npcs[this.selectedIndex].decisionDue = true;
+                            this.menuLayer.npcs[this.selectedIndex].followPlayer = false;
                         }
                     }
                 } else {
-                    // While the dialog is still drawing, the speaking npc is hidden and held from
-                    // rethinking. Both are restored when the dialog ends.
+                    // While the dialog is still drawing, the speaking npc faces the player and
+                    // is held from rethinking. Both are restored when the dialog ends.
                     if (this.selectedIndex < 100) {
-                        this.menuLayer.npcs[this.selectedIndex].needsRethink = false;
-                        this.menuLayer.npcs[this.selectedIndex].hidden = true;
+                        this.menuLayer.npcs[this.selectedIndex].decisionDue = false;
+                        this.menuLayer.npcs[this.selectedIndex].followPlayer = true;
                     }
                 }
             } else {
@@ -580,13 +580,13 @@ public abstract class GameScene {
                 }
 
                 // locked kinds open a prompt instead of the encounter
-                if (!this.game.featureUnlocked && Config.allowPause
-                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind1
-                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind2
-                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind3
-                        && this.npcLayer.buttons[this.npcIndex].kind != Config.allowedKind4) {
+                if (!this.game.isDirty && Config.allowPause
+                        && this.npcLayer.buttons[this.npcIndex].index != Config.allowedKind1
+                        && this.npcLayer.buttons[this.npcIndex].index != Config.allowedKind2
+                        && this.npcLayer.buttons[this.npcIndex].index != Config.allowedKind3
+                        && this.npcLayer.buttons[this.npcIndex].index != Config.allowedKind4) {
                     this.npcActive = false;
-                    this.game.showDialog(Config.purchaseDialog, 0, 0, false);
+                    this.game.requestScene(Config.purchaseDialog, 0, 0, false);
                     return;
                 }
 
@@ -632,7 +632,7 @@ public abstract class GameScene {
         }
     }
 
-    public final void drawSpriteIn(p image, int index, int x, int y, int w, int h, o g, int total, int[] frames, int[] ticks) {
+    public final void drawAnimatedSprite(p image, int index, int x, int y, int w, int h, o g, int total, int[] frames, int[] ticks) {
         int offsetX;
         int offsetY;
         // While the map is scrolling, the object is shifted one scroll step against the motion.
@@ -688,7 +688,7 @@ public abstract class GameScene {
      */
     public final void showTutorial(boolean start) {
         if (this.tutorial == null) {
-            this.game.roleScreen.hideHud();
+            this.game.roleScreen.transform();
             Config.inModal = true;
             this.tutorial = new StageController(this);
             this.tutorial.begin(start);
@@ -699,7 +699,7 @@ public abstract class GameScene {
      * Every layer is tested even after a hit, so each layer's check and its side effects always
      * run.
      */
-    public final boolean isBlockedAt(int[] probe) {
+    public final boolean blockedAt(int[] probe) {
         boolean result = false;
         if (this.game.gameWorld.doorLayer != null &&
                 this.game.gameWorld.doorLayer.handleHit(probe)) {
@@ -724,7 +724,7 @@ public abstract class GameScene {
         return result;
     }
 
-    public final boolean canPassAt(int[] probe) {
+    public final boolean occupiedAt(int[] probe) {
         boolean result = false;
         if (this.game.gameWorld.doorLayer != null &&
                 this.game.gameWorld.doorLayer.testHit(probe)) {
@@ -778,16 +778,16 @@ public abstract class GameScene {
      */
     public final Vector collectIds() {
         Vector ids = new Vector();
-        if (this.game.roleScreen.heroSprite != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.heroSprite.drawOrder)).toString());
+        if (this.game.roleScreen.leadUnit != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.leadUnit.y)).toString());
         }
 
-        if (this.game.roleScreen.markerSprite != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.markerSprite.drawOrder)).toString());
+        if (this.game.roleScreen.secondUnit != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.secondUnit.y)).toString());
         }
 
-        if (this.game.roleScreen.npcSprite != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.npcSprite.drawOrder)).toString());
+        if (this.game.roleScreen.thirdUnit != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.thirdUnit.y)).toString());
         }
 
         if (!Config.inModal) {
@@ -825,7 +825,7 @@ public abstract class GameScene {
         if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
             if (this.tutorial.dialogueScreen.choiceMenu != null) {
                 ids.addElement(
-                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.choiceMenu.sprite.drawOrder)).toString());
+                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.choiceMenu.sprite.y)).toString());
             }
 
             if (this.tutorial.dialogueScreen.sprites != null) {
@@ -955,7 +955,7 @@ public abstract class GameScene {
 
     public final void reloadStage() {
         if (this.game.roleScreen != null) {
-            this.game.roleScreen.menuOpen = false;
+            this.game.roleScreen.moving = false;
         }
 
         // Teardown comes first, then the hooks, then the map. Shared pictures are reloaded only
@@ -1091,23 +1091,23 @@ public abstract class GameScene {
 
     public final int findExit(String level) {
         int result;
-        if (this.game.roleScreen.heroSprite == null) {
+        if (this.game.roleScreen.leadUnit == null) {
             result = -1;
         } else {
             // slot 0 is the hero, slot 1 the partner; the focused slot is tested
             int[] targetX = new int[2];
-            targetX[0] = this.game.roleScreen.heroSprite.posX;
+            targetX[0] = this.game.roleScreen.leadUnit.x;
             int[] targetY = new int[2];
-            targetY[0] = this.game.roleScreen.heroSprite.drawOrder;
-            if (this.game.roleScreen.partnerSprite != null) {
-                targetX[1] = this.game.roleScreen.partnerSprite.posX;
-                targetY[1] = this.game.roleScreen.partnerSprite.drawOrder;
+            targetY[0] = this.game.roleScreen.leadUnit.y;
+            if (this.game.roleScreen.grabSprite != null) {
+                targetX[1] = this.game.roleScreen.grabSprite.x;
+                targetY[1] = this.game.roleScreen.grabSprite.y;
             }
 
             // The focused slot's draw order is used as its y. Hotspot offsets are added and the
             // map scroll is taken off before the tile lookup.
-            result = this.map.tileAt(level, targetX[this.game.roleScreen.focusSlot] + Config.heroBoxes[this.game.roleScreen.focusSlot][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.focusSlot] + Config.heroBoxes[this.game.roleScreen.focusSlot][1] -
-                    this.game.gameWorld.map.scrollY, Config.heroBoxes[this.game.roleScreen.focusSlot][2], Config.heroBoxes[this.game.roleScreen.focusSlot][3]);
+            result = this.map.tileAt(level, targetX[this.game.roleScreen.animFrame] + Config.heroBoxes[this.game.roleScreen.animFrame][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.animFrame] + Config.heroBoxes[this.game.roleScreen.animFrame][1] -
+                    this.game.gameWorld.map.scrollY, Config.heroBoxes[this.game.roleScreen.animFrame][2], Config.heroBoxes[this.game.roleScreen.animFrame][3]);
         }
 
         return result;
@@ -1118,7 +1118,7 @@ public abstract class GameScene {
         // dialog, fade, and then each active overlay take the key in priority order.
         if (!this.showMessage1 && !this.showMessage2) {
             if (this.showMessageDialog) {
-                this.textPanel.onSpecialKey(keyCode);
+                this.textPanel.onKeyExtended(keyCode);
             } else if (!this.fadeActive) {
                 if (this.choiceActive) {
                     if (keyCode == Config.keySoftLeft ||
@@ -1145,7 +1145,7 @@ public abstract class GameScene {
                         this.tutorial.dialogueScreen.handleKeyPress(keyCode);
                     }
                 } else if (keyCode == Config.keySoftLeft || keyCode == Config.keySoftRight) {
-                    if (!this.game.roleScreen.menuOpen) {
+                    if (!this.game.roleScreen.moving) {
                         if (this.dialog != null) {
                             this.dialogActive = true;
                         }
@@ -1213,7 +1213,7 @@ public abstract class GameScene {
             } else if (DrawUtil.inButton(x, y, Config.softKeyLeft, true)) {
                 // Without a soft menu, the left soft-key area acts as the exit button.
                 if (Config.softMenu != null) {
-                    if (!this.game.roleScreen.menuOpen) {
+                    if (!this.game.roleScreen.moving) {
                         if (this.dialog != null) {
                             this.dialogActive = true;
                         }
@@ -1272,7 +1272,7 @@ public abstract class GameScene {
             // Seven frames are drawn (steps 0 to 6) before the fade ends and switches to mode 3
             // with the HUD hidden.
             if (this.fadeStep > 6) {
-                this.game.roleScreen.hideHud();
+                this.game.roleScreen.transform();
 
                 this.fadeStep = 0;
                 this.fadeActive = false;
@@ -1287,8 +1287,8 @@ public abstract class GameScene {
                 this.effectsLayer.paint(g);
             }
             this.sceneBackground.render(g);
-            // scrollState is cleared after this frame's drawing, so the offset in drawSpriteIn
-            // applies to one frame only.
+            // scrollState is cleared after this frame's drawing, so the offset in
+            // drawAnimatedSprite applies to one frame only.
             if (this.map.scrollState != 0) {
                 this.map.scrollState = 0;
             }
@@ -1301,8 +1301,8 @@ public abstract class GameScene {
                 updateLayers(g);
             }
 
-            if (this.game.roleScreen.hasPartner && this.game.roleScreen.partnerSprite != null) {
-                this.game.roleScreen.partnerSprite.draw(g);
+            if (this.game.roleScreen.carrying && this.game.roleScreen.grabSprite != null) {
+                this.game.roleScreen.grabSprite.draw(g);
             }
             if (!Config.inModal) {
                 this.game.drawBattle(g);
@@ -1371,7 +1371,7 @@ public abstract class GameScene {
 
                 if (this.showMessageDialog) {
                     if (this.messageFirstShown) {
-                        this.game.roleScreen.hideHud();
+                        this.game.roleScreen.transform();
 
                         // The first frame only resolves the text, and drawing starts on the next
                         // frame. The "null!" fallback keeps drawText from getting null.
@@ -1438,10 +1438,10 @@ public abstract class GameScene {
                 // secondary one.
                 if (this.exitRequested) {
                     this.game.mode = 5;
-                    this.game.roleScreen.menuOpen = false;
+                    this.game.roleScreen.moving = false;
                 } else if (this.secondaryExit) {
                     this.game.mode = 14;
-                    this.game.roleScreen.menuOpen = false;
+                    this.game.roleScreen.moving = false;
                 }
             }
 
@@ -1465,7 +1465,7 @@ public abstract class GameScene {
         if (this.messageBox != null) {
             this.messageBox.draw(g);
         }
-        this.game.roleScreen.endFrame();
+        this.game.roleScreen.update();
     }
 
     public final void updateLayers(o g) {

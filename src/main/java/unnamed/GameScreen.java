@@ -122,7 +122,7 @@ public final class GameScreen extends GameView {
         }
 
         // Frees the dialog before switching mode, and clears gameOver so this cleanup runs once.
-        this.disposeAssets();
+        this.releaseExtras();
         System.gc();
         this.gameOver = false;
         this.mode = this.returnMode;
@@ -214,8 +214,8 @@ public final class GameScreen extends GameView {
   @Override
   public final void createRole() {
     Cursor.current = 0;
-    this.roleScreen.onPointerPressed(1, 0);
-    this.roleScreen.onPointerPressed(2, 1);
+    this.roleScreen.spawnUnit(1, 0);
+    this.roleScreen.spawnUnit(2, 1);
     saveWorldState();
     UnitStats.timer = 0;
     this.createWorld();
@@ -240,7 +240,7 @@ public final class GameScreen extends GameView {
   }
 
   @Override
-  public final void disposeAssets() {
+  public final void releaseExtras() {
     if (this.dialog != null) {
       this.dialog.destroy();
       this.dialog = null;

@@ -259,7 +259,7 @@ public abstract class GameView
           this.needsRefresh = false;
         }
         this.battleScreen.render(paramo);
-        // the map is drawn over the battle in states 2 and 4, and in state 1 while its dialog shows
+        // the map is drawn over the battle in states 2 and 4, and in state 1 while its menu shows
         int j = this.battleScreen.state;
         if (j != 2)
         {
@@ -267,7 +267,7 @@ public abstract class GameView
           if (i != 4)
           {
             i = this.battleScreen.state;
-            if ((i != 1) || (!this.battleScreen.showDialogFlag)) {
+            if ((i != 1) || (!this.battleScreen.menuVisible)) {
               break;
             }
           }
@@ -392,7 +392,7 @@ public abstract class GameView
           {
             this.shopClosing = false;
             if (this.gameWorld != null) {
-              this.gameWorld.shopOpen = false;
+              this.gameWorld.secondaryExit = false;
             }
             this.shopScreen.release();
             this.shopScreen = null;
@@ -459,8 +459,8 @@ public abstract class GameView
   {
     this.savedMapId = this.gameWorld.levelId;
     this.savedMapType = this.gameWorld.subLevel;
-    this.savedMapX = this.gameWorld.tileMap.x;
-    this.savedMapY = this.gameWorld.tileMap.y;
+    this.savedMapX = this.gameWorld.map.scrollX;
+    this.savedMapY = this.gameWorld.map.scrollY;
     int j;
     if (this.gameWorld.menuLayer != null)
     {
@@ -496,16 +496,16 @@ public abstract class GameView
       if (this.savedEventValues != null) {
         this.savedEventValues = null;
       }
-      int[] arrayOfInt = { this.gameWorld.itemLayer.items.length, 2 };
+      int[] arrayOfInt = { this.gameWorld.itemLayer.slots.length, 2 };
       this.savedEventPositions = ((int[][])Array.newInstance(Integer.TYPE, arrayOfInt));
-      this.savedEventFlags = new boolean[this.gameWorld.itemLayer.items.length];
-      this.savedEventValues = new int[this.gameWorld.itemLayer.items.length];
-      for (int i = 0; i < this.gameWorld.itemLayer.items.length; i++)
+      this.savedEventFlags = new boolean[this.gameWorld.itemLayer.slots.length];
+      this.savedEventValues = new int[this.gameWorld.itemLayer.slots.length];
+      for (int i = 0; i < this.gameWorld.itemLayer.slots.length; i++)
       {
-        this.savedEventPositions[i][0] = this.gameWorld.itemLayer.items[i].x;
-        this.savedEventPositions[i][1] = this.gameWorld.itemLayer.items[i].y;
-        this.savedEventFlags[i] = this.gameWorld.itemLayer.items[i].enabled;
-        this.savedEventValues[i] = this.gameWorld.itemLayer.items[i].state;
+        this.savedEventPositions[i][0] = this.gameWorld.itemLayer.slots[i].posX;
+        this.savedEventPositions[i][1] = this.gameWorld.itemLayer.slots[i].posY;
+        this.savedEventFlags[i] = this.gameWorld.itemLayer.slots[i].hidden;
+        this.savedEventValues[i] = this.gameWorld.itemLayer.slots[i].hideTimer;
       }
     }
     // gameWorld was already dereferenced above, so this test only guards the release.
@@ -573,23 +573,23 @@ public abstract class GameView
    */
   public final void saveRoleState()
   {
-    if (this.roleScreen.firstUnit != null)
+    if (this.roleScreen.leadUnit != null)
     {
-      this.savedRolePosA[0] = this.roleScreen.firstUnit.x;
-      this.savedRolePosA[1] = this.roleScreen.firstUnit.y;
-      this.savedRolePosA[2] = this.roleScreen.firstUnit.direction;
+      this.savedRolePosA[0] = this.roleScreen.leadUnit.x;
+      this.savedRolePosA[1] = this.roleScreen.leadUnit.y;
+      this.savedRolePosA[2] = this.roleScreen.leadUnit.action;
     }
     if (this.roleScreen.secondUnit != null)
     {
       this.savedRolePosB[0] = this.roleScreen.secondUnit.x;
       this.savedRolePosB[1] = this.roleScreen.secondUnit.y;
-      this.savedRolePosB[2] = this.roleScreen.secondUnit.direction;
+      this.savedRolePosB[2] = this.roleScreen.secondUnit.action;
     }
     if (this.roleScreen.thirdUnit != null)
     {
       this.savedRolePosC[0] = this.roleScreen.thirdUnit.x;
       this.savedRolePosC[1] = this.roleScreen.thirdUnit.y;
-      this.savedRolePosC[2] = this.roleScreen.thirdUnit.direction;
+      this.savedRolePosC[2] = this.roleScreen.thirdUnit.action;
     }
     this.savedRoleState = this.roleScreen.facing;
     saveWorldState();
@@ -640,7 +640,7 @@ public abstract class GameView
     this.gameWorld.levelId = this.savedMapId;
     this.gameWorld.subLevel = this.savedMapType;
     this.gameWorld.reloadStage();
-    this.gameWorld.tileMap.setPosition(this.savedMapX, this.savedMapY);
+    this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
     int i;
     if (this.gameWorld.menuLayer != null) {
       for (i = 0; i < this.gameWorld.menuLayer.npcs.length; i++) {
@@ -648,28 +648,28 @@ public abstract class GameView
       }
     }
     if (this.gameWorld.itemLayer != null) {
-      for (i = 0; i < this.gameWorld.itemLayer.items.length; i++)
+      for (i = 0; i < this.gameWorld.itemLayer.slots.length; i++)
       {
-        this.gameWorld.itemLayer.items[i].x = this.savedEventPositions[i][0];
-        this.gameWorld.itemLayer.items[i].y = this.savedEventPositions[i][1];
-        this.gameWorld.itemLayer.items[i].enabled = this.savedEventFlags[i];
-        this.gameWorld.itemLayer.items[i].state = this.savedEventValues[i];
+        this.gameWorld.itemLayer.slots[i].posX = this.savedEventPositions[i][0];
+        this.gameWorld.itemLayer.slots[i].posY = this.savedEventPositions[i][1];
+        this.gameWorld.itemLayer.slots[i].hidden = this.savedEventFlags[i];
+        this.gameWorld.itemLayer.slots[i].hideTimer = this.savedEventValues[i];
       }
     }
-    if (this.roleScreen.firstUnit != null)
+    if (this.roleScreen.leadUnit != null)
     {
-      this.roleScreen.firstUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
-      this.roleScreen.firstUnit.setDirection(this.savedRolePosA[2]);
+      this.roleScreen.leadUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
+      this.roleScreen.leadUnit.setAction(this.savedRolePosA[2]);
     }
     if (this.roleScreen.secondUnit != null)
     {
       this.roleScreen.secondUnit.setPosition(this.savedRolePosB[0], this.savedRolePosB[1]);
-      this.roleScreen.secondUnit.setDirection(this.savedRolePosB[2]);
+      this.roleScreen.secondUnit.setAction(this.savedRolePosB[2]);
     }
     if (this.roleScreen.thirdUnit != null)
     {
       this.roleScreen.thirdUnit.setPosition(this.savedRolePosC[0], this.savedRolePosC[1]);
-      this.roleScreen.thirdUnit.setDirection(this.savedRolePosC[2]);
+      this.roleScreen.thirdUnit.setAction(this.savedRolePosC[2]);
     }
     this.roleScreen.facing = this.savedRoleState;
   }
@@ -862,7 +862,7 @@ public abstract class GameView
         Config.debugShowMap = false;
       }
       if (this.gameWorld != null) {
-        this.gameWorld.tileMap.debugVisible = Config.debugShowMap;
+        this.gameWorld.map.drawAll = Config.debugShowMap;
       }
     }
     else if (paramInt == 51)
@@ -904,7 +904,7 @@ public abstract class GameView
   
   public abstract void createRole();
   
-  public abstract void drawHud(com.a.a.e.o paramo);
+  public abstract void drawBattle(com.a.a.e.o paramo);
   
   public abstract void releaseExtras();
   
@@ -995,7 +995,7 @@ public abstract class GameView
   }
   
   /**
-   * This rebuilds the game from saved progress. Screens are freed first, then loadProgress fills
+   * This rebuilds the game from saved progress. Screens are freed first, then load fills
    * the saved* fields, and the party and either the map (loadFromSave) or the world are built from
    * them.
    */
@@ -1058,7 +1058,7 @@ public abstract class GameView
     }
     System.gc();
     resetGameData();
-    new GameSaver(this).loadProgress();
+    new GameSaver(this).load();
     System.gc();
     this.roleScreen = new SquadController(this);
     // Slot 1 is spawned with no check on savedRoleCount, so a party always has a lead after a
@@ -1078,7 +1078,7 @@ public abstract class GameView
         this.mapScreen.order = this.savedLevel;
       }
       if (this.forceSkip) {
-        this.roleScreen.setForceSkip(this.forceSkip);
+        this.roleScreen.setCarrying(this.forceSkip);
       }
       this.mode = 1;
     }
@@ -1088,7 +1088,7 @@ public abstract class GameView
       this.gameWorld.levelId = this.savedMapId;
       this.gameWorld.subLevel = this.savedMapType;
       this.gameWorld.reloadStage();
-      this.gameWorld.tileMap.setPosition(this.savedMapX, this.savedMapY);
+      this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
       int i;
       if (this.gameWorld.menuLayer != null) {
         for (i = 0; i < this.gameWorld.menuLayer.npcs.length; i++) {
@@ -1096,12 +1096,12 @@ public abstract class GameView
         }
       }
       if (this.gameWorld.itemLayer != null) {
-        for (i = 0; i < this.gameWorld.itemLayer.items.length; i++)
+        for (i = 0; i < this.gameWorld.itemLayer.slots.length; i++)
         {
-          this.gameWorld.itemLayer.items[i].x = this.savedEventPositions[i][0];
-          this.gameWorld.itemLayer.items[i].y = this.savedEventPositions[i][1];
-          this.gameWorld.itemLayer.items[i].enabled = this.savedEventFlags[i];
-          this.gameWorld.itemLayer.items[i].state = this.savedEventValues[i];
+          this.gameWorld.itemLayer.slots[i].posX = this.savedEventPositions[i][0];
+          this.gameWorld.itemLayer.slots[i].posY = this.savedEventPositions[i][1];
+          this.gameWorld.itemLayer.slots[i].hidden = this.savedEventFlags[i];
+          this.gameWorld.itemLayer.slots[i].hideTimer = this.savedEventValues[i];
         }
       }
       // The saved NPC and item tables are dropped once applied, so a later restore needs a fresh
@@ -1122,23 +1122,23 @@ public abstract class GameView
       }
       this.savedEventFlags = null;
       this.savedEventValues = null;
-      // firstUnit is used here without a null check; this depends on slot 1 having been spawned
+      // leadUnit is used here without a null check; this depends on slot 1 having been spawned
       // above.
-      this.roleScreen.firstUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
-      this.roleScreen.firstUnit.setDirection(this.savedRolePosA[2]);
+      this.roleScreen.leadUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
+      this.roleScreen.leadUnit.setAction(this.savedRolePosA[2]);
       if (this.savedRoleCount > 1)
       {
         this.roleScreen.secondUnit.setPosition(this.savedRolePosB[0], this.savedRolePosB[1]);
-        this.roleScreen.secondUnit.setDirection(this.savedRolePosB[2]);
+        this.roleScreen.secondUnit.setAction(this.savedRolePosB[2]);
       }
       if (this.savedRoleCount > 2)
       {
         this.roleScreen.thirdUnit.setPosition(this.savedRolePosC[0], this.savedRolePosC[1]);
-        this.roleScreen.thirdUnit.setDirection(this.savedRolePosC[2]);
+        this.roleScreen.thirdUnit.setAction(this.savedRolePosC[2]);
       }
       this.roleScreen.facing = this.savedRoleState;
       if (this.forceSkip) {
-        this.roleScreen.setForceSkip(this.forceSkip);
+        this.roleScreen.setCarrying(this.forceSkip);
       }
       System.gc();
       this.mode = 0;
@@ -1151,9 +1151,9 @@ public abstract class GameView
     // half the screen width.
     int i = Config.font.getHeight() + 2;
     if (Config.debugTranslucent) {
-      DrawUtil.fillColorRect(paramo, 0, 0, Config.screenWidth, Config.screenHeight, 1811939328);
+      DrawUtil.drawTiledBar(paramo, 0, 0, Config.screenWidth, Config.screenHeight, 1811939328);
     } else {
-      DrawUtil.fillColorRect(paramo, 0, 0, Config.screenWidth, Config.screenHeight, -1);
+      DrawUtil.drawTiledBar(paramo, 0, 0, Config.screenWidth, Config.screenHeight, -1);
     }
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("(1)\u901f\u5ea6:").append(Config.frameDelay).toString(), 6, 10, 20, 16777215, 0);
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("(2)\u5730\u56fe:").append(Config.debugShowMap).toString(), (Config.screenWidth >> 1) + 5, 10, 20, 16777215, 0);
@@ -1163,10 +1163,10 @@ public abstract class GameView
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("Mission:").append(Cursor.current).toString(), 6, i * 4 + 10, 20, 16777215, 0);
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("Score:").append(PlayerStats.score).toString(), (Config.screenWidth >> 1) + 5, i * 4 + 10, 20, 16777215, 0);
     if (this.gameWorld != null) {
-      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Map:").append(this.gameWorld.tileMap.x).append(",").append(this.gameWorld.tileMap.y).toString(), 6, i * 5 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Map:").append(this.gameWorld.map.scrollX).append(",").append(this.gameWorld.map.scrollY).toString(), 6, i * 5 + 10, 20, 16777215, 0);
     }
-    if ((this.roleScreen != null) && (this.roleScreen.firstUnit != null)) {
-      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Role:").append(this.roleScreen.firstUnit.x).append(",").append(this.roleScreen.firstUnit.y).toString(), (Config.screenWidth >> 1) + 5, i * 5 + 10, 20, 16777215, 0);
+    if ((this.roleScreen != null) && (this.roleScreen.leadUnit != null)) {
+      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Role:").append(this.roleScreen.leadUnit.x).append(",").append(this.roleScreen.leadUnit.y).toString(), (Config.screenWidth >> 1) + 5, i * 5 + 10, 20, 16777215, 0);
     }
     if (PlayerStats.itemCounts != null) {
       for (int j = 0; j < PlayerStats.itemCounts.length; j++) {
@@ -1178,8 +1178,8 @@ public abstract class GameView
     DrawUtil.drawOutlinedText(paramo, new StringBuffer("Price:").append(this.price).toString(), (Config.screenWidth >> 1) + 5, i * 7 + 10, 20, 16777215, 0);
     if (this.gameWorld != null)
     {
-      int j = this.gameWorld.firstBoxes != null ? this.gameWorld.firstBoxes.entries.length : 0;
-      int k = this.gameWorld.secondBoxes != null ? this.gameWorld.secondBoxes.entries.length : 0;
+      int j = this.gameWorld.monsterLayer != null ? this.gameWorld.monsterLayer.cellRects.length : 0;
+      int k = this.gameWorld.npcLayer != null ? this.gameWorld.npcLayer.cellRects.length : 0;
       DrawUtil.drawOutlinedText(paramo, new StringBuffer("Box1:").append(j).toString(), (Config.screenWidth >> 1) + 5, i * 8 + 10, 20, 16777215, 0);
       DrawUtil.drawOutlinedText(paramo, new StringBuffer("Box2:").append(k).toString(), (Config.screenWidth >> 1) + 5, i * 9 + 10, 20, 16777215, 0);
       DrawUtil.drawOutlinedText(paramo, new StringBuffer("MapNum:").append(this.gameWorld.levelId).toString(), (Config.screenWidth >> 1) + 5, i * 10 + 10, 20, 16777215, 0);
@@ -1266,7 +1266,7 @@ public abstract class GameView
       case 0: 
         if (this.roleScreen != null) {
           // In key release dispatch, pendingTouch holds the value stored by P.
-          this.roleScreen.onAction(this.pendingTouch);
+          this.roleScreen.onKeyDown(this.pendingTouch);
         }
         break;
       case 3: 
@@ -1288,7 +1288,7 @@ public abstract class GameView
         break;
       case 20: 
         if (this.dialogScreen != null) {
-          this.dialogScreen.onKeyReleased(this.pendingTouch);
+          this.dialogScreen.onSelect(this.pendingTouch);
         }
         break;
       default: 
@@ -1321,10 +1321,10 @@ public abstract class GameView
         break;
       case 0: 
         if (this.gameWorld != null) {
-          this.gameWorld.onPointerPressed(this.pendingPressX, this.pendingPressY);
+          this.gameWorld.handlePointerPress(this.pendingPressX, this.pendingPressY);
         }
         if (this.roleScreen != null) {
-          this.roleScreen.onPointerPressed(this.pendingPressX, this.pendingPressY);
+          this.roleScreen.onTouch(this.pendingPressX, this.pendingPressY);
         }
         break;
       case 1: 
@@ -1377,7 +1377,7 @@ public abstract class GameView
       case 0: 
         if (this.roleScreen != null) {
           // Mode 0 passes only the drag x to the party.
-          this.roleScreen.onPointerReleased(this.pendingDragX);
+          this.roleScreen.onAction(this.pendingDragX);
         }
         break;
       case 3: 

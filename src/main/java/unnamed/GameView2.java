@@ -15,7 +15,7 @@ public final class GameView2 extends LoadingScreen {
      */
     public GameView2(GameView g) {
         this.lines = new String[]{"***游戏结束***", " ", " "};
-        g.midlet.playSound("bei", true);
+        g.midlet.playMusic("bei", true);
         this.game = g;
     }
 

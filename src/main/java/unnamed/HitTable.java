@@ -5,7 +5,7 @@ import com.a.a.e.p;
 import java.util.Vector;
 
 /**
- * Hit entries as (x, y) pairs plus one shared sprite. loadEntries must run before drawSelected or
+ * Hit entries as (x, y) pairs plus one shared sprite. loadEntries must run before drawById or
  * collectLabels.
  */
 public final class HitTable {
@@ -46,7 +46,7 @@ public final class HitTable {
 
    }
 
-   public final void drawSelected(o g, int[] positions, int position) {
+   public final void drawById(o g, int[] positions, int position) {
       for(int i = 0; i < this.entries.length; ++i) {
          // Compares against the entry's y shifted by the hit offset and the current map scroll,
          // the same value collectLabels emits, so labels and draws line up.

@@ -25,14 +25,14 @@ public final class InfoPanel {
     }
 
     /**
-     * k is a 1-based level that indexes levelBonuses[k - 1], so k must be at least 1.
+     * k is a 1-based level that indexes gridLayouts[k - 1], so k must be at least 1.
      */
     public final void drawItemInfo(com.a.a.e.o g, int k, int inventoryItemIndex) {
         String str = new StringBuffer(String.valueOf(screen.host.statNames[0]))
-                .append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][0]).append("#;/")
-                .append(screen.host.statNames[1]).append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][1]).append("#;/")
-                .append(screen.host.statNames[2]).append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][2]).append("%#;/")
-                .append(screen.host.statNames[3]).append(infoLines[2]).append("*").append(screen.host.upgradeTable.levelBonuses[k - 1][3]).append("%#;/")
+                .append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][0]).append("#;/")
+                .append(screen.host.statNames[1]).append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][1]).append("#;/")
+                .append(screen.host.statNames[2]).append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][2]).append("%#;/")
+                .append(screen.host.statNames[3]).append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][3]).append("%#;/")
                 .append(infoLines[3]).append("*").append(inventoryItemIndex).append("#").append(infoLines[4]).append(";/").toString();
 
         // Level 10 adds the extra immunity line.

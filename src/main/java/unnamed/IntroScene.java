@@ -18,13 +18,13 @@ public final class IntroScene extends Screen {
         sprite.setAction(0);
         sprite.setPosition(560, 330);
         // The second argument is true, which may loop the sound for as long as the intro runs.
-        gameScreen.soundPlayer.play("dongxue", true);
+        gameScreen.midlet.playMusic("dongxue", true);
     }
 
     @Override
     public final void release() {
         if (sprite != null) {
-            sprite.frames = null;
+            sprite.frameTable = null;
             sprite = null;
         }
         if (titleAnim != null) {
@@ -112,8 +112,8 @@ public final class IntroScene extends Screen {
                     }
                 } else {
                     // The sprite is drawn only after the slide has finished or been skipped.
-                    sprite.paint(g);
-                    sprite.nextFrame();
+                    sprite.draw(g);
+                    sprite.update();
                     break;
                 }
                 break;

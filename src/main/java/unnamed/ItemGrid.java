@@ -161,11 +161,11 @@ public final class ItemGrid
 		}
 		drawX = (cursor - columns * (cursor / columns)) * 24;
 		drawY = cursor / columns * 24;
-		if (cursorSprite.frame != 0) {
-			cursorSprite.setFrame(0);
+		if (cursorSprite.action != 0) {
+			cursorSprite.setAction(0);
 		}
 		cursorSprite.setPosition(originX + drawX, originY + drawY);
 		cursorSprite.draw(g);
-		cursorSprite.release();
+		cursorSprite.update();
 	}
 }

@@ -26,7 +26,7 @@ public final class KeyValueMap {
      */
     public final Object valueAt(int index) {
         // No bounds check here; an out-of-range index fails inside ObjectList.
-        return values.elementAt(index);
+        return values.get(index);
     }
 
     /**
@@ -53,6 +53,6 @@ public final class KeyValueMap {
         if (idx < 0) {
             return null;
         }
-        return values.elementAt(idx);
+        return values.get(idx);
     }
 }

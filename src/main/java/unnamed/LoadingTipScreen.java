@@ -97,8 +97,8 @@ public final class LoadingTipScreen extends TimedEntity implements Renderable {
 		g.setColor(0);
 		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		this.sprite.setPosition(Config.screenWidth - 50, Config.screenHeight - 8 - Config.font.getHeight() - 5 - 2 - 2);
-		this.sprite.nextFrame();
-		this.sprite.paint(g);
+		this.sprite.update();
+		this.sprite.draw(g);
 		g.setColor(16777215);
 		// Two-line tips are drawn higher, at 70, so both lines fit; a one-line tip is drawn lower,
 		// at 100.

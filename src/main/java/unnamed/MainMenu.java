@@ -30,6 +30,22 @@ public final class MainMenu extends BaseScreen {
 	
 	public UpgradeTable panel;
 	
+	/**
+	 * The pages' texts, which the tree does not hold: they are empty but for the system page's
+	 * volume row (labels 4 and 5), the title menu's settings panel, which says what that says. That
+	 * page takes labels 0 to 2 from Config. Each page reads messages from 0 with its own meaning;
+	 * titles are the five tabs' titles.
+	 */
+	public String[] titles = { "", "", "", "", "" };
+	public String[] messages = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+	public String[] labels = { "", "", "", "", "音乐", "<按方向键调节>", "", "", "" };
+	public String[] statNames = { "", "", "", "" };
+	public String[] listItemsWide = { "", "", "", "", "", "", "", "" };
+	public String[] listItemsNarrow = { "", "", "", "", "", "" };
+	/** The buy categories; picking row i opens ShopMenu's list i + 1, of which there are nine. */
+	public String[] menuItems = { "", "", "", "", "", "", "", "", "" };
+	public String errorText = "";
+	
 	public UnitInfoScreen firstPage;
 	public UpgradeMenu2 secondPage;
 	public MenuScreen2 thirdPage;
@@ -353,9 +369,9 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	/**
-	 * Despite the name, this forwards to the pages' release handlers for states 2 and 5 only.
+	 * Forwards to the pages' release handlers for states 2 and 5 only.
 	 */
-	public final void onKeyRepeated(int keyCode) {
+	public final void onKeyReleased(int keyCode) {
 		switch (state) {
 		case 2:
 			if (secondPage != null) {

@@ -17,7 +17,7 @@ public final class MainMenuScreen extends MenuScreen {
   }
 
   @Override
-  public final void initialize() {
+  public final void initMenu() {
     this.returnToScene = true;
     this.hideHighlight = false;
     String[] menuItems = new String[] {"新游戏", "读取进度", "游戏帮助", "游戏设置", "游戏关于", "退出游戏"};
@@ -27,7 +27,7 @@ public final class MainMenuScreen extends MenuScreen {
     this.setItemKinds(itemKinds);
     String[] musicPrompt = new String[] {"是否开启游戏音乐？", "是", "否"};
     String[] exitPrompt = new String[] {"您确认退出游戏吗？", "确认", "返回"};
-    this.setMenuData(0, new int[] {50, 50}, new int[] {16777215, 0}, menuItems, 310, 0, 16777215, 0, null, musicPrompt, exitPrompt);
+    this.setup(0, new int[] {50, 50}, new int[] {16777215, 0}, menuItems, 310, 0, 16777215, 0, null, musicPrompt, exitPrompt);
     String[] settingLabels = new String[] {"音乐", "<按方向键调节>", "详细"};
     String[] overwriteLabels = new String[] {"<提示>", "已有存档将被覆盖", "是否确认?"};
     this.setLabels(settingLabels, overwriteLabels);
@@ -35,7 +35,7 @@ public final class MainMenuScreen extends MenuScreen {
   }
 
   @Override
-  public final void paint(com.a.a.e.o g) {
+  public final void drawOverlay(com.a.a.e.o g) {
     // Redraws two fixed parts of the background by clipping to each area, then restores the
     // full-screen clip so later drawing is not cut off.
     g.setClip(30, 192, 138, 138);

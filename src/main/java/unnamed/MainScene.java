@@ -279,13 +279,13 @@ public final class MainScene extends GameScene implements Renderable {
             // The scene request only happens when Cursor.current is exactly 10 and the game is not
             // dirty. Any other state falls back to a start position like the other exits.
             if (Cursor.current == 10 && !game.isDirty) {
-                // The three role panels below are reset and set to state 16 right after this
-                // request, in that order.
+                // Right after this request the party stands still and all three units move 16
+                // pixels to the right.
                 game.requestScene(4, game.STATE_WORLD, game.STATE_WORLD, false);
-                game.roleScreen.reset();
-                game.roleScreen.firstPanel.setState(16, 0);
-                game.roleScreen.secondPanel.setState(16, 0);
-                game.roleScreen.thirdPanel.setState(16, 0);
+                game.roleScreen.transform();
+                game.roleScreen.leadUnit.moveBy(16, 0);
+                game.roleScreen.secondUnit.moveBy(16, 0);
+                game.roleScreen.thirdUnit.moveBy(16, 0);
             } else {
                 setStartPosition(4, 1);
             }
@@ -357,16 +357,16 @@ public final class MainScene extends GameScene implements Renderable {
      */
     @Override
     public final boolean isLoaded() {
-        // The advance request is cleared every time this runs.
-        if (game.roleScreen.advanceRequested) {
-            game.roleScreen.setAdvanceRequested(false);
+        // Carrying is left every time this runs: the scene moves the party's own sprites.
+        if (game.roleScreen.carrying) {
+            game.roleScreen.setCarrying(false);
         }
 
-        // StageScene is built at most once while BattleUnit2.stageScene stays null. Cursor.current
-        // goes up by one only on the call that builds it.
-        if (BattleUnit2.stageScene == null) {
+        // StageScene is built at most once while the tutorial's dialogueScreen stays null.
+        // Cursor.current goes up by one only on the call that builds it.
+        if (tutorial.dialogueScreen == null) {
             Cursor.current++;
-            BattleUnit2.stageScene = new StageScene(this);
+            tutorial.dialogueScreen = new StageScene(this);
         }
 
         // Always reports loaded.
@@ -400,7 +400,7 @@ public final class MainScene extends GameScene implements Renderable {
     public final void onResume() {
         // animator is null until onUpdate has run at least once.
         if (animator != null) {
-            animator.resume();
+            animator.reset();
         }
     }
 

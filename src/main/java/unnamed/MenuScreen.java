@@ -336,7 +336,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	}
 
 	private void handleTouchCommand(int x, int y) {
-		if (DrawUtil.inArea(x, y, Config.leftSoftArea)) {// 左软键
+		if (DrawUtil.isSoftKey(x, y, Config.leftSoftArea)) {// 左软键
 			if (Config.simpleSound) {
 				midlet.musicVolume = 1;
 			} else {
@@ -348,7 +348,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			} else {
 				this.state = 0;
 			}
-		} else if (DrawUtil.inArea(x, y, Config.rightSoftArea)) {// 右软键
+		} else if (DrawUtil.isSoftKey(x, y, Config.rightSoftArea)) {// 右软键
 			midlet.musicVolume = 0;
 			if (Config.guideMode) {
 				this.state = 9;
@@ -557,11 +557,11 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			if (!hideHighlight) {
 				// Semi-transparent highlight when alpha is supported, otherwise solid.
 				if (Config.supportsAlpha) {
-					DrawUtil.fillHighlight(paramFo, highlightX, highlightY,
+					DrawUtil.drawTiledBar(paramFo, highlightX, highlightY,
 							Config.screenWidth - (highlightX << 1),
 							Config.font.getHeight() + 3, -939524096);
 				} else {
-					DrawUtil.fillHighlight(paramFo, highlightX, highlightY,
+					DrawUtil.drawTiledBar(paramFo, highlightX, highlightY,
 							Config.screenWidth - (highlightX << 1),
 							Config.font.getHeight() + 3, -1);
 				}
@@ -584,10 +584,10 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			for (int j = 0; j < itemLabels[selectedIndex].length(); j++) {
 				width += Config.font.charWidth(itemLabels[selectedIndex].charAt(j));
 			}
-			UiPainter.drawSelector(paramFo,
+			UiPainter.drawAnimatedBorder(paramFo,
 					(Config.screenWidth >> 1) - (width >> 1),
 					highlightY + (Config.font.getHeight() + 3 >> 1)
-							- (UiPainter.selectorHeight() >> 1),
+							- (UiPainter.getEdgeHeight() >> 1),
 					width, true);
 		}
 		if (hasPreview) {
@@ -674,7 +674,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	/**
 	 * Touch version of handleOptionKey. With simpleSound, volume toggles between 0 and 1.
-	 * Otherwise it is clamped to 0..3, which must stay within midlet.volumeNames for drawVolume.
+	 * Otherwise it is clamped to 0..3, which must stay within midlet.params for drawVolume.
 	 */
 	private void handleOptionTouch(int x, int y) {
 		if (DrawUtil.inButton(x, y, Config.upArea, true)) {
@@ -1137,13 +1137,13 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (!allowLocked) {
 			drawGame(paramFo);
 		} else {
-			transition.paint(paramFo);
-			if (transition.startRequested) {
-				transition.startRequested = false;
+			transition.tick(paramFo);
+			if (transition.thresholdReached) {
+				transition.thresholdReached = false;
 				releaseResources();
 				System.gc();
 				midlet.startGame(false);
-			} else if (transition.exitRequested) {
+			} else if (transition.capReached) {
 				midlet.updateMusic();
 				// running is cleared before dispose() nulls midlet, so the loop ends after this
 				// frame. The rest of the frame still calls cu() but not midlet.
@@ -1160,13 +1160,13 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * exit is requested, the loop stops and this screen lets go of the midlet and the transition.
 	 */
 	private void drawGame(com.a.a.e.o paramFo) {
-		transition.paint(paramFo);
-		if (transition.startRequested) {
-			transition.startRequested = false;
+		transition.tick(paramFo);
+		if (transition.thresholdReached) {
+			transition.thresholdReached = false;
 			releaseResources();
 			System.gc();
 			midlet.startGame(true);
-		} else if (transition.exitRequested) {
+		} else if (transition.capReached) {
 			midlet.updateMusic();
 			this.running = false;
 			midlet.backToMenu();
@@ -1184,7 +1184,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			UiPainter.drawPanelFrame(paramFo, Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(paramFo, infoLabels[0] + "\uff1a< "
-					+ midlet.volumeNames[midlet.musicVolume] + " >",
+					+ midlet.params[midlet.musicVolume] + " >",
 					Config.screenWidth >> 1, 125, 17, 0xffffff, 0);
 			DrawUtil.drawOutlinedText(paramFo, infoLabels[1],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130,
@@ -1193,7 +1193,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			UiPainter.drawPanelFrame(paramFo, Config.originX + 0,
 					Config.originY + 35, 176, Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(paramFo, infoLabels[0] + "\uff1a< "
-					+ midlet.volumeNames[midlet.musicVolume] + " >",
+					+ midlet.params[midlet.musicVolume] + " >",
 					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
 			DrawUtil.drawOutlinedText(paramFo, infoLabels[1],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45
@@ -1403,7 +1403,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 				}
 				break;
 			case 12:
-				if (DrawUtil.inArea(pointerX, pointerY, Config.leftSoftArea)) {
+				if (DrawUtil.isSoftKey(pointerX, pointerY, Config.leftSoftArea)) {
 					if (returnToScene) {
 						pendingFlag = false;
 						this.pendingReturn = true;
@@ -1412,12 +1412,12 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 					midlet.openUrl(mainScene);
 					break;
 				}
-				if (DrawUtil.inArea(pointerX, pointerY, Config.rightSoftArea)) {
+				if (DrawUtil.isSoftKey(pointerX, pointerY, Config.rightSoftArea)) {
 					this.state = 0;
 				}
 				break;
 			case 13:
-				if (DrawUtil.inArea(pointerX, pointerY, Config.leftSoftArea)) {
+				if (DrawUtil.isSoftKey(pointerX, pointerY, Config.leftSoftArea)) {
 					if (returnToScene) {
 						pendingFlag = true;
 						this.pendingReturn = true;
@@ -1426,7 +1426,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 					midlet.openUrl(backScene);
 					break;
 				}
-				if (DrawUtil.inArea(pointerX, pointerY, Config.rightSoftArea)) {
+				if (DrawUtil.isSoftKey(pointerX, pointerY, Config.rightSoftArea)) {
 					returnToScene = false;
 					this.pendingReturn = true;
 				}

@@ -37,15 +37,15 @@ public final class MenuScreen2 {
     private boolean hasEquipped(int _itemKind) {
         // The array is sized by memberCount(); slots 1 and 2 are written only when that member
         // exists.
-        int[] tmpk = new int[game.world.party.memberCount()];
-        tmpk[0] = game.world.party.leaderId;
+        int[] tmpk = new int[game.game.roleScreen.unitCount()];
+        tmpk[0] = game.game.roleScreen.leadIndex;
 
-        if (game.world.party.secondMember != null) {
-            tmpk[1] = game.world.party.secondId;
+        if (game.game.roleScreen.secondUnit != null) {
+            tmpk[1] = game.game.roleScreen.secondIndex;
         }
 
-        if (game.world.party.thirdMember != null) {
-            tmpk[2] = game.world.party.thirdId;
+        if (game.game.roleScreen.thirdUnit != null) {
+            tmpk[2] = game.game.roleScreen.thirdIndex;
         }
 
         boolean ret = false;
@@ -181,10 +181,10 @@ public final class MenuScreen2 {
 
         // In the list-choice state the animation is held at its first frame.
         if (state == 0) {
-            charSprite.resetFrame();
+            charSprite.setTick(0);
         }
 
-        charSprite.paint(g);
+        charSprite.draw(g);
         ready = true;
     }
 
@@ -395,15 +395,15 @@ public final class MenuScreen2 {
      */
     private void drawBuyMenu(o g) {
         int cu = 0;
-        String[] ul = new String[game.world.party.memberCount()];
-        ul[0] = Config.characterNames[game.world.party.leaderId];
+        String[] ul = new String[game.game.roleScreen.unitCount()];
+        ul[0] = Config.characterNames[game.game.roleScreen.leadIndex];
 
-        if (game.world.party.secondMember != null) {
-            ul[1] = Config.characterNames[game.world.party.secondId];
+        if (game.game.roleScreen.secondUnit != null) {
+            ul[1] = Config.characterNames[game.game.roleScreen.secondIndex];
         }
 
-        if (game.world.party.thirdMember != null) {
-            ul[2] = Config.characterNames[game.world.party.thirdId];
+        if (game.game.roleScreen.thirdUnit != null) {
+            ul[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
         }
 
         itemMenu.drawList(g, ul);
@@ -415,11 +415,11 @@ public final class MenuScreen2 {
             int kd = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
 
             if (itemMenu.getSelectedIndex() == 0) {
-                cu = game.world.party.leaderId;
+                cu = game.game.roleScreen.leadIndex;
             } else if (itemMenu.getSelectedIndex() == 1) {
-                cu = game.world.party.secondId;
+                cu = game.game.roleScreen.secondIndex;
             } else if (itemMenu.getSelectedIndex() == 2) {
-                cu = game.world.party.thirdId;
+                cu = game.game.roleScreen.thirdIndex;
             }
 
             // Types 1 and 4 are refused when HP is full and types 2 and 5 when MP is full, so the
@@ -519,15 +519,15 @@ public final class MenuScreen2 {
             }
         } else {
             // Otherwise any party member can be chosen.
-            String[] ul = new String[game.world.party.memberCount()];
-            ul[0] = Config.characterNames[game.world.party.leaderId];
+            String[] ul = new String[game.game.roleScreen.unitCount()];
+            ul[0] = Config.characterNames[game.game.roleScreen.leadIndex];
 
-            if (game.world.party.secondMember != null) {
-                ul[1] = Config.characterNames[game.world.party.secondId];
+            if (game.game.roleScreen.secondUnit != null) {
+                ul[1] = Config.characterNames[game.game.roleScreen.secondIndex];
             }
 
-            if (game.world.party.thirdMember != null) {
-                ul[2] = Config.characterNames[game.world.party.thirdId];
+            if (game.game.roleScreen.thirdUnit != null) {
+                ul[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
             }
 
             itemMenu.drawList(g, ul);
@@ -538,11 +538,11 @@ public final class MenuScreen2 {
                 cu = 0;
 
                 if (itemMenu.getSelectedIndex() == 0) {
-                    cu = game.world.party.leaderId;
+                    cu = game.game.roleScreen.leadIndex;
                 } else if (itemMenu.getSelectedIndex() == 1) {
-                    cu = game.world.party.secondId;
+                    cu = game.game.roleScreen.secondIndex;
                 } else if (itemMenu.getSelectedIndex() == 2) {
-                    cu = game.world.party.thirdId;
+                    cu = game.game.roleScreen.thirdIndex;
                 }
 
                 if (ItemData.getBaseValue(kd) > UnitStats.getLevel(cu)) {
@@ -773,22 +773,22 @@ public final class MenuScreen2 {
             case 7:
                 // Message states return to the list once the dialog closes, and init() readies it
                 // for reuse.
-                if (dialog.draw(game.messages[6], g, false)) {
-                    dialog.init();
+                if (dialog.drawText(game.messages[6], g, false)) {
+                    dialog.reset();
                     state = 1;
                 }
                 break;
 
             case 8:
-                if (dialog.draw(game.messages[7], g, false)) {
-                    dialog.init();
+                if (dialog.drawText(game.messages[7], g, false)) {
+                    dialog.reset();
                     state = 1;
                 }
                 break;
 
             case 9:
-                if (dialog.draw(game.messages[8], g, false)) {
-                    dialog.init();
+                if (dialog.drawText(game.messages[8], g, false)) {
+                    dialog.reset();
                     state = 1;
                 }
                 break;
@@ -798,7 +798,7 @@ public final class MenuScreen2 {
                 break;
 
             case 11:
-                if (dialog.draw(game.messages[9], g, false)) {
+                if (dialog.drawText(game.messages[9], g, false)) {
                     // Removes one entry per counted unit, always at the current cursor item,
                     // before adding the sale total to UnitStats.selected.
                     for (int i = 0; i < craftPanel.current; i++) {
@@ -810,21 +810,21 @@ public final class MenuScreen2 {
                     }
 
                     UnitStats.selected += craftPanel.getTotal();
-                    dialog.init();
+                    dialog.reset();
                     state = 1;
                 }
                 break;
 
             case 12:
-                if (dialog.draw(game.messages[10], g, false)) {
-                    dialog.init();
+                if (dialog.drawText(game.messages[10], g, false)) {
+                    dialog.reset();
                     state = 1;
                 }
                 break;
 
             case 13:
-                if (dialog.draw(game.messages[11], g, false)) {
-                    dialog.init();
+                if (dialog.drawText(game.messages[11], g, false)) {
+                    dialog.reset();
                     state = 1;
                 }
                 break;

@@ -13,7 +13,7 @@ public abstract class MenuScreen3 {
         this.host = gameView;
     }
 
-    public abstract void update();
+    public abstract void release();
 
     public abstract void onSelect(int index);
 

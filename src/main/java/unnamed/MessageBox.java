@@ -3,7 +3,7 @@ package unnamed;
 import com.a.a.e.o;
 
 /**
- * Modal message dialog; "active" is only true while draw() is being called on a not-yet-finished
+ * Modal message dialog; "active" is only true while drawText() is being called on a not-yet-finished
  * dialog, so input before the first draw or after it closes is ignored.
  */
 public final class MessageBox {
@@ -31,8 +31,8 @@ public final class MessageBox {
     /**
      * Resets the dialog state.
      */
-    public final void init() {
-        // Must be called after draw() returns true, otherwise the next dialog starts already
+    public final void reset() {
+        // Must be called after drawText() returns true, otherwise the next dialog starts already
         // closed.
         frames = 0;
         done = false;
@@ -74,7 +74,7 @@ public final class MessageBox {
      * @param _fix whether to use the fixed dialog width
      * @return true if the dialog has been closed
      */
-    public final boolean draw(String msg, o g, boolean _fix) {
+    public final boolean drawText(String msg, o g, boolean _fix) {
         boolean ret;
         int wd;
         int ts;
@@ -111,7 +111,7 @@ public final class MessageBox {
         }
 
         // Input handlers only act while active, so keys pressed after closing do nothing until
-        // init() and the next draw.
+        // reset() and the next drawText.
         if (done) {
             active = false;
         } else {

@@ -23,8 +23,8 @@ public final class NpcManager {
                         npcs[i].sprite.x - (Config.spriteSize[0] >> 1),
                         (npcs[i].sprite.y - npcs[i].sprite.getFrameHeight() - Config.spriteSize[1] - 2) + npcs[i].moveSpeed,
                         Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
-                if (mapRenderer.dialog.pages != null && mapRenderer.tutorial == null) {
-                    MessageBox.drawCenteredMessage(mapRenderer.dialog.pages[0][1], g);
+                if (mapRenderer.dialog.rows != null && mapRenderer.tutorial == null) {
+                    MessageBox.drawCenteredMessage(mapRenderer.dialog.rows[0][1], g);
                 }
                 result = i;
             }
@@ -53,7 +53,7 @@ public final class NpcManager {
 
     public final void moveVertical(int amount) {
         for (int i = 0; i < npcs.length; i++) {
-            npcs[i].sprite.move(0, amount);
+            npcs[i].sprite.moveBy(0, amount);
         }
     }
 
@@ -98,21 +98,21 @@ public final class NpcManager {
 
     public final boolean checkCollision(int[] hitbox) {
         boolean collided = false;
-        if (mapRenderer.game.roleScreen.sprite != null) {
+        if (mapRenderer.game.roleScreen.leadUnit != null) {
             collided = false;
             for (int i = 0; i < npcs.length; i++) {
                 if (DrawUtil.rectsOverlap(
-                        mapRenderer.game.roleScreen.sprite.x + hitbox[0] + mapRenderer.map.offsetX,
-                        mapRenderer.game.roleScreen.sprite.y + hitbox[1] + mapRenderer.map.offsetY,
+                        mapRenderer.game.roleScreen.leadUnit.x + hitbox[0] + mapRenderer.map.scrollX,
+                        mapRenderer.game.roleScreen.leadUnit.y + hitbox[1] + mapRenderer.map.scrollY,
                         hitbox[2], hitbox[3],
-                        npcs[i].sprite.x + npcs[i].boxOffsetX + mapRenderer.map.offsetX,
-                        npcs[i].sprite.y + npcs[i].boxOffsetY + mapRenderer.map.offsetY,
+                        npcs[i].sprite.x + npcs[i].boxOffsetX + mapRenderer.map.scrollX,
+                        npcs[i].sprite.y + npcs[i].boxOffsetY + mapRenderer.map.scrollY,
                         npcs[i].boxWidth, npcs[i].boxHeight) && npcs[i].sprite.visible) {
-                        // A hit starts talking only while the role screen is not finished;
+                        // A hit stops the party only while it is not carrying;
                         // otherwise the NPC is just marked.
-                        if (!mapRenderer.game.roleScreen.finished) {
-                            mapRenderer.game.roleScreen.talking = true;
-                            mapRenderer.game.roleScreen.scrollUp = true;
+                        if (!mapRenderer.game.roleScreen.carrying) {
+                            mapRenderer.game.roleScreen.moveQueued = true;
+                            mapRenderer.game.roleScreen.blocked = true;
                             npcs[i].hitPlayer = true;
                             collided = true;
                         } else {
@@ -126,23 +126,23 @@ public final class NpcManager {
 
     public final void moveHorizontal(int amount) {
         for (int i = 0; i < npcs.length; i++) {
-            npcs[i].sprite.move(amount, 0);
+            npcs[i].sprite.moveBy(amount, 0);
         }
     }
 
     public final boolean anyNpcInRange(int[] hitbox) {
         boolean found = false;
-        if (mapRenderer.game.roleScreen.sprite != null) {
+        if (mapRenderer.game.roleScreen.leadUnit != null) {
             found = false;
             for (int i = 0; i < npcs.length; i++) {
                 // Unlike checkCollision, this has no side effects; it only reports whether any
                 // visible NPC overlaps the hitbox.
                 found = DrawUtil.rectsOverlap(
-                        mapRenderer.game.roleScreen.sprite.x + hitbox[0] + mapRenderer.map.offsetX,
-                        mapRenderer.game.roleScreen.sprite.y + hitbox[1] + mapRenderer.map.offsetY,
+                        mapRenderer.game.roleScreen.leadUnit.x + hitbox[0] + mapRenderer.map.scrollX,
+                        mapRenderer.game.roleScreen.leadUnit.y + hitbox[1] + mapRenderer.map.scrollY,
                         hitbox[2], hitbox[3],
-                        npcs[i].sprite.x + npcs[i].boxOffsetX + mapRenderer.map.offsetX,
-                        npcs[i].sprite.y + npcs[i].boxOffsetY + mapRenderer.map.offsetY,
+                        npcs[i].sprite.x + npcs[i].boxOffsetX + mapRenderer.map.scrollX,
+                        npcs[i].sprite.y + npcs[i].boxOffsetY + mapRenderer.map.scrollY,
                         npcs[i].boxWidth, npcs[i].boxHeight) && npcs[i].sprite.visible ? true : found;
             }
         }
@@ -151,7 +151,7 @@ public final class NpcManager {
 
     public final void syncPositions() {
         for (int i = 0; i < npcs.length; i++) {
-            npcs[i].sprite.setPosition(npcPositions[i][0] + mapRenderer.map.offsetX, npcPositions[i][1] + mapRenderer.map.offsetY);
+            npcs[i].sprite.setPosition(npcPositions[i][0] + mapRenderer.map.scrollX, npcPositions[i][1] + mapRenderer.map.scrollY);
         }
     }
 

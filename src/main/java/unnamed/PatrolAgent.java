@@ -41,7 +41,7 @@ public final class PatrolAgent {
      * decisionDue starts true.
      */
     private int turnTimer = 10;
-    private boolean decisionDue;
+    public boolean decisionDue;
     private boolean frozen;
 
     public PatrolAgent(GameView game1, String imgPath, String dataPath,
@@ -84,7 +84,7 @@ public final class PatrolAgent {
         // Follow mode maps the player's standing pose to the opposite pose (4<->5, 6<->7), so the
         // agent faces the player; it never walks in this mode.
         if (followPlayer) {
-            switch (game.roleScreen.roleSprite.action) {
+            switch (game.roleScreen.leadUnit.action) {
                 case 4:
                     // setAction is called only on a change, since calling it every frame could
                     // restart the animation.
@@ -124,16 +124,16 @@ public final class PatrolAgent {
                     hitPlayer = false;
                     switch (direction) {
                         case 0:
-                            sprite.move(0, 1);
+                            sprite.moveBy(0, 1);
                             break;
                         case 1:
-                            sprite.move(0, -1);
+                            sprite.moveBy(0, -1);
                             break;
                         case 2:
-                            sprite.move(-1, 0);
+                            sprite.moveBy(-1, 0);
                             break;
                         case 3:
-                            sprite.move(1, 0);
+                            sprite.moveBy(1, 0);
                             break;
                         default:
                             break;
@@ -200,19 +200,19 @@ public final class PatrolAgent {
         boolean canChase = false;
         // Returns false without a player sprite, so the walk code runs with no obstacle, area or
         // player check.
-        if (game.roleScreen.roleSprite == null) return false;
+        if (game.roleScreen.leadUnit == null) return false;
         switch (direction) {
             case 0: {
-                if (!game.gameWorld.tileMap.isBlocked(
-                        sprite.x - 8 - game.gameWorld.tileMap.viewX,
-                        sprite.y + 3 - game.gameWorld.tileMap.viewY, 16, 5)
-                        && sprite.y < areaTop + areaHeight + game.gameWorld.tileMap.viewY
+                if (!game.gameWorld.map.collides(
+                        sprite.x - 8 - game.gameWorld.map.scrollX,
+                        sprite.y + 3 - game.gameWorld.map.scrollY, 16, 5)
+                        && sprite.y < areaTop + areaHeight + game.gameWorld.map.scrollY
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.downProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.downProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.downProbe[game.roleScreen.hitboxIndex][2], Config.downProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.downProbe[game.roleScreen.animFrame][2], Config.downProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
                     canChase = false;
                 } else {
@@ -224,13 +224,13 @@ public final class PatrolAgent {
                 // the player to face the agent: pose 5 when the agent walks down, 4 up, 7 left, 6
                 // right.
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.downProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.downProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.downProbe[game.roleScreen.hitboxIndex][2], Config.downProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.downProbe[game.roleScreen.animFrame][2], Config.downProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.roleSprite.action == 5) {
+                        && game.roleScreen.leadUnit.action == 5) {
                     hitPlayer = true;
                     // Returns early, so hitPlayer stays true; otherwise it stays as it was, and
                     // update clears it only on a tick with no block.
@@ -239,16 +239,16 @@ public final class PatrolAgent {
                 break;
             }
             case 1: {
-                if (!game.gameWorld.tileMap.isBlocked(
-                        sprite.x - 8 - game.gameWorld.tileMap.viewX,
-                        sprite.y - 16 - game.gameWorld.tileMap.viewY, 16, 5)
-                        && sprite.y - sprite.getHeight() > areaTop + game.gameWorld.tileMap.viewY
+                if (!game.gameWorld.map.collides(
+                        sprite.x - 8 - game.gameWorld.map.scrollX,
+                        sprite.y - 16 - game.gameWorld.map.scrollY, 16, 5)
+                        && sprite.y - sprite.getHeight() > areaTop + game.gameWorld.map.scrollY
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.upProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.upProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.upProbe[game.roleScreen.hitboxIndex][2], Config.upProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.upProbe[game.roleScreen.animFrame][2], Config.upProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
                     canChase = false;
                 } else {
@@ -257,29 +257,29 @@ public final class PatrolAgent {
                     canChase = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.upProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.upProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.upProbe[game.roleScreen.hitboxIndex][2], Config.upProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.upProbe[game.roleScreen.animFrame][2], Config.upProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.roleSprite.action == 4) {
+                        && game.roleScreen.leadUnit.action == 4) {
                     hitPlayer = true;
                     return canChase;
                 }
                 break;
             }
             case 2: {
-                if (!game.gameWorld.tileMap.isBlocked(
-                        sprite.x - 13 - game.gameWorld.tileMap.viewX,
-                        sprite.y - 11 - game.gameWorld.tileMap.viewY, 5, 14)
-                        && sprite.x - (sprite.getWidth() >> 1) > areaLeft + game.gameWorld.tileMap.viewX
+                if (!game.gameWorld.map.collides(
+                        sprite.x - 13 - game.gameWorld.map.scrollX,
+                        sprite.y - 11 - game.gameWorld.map.scrollY, 5, 14)
+                        && sprite.x - (sprite.getWidth() >> 1) > areaLeft + game.gameWorld.map.scrollX
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.leftProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.leftProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.leftProbe[game.roleScreen.hitboxIndex][2], Config.leftProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.leftProbe[game.roleScreen.animFrame][2], Config.leftProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
                     canChase = false;
                 } else {
@@ -288,29 +288,29 @@ public final class PatrolAgent {
                     canChase = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.leftProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.leftProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.leftProbe[game.roleScreen.hitboxIndex][2], Config.leftProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.leftProbe[game.roleScreen.animFrame][2], Config.leftProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.roleSprite.action == 7) {
+                        && game.roleScreen.leadUnit.action == 7) {
                     hitPlayer = true;
                     return canChase;
                 }
                 break;
             }
             case 3: {
-                if (!game.gameWorld.tileMap.isBlocked(
-                        sprite.x + 8 - game.gameWorld.tileMap.viewX,
-                        sprite.y - 11 - game.gameWorld.tileMap.viewY, 5, 14)
-                        && sprite.x + (sprite.getWidth() >> 1) < areaLeft + areaWidth + game.gameWorld.tileMap.viewX
+                if (!game.gameWorld.map.collides(
+                        sprite.x + 8 - game.gameWorld.map.scrollX,
+                        sprite.y - 11 - game.gameWorld.map.scrollY, 5, 14)
+                        && sprite.x + (sprite.getWidth() >> 1) < areaLeft + areaWidth + game.gameWorld.map.scrollX
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.rightProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.rightProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.rightProbe[game.roleScreen.hitboxIndex][2], Config.rightProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.rightProbe[game.roleScreen.animFrame][2], Config.rightProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
                     canChase = false;
                 } else {
@@ -319,13 +319,13 @@ public final class PatrolAgent {
                     canChase = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.roleSprite.x + Config.rightProbe[game.roleScreen.hitboxIndex][0] + game.gameWorld.tileMap.viewX,
-                        game.roleScreen.roleSprite.y + Config.rightProbe[game.roleScreen.hitboxIndex][1] + game.gameWorld.tileMap.viewY,
-                        Config.rightProbe[game.roleScreen.hitboxIndex][2], Config.rightProbe[game.roleScreen.hitboxIndex][3],
-                        sprite.x + boxOffsetX + game.gameWorld.tileMap.viewX,
-                        sprite.y + boxOffsetY + game.gameWorld.tileMap.viewY,
+                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
+                        Config.rightProbe[game.roleScreen.animFrame][2], Config.rightProbe[game.roleScreen.animFrame][3],
+                        sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
+                        sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.roleSprite.action == 6) {
+                        && game.roleScreen.leadUnit.action == 6) {
                     hitPlayer = true;
                     return canChase;
                 }
@@ -343,7 +343,7 @@ public final class PatrolAgent {
      */
     public final void dispose() {
         if (sprite != null) {
-            sprite.frameData = null;
+            sprite.frameTable = null;
             sprite = null;
         }
         if (game != null) {
@@ -364,8 +364,8 @@ public final class PatrolAgent {
             if (!frozen) {
                 update();
             }
-            sprite.updateFrame();
-            sprite.paint(g);
+            sprite.update();
+            sprite.draw(g);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class PriceDialog extends MenuScreen3 {
     public DialogBox2 textBox;
 	
     @Override
-    public final void update() {
+    public final void release() {
     	if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 for (int j = 0; j < items[i].length; j++)
@@ -75,7 +75,7 @@ public final class PriceDialog extends MenuScreen3 {
             break;
 
         case 5:
-        	textBox.onSelect(keyCode);
+        	textBox.onKeyReleased(keyCode);
             if(keyCode ==Config.keyBack) {
             	host.returnMode = doneMode;
             	host.dialogDone = true;
@@ -109,7 +109,7 @@ public final class PriceDialog extends MenuScreen3 {
             break;
 
         case 5:
-        	textBox.onPointer(x, y);
+        	textBox.onPointerPressed(x, y);
             if(DrawUtil.isSoftKey(x,y,Config.buttonBack)) {
             	host.returnMode = doneMode;
             	host.dialogDone = true;
@@ -200,7 +200,7 @@ public final class PriceDialog extends MenuScreen3 {
             break;
 
         case 5:
-        	textBox.onKey(i);
+        	textBox.onKeyPressed(i);
             break;
         }
     }
@@ -212,7 +212,7 @@ public final class PriceDialog extends MenuScreen3 {
             break;
 
         case 5:
-        	textBox.onTap(x);
+        	textBox.onScroll(x);
             break;
         }
     }
@@ -311,47 +311,47 @@ public final class PriceDialog extends MenuScreen3 {
             break;
 
         case 3:
-            // Five rounds of level checks. A member already at maxLevel is skipped, so a unit that
+            // Five rounds of level checks. A member already at levelCap is skipped, so a unit that
             // is 2 levels short gains only 2. The second and third members are touched only when
             // the party is large enough to have them.
             for (int i = 0; i < 5; i++) {
-                if (UnitStats.getLevel(host.party.leader) < UnitStats.maxLevel)
-                    UnitStats.levelUp(host.party.leader);
-                if (host.party.memberCount() > 1 && UnitStats.getLevel(host.party.second) < UnitStats.maxLevel)
-                    UnitStats.levelUp(host.party.second);
-                if (host.party.memberCount() > 2 && UnitStats.getLevel(host.party.third) < UnitStats.maxLevel)
-                    UnitStats.levelUp(host.party.third);
+                if (UnitStats.getLevel(host.roleScreen.leadIndex) < UnitStats.levelCap)
+                    UnitStats.levelUp(host.roleScreen.leadIndex);
+                if (host.roleScreen.unitCount() > 1 && UnitStats.getLevel(host.roleScreen.secondIndex) < UnitStats.levelCap)
+                    UnitStats.levelUp(host.roleScreen.secondIndex);
+                if (host.roleScreen.unitCount() > 2 && UnitStats.getLevel(host.roleScreen.thirdIndex) < UnitStats.levelCap)
+                    UnitStats.levelUp(host.roleScreen.thirdIndex);
             }
 
             break;
 
         case 4:
-            host.storyUnlocked = true;
+            host.isDirty = true;
             break;
 
         case 5:
-            host.battle.turn = 0;
-            host.battle.timer = 0;
-            for (int i = 0; i < host.battle.allies.length; i++) {
-                host.battle.allies[i].revive();
+            host.battleScreen.state = 0;
+            host.battleScreen.defeatStep = 0;
+            for (int i = 0; i < host.battleScreen.heroes.length; i++) {
+                host.battleScreen.heroes[i].resetStats();
             }
-            host.battle.dirty = true;
+            host.battleScreen.turnPending = true;
             break;
 
         case 6:
-            host.battle.specialUsed = true;
-            host.battle.timer = 0;
-            for (int i = 0; i < host.battle.enemies.length; i++) {
-                // Each enemy's pending damage is set to its current hp, and it is flagged as hit.
-                host.battle.enemies[i].pendingDamage = host.battle.enemies[i].hp;
-                host.battle.enemies[i].hit = true;
+            host.battleScreen.forceVictory = true;
+            host.battleScreen.defeatStep = 0;
+            for (int i = 0; i < host.battleScreen.enemies.length; i++) {
+                // Each enemy is dealt its current hp as damage: hit state 17 takes resultValues[0].
+                host.battleScreen.enemies[i].resultValues[0] = host.battleScreen.enemies[i].hp;
+                host.battleScreen.enemies[i].state = 17;
             }
-            host.battle.dirty = true;
+            host.battleScreen.turnPending = true;
             break;
         }
         // Every reward branch, including the default for indices with no case, reaches this line
         // and then persists settings through showResult.
-        host.paidCount += 2;
+        host.price += 2;
         showResult();
     }
 
@@ -433,7 +433,7 @@ public final class PriceDialog extends MenuScreen3 {
         com.a.a.q.c con = null;
         try {
              String address = new StringBuffer().append("sms://").append(number).toString();
-               con = (com.a.a.q.c)com.a.a.c.d.am(address);
+               con = (com.a.a.q.c)com.a.a.connection.Connector.openReadWrite(address);
                com.a.a.q.h t = (com.a.a.q.h) con.bb("text");
             t.setAddress(address);
             t.bj(s);

@@ -23,36 +23,36 @@ public final class SelectionMenu {
 
 	/**
 	 * Refills HP and MP to their maximum for each role in the party; the heroes used depend on
-	 * getHeroCount being 3, 2 or anything else.
+	 * unitCount being 3, 2 or anything else.
 	 */
 	private void loadStats() {
-		if (owner.game.roleScreen.getHeroCount() == 3) {
-			UnitStats.currentHp[owner.game.roleScreen.firstRole] = UnitStats
-					.getMaxHp(owner.game.roleScreen.firstRole);
-			UnitStats.currentHp[owner.game.roleScreen.secondRole] = UnitStats
-					.getMaxHp(owner.game.roleScreen.secondRole);
-			UnitStats.currentHp[owner.game.roleScreen.thirdRole] = UnitStats
-					.getMaxHp(owner.game.roleScreen.thirdRole);
-			UnitStats.currentMp[owner.game.roleScreen.firstRole] = UnitStats
-					.getMaxMp(owner.game.roleScreen.firstRole);
-			UnitStats.currentMp[owner.game.roleScreen.secondRole] = UnitStats
-					.getMaxMp(owner.game.roleScreen.secondRole);
-			UnitStats.currentMp[owner.game.roleScreen.thirdRole] = UnitStats
-					.getMaxMp(owner.game.roleScreen.thirdRole);
-		} else if (owner.game.roleScreen.getHeroCount() == 2) {
-			UnitStats.currentHp[owner.game.roleScreen.firstRole] = UnitStats
-					.getMaxHp(owner.game.roleScreen.firstRole);
-			UnitStats.currentHp[owner.game.roleScreen.secondRole] = UnitStats
-					.getMaxHp(owner.game.roleScreen.secondRole);
-			UnitStats.currentMp[owner.game.roleScreen.firstRole] = UnitStats
-					.getMaxMp(owner.game.roleScreen.firstRole);
-			UnitStats.currentMp[owner.game.roleScreen.secondRole] = UnitStats
-					.getMaxMp(owner.game.roleScreen.secondRole);
+		if (owner.game.roleScreen.unitCount() == 3) {
+			UnitStats.currentHp[owner.game.roleScreen.leadIndex] = UnitStats
+					.getMaxHp(owner.game.roleScreen.leadIndex);
+			UnitStats.currentHp[owner.game.roleScreen.secondIndex] = UnitStats
+					.getMaxHp(owner.game.roleScreen.secondIndex);
+			UnitStats.currentHp[owner.game.roleScreen.thirdIndex] = UnitStats
+					.getMaxHp(owner.game.roleScreen.thirdIndex);
+			UnitStats.currentMp[owner.game.roleScreen.leadIndex] = UnitStats
+					.getMaxMp(owner.game.roleScreen.leadIndex);
+			UnitStats.currentMp[owner.game.roleScreen.secondIndex] = UnitStats
+					.getMaxMp(owner.game.roleScreen.secondIndex);
+			UnitStats.currentMp[owner.game.roleScreen.thirdIndex] = UnitStats
+					.getMaxMp(owner.game.roleScreen.thirdIndex);
+		} else if (owner.game.roleScreen.unitCount() == 2) {
+			UnitStats.currentHp[owner.game.roleScreen.leadIndex] = UnitStats
+					.getMaxHp(owner.game.roleScreen.leadIndex);
+			UnitStats.currentHp[owner.game.roleScreen.secondIndex] = UnitStats
+					.getMaxHp(owner.game.roleScreen.secondIndex);
+			UnitStats.currentMp[owner.game.roleScreen.leadIndex] = UnitStats
+					.getMaxMp(owner.game.roleScreen.leadIndex);
+			UnitStats.currentMp[owner.game.roleScreen.secondIndex] = UnitStats
+					.getMaxMp(owner.game.roleScreen.secondIndex);
 		} else {
-			UnitStats.currentHp[owner.game.roleScreen.firstRole] = UnitStats
-					.getMaxHp(owner.game.roleScreen.firstRole);
-			UnitStats.currentMp[owner.game.roleScreen.firstRole] = UnitStats
-					.getMaxMp(owner.game.roleScreen.firstRole);
+			UnitStats.currentHp[owner.game.roleScreen.leadIndex] = UnitStats
+					.getMaxHp(owner.game.roleScreen.leadIndex);
+			UnitStats.currentMp[owner.game.roleScreen.leadIndex] = UnitStats
+					.getMaxMp(owner.game.roleScreen.leadIndex);
 		}
 	}
 
@@ -127,9 +127,9 @@ public final class SelectionMenu {
 		if (state == 1)
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				if (owner.game.roleScreen.canSave())
+				if (owner.game.roleScreen.isReady())
 					state = (byte) 2;
-				else if (owner.game.roleScreen.getTurnCount() < Config.im)
+				else if (owner.game.roleScreen.averageValue() < Config.im)
 					state = (byte) 3;
 				else
 					state = (byte) 4;
@@ -158,9 +158,9 @@ public final class SelectionMenu {
 		for (int i = 0; i < selected.length; i++)
 			if (selected[i]) {
 				owner.drawFrameSprite(image,
-						slots[i][0] + Config.jd[0] + owner.map.originX + 5,
+						slots[i][0] + Config.jd[0] + owner.map.scrollX + 5,
 						slots[i][1] + Config.jd[1]
-								+ owner.map.originY + 3,
+								+ owner.map.scrollY + 3,
 						Config.spriteSize[0], Config.spriteSize[1], g,
 						Config.spriteSize[2], 6);
 				if (owner.tutorial == null)
@@ -241,7 +241,7 @@ public final class SelectionMenu {
 	}
 
 	public final void paint(com.a.a.e.o g) {
-		UiPainter.drawPanel(g, 4);
+		UiPainter.drawRightBar(g, 4);
 		UiPainter.drawMenuBar(g, 0);
 		switch (state) {
 		case 0:
@@ -302,7 +302,7 @@ public final class SelectionMenu {
 		for (int i = 0; i < slots.length; i++) {
 			// A slot is drawn only on the row whose key equals its y position plus Config.jc[1]
 			// plus the map origin; listLabels builds the same keys.
-			if (rowKeys[rowIndex] == slots[i][1] + Config.jc[1] + owner.map.originY)
+			if (rowKeys[rowIndex] == slots[i][1] + Config.jc[1] + owner.map.scrollY)
 				owner.drawAnimatedSprite(background, i,
 						slots[i][0], slots[i][1],
 						Config.jc[0], Config.jc[1],
@@ -312,7 +312,7 @@ public final class SelectionMenu {
 
 	public final void listLabels(Vector labels) {
 		for (int i = 0; i < slots.length; i++) {
-			labels.addElement(new StringBuffer(String.valueOf(slots[i][1] + Config.jc[1] + owner.map.originY)).toString());
+			labels.addElement(new StringBuffer(String.valueOf(slots[i][1] + Config.jc[1] + owner.map.scrollY)).toString());
 		}
 	}
 
@@ -335,22 +335,22 @@ public final class SelectionMenu {
 	}
 
 	/**
-	 * Every overlapped slot is marked selected, but the ready and hit flags are only raised and
-	 * true only returned while lockedFlag is clear.
+	 * Every overlapped slot is marked selected, but the party's stop flags are only raised and
+	 * true only returned while the party is not carrying.
 	 */
 	public final boolean handleHit(int[] box) {
 		boolean hit = false;
-		if (owner.game.roleScreen.heroSprite == null)
+		if (owner.game.roleScreen.leadUnit == null)
 			return false;
 		for (int i = 0; i < slots.length; i++) {
-			if (DrawUtil.rectsOverlap(owner.game.roleScreen.heroSprite.baseX + box[0], owner.game.roleScreen.heroSprite.baseY
+			if (DrawUtil.rectsOverlap(owner.game.roleScreen.leadUnit.x + box[0], owner.game.roleScreen.leadUnit.y
 					+ box[1], box[2], box[3],
-					slots[i][0] + Config.jc[3] + owner.map.originX,
-					slots[i][1] + Config.jc[4] + owner.map.originY,
+					slots[i][0] + Config.jc[3] + owner.map.scrollX,
+					slots[i][1] + Config.jc[4] + owner.map.scrollY,
 					Config.jc[5], Config.jc[6]))
-				if (!owner.game.roleScreen.lockedFlag) {
-					owner.game.roleScreen.isSkillReady = true;
-					owner.game.roleScreen.hitFlag = true;
+				if (!owner.game.roleScreen.carrying) {
+					owner.game.roleScreen.moveQueued = true;
+					owner.game.roleScreen.blocked = true;
 					selected[i] = true;
 					hit = true;
 				} else
@@ -364,14 +364,14 @@ public final class SelectionMenu {
 	 */
 	public final boolean testHit(int[] box) {
 		boolean hit = false;
-		if (owner.game.roleScreen.heroSprite == null)
+		if (owner.game.roleScreen.leadUnit == null)
 			return false;
 		for (int i = 0; i < slots.length; i++)
-			hit |= DrawUtil.rectsOverlap(owner.game.roleScreen.heroSprite.baseX + box[0],
-					owner.game.roleScreen.heroSprite.baseY + box[1],
+			hit |= DrawUtil.rectsOverlap(owner.game.roleScreen.leadUnit.x + box[0],
+					owner.game.roleScreen.leadUnit.y + box[1],
 					box[2], box[3],
-					slots[i][0] + Config.jc[3] + owner.map.originX,
-					slots[i][1] + Config.jc[4] + owner.map.originY,
+					slots[i][0] + Config.jc[3] + owner.map.scrollX,
+					slots[i][1] + Config.jc[4] + owner.map.scrollY,
 					Config.jc[5], Config.jc[6]);
 
 		return hit;

@@ -86,9 +86,9 @@ public final class SlotGroup {
 			// Resets to the stored position plus the current map origin, undoing any earlier
 			// shifts.
 			slots[i].posX = positions[i][0]
-					+ owner.map.originX;
+					+ owner.map.scrollX;
 			slots[i].posY = positions[i][1]
-					+ owner.map.originY;
+					+ owner.map.scrollY;
 		}
 	}
 }

@@ -27,6 +27,10 @@ public class Sprite
     {
     }
 
+    public void release()
+    {
+    }
+
     public void draw(o g, int offsetX, int offsetY)
     {
         // 16711680 is 0xFF0000, red; the base draw is a filled box offset by the camera.

@@ -45,12 +45,12 @@ public final class Sprite2 {
     public int[][] frameTable;
     public int[][] partTable;
     public int[][] imageRects;
-    public int frameIndex;
-    public int tick;
+    public int action;
+    public int frame;
     public p image;
-    public int posX;
-    public int posY;
-    public boolean active;
+    public int x;
+    public int y;
+    public boolean visible;
     public long startTime;
     public boolean dirty;
     public boolean reversed;
@@ -145,32 +145,32 @@ public final class Sprite2 {
             this.imageRects[i] = new int[4];
             System.arraycopy(src.imageRects[i], 0, this.imageRects[i], 0, 4);
         }
-        this.frameIndex = src.frameIndex;
-        this.tick = src.tick;
+        this.action = src.action;
+        this.frame = src.frame;
         this.image = src.image;
-        this.posX = src.posX;
-        this.posY = src.posY;
-        this.active = src.active;
+        this.x = src.x;
+        this.y = src.y;
+        this.visible = src.visible;
         this.startTime = src.startTime;
         this.dirty = src.dirty;
         this.reversed = src.reversed;
     }
 
-    public final void advance() {
+    public final void update() {
         // Wraps around, e.g. with 4 ticks, tick 3 advances to 0. A frame with 0 ticks makes this
         // throw ArithmeticException.
-        this.tick = (this.tick + 1) % this.getTickCount();
+        this.frame = (this.frame + 1) % this.getFrameCount();
         this.dirty = false;
     }
 
     /**
      * Resets the tick even when idx is already the current frame, so callers that must keep
-     * playing check frameIndex first.
+     * playing check action first.
      */
-    public final void setFrame(int idx) {
+    public final void setAction(int idx) {
         if (idx >= 0 && idx < this.frameCount) {
-            this.frameIndex = idx;
-            this.tick = 0;
+            this.action = idx;
+            this.frame = 0;
             this.dirty = false;
         } else {
             throw new IndexOutOfBoundsException();
@@ -178,30 +178,30 @@ public final class Sprite2 {
     }
 
     public final void setPosition(int x, int y) {
-        this.posX = x;
-        this.posY = y;
+        this.x = x;
+        this.y = y;
     }
 
     public final void draw(o g) {
-        // Culls with posX as the horizontal centre and posY as the bottom edge of the current
+        // Culls with x as the horizontal centre and y as the bottom edge of the current
         // tick's bounds.
-        if (!DrawUtil.isOnScreen(this.posX - (this.getWidth2() >> 1),
-                this.posY - this.getHeight2(), this.getWidth2(),
-                this.getHeight2())) {
+        if (!DrawUtil.isOnScreen(this.x - (this.getWidth() >> 1),
+                this.y - this.getHeight(), this.getWidth(),
+                this.getHeight())) {
             return;
         }
-        this.drawParts(g, this.posX, this.posY);
+        this.drawParts(g, this.x, this.y);
     }
 
-    public final int getTickCount() {
-        return this.frameTable[this.frameIndex][1];
+    public final int getFrameCount() {
+        return this.frameTable[this.action][1];
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return this.getRight() - this.getLeft();
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.getBottom() - this.getTop();
     }
 
@@ -209,30 +209,30 @@ public final class Sprite2 {
      * Measured from the current frame's first tick rather than the current tick, so it stays
      * steady while the frame animates.
      */
-    public final int getBaseHeight() {
+    public final int getFrameHeight() {
         return this.getBaseBottom() - this.getBaseTop();
     }
 
     public final void setTick(int t) {
-        if (t >= 0 && t < this.getTickCount()) {
-            this.tick = t;
+        if (t >= 0 && t < this.getFrameCount()) {
+            this.frame = t;
             this.dirty = false;
         } else {
             throw new IndexOutOfBoundsException();
         }
     }
 
-    public final void translate(int ox, int oy) {
-        this.posX += ox;
-        this.posY += oy;
+    public final void moveBy(int ox, int oy) {
+        this.x += ox;
+        this.y += oy;
     }
 
     public final void drawUnculled(o g) {
-        this.drawParts(g, this.posX, this.posY);
+        this.drawParts(g, this.x, this.y);
     }
 
     /**
-     * Throws on a null graphics context before checking active, so even an inactive sprite rejects
+     * Throws on a null graphics context before checking visible, so even a hidden sprite rejects
      * null.
      */
     private void drawParts(o g, int tx, int ty) {
@@ -242,7 +242,7 @@ public final class Sprite2 {
         if (g == null) {
             throw new NullPointerException();
         }
-        if (!this.active) {
+        if (!this.visible) {
             return;
         }
         // The offset moves every part; culling in draw ignores it.
@@ -445,7 +445,7 @@ public final class Sprite2 {
     }
 
     private int getFlip() {
-        return this.frameTable[this.frameIndex][3];
+        return this.frameTable[this.action][3];
     }
 
     /**
@@ -453,12 +453,12 @@ public final class Sprite2 {
      * first, so tick 3 reads element 10 when wide and element 7 otherwise.
      */
     private int getPartIndex() {
-        return this.usesWideEntries() ? this.frameTable[this.frameIndex][this.tick
-                * 2 + 4] : this.frameTable[this.frameIndex][this.tick + 4];
+        return this.usesWideEntries() ? this.frameTable[this.action][this.frame
+                * 2 + 4] : this.frameTable[this.action][this.frame + 4];
     }
 
     private boolean usesWideEntries() {
-        return this.frameTable[this.frameIndex][2] == 1;
+        return this.frameTable[this.action][2] == 1;
     }
 
     /**
@@ -466,37 +466,37 @@ public final class Sprite2 {
      * order they were read.
      */
     private int getTop() {
-        return this.partTable[this.getPartIndex()][4] + this.posY;
+        return this.partTable[this.getPartIndex()][4] + this.y;
     }
 
     private int getBaseTop() {
-        return this.partTable[this.getPartIndexAt(0)][4] + this.posY;
+        return this.partTable[this.getPartIndexAt(0)][4] + this.y;
     }
 
     private int getBottom() {
-        return this.partTable[this.getPartIndex()][5] + this.posY;
+        return this.partTable[this.getPartIndex()][5] + this.y;
     }
 
     private int getBaseBottom() {
-        return this.partTable[this.getPartIndexAt(0)][5] + this.posY;
+        return this.partTable[this.getPartIndexAt(0)][5] + this.y;
     }
 
     private int getLeft() {
-        return this.partTable[this.getPartIndex()][6] + this.posX;
+        return this.partTable[this.getPartIndex()][6] + this.x;
     }
 
     private int getRight() {
-        return this.partTable[this.getPartIndex()][7] + this.posX;
+        return this.partTable[this.getPartIndex()][7] + this.x;
     }
 
     private int getPartIndexAt(int tickIdx) {
-        return this.usesWideEntries() ? this.frameTable[this.frameIndex][tickIdx
-                * 2 + 4] : this.frameTable[this.frameIndex][tickIdx + 4];
+        return this.usesWideEntries() ? this.frameTable[this.action][tickIdx
+                * 2 + 4] : this.frameTable[this.action][tickIdx + 4];
     }
 
     /**
      * Any read or format error is printed and swallowed. Fields read so far keep their values, and
-     * active stays false when failure comes first.
+     * visible stays false when failure comes first.
      */
     private void loadSprite(String path, p img) {
         try {
@@ -608,7 +608,7 @@ public final class Sprite2 {
             // Set only after a complete read, so the first pass in the constructor leaves image
             // null.
             this.image = img;
-            this.active = true;
+            this.visible = true;
             is.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,8 +25,8 @@ public final class SpriteButtonGroup {
     int i = 0;
     while (i < this.pressed.length) {
       if (this.pressed[i]) {
-        int x = this.owner.map.originX + this.cellRects[i][0] + Config.selectOffsetB[0] + 5;
-        int y = this.owner.map.originY + this.cellRects[i][1] + Config.selectOffsetB[1];
+        int x = this.owner.map.scrollX + this.cellRects[i][0] + Config.selectOffsetB[0] + 5;
+        int y = this.owner.map.scrollY + this.cellRects[i][1] + Config.selectOffsetB[1];
 
         this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
         if (this.owner.tutorial == null) {
@@ -90,10 +90,10 @@ public final class SpriteButtonGroup {
   public final void paintItem(com.a.a.e.o g, int[] yCoords, int rowIndex) {
     int i = 0;
     for (; i < this.cellRects.length; ++i) {
-      if (yCoords[rowIndex] == this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.originY) {
-        this.buttons[i].handleTouch(this.spriteUp, null, g, this.owner.map.originX + this.cellRects[i][0], this.owner.map.originY + this.cellRects[i][1]);
+      if (yCoords[rowIndex] == this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.scrollY) {
+        this.buttons[i].handleTouch(this.spriteUp, null, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
         if (Config.debugFlag && Config.debugEnabled) {
-          DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.originX + this.cellRects[i][0], this.owner.map.originY + this.cellRects[i][1], 20, 16777215, 0);
+          DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
         }
       }
     }
@@ -107,7 +107,7 @@ public final class SpriteButtonGroup {
   public final void collectLabels(Vector vec) {
     int i = 0;
     while (i < this.buttons.length) {
-      vec.addElement(new StringBuffer(String.valueOf(this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.originY)).toString());
+      vec.addElement(new StringBuffer(String.valueOf(this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.scrollY)).toString());
       ++i;
     }
 
@@ -136,22 +136,22 @@ public final class SpriteButtonGroup {
    */
   public final boolean checkPress(int[] regions) {
     boolean intercepted = false;
-    if (this.owner.game.roleScreen.hitArea == null) return false;
+    if (this.owner.game.roleScreen.leadUnit == null) return false;
     int i = 0;
     while (i < this.buttons.length) {
       if (DrawUtil.rectsOverlap(
-          this.owner.game.roleScreen.hitArea.offsetX + regions[0],
-          this.owner.game.roleScreen.hitArea.offsetY + regions[1],
+          this.owner.game.roleScreen.leadUnit.x + regions[0],
+          this.owner.game.roleScreen.leadUnit.y + regions[1],
           regions[2], regions[3],
-          this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.originX,
-          this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.originY,
+          this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.scrollX,
+          this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.scrollY,
           Config.downOffset[4], Config.downOffset[5])) {
-        // With returnToScene set, the press is marked without being reported as intercepted.
-        if (this.owner.game.roleScreen.returnToScene) {
+        // While the party is carrying, the press is marked without being reported as intercepted.
+        if (this.owner.game.roleScreen.carrying) {
           this.pressed[i] = true;
         } else {
-          this.owner.game.roleScreen.needsRedraw = true;
-          this.owner.game.roleScreen.pendingPress = true;
+          this.owner.game.roleScreen.moveQueued = true;
+          this.owner.game.roleScreen.blocked = true;
           this.pressed[i] = true;
           intercepted = true;
         }
@@ -166,17 +166,17 @@ public final class SpriteButtonGroup {
    */
   public final boolean checkHover(int[] regions) {
     boolean hover = false;
-    if (this.owner.game.roleScreen.hitArea == null) {
+    if (this.owner.game.roleScreen.leadUnit == null) {
       return false;
     } else {
       int i = 0;
       while (i < this.buttons.length) {
         hover |= DrawUtil.rectsOverlap(
-            this.owner.game.roleScreen.hitArea.offsetX + regions[0],
-            this.owner.game.roleScreen.hitArea.offsetY + regions[1],
+            this.owner.game.roleScreen.leadUnit.x + regions[0],
+            this.owner.game.roleScreen.leadUnit.y + regions[1],
             regions[2], regions[3],
-            this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.originX,
-            this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.originY,
+            this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.scrollX,
+            this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.scrollY,
             Config.downOffset[4], Config.downOffset[5]);
         ++i;
       }

@@ -21,29 +21,29 @@ public final class SpriteGroup {
 	public final void updatePositions() {
 		for (int i = 0; i < sprites.length; i++) {
 			// Sprites are placed from their stored map coordinates plus the current scroll offset.
-			sprites[i].setPosition(intCopy[i][0] + world.map.offsetX,
-					intCopy[i][1] + world.map.offsetY);
+			sprites[i].setPosition(intCopy[i][0] + world.map.scrollX,
+					intCopy[i][1] + world.map.scrollY);
 		}
 	}
 
 	public final void shiftX(int xOff) {
 		for (int s = 0; s < sprites.length; s++) {
-			sprites[s].posX += xOff;
+			sprites[s].x += xOff;
 		}
 	}
 
 	public final void renderLinked(com.a.a.e.o g) {
 		if (links != null) {
 			for (int i = 0; i < links.length; i++) {
-				sprites[links[i][0]].nextFrame();
+				sprites[links[i][0]].update();
 				// links[i] is [sprite index, x0, y0, x1, y1, ...]; pair k sits at 2k+1 and 2k+2,
 				// and one sprite is drawn at each visible pair.
 				for (int i2 = 0; i2 < (links[i].length - 1) >> 1; i2++) {
 					if (visibleFlags[i][i2]) {
 						sprites[links[i][0]].setPosition(
-								links[i][i2 + 1 + i2] + world.map.offsetX
+								links[i][i2 + 1 + i2] + world.map.scrollX
 										+ offsetsAdjust[i][i2 + 1 + i2],
-								links[i][i2 + 2 + i2] + world.map.offsetY
+								links[i][i2 + 2 + i2] + world.map.scrollY
 										+ offsetsAdjust[i][i2 + 2 + i2]);
 						sprites[links[i][0]].draw(g);
 					}
@@ -58,8 +58,8 @@ public final class SpriteGroup {
 	public final void renderById(com.a.a.e.o g, int[] exclusionList, int index) { // Renders all non-linked sprites of passed id.
 		if (links == null) {
 			for (int i = 0; i < sprites.length; i++) {
-				if (exclusionList[index] == sprites[i].id) {
-					sprites[i].nextFrame();
+				if (exclusionList[index] == sprites[i].y) {
+					sprites[i].update();
 					sprites[i].draw(g);
 				}
 			}
@@ -69,7 +69,7 @@ public final class SpriteGroup {
 	public final void collectIds(Vector vector) { // Collects stored id values of sprites.
 		if (links == null) {
 			for (int i = 0; i < sprites.length; i++) {
-				vector.addElement(new StringBuffer().append(sprites[i].id).toString());
+				vector.addElement(new StringBuffer().append(sprites[i].y).toString());
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public final class SpriteGroup {
 	public final void load(int[][] values) {
 		if (sprites != null) {
 			for (int i = 0; i < sprites.length; i++) {
-				sprites[i].frameData = null;
+				sprites[i].frameTable = null;
 				sprites[i] = null;
 			}
 			sprites = null;
@@ -113,21 +113,21 @@ public final class SpriteGroup {
 			}
 			// Positions are anchored to the saved map origin in states 4 and 13, otherwise to the
 			// map scroll, or to the stage grid when there is no map.
-			if (world.game.state == 4 || world.game.state == 13) {
+			if (world.game.mode == 4 || world.game.mode == 13) {
 				// In states 4 and 13 the saved map position is the origin.
 				sprites[i].setPosition(values[i][1] + world.game.savedMapX,
 						values[i][2] + world.game.savedMapY);
 			} else {
 				if (world.map != null) {
 					sprites[i]
-							.setPosition(values[i][1] + world.map.offsetX,
-									values[i][2] + world.map.offsetY);
+							.setPosition(values[i][1] + world.map.scrollX,
+									values[i][2] + world.map.scrollY);
 				} else {
 					sprites[i].setPosition(values[i][1] + world.stageCols,
 							values[i][2] + world.stageRows);
 				}
 			}
-			sprites[i].setAnimation(values[i][3]);
+			sprites[i].setAction(values[i][3]);
 		}
 		offsets = new int[values.length][2];
 		for (int i = 0; i < offsets.length; i++) {
@@ -144,11 +144,11 @@ public final class SpriteGroup {
 
 	public final void shiftIds(int _amount) {
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i].id += _amount;
+			sprites[i].y += _amount;
 		}
 	}
 
-	public final void setVisible(int index, boolean visible) {
+	public final void setEnabled(int index, boolean visible) {
 		sprites[index].visible = visible;
 	}
 
@@ -161,7 +161,7 @@ public final class SpriteGroup {
 		}
 		if (sprites != null) {
 			for (int i2 = 0; i2 < sprites.length; i2++) {
-				sprites[i2].frameData = null;
+				sprites[i2].frameTable = null;
 				sprites[i2] = null;
 			}
 			sprites = null;

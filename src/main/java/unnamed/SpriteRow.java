@@ -46,7 +46,7 @@ public final class SpriteRow
 	 * Draws one sprite per id; positions must have at least as many rows as ids, and release must
 	 * not have been called.
 	 */
-	public final void draw(o g)
+	public final void paint(o g)
 	{
 		for(int n=0; n < this.ids.length; n++)
 		{

@@ -5,14 +5,14 @@ import static unnamed.Config.*;
 public final class SquadController {
   //--------------------------------------------------------------------------
   public int leadIndex, secondIndex, thirdIndex;
-  public boolean disabled;
+  public boolean inputBlocked;
   public GameView owner;
 
   public int animFrame;
   private int grabOffset;
   public boolean moveQueued, blocked, moving, carrying;
   public int facing;
-  public Sprite leadUnit, secondUnit, thirdUnit, grabSprite;
+  public Sprite2 leadUnit, secondUnit, thirdUnit, grabSprite;
 
   public SquadController(GameView host) {
     this.owner = host;
@@ -24,19 +24,19 @@ public final class SquadController {
 
 
   // Switches a unit from its walking animation (0-3) to the matching standing one (4-7).
-  private static void applyFacing(Sprite unit) {
-    switch (unit.animState) {
+  private static void applyFacing(Sprite2 unit) {
+    switch (unit.action) {
       case 0:
-        unit.setAnim(4);
+        unit.setAction(4);
         return;
       case 1:
-        unit.setAnim(5);
+        unit.setAction(5);
         return;
       case 2:
-        unit.setAnim(6);
+        unit.setAction(6);
         return;
       case 3:
-        unit.setAnim(7);
+        unit.setAction(7);
         return;
       default:
         return;
@@ -48,24 +48,24 @@ public final class SquadController {
    * in on x. With targetVisible false (map scrolling) it only turns to face left, since moveUnits
    * adjusts its x.
    */
-  private void followPrimary(Sprite leader, Sprite follower, boolean targetVisible) {
+  private void followPrimary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
     if (follower.y < leader.y) {
-      if (follower.animState != 0) {
-        follower.setAnim(0);
+      if (follower.action != 0) {
+        follower.setAction(0);
       }
       follower.moveBy(0, currentSpeed);
     } else if (follower.y > leader.y) {
-      if (follower.animState != 1) {
-        follower.setAnim(1);
+      if (follower.action != 1) {
+        follower.setAction(1);
       }
       follower.moveBy(0, -currentSpeed);
     } else if (follower.x + this.owner.gameWorld.map.scrollX > (leader.x + this.owner.gameWorld.map.scrollX) + alignTolerance && targetVisible) {
-      if (follower.animState != 2) {
-        follower.setAnim(2);
+      if (follower.action != 2) {
+        follower.setAction(2);
       }
       follower.moveBy(-currentSpeed, 0);
-    } else if (leader.x <= follower.x - alignTolerance && follower.animState != 2) {
-      follower.setAnim(2);
+    } else if (leader.x <= follower.x - alignTolerance && follower.action != 2) {
+      follower.setAction(2);
     }
   }
 
@@ -74,31 +74,31 @@ public final class SquadController {
     // Checks the four probe rectangles of frame 1 (the carrying frame) against the map and the
     // world, so the carrier is only split back into separate units where their walking footprint
     // fits in every direction.
-    return (this.owner.gameWorld.map.blocksRect((leadUnit.x + rightProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + rightProbe[1][1]) - this.owner.gameWorld.map.scrollY, rightProbe[1][2], rightProbe[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + leftProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + leftProbe[1][1]) - this.owner.gameWorld.map.scrollY, leftProbe[1][2], leftProbe[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + downProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + downProbe[1][1]) - this.owner.gameWorld.map.scrollY, downProbe[1][2], downProbe[1][3]) || this.owner.gameWorld.map.blocksRect((leadUnit.x + upProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + upProbe[1][1]) - this.owner.gameWorld.map.scrollY, upProbe[1][2], upProbe[1][3]) || this.owner.gameWorld.occupiedAt(rightProbe[1]) || this.owner.gameWorld.occupiedAt(leftProbe[1]) || this.owner.gameWorld.occupiedAt(downProbe[1]) || this.owner.gameWorld.occupiedAt(upProbe[1])) ? false : true;
+    return (this.owner.gameWorld.map.collides((leadUnit.x + rightProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + rightProbe[1][1]) - this.owner.gameWorld.map.scrollY, rightProbe[1][2], rightProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + leftProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + leftProbe[1][1]) - this.owner.gameWorld.map.scrollY, leftProbe[1][2], leftProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + downProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + downProbe[1][1]) - this.owner.gameWorld.map.scrollY, downProbe[1][2], downProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + upProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + upProbe[1][1]) - this.owner.gameWorld.map.scrollY, upProbe[1][2], upProbe[1][3]) || this.owner.gameWorld.occupiedAt(rightProbe[1]) || this.owner.gameWorld.occupiedAt(leftProbe[1]) || this.owner.gameWorld.occupiedAt(downProbe[1]) || this.owner.gameWorld.occupiedAt(upProbe[1])) ? false : true;
   }
 
   /**
    * Chain step while the party walks right: the mirror image of followPrimary, using the
    * right-facing walk animation 3.
    */
-  private void followSecondary(Sprite leader, Sprite follower, boolean targetVisible) {
+  private void followSecondary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
     if (follower.y < leader.y) {
-      if (follower.animState != 0) {
-        follower.setAnim(0);
+      if (follower.action != 0) {
+        follower.setAction(0);
       }
       follower.moveBy(0, currentSpeed);
     } else if (follower.y > leader.y) {
-      if (follower.animState != 1) {
-        follower.setAnim(1);
+      if (follower.action != 1) {
+        follower.setAction(1);
       }
       follower.moveBy(0, -currentSpeed);
     } else if (follower.x + this.owner.gameWorld.map.scrollX < (leader.x - alignTolerance) + this.owner.gameWorld.map.scrollX && targetVisible) {
-      if (follower.animState != 3) {
-        follower.setAnim(3);
+      if (follower.action != 3) {
+        follower.setAction(3);
       }
       follower.moveBy(currentSpeed, 0);
-    } else if (leader.x >= follower.x + alignTolerance && follower.animState != 3) {
-      follower.setAnim(3);
+    } else if (leader.x >= follower.x + alignTolerance && follower.action != 3) {
+      follower.setAction(3);
     }
   }
 
@@ -106,24 +106,24 @@ public final class SquadController {
    * Chain step while the party walks up. Here x is matched first, then y, so a follower turns the
    * corner where the leader did.
    */
-  private void followTertiary(Sprite leader, Sprite follower, boolean targetVisible) {
+  private void followTertiary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
     if (follower.x < leader.x) {
       follower.moveBy(currentSpeed, 0);
-      if (follower.animState != 3) {
-        follower.setAnim(3);
+      if (follower.action != 3) {
+        follower.setAction(3);
       }
     } else if (follower.x > leader.x) {
       follower.moveBy(-currentSpeed, 0);
-      if (follower.animState != 2) {
-        follower.setAnim(2);
+      if (follower.action != 2) {
+        follower.setAction(2);
       }
     } else if (follower.y + this.owner.gameWorld.map.scrollY > (leader.y + alignTolerance) + this.owner.gameWorld.map.scrollY && targetVisible) {
-      if (follower.animState != 1) {
-        follower.setAnim(1);
+      if (follower.action != 1) {
+        follower.setAction(1);
       }
       follower.moveBy(0, -currentSpeed);
-    } else if (leader.y <= follower.y - alignTolerance && follower.animState != 1) {
-      follower.setAnim(1);
+    } else if (leader.y <= follower.y - alignTolerance && follower.action != 1) {
+      follower.setAction(1);
     }
   }
 
@@ -131,24 +131,24 @@ public final class SquadController {
    * Chain step while the party walks down, with x matched first, then y. It is static, unlike the
    * other three, because it reads no instance state.
    */
-  private static void followQuaternary(Sprite leader, Sprite follower, boolean targetVisible) {
+  private static void followQuaternary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
     if (follower.x < leader.x) {
       follower.moveBy(currentSpeed, 0);
-      if (follower.animState != 3) {
-        follower.setAnim(3);
+      if (follower.action != 3) {
+        follower.setAction(3);
       }
     } else if (follower.x > leader.x) {
       follower.moveBy(-currentSpeed, 0);
-      if (follower.animState != 2) {
-        follower.setAnim(2);
+      if (follower.action != 2) {
+        follower.setAction(2);
       }
     } else if (follower.y < leader.y - alignTolerance && targetVisible) {
-      if (follower.animState != 0) {
-        follower.setAnim(0);
+      if (follower.action != 0) {
+        follower.setAction(0);
       }
       follower.moveBy(0, currentSpeed);
-    } else if (leader.y >= follower.y + alignTolerance && follower.animState != 0) {
-      follower.setAnim(0);
+    } else if (leader.y >= follower.y + alignTolerance && follower.action != 0) {
+      follower.setAction(0);
     }
   }
 
@@ -175,16 +175,16 @@ public final class SquadController {
   private void moveUnits() {
     if (!paused && this.leadUnit != null) {
       if (this.owner.gameWorld.npcLayer != null) {
-        this.owner.gameWorld.npcLayer.syncPositions();
+        this.owner.gameWorld.npcLayer.resetPressed();
       }
-      if (this.owner.gameWorld.itemLayer != null) {
-        this.owner.gameWorld.itemLayer.syncPositions();
+      if (this.owner.gameWorld.monsterLayer != null) {
+        this.owner.gameWorld.monsterLayer.resetPressed();
       }
-      if (this.owner.gameWorld.enemyLayer != null) {
-        this.owner.gameWorld.enemyLayer.syncPositions();
+      if (this.owner.gameWorld.doorLayer != null) {
+        this.owner.gameWorld.doorLayer.clearSelection();
       }
-      if (this.owner.gameWorld.effectLayer != null) {
-        this.owner.gameWorld.effectLayer.clearActive();
+      if (this.owner.gameWorld.menuLayer != null) {
+        this.owner.gameWorld.menuLayer.clearActive();
       }
       this.blocked = false;
       switch (this.facing) {
@@ -197,7 +197,7 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + downProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + downProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, downProbe[this.animFrame][2], downProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + downProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + downProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, downProbe[this.animFrame][2], downProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
@@ -209,7 +209,7 @@ public final class SquadController {
             if (this.leadUnit.y + this.grabOffset > screenMidHeight) {
               // Once the map's bottom edge is on screen the map cannot scroll further, so the lead
               // unit itself moves toward the edge.
-              if (this.owner.gameWorld.map.scrollY + this.owner.gameWorld.map.mapHeight <= screenHeight) {
+              if (this.owner.gameWorld.map.scrollY + this.owner.gameWorld.map.pixelHeight <= screenHeight) {
                 this.leadUnit.moveBy(0, currentSpeed);
                 if (this.secondUnit != null) {
                   followQuaternary(this.leadUnit, this.secondUnit, true);
@@ -220,8 +220,8 @@ public final class SquadController {
               } else {
                 // Map and world shift together by the same amount so the lead unit stays put on
                 // screen while everything else moves under it.
-                this.owner.gameWorld.map.scrollVertical(-currentSpeed);
-                this.owner.gameWorld.shiftVertical(-currentSpeed);
+                this.owner.gameWorld.map.scrollYBy(-currentSpeed);
+                this.owner.gameWorld.pressKey(-currentSpeed);
                 if (this.secondUnit != null) {
                   followQuaternary(this.leadUnit, this.secondUnit, false);
                   // During a scroll the followers are drawn along with the map, so they are pushed
@@ -256,7 +256,7 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + upProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + upProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, upProbe[this.animFrame][2], upProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + upProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + upProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, upProbe[this.animFrame][2], upProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
@@ -275,8 +275,8 @@ public final class SquadController {
                   followTertiary(this.secondUnit, this.thirdUnit, true);
                 }
               } else {
-                this.owner.gameWorld.map.scrollVertical(currentSpeed);
-                this.owner.gameWorld.shiftVertical(currentSpeed);
+                this.owner.gameWorld.map.scrollYBy(currentSpeed);
+                this.owner.gameWorld.pressKey(currentSpeed);
                 if (this.secondUnit != null) {
                   followTertiary(this.leadUnit, this.secondUnit, false);
                   // Mirror of the downward case: followers move down with the scroll to keep their
@@ -311,7 +311,7 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + leftProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + leftProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, leftProbe[this.animFrame][2], leftProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + leftProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + leftProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, leftProbe[this.animFrame][2], leftProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
@@ -329,8 +329,8 @@ public final class SquadController {
                   followPrimary(this.secondUnit, this.thirdUnit, true);
                 }
               } else {
-                this.owner.gameWorld.map.scrollHorizontal(currentSpeed);
-                this.owner.gameWorld.shiftHorizontal(currentSpeed);
+                this.owner.gameWorld.map.scrollXBy(currentSpeed);
+                this.owner.gameWorld.releaseKey(currentSpeed);
                 if (this.secondUnit != null) {
                   followPrimary(this.leadUnit, this.secondUnit, false);
                   // Followers trail to the right of the lead while walking left, so during a
@@ -365,7 +365,7 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.blocksRect((this.leadUnit.x + rightProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + rightProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, rightProbe[this.animFrame][2], rightProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + rightProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + rightProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, rightProbe[this.animFrame][2], rightProbe[this.animFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
@@ -374,7 +374,7 @@ public final class SquadController {
             if (this.leadUnit.x > screenWidth / 2) {
               // The map's right edge has reached the screen, so no more scrolling is possible and
               // the lead unit walks toward the edge.
-              if (this.owner.gameWorld.map.scrollX + this.owner.gameWorld.map.mapWidth <= screenWidth) {
+              if (this.owner.gameWorld.map.scrollX + this.owner.gameWorld.map.pixelWidth <= screenWidth) {
                 this.leadUnit.moveBy(currentSpeed, 0);
                 if (this.secondUnit != null) {
                   followSecondary(this.leadUnit, this.secondUnit, true);
@@ -383,8 +383,8 @@ public final class SquadController {
                   followSecondary(this.secondUnit, this.thirdUnit, true);
                 }
               } else {
-                this.owner.gameWorld.map.scrollHorizontal(-currentSpeed);
-                this.owner.gameWorld.shiftHorizontal(-currentSpeed);
+                this.owner.gameWorld.map.scrollXBy(-currentSpeed);
+                this.owner.gameWorld.releaseKey(-currentSpeed);
                 if (this.secondUnit != null) {
                   followSecondary(this.leadUnit, this.secondUnit, false);
                   // Followers trail to the left of the lead while walking right, so during a
@@ -419,17 +419,17 @@ public final class SquadController {
   }
 
   /**
-   * Skipped while a dialog is open. A change of facing restarts the lead (and grabbed) animation
+   * Skipped while a tutorial runs. A change of facing restarts the lead (and grabbed) animation
    * and drops a queued stop for that tick. A queued stop or a block turns walking facing 0-3 into
    * the matching standing state 4-7 for all units.
    */
   private void resolveState() {
-    if (this.owner.gameWorld.activeDialog == null && this.leadUnit != null) {
-      if (this.leadUnit.animState != this.facing) {
+    if (this.owner.gameWorld.tutorial == null && this.leadUnit != null) {
+      if (this.leadUnit.action != this.facing) {
         this.moveQueued = false;
         setUnitAnim(this.facing);
         if (this.carrying && this.grabSprite != null) {
-          this.grabSprite.setAnim(this.facing);
+          this.grabSprite.setAction(this.facing);
         }
       }
       if (this.moveQueued || this.blocked) {
@@ -461,7 +461,7 @@ public final class SquadController {
 
   private void setUnitAnim(int animIndex) {
     if (this.leadUnit != null) {
-      this.leadUnit.setAnim(animIndex);
+      this.leadUnit.setAction(animIndex);
     }
   }
 
@@ -471,7 +471,7 @@ public final class SquadController {
    * the key instead enters battle and freezes the party via transform.
    */
   public final void onKeyPress(int mode) {
-    if (!this.disabled && !this.owner.gameWorld.inBattle && !this.owner.gameWorld.inMenu) {
+    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
       if (mode == keyUp || mode == keyUpAlt) {
         this.moving = true;
         if (this.facing != 1) {
@@ -494,7 +494,7 @@ public final class SquadController {
             this.facing = 3;
           }
         } else if (mode == actionKey && this.owner.isLocked) {
-          if (this.owner.isPlayerPressing || !debugEnabled || this.owner.gameWorld.inBattle || Cursor.current <= debugThreshold) {
+          if (this.owner.isHold || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
             if (this.carrying) {
               if (canRegroup()) {
                 this.carrying = false;
@@ -505,7 +505,7 @@ public final class SquadController {
               setCarrying(this.carrying);
             }
           } else {
-            this.owner.gameWorld.inBattle = true;
+            this.owner.gameWorld.fadeActive = true;
             transform();
           }
         }
@@ -525,31 +525,31 @@ public final class SquadController {
       if (this.leadUnit != null) {
         posX = this.leadUnit.x;
         posY = this.leadUnit.y;
-        state = this.leadUnit.animState;
-        this.leadUnit.frames = null;
+        state = this.leadUnit.action;
+        this.leadUnit.frameTable = null;
         this.leadUnit = null;
       }
-      this.leadUnit = new Sprite(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.leadUnit = new Sprite2(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.leadUnit.setPosition(posX, posY);
-      this.leadUnit.setAnim(state);
+      this.leadUnit.setAction(state);
       this.leadIndex = partySidx;
     } else if (slot == 2) {
       if (this.secondUnit != null) {
-        this.secondUnit.frames = null;
+        this.secondUnit.frameTable = null;
         this.secondUnit = null;
       }
-      this.secondUnit = new Sprite(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.secondUnit = new Sprite2(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.secondUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
-      this.secondUnit.setAnim(this.leadUnit.animState);
+      this.secondUnit.setAction(this.leadUnit.action);
       this.secondIndex = partySidx;
     } else if (slot == 3) {
       if (this.thirdUnit != null) {
-        this.thirdUnit.frames = null;
+        this.thirdUnit.frameTable = null;
         this.thirdUnit = null;
       }
-      this.thirdUnit = new Sprite(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.thirdUnit = new Sprite2(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.thirdUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
-      this.thirdUnit.setAnim(this.leadUnit.animState);
+      this.thirdUnit.setAction(this.leadUnit.action);
       this.thirdIndex = partySidx;
     }
   }
@@ -565,11 +565,11 @@ public final class SquadController {
       if (this.grabSprite == null) {
         // The grab sprite is only created when absent, so re-entering with a different leadIndex
         // keeps the old one until it is released on exit.
-        this.grabSprite = new Sprite(new StringBuffer("/other/che").append(this.leadIndex).append(".sprite").toString(), new StringBuffer("/other/che").append(this.leadIndex).append(".png").toString());
+        this.grabSprite = new Sprite2(new StringBuffer("/other/che").append(this.leadIndex).append(".sprite").toString(), new StringBuffer("/other/che").append(this.leadIndex).append(".png").toString());
       }
       this.animFrame = 1;
       this.grabSprite.setPosition(this.leadUnit.x, this.leadUnit.y);
-      this.grabSprite.setAnim(this.leadUnit.animState);
+      this.grabSprite.setAction(this.leadUnit.action);
       currentSpeed = carrySpeed;
       this.carrying = true;
       this.leadUnit.visible = false;
@@ -584,7 +584,7 @@ public final class SquadController {
     this.grabOffset = 0;
     this.animFrame = 0;
     if (this.grabSprite != null) {
-      this.grabSprite.frames = null;
+      this.grabSprite.frameTable = null;
       this.grabSprite = null;
       System.gc();
     }
@@ -593,12 +593,12 @@ public final class SquadController {
     this.leadUnit.visible = true;
     if (this.secondUnit != null) {
       this.secondUnit.visible = true;
-      this.secondUnit.setAnim(this.leadUnit.animState);
+      this.secondUnit.setAction(this.leadUnit.action);
       this.secondUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
     }
     if (this.thirdUnit != null) {
       this.thirdUnit.visible = true;
-      this.thirdUnit.setAnim(this.leadUnit.animState);
+      this.thirdUnit.setAction(this.leadUnit.action);
       this.thirdUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
     }
   }
@@ -637,7 +637,7 @@ public final class SquadController {
   /**
    * Sorts the three levels in descending order and takes the first; an empty party yields 0.
    */
-  public final int maxValue() {
+  public final int getCost() {
     int max;
     if (unitCount() == 1) {
       return UnitStats.level[this.leadIndex];
@@ -702,7 +702,7 @@ public final class SquadController {
    * Releasing a direction key queues a stop; resolveState applies it on the next update.
    */
   public final void onKeyDown(int cmd) {
-    if (!this.disabled && !this.owner.gameWorld.inBattle && !this.owner.gameWorld.inMenu) {
+    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
       if (cmd == keyUp || cmd == keyDown || cmd == keyLeft || cmd == keyRight || cmd == keyUpAlt || cmd == keyLeftAlt || cmd == keyRightAlt || cmd == keyDownAlt) {
         if (!this.moveQueued) {
           this.moveQueued = true;
@@ -715,7 +715,7 @@ public final class SquadController {
    * Touch-button version of onKeyPress with the same direction codes and action rules.
    */
   public final void onTouch(int x, int y) {
-    if (!this.disabled && !this.owner.gameWorld.inBattle && !this.owner.gameWorld.inMenu) {
+    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
       if (DrawUtil.inButton(x, y, buttonUp, true)) {
         this.moving = true;
         if (this.facing != 1) {
@@ -737,7 +737,7 @@ public final class SquadController {
           this.facing = 3;
         }
       } else if (DrawUtil.inButton(x, y, buttonAction, true) && this.owner.isLocked) {
-        if (this.owner.isPlayerPressing || !debugEnabled || this.owner.gameWorld.inBattle || Cursor.current <= debugThreshold) {
+        if (this.owner.isHold || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
           if (this.carrying) {
             if (canRegroup()) {
               this.carrying = false;
@@ -748,7 +748,7 @@ public final class SquadController {
             setCarrying(this.carrying);
           }
         } else {
-          this.owner.gameWorld.inBattle = true;
+          this.owner.gameWorld.fadeActive = true;
           transform();
         }
       }
@@ -770,7 +770,7 @@ public final class SquadController {
 
   /**
    * Maps walking facing 0-3 to standing 4-7. Other values are left as they are and still passed to
-   * setAnim.
+   * setAction.
    */
   public final void transform() {
     switch (this.facing) {
@@ -787,7 +787,7 @@ public final class SquadController {
         this.facing = 7;
         break;
     }
-    this.leadUnit.setAnim(this.facing);
+    this.leadUnit.setAction(this.facing);
     if (this.secondUnit != null) {
       applyFacing(this.secondUnit);
     }
@@ -802,22 +802,22 @@ public final class SquadController {
    */
   public final void release() {
     if (this.leadUnit != null) {
-      this.leadUnit.frames = null;
+      this.leadUnit.frameTable = null;
       this.leadUnit = null;
     }
     if (this.secondUnit != null) {
-      this.secondUnit.frames = null;
+      this.secondUnit.frameTable = null;
       this.secondUnit = null;
     }
     if (this.thirdUnit != null) {
-      this.thirdUnit.frames = null;
+      this.thirdUnit.frameTable = null;
       this.thirdUnit = null;
     }
     if (this.owner != null) {
       this.owner = null;
     }
     if (this.grabSprite != null) {
-      this.grabSprite.frames = null;
+      this.grabSprite.frameTable = null;
       this.grabSprite = null;
     }
   }
@@ -826,7 +826,7 @@ public final class SquadController {
    * Any non-negative button id queues a stop, like a released direction key.
    */
   public final void onAction(int buttonId) {
-    if (!this.disabled && !this.owner.gameWorld.inBattle && !this.owner.gameWorld.inMenu) {
+    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
       if (buttonId >= 0 && !this.moveQueued) {
         this.moveQueued = true;
       }

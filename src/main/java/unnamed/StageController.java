@@ -58,12 +58,13 @@ public final class StageController {
     }
 
     /**
-     * Freezes, hides and locks the role screen for the whole stage intro.
+     * Stops the party (a queued stop and a block, as at a wall) and locks its input; GameScene
+     * lifts the lock when the closing wipe ends.
      */
     public final void begin(boolean skipLoading) {
-        this.owner.game.roleScreen.paused = true;
-        this.owner.game.roleScreen.hidden = true;
-        this.owner.game.roleScreen.locked = true;
+        this.owner.game.roleScreen.moveQueued = true;
+        this.owner.game.roleScreen.blocked = true;
+        this.owner.game.roleScreen.inputBlocked = true;
         this.fading = skipLoading;
     }
 }

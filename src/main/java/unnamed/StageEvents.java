@@ -15,7 +15,7 @@ public final class StageEvents extends Updatable {
 	 * Only levels 2, 3 and 7 have exit checks; each check can turn the tutorial off.
 	 */
 	@Override
-	public final void reset() {
+	public final void update() {
 		switch (this.game.levelId) {
 		case 2:
 			this.stage2Check();
@@ -32,7 +32,7 @@ public final class StageEvents extends Updatable {
 	}
 	
 	@Override
-	public final void update() {
+	public final void reset() {
 		switch (this.game.levelId) {
 		case 1:
 			this.stage1Events();

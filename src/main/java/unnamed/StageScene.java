@@ -142,8 +142,8 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void releaseChoiceMenu() {
-        // Sets the role screen selection before this stage's cutscene loads.
-        game.view.roleScreen.select(3, 2);
+        // Role 2 joins the party as its third member before this stage's cutscene loads.
+        game.game.roleScreen.spawnUnit(3, 2);
         resetCameraAndScenes(0, -4);
         setTalkLines(loadTalkScript(4, 1));
         loadHeadSprites(new int[]{0, 1, 2});
@@ -198,7 +198,7 @@ public final class StageScene extends DialogueScreen {
             case 5:
                 if (DrawUtil.wipeIn(g)) {
                     // Jumps to scene 5, step 1 directly instead of setting transitionPending.
-                    game.switchScene(5, 1);
+                    game.setStartPosition(5, 1);
                 }
         }
     }
@@ -726,8 +726,8 @@ public final class StageScene extends DialogueScreen {
                     // Leaves the cutscene by putting the view into its loading state rather than
                     // using transitionPending.
                     game.darkenScreen = false;
-                    game.view.transitioning = true;
-                    game.view.mode = game.view.STATE_LOADING;
+                    game.game.transitioning = true;
+                    game.game.mode = game.game.STATE_LOADING;
                 }
                 break;
         }
@@ -736,7 +736,7 @@ public final class StageScene extends DialogueScreen {
     @Override
     public final void initScene() {
         // Stages are selected by odd cursor values.
-        switch (cursor.current) {
+        switch (Cursor.current) {
             case 1:
                 clearTalkData();
                 break;
@@ -782,7 +782,7 @@ public final class StageScene extends DialogueScreen {
     @Override
     public final void render(o g) {
         // Must use the same odd values as initScene, or a stage draws state it never built.
-        switch (cursor.current) {
+        switch (Cursor.current) {
             case 1:
                 updateStage1(g);
                 break;

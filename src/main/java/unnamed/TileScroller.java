@@ -38,7 +38,7 @@ public final class TileScroller {
             this.bufferGraphics.c(this.tileWidth * dx, 0, this.tileWidth * (this.viewCols - dx), this.tileHeight * this.viewRows, 0, 0, 20);
             index = this.viewCols - 1;
             for (int i2 = 0; i2 < this.tiles.size; i2++) {
-                TileLayer tileLayer2 = (TileLayer) this.tiles.elementAt(i2);
+                TileLayer tileLayer2 = (TileLayer) this.tiles.get(i2);
                 for (i = 0; i < dx; i++) {
                     tileLayer2.drawTilesVertical(this.bufferGraphics, index + i, this.viewRows, this.tileOffsetX + index + i, this.tileOffsetY);
                 }
@@ -48,7 +48,7 @@ public final class TileScroller {
             // This copies the region right by -dx tiles, then redraws columns 0..|dx|-1.
             this.bufferGraphics.c(0, 0, this.tileWidth * (this.viewCols + dx), this.tileHeight * this.viewRows, -(this.tileWidth * dx), 0, 20);
             for (index = 0; index < this.tiles.size; index++) {
-                tileLayer = (TileLayer) this.tiles.elementAt(index);
+                tileLayer = (TileLayer) this.tiles.get(index);
                 for (i = 0; i < Math.abs(dx); i++) {
                     tileLayer.drawTilesVertical(this.bufferGraphics, i, this.viewRows, this.tileOffsetX + i, this.tileOffsetY);
                 }
@@ -64,7 +64,7 @@ public final class TileScroller {
             this.bufferGraphics.c(0, this.tileHeight * dy, this.tileWidth * this.viewCols, this.tileHeight * (this.viewRows - dy), 0, 0, 20);
             index = this.viewRows - 1;
             for (int i2 = 0; i2 < this.tiles.size; i2++) {
-                tileLayer = (TileLayer) this.tiles.elementAt(i2);
+                tileLayer = (TileLayer) this.tiles.get(i2);
                 for (i = 0; i < dy; i++) {
                     tileLayer.drawTilesAt(this.bufferGraphics, index + i, this.viewCols, this.tileOffsetX, (this.tileOffsetY + i) + index);
                 }
@@ -73,7 +73,7 @@ public final class TileScroller {
         if (dy < 0) {
             this.bufferGraphics.c(0, 0, this.tileWidth * this.viewCols, this.tileHeight * (this.viewRows + dy), 0, -(this.tileHeight * dy), 20);
             for (index = 0; index < this.tiles.size; index++) {
-                tileLayer = (TileLayer) this.tiles.elementAt(index);
+                tileLayer = (TileLayer) this.tiles.get(index);
                 for (i = 0; i < Math.abs(dy); i++) {
                     tileLayer.drawTilesAt(this.bufferGraphics, i, this.viewCols, this.tileOffsetX, this.tileOffsetY + i);
                 }
@@ -95,7 +95,7 @@ public final class TileScroller {
         this.tileOffsetX = -(snappedX / this.tileWidth);
         this.tileOffsetY = -(snappedY / this.tileHeight);
         for (int i2 = 0; i2 < this.tiles.size; i2++) {
-            ((TileLayer) this.tiles.elementAt(i2)).drawAllTiles(this.bufferGraphics, snappedX, snappedY);
+            ((TileLayer) this.tiles.get(i2)).drawAllTiles(this.bufferGraphics, snappedX, snappedY);
         }
         // The remainder keeps the sign of x, so the buffer is drawn between -(tileWidth-1) and 0
         // for negative scrolls.

@@ -24,15 +24,15 @@ public final class UiPainter {
     public static boolean animReverse = false;
 
     /**
-     * Paints the panel sprite at frame 0 at the global offset; setFrame is only called when the
+     * Paints the panel sprite at frame 0 at the global offset; setAction is only called when the
      * frame differs.
      */
     public static final void drawPanel(o g) {
-        if (panelSprite.frame != 0) {
-            panelSprite.setFrame(0);
+        if (panelSprite.action != 0) {
+            panelSprite.setAction(0);
         }
         panelSprite.setPosition(Config.originX, Config.originY);
-        panelSprite.paint(g);
+        panelSprite.draw(g);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class UiPainter {
      * Measures the text per character, then draws a framed box sized to it, at the left when flag
      * is set and otherwise right-aligned; alwaysBox forces the left layout.
      */
-    public static final void drawMessage(o g, String msg, boolean flag) {
+    public static final void drawSpeakerName(o g, String msg, boolean flag) {
         int h;
         int h2;
         int boxY;
@@ -224,7 +224,7 @@ public final class UiPainter {
      * Same button and cell layout as drawMenuBar, but anchored to the bottom-left screen corner
      * with no offsets.
      */
-    public static final void drawLeftBar(o g, int index) {
+    public static final void drawLeftSoftKey(o g, int index) {
         int y = Config.screenHeight;
         g.a(buttonImage, 0, y - buttonImage.getHeight(), 20);
         g.setClip(Config.padX, y - buttonImage.getHeight() + Config.padY, 25, 13);

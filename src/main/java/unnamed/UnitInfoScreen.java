@@ -43,17 +43,17 @@ public final class UnitInfoScreen {
 
 	public UnitInfoScreen(MainMenu mc) {
 		context = mc;
-		// One tab per party member; the fixed indices 0 to 2 assume memberCount() is at most 3 and
+		// One tab per party member; the fixed indices 0 to 2 assume unitCount() is at most 3 and
 		// that every slot below it has a sprite, because the loop below dereferences each entry.
-		this.tabs = new Sprite2[context.game.party.memberCount()];
-		if (context.game.party.firstSprite != null) {
-			this.tabs[0] = new Sprite2(context.game.party.firstSprite);
+		this.tabs = new Sprite2[context.game.roleScreen.unitCount()];
+		if (context.game.roleScreen.leadUnit != null) {
+			this.tabs[0] = new Sprite2(context.game.roleScreen.leadUnit);
 		}
-		if (context.game.party.secondSprite != null) {
-			this.tabs[1] = new Sprite2(context.game.party.secondSprite);
+		if (context.game.roleScreen.secondUnit != null) {
+			this.tabs[1] = new Sprite2(context.game.roleScreen.secondUnit);
 		}
-		if (context.game.party.thirdSprite != null) {
-			this.tabs[2] = new Sprite2(context.game.party.thirdSprite);
+		if (context.game.roleScreen.thirdUnit != null) {
+			this.tabs[2] = new Sprite2(context.game.roleScreen.thirdUnit);
 		}
 		for (int n = 0; n < this.tabs.length; n++) {
 			this.tabs[n].visible = true;
@@ -220,8 +220,8 @@ public final class UnitInfoScreen {
 		DrawUtil.drawTiledBar(g, x + 23, y + 64, 103, 104, Config.panelColors[3]);
 		g.setColor(0);
 		g.fillRect(x + 23, y + 64 + 53, 103, 1);
-		this.tabs[this.tabIndex].nextFrame();
-		this.tabs[this.tabIndex].paint(g);
+		this.tabs[this.tabIndex].update();
+		this.tabs[this.tabIndex].draw(g);
 		UiPainter.drawAnimatedBorder(g, x + 26, y + 84, 56, true);
 		g.a(diImage, x + 54, y + 124, 20);
 		g.a(diImage, x + 54, y + 138, 20);
@@ -559,11 +559,11 @@ public final class UnitInfoScreen {
 	 */
 	public final void draw(o g, int offsetX, int offsetY) {
 		if (tabIndex == 0) {
-			this.selectedUnit = this.context.game.party.firstUnit;
+			this.selectedUnit = this.context.game.roleScreen.leadIndex;
 		} else if (tabIndex == 1) {
-			this.selectedUnit = this.context.game.party.secondUnit;
+			this.selectedUnit = this.context.game.roleScreen.secondIndex;
 		} else if (tabIndex == 2) {
-			this.selectedUnit = this.context.game.party.thirdUnit;
+			this.selectedUnit = this.context.game.roleScreen.thirdIndex;
 		}
 		switch (state) {
 		case 0:

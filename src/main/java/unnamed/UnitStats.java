@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class UnitStats {
 	
-	public static int selected, timer, levelCap, alternateLevelCap;
+	public static int selected, timer, levelCap, alternateLevelCap, retryCount;
 	
 	public static int[] level;
 	

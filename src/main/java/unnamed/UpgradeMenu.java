@@ -32,24 +32,24 @@ public final class UpgradeMenu {
     public int[] rightPos = new int[] { 180, 203 };
 
     /**
-     * Assumes getMemberCount is at least as large as the highest memberSprite field set, and every
+     * Assumes unitCount is at least as large as the highest unit field set, and every
      * mainSprites entry gets filled; a null entry would fail in the loop below.
      */
     public UpgradeMenu(MainMenu host) {
         this.host = host;
-        mainSprites = new Sprite2[host.game.info.getMemberCount()];
-        if (host.game.info.memberSprite0 != null) {
-            mainSprites[0] = new Sprite2(host.game.info.memberSprite0);
+        mainSprites = new Sprite2[host.game.roleScreen.unitCount()];
+        if (host.game.roleScreen.leadUnit != null) {
+            mainSprites[0] = new Sprite2(host.game.roleScreen.leadUnit);
         }
-        if (host.game.info.memberSprite1 != null) {
-            mainSprites[1] = new Sprite2(host.game.info.memberSprite1);
+        if (host.game.roleScreen.secondUnit != null) {
+            mainSprites[1] = new Sprite2(host.game.roleScreen.secondUnit);
         }
-        if (host.game.info.memberSprite2 != null) {
-            mainSprites[2] = new Sprite2(host.game.info.memberSprite2);
+        if (host.game.roleScreen.thirdUnit != null) {
+            mainSprites[2] = new Sprite2(host.game.roleScreen.thirdUnit);
         }
         for (int i = 0; i < mainSprites.length; i++) {
             mainSprites[i].visible = true;
-            mainSprites[i].setFrame(4);
+            mainSprites[i].setAction(4);
             mainSprites[i].setPosition(Config.originX + 120, Config.originY + 213);
         }
         sideSprites = new Sprite2[mainSprites.length];
@@ -59,15 +59,15 @@ public final class UpgradeMenu {
         }
         // Side sprites start out laid out for tab 0: the current member is parked offscreen at
         // hiddenPos, the others sit at the left and right slots.
-        sideSprites[0].setFrame(host.game.info.slot0);
+        sideSprites[0].setAction(host.game.roleScreen.leadIndex);
         sideSprites[0].setPosition(hiddenPos[0] + Config.originX, hiddenPos[1] + Config.originY);
         if (sideSprites.length > 1) {
-            sideSprites[1].setFrame(host.game.info.slot1);
+            sideSprites[1].setAction(host.game.roleScreen.secondIndex);
             sideSprites[1].setPosition(leftPos[0] + Config.originX, leftPos[1] + Config.originY);
         }
 
         if (sideSprites.length > 2) {
-            sideSprites[2].setFrame(host.game.info.slot2);
+            sideSprites[2].setAction(host.game.roleScreen.thirdIndex);
             sideSprites[2].setPosition(rightPos[0] + Config.originX, rightPos[1] + Config.originY);
         }
         selector = new Sprite2("/ui/xuan.sprite", "/ui/xuan.png");
@@ -89,7 +89,7 @@ public final class UpgradeMenu {
     }
 
     /**
-     * Detaches each sprite from its owner before dropping it; confirmView also gets its own
+     * Drops each sprite's image before dropping it; confirmView also gets its own
      * dispose. Assumes every array entry is non-null.
      */
     public final void dispose() {
@@ -98,20 +98,20 @@ public final class UpgradeMenu {
        }
        if(mainSprites != null) {
             for (int i = 0; i < mainSprites.length; i++) {
-                mainSprites[i].owner = null;
+                mainSprites[i].image = null;
                 mainSprites[i] = null;
             }
             mainSprites = null;
        }
        if(sideSprites != null) {
             for (int i = 0; i < sideSprites.length; i++) {
-                sideSprites[i].owner = null;
+                sideSprites[i].image = null;
                 sideSprites[i] = null;
             }
             sideSprites = null;
        }
        if(selector != null) {
-            selector.owner = null;
+            selector.image = null;
             selector = null;
        }
        if(digitImages != null) {
@@ -225,10 +225,10 @@ public final class UpgradeMenu {
 
     private void drawPage(com.a.a.e.o g, int xOff, int yOff) {
         UiPainter.drawPanel(g);
-        DrawUtil.drawOutlinedText(g, "<" + host.labels[3] + ">", xOff + 153, yOff + 17, 17, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, "<" + host.titles[3] + ">", xOff + 153, yOff + 17, 17, 16777215, 0);
         g.a(equipImage, xOff + 18, yOff + 59, 20);
         g.a(equipIconCrop, xOff + 18 + equipImage.getWidth(), yOff + 59, 20);
-        UiPainter.drawAnimatedBorder(g, xOff + 18, yOff + 59, 204, 235, false);
+        UiPainter.drawPanelFrame(g, xOff + 18, yOff + 59, 204, 235, false);
         if (Cursor.current >= Config.upgradeUnlock) {
             selector.update();
             selector.draw(g);
@@ -241,29 +241,29 @@ public final class UpgradeMenu {
                 if (tab == 0) {
                     sideSprites[0].setPosition(hiddenPos[0] + xOff, hiddenPos[1] + yOff); 
                     sideSprites[1].setPosition(leftPos[0] + xOff, leftPos[1] + yOff); 
-                    drawCell(g, leftPos[0] - 18 + xOff, leftPos[1] + 5 + yOff, host.game.info.slot1); 
+                    drawCell(g, leftPos[0] - 18 + xOff, leftPos[1] + 5 + yOff, host.game.roleScreen.secondIndex); 
                     sideSprites[2].setPosition(rightPos[0] + xOff, rightPos[1] + yOff); 
-                    drawCell(g, rightPos[0] - 18 + xOff, rightPos[1] + 5 + yOff, host.game.info.slot2); 
+                    drawCell(g, rightPos[0] - 18 + xOff, rightPos[1] + 5 + yOff, host.game.roleScreen.thirdIndex); 
                 } else if (tab == 1) {
                     sideSprites[0].setPosition(rightPos[0] + xOff, rightPos[1] + yOff); 
-                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.info.slot0); 
+                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.roleScreen.leadIndex); 
                     sideSprites[1].setPosition(hiddenPos[0] + xOff, hiddenPos[1] + yOff); 
                     sideSprites[2].setPosition(leftPos[0] + xOff, leftPos[1] + yOff); 
-                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.info.slot2); 
+                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.roleScreen.thirdIndex); 
                 } else if (tab == 2) {
                     sideSprites[0].setPosition(leftPos[0] + xOff, leftPos[1] + yOff); 
-                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.info.slot0);
+                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.roleScreen.leadIndex);
                     sideSprites[1].setPosition(rightPos[0] + xOff, rightPos[1] + yOff); 
-                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.info.slot1);
+                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.roleScreen.secondIndex);
                     sideSprites[2].setPosition(hiddenPos[0] + xOff, hiddenPos[1] + yOff); 
                 }
                 UiPainter.drawSpriteFrame(g, wordImages, xOff + 102, yOff + 218, 2, selectedIndex);
-                UiPainter.drawSelectionFrame(g, xOff + 90, yOff + 182, 60, true);
+                UiPainter.drawAnimatedBorder(g, xOff + 90, yOff + 182, 60, true);
             } else if (mainSprites.length == 2) {
                 g.a(buttonImage, xOff + 59, yOff + 216, 20);
                 g.a(buttonImage, xOff + 139, yOff + 216, 20);
-                drawCell(g, xOff + 62, yOff + 218, host.game.info.slot0);
-                drawCell(g, xOff + 142, yOff + 218, host.game.info.slot1);
+                drawCell(g, xOff + 62, yOff + 218, host.game.roleScreen.leadIndex);
+                drawCell(g, xOff + 142, yOff + 218, host.game.roleScreen.secondIndex);
                 // With two members, the shown member's main sprite takes its button spot, its side
                 // sprite is moved offscreen, and the other member's side sprite stands in the
                 // opposite spot.
@@ -272,18 +272,18 @@ public final class UpgradeMenu {
                     sideSprites[1].setPosition(xOff + 160, yOff + 213);
                     sideSprites[0].setPosition(xOff - 999, yOff - 999);
                     UiPainter.drawSpriteFrame(g, wordImages, xOff + 62, yOff + 218, 2, selectedIndex);
-                    UiPainter.drawSelectionFrame(g, xOff + 50, yOff + 182, 60, true);
+                    UiPainter.drawAnimatedBorder(g, xOff + 50, yOff + 182, 60, true);
                 } else if (tab == 1) {
                     mainSprites[tab].setPosition(xOff + 160, yOff + 213);
                     sideSprites[0].setPosition(xOff + 80, yOff + 213);
                     sideSprites[1].setPosition(xOff - 999, yOff - 999);
                     UiPainter.drawSpriteFrame(g, wordImages, xOff + 142, yOff + 218, 2, selectedIndex);
-                    UiPainter.drawSelectionFrame(g, xOff + 130, yOff + 182, 60, true);
+                    UiPainter.drawAnimatedBorder(g, xOff + 130, yOff + 182, 60, true);
                 }
             } else if (mainSprites.length == 1) {
                 g.a(buttonImage, xOff + 99, yOff + 216, 20);
                 UiPainter.drawSpriteFrame(g, wordImages, xOff + 102, yOff + 218, 2, selectedIndex);
-                UiPainter.drawSelectionFrame(g, xOff + 90, yOff + 182, 60, true);
+                UiPainter.drawAnimatedBorder(g, xOff + 90, yOff + 182, 60, true);
             }
             // Side sprites are drawn before the main sprite so the main one is drawn on top.
             for (int i = 0; i < sideSprites.length; i++) {
@@ -343,7 +343,7 @@ public final class UpgradeMenu {
 
     private void drawUpgrade(com.a.a.e.o g, int xOff, int yOff) {
         UiPainter.drawPanel(g);
-        DrawUtil.drawOutlinedText(g, "<" + host.labels[3] + ">", xOff + 153, yOff + 17, 17, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, "<" + host.titles[3] + ">", xOff + 153, yOff + 17, 17, 16777215, 0);
         int level = getLevel();
         // Price grows linearly with the level being bought.
         int price = host.panel.maxCoins * level;
@@ -477,11 +477,11 @@ public final class UpgradeMenu {
      */
     public final void render(com.a.a.e.o g, int i, int j) {
         if (tab == 0) {
-            selectedIndex = host.game.info.slot0;
+            selectedIndex = host.game.roleScreen.leadIndex;
         } else if (tab == 1) {
-            selectedIndex = host.game.info.slot1;
+            selectedIndex = host.game.roleScreen.secondIndex;
         } else if (tab == 2) {
-            selectedIndex = host.game.info.slot2;
+            selectedIndex = host.game.roleScreen.thirdIndex;
         }
         switch (state) {
         case 0:
@@ -498,7 +498,7 @@ public final class UpgradeMenu {
                 subPanel.reset();
                 state = 1;
                 if (Config.actionEnabled && host.game.isReady) {
-                    host.game.runAction(Config.noMoneyAction, host.game.pos, host.game.pos, false);
+                    host.game.requestScene(Config.noMoneyAction, host.game.mode, host.game.mode, false);
                 }
             }
             break;

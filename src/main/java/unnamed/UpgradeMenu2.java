@@ -31,21 +31,21 @@ public final class UpgradeMenu2 {
 		this.game = game;
 		// One slot per party member; each member sprite copied below must be present for the slot
 		// count, or the loop that follows dereferences a null slot.
-		slots = new Sprite2[game.game.roleScreen.memberCount()];
-		if (game.game.roleScreen.firstMemberSprite != null) {
-			slots[0] = new Sprite2(game.game.roleScreen.firstMemberSprite);
+		slots = new Sprite2[game.game.roleScreen.unitCount()];
+		if (game.game.roleScreen.leadUnit != null) {
+			slots[0] = new Sprite2(game.game.roleScreen.leadUnit);
 		}
-		if (game.game.roleScreen.secondMemberSprite != null) {
-			slots[1] = new Sprite2(game.game.roleScreen.secondMemberSprite);
+		if (game.game.roleScreen.secondUnit != null) {
+			slots[1] = new Sprite2(game.game.roleScreen.secondUnit);
 		}
-		if (game.game.roleScreen.thirdMemberSprite != null) {
-			slots[2] = new Sprite2(game.game.roleScreen.thirdMemberSprite);
+		if (game.game.roleScreen.thirdUnit != null) {
+			slots[2] = new Sprite2(game.game.roleScreen.thirdUnit);
 		}
 		// Every member sprite shares one anchor point; only the selected slot is drawn, so they
 		// never overlap on screen.
 		for (int i = 0; i < slots.length; i++) {
 			slots[i].visible = true;
-			slots[i].setAnimation(4);
+			slots[i].setAction(4);
 			slots[i].setPosition(Config.originX + 57, Config.originY + 147);
 		}
 		wordsImage = DrawUtil.loadImage("/ui/words");
@@ -95,7 +95,7 @@ public final class UpgradeMenu2 {
 		UiPainter.drawPanelFrame(g, x + 23, y + 64, 68, 131, true);
 
 		// Draw character
-		slots[selectedSlot].nextFrame();
+		slots[selectedSlot].update();
 		slots[selectedSlot].draw(g);
 
 		UiPainter.drawAnimatedBorder(g, x + 29, y + 84 + 38 - 5, 56, true);
@@ -162,8 +162,8 @@ public final class UpgradeMenu2 {
 		UiPainter.drawPanel(g);
 		DrawUtil.drawOutlinedText(g, "<" + game.titles[1] + ">",
 				x + 153, y + 17, 17, 0xffffff, 0x000000);
-		int nextLevel = game.panel.learnRequirements[selectedColumn][0];
-		int nextCost = game.panel.learnRequirements[selectedColumn][1];
+		int nextLevel = game.panel.costTable[selectedColumn][0];
+		int nextCost = game.panel.costTable[selectedColumn][1];
 		String cost = new StringBuffer().append("<+")
 				.append(DataTables.parsedStrings[DataTables.intGridCopy[currentLevel][selectedColumn]][1])
 				.append("#>/")
@@ -395,7 +395,7 @@ public final class UpgradeMenu2 {
 		if (slots != null) {
 			for (int i = 0; i < slots.length; i++) {
 				// Frame data is cleared on each slot before the slot itself is dropped.
-				slots[i].frameData = null;
+				slots[i].frameTable = null;
 				slots[i] = null;
 			}
 			slots = null;
@@ -466,11 +466,11 @@ public final class UpgradeMenu2 {
 		// The member id is refreshed on every frame so that slot changes made by input take effect
 		// at once.
 		if (selectedSlot == 0) {
-			currentLevel = game.game.roleScreen.firstMemberId;
+			currentLevel = game.game.roleScreen.leadIndex;
 		} else if (selectedSlot == 1) {
-			currentLevel = game.game.roleScreen.secondMemberId;
+			currentLevel = game.game.roleScreen.secondIndex;
 		} else if (selectedSlot == 2) {
-			currentLevel = game.game.roleScreen.thirdMemberId;
+			currentLevel = game.game.roleScreen.thirdIndex;
 		}
 		switch (mode) {
 			case 0:
@@ -500,7 +500,7 @@ public final class UpgradeMenu2 {
 					// A shortage may also open the shop scene, but only when the shop is enabled
 					// and the game is dirty.
 					if (Config.shopEnabled && game.game.isDirty) {
-						game.game.requestScene(Config.shopScene, game.game.currentScene, game.game.currentScene, false);
+						game.game.requestScene(Config.shopScene, game.game.mode, game.game.mode, false);
 					}
 				}
 				break;
@@ -515,7 +515,7 @@ public final class UpgradeMenu2 {
 					dialog.reset();
 					mode = 7;
 					if (Config.shopEnabled && game.game.isDirty) {
-						game.game.requestScene(Config.shopScene, game.game.currentScene, game.game.currentScene, false);
+						game.game.requestScene(Config.shopScene, game.game.mode, game.game.mode, false);
 					}
 				}
 				break;

@@ -44,6 +44,6 @@ public final class UpgradeTable {
         {420, 210, 2, 2},
         {500, 250, 4, 4}
     };
-    public int baseCost = 500;
+    public int costPerLevel = 500;
     public int maxCoins = 5000;
 }

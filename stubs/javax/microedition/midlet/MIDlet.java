@@ -19,6 +19,9 @@ public abstract class MIDlet {
 
 		/** Lets Android view the URL; throws ConnectionNotFoundException when no app can. */
 		void platformRequest(String url) throws c;
+
+		/** Closes the app once the MIDlet has ended. */
+		void finish();
 	}
 
 	/** startApp. */
@@ -33,5 +36,10 @@ public abstract class MIDlet {
 	/** platformRequest. */
 	public final void aQ(String url) throws c {
 		host.platformRequest(url);
+	}
+
+	/** notifyDestroyed: the activity finishes. */
+	public final void exitMidlet() {
+		host.finish();
 	}
 }

@@ -51,7 +51,7 @@ public class KMidlet extends GameMidlet {
     }
 
     @Override
-    public final void onMusicToggled(boolean isSound) {
+    public final void startGame(boolean isSound) {
         // Same guard as the menu: an existing game screen is kept and only a trace is printed.
         if (this.screen != null) {
             try {

@@ -33,7 +33,7 @@ public abstract class GameMidlet extends MIDlet
 	
 	public abstract void initGame();
 	
-	public final void playSound(String name)
+	public final void openUrl(String name)
 	{
 		try
 		{
@@ -93,7 +93,7 @@ public abstract class GameMidlet extends MIDlet
 			}
 	}
 	
-	public abstract void onMusicToggled(boolean flag);
+	public abstract void startGame(boolean flag);
 	
 	public final void playMusic(String name, boolean isLoop)
 	{
@@ -147,10 +147,10 @@ public abstract class GameMidlet extends MIDlet
 			{
 				// Saves the state only once, so repeated pauses do not overwrite it with the pause
 				// state 11.
-				if(!scene.savedFlag)
+				if(!scene.paused)
 				{
-					scene.savedState = scene.state;
-					scene.savedFlag = true;
+					scene.pausedState = scene.state;
+					scene.paused = true;
 				}
 				scene.state = 11;
 			}
@@ -181,13 +181,13 @@ public abstract class GameMidlet extends MIDlet
 			screen = null;
 		System.gc();
 		sceneManager.a((k) scene);
-		scene.start2();
+		scene.start();
 	}
 	
 	/**
 	 * Drops the menu scene before showing the game view; screen must be non-null here.
 	 */
-	public final void enterGameScene()
+	public final void backToMenu()
 	{
 		if(scene != null)
 			scene = null;
