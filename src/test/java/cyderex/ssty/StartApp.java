@@ -1,0 +1,132 @@
+package cyderex.ssty;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.meteoroid.core.MeteoroidActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): runs AppActivity as Android would, under Robolectric, takes
+ * the steps in -Dkeys (comma-separated), waits -Dwait ms after each, and saves the screen as a
+ * PNG into target/screens/ after the start and after each step. Left out of the test run.
+ * Steps: up down left right ok lsoft rsoft 0-9, tap:x:y (canvas point), pause, resume, wait:ms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
+        long wait = Long.getLong("wait", 1500);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
+        run(wait);
+        save(dir, "00-start");
+        String keys = System.getProperty("keys", "");
+        int n = 1;
+        for (String step : keys.split(",")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            if (step.equals("pause")) {
+                app.pause();
+            } else if (step.equals("resume")) {
+                app.resume();
+            } else if (step.startsWith("tap:")) {
+                String[] p = step.split(":");
+                tap(app.get(), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+            } else if (!step.startsWith("wait:")) {
+                press(app.get(), key(step));
+            }
+            run(step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : wait);
+            save(dir, String.format("%02d-%s", n++, step.replace(':', '_')));
+            if (app.get().isFinishing()) {
+                System.out.println("the app has finished");
+                break;
+            }
+        }
+    }
+
+    static int key(String name) {
+        switch (name) {
+        case "up": return KeyEvent.KEYCODE_DPAD_UP;
+        case "down": return KeyEvent.KEYCODE_DPAD_DOWN;
+        case "left": return KeyEvent.KEYCODE_DPAD_LEFT;
+        case "right": return KeyEvent.KEYCODE_DPAD_RIGHT;
+        case "ok": return KeyEvent.KEYCODE_DPAD_CENTER;
+        case "lsoft": return KeyEvent.KEYCODE_MENU;
+        case "rsoft": return KeyEvent.KEYCODE_BACK;
+        default:
+            if (name.length() == 1 && Character.isDigit(name.charAt(0))) {
+                return KeyEvent.KEYCODE_0 + name.charAt(0) - '0';
+            }
+            throw new IllegalArgumentException("unknown step: " + name);
+        }
+    }
+
+    /** Presses and releases an Android key on the activity. */
+    static void press(AppActivity activity, int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        run(80);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
+    /** Touches the screen where the canvas point (x, y) shows, and lifts. */
+    static void tap(AppActivity activity, int x, int y) {
+        View view = activity.view;
+        float sx = x * view.getWidth() / 640f;
+        float sy = y * view.getHeight() / 360f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
+        run(80);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, sx, sy, 0));
+    }
+
+    /** Lets the game's threads run for ms milliseconds, serving the main looper meanwhile. */
+    static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    static void save(File dir, String name) throws Exception {
+        File file = new File(dir, name + ".png");
+        Bitmap shown = MeteoroidActivity.instance.canvas == null ? null
+                : MeteoroidActivity.instance.canvas.shown;
+        if (shown == null) {
+            System.out.println("no canvas shown yet: " + name);
+            return;
+        }
+        synchronized (shown) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        System.out.println("screen: " + file.getPath());
+    }
+}
