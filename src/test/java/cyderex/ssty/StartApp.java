@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): runs AppActivity as Android would, under Robolectric, takes
  * the steps in -Dkeys (comma-separated), waits -Dwait ms after each, and saves the screen as a
- * PNG into target/screens/ after the start and after each step. Left out of the test run.
+ * PNG into target/screens/ (the build folder's screens/) after the start and after each step. Left out of the test run.
  * Steps: up down left right ok lsoft rsoft 0-9, tap:x:y (canvas point), pause, resume, wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
         long wait = Long.getLong("wait", 1500);
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         for (File old : dir.listFiles()) {
             old.delete();
