@@ -40,20 +40,21 @@ public final class ListMenu {
     // ------------------------------------------------------------------
 
     public final void handleKey(int key) {
-        // Key presses are only latched here. The draw methods consume the flags and clear them
+        // Key presses are only latched here: down latches upPressed, which the draw methods read as
+        // a move to the next (lower) row. The draw methods consume the flags and clear them
         // once per frame.
         if (key == Config.keyUp || key == Config.keyUpAlt) {
-            this.upPressed = true;
-        } else if (key == Config.keyDown || key == Config.keyDownAlt) {
             this.downPressed = true;
+        } else if (key == Config.keyDown || key == Config.keyDownAlt) {
+            this.upPressed = true;
         }
     }
 
     public final void handleTouch(int x, int y) {
         if (DrawUtil.inButton(x, y, Config.buttonUp, true)) {
-            this.upPressed = true;
-        } else if (DrawUtil.inButton(x, y, Config.buttonDown, true)) {
             this.downPressed = true;
+        } else if (DrawUtil.inButton(x, y, Config.buttonDown, true)) {
+            this.upPressed = true;
         }
     }
 

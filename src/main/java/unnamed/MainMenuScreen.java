@@ -37,7 +37,8 @@ public final class MainMenuScreen extends MenuScreen {
   @Override
   public final void drawOverlay(com.a.a.e.o g) {
     // Redraws two fixed parts of the background by clipping to each area, then restores the
-    // full-screen clip so later drawing is not cut off.
+    // full-screen clip so later drawing is not cut off. Like GameScreen, nothing without it.
+    if (Config.backgroundImage == null) return;
     g.setClip(30, 192, 138, 138);
     g.a(Config.backgroundImage, 22, 134, 20);
     g.setClip(512, 231, 98, 99);
