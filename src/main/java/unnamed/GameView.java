@@ -980,15 +980,15 @@ public abstract class GameView
   }
   
   /**
-   * Resetting the static game state; initScreen runs between the player stats and the unit stats,
-   * so a subclass sees cleared player data.
+   * Resetting the static game state; initScreen runs after the unit stats are rebuilt, so the
+   * values it sets are kept.
    */
   public final void resetGameData()
   {
     Cursor.current = 0;
     PlayerStats.reset();
-    initScreen();
     UnitStats.resetAll();
+    initScreen();
     ItemData.reset();
     Enhancer.reset();
     SkillGrid.resetLearned();

@@ -342,9 +342,13 @@ public final class PriceDialog extends MenuScreen3 {
             host.battleScreen.forceVictory = true;
             host.battleScreen.defeatStep = 0;
             for (int i = 0; i < host.battleScreen.enemies.length; i++) {
-                // Each enemy is dealt its current hp as damage: hit state 17 takes resultValues[0].
-                host.battleScreen.enemies[i].resultValues[0] = host.battleScreen.enemies[i].hp;
-                host.battleScreen.enemies[i].state = 17;
+                // Each enemy is dealt its current hp as damage and falls as a unit killed outside an
+                // attack does (death state 4 with needsRemove): the last death wakes the turn, which
+                // then finds every enemy dead.
+                host.battleScreen.enemies[i].hp = 0;
+                host.battleScreen.enemies[i].isDead = true;
+                host.battleScreen.enemies[i].needsRemove = true;
+                host.battleScreen.enemies[i].state = 4;
             }
             host.battleScreen.turnPending = true;
             break;
