@@ -1,0 +1,623 @@
+package cyderex.ssty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.meteoroid.core.MeteoroidActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import unnamed.ChapterPanel;
+import unnamed.Cursor;
+import unnamed.Enemy;
+import unnamed.Enhancer;
+import unnamed.FlagTable;
+import unnamed.ForgePanel;
+import unnamed.GameMenu;
+import unnamed.GameSaver;
+import unnamed.GameScreen;
+import unnamed.GameView;
+import unnamed.ItemData;
+import unnamed.MainMenu;
+import unnamed.MenuScreen;
+import unnamed.MenuScreen2;
+import unnamed.SkillGrid;
+import unnamed.UnitInfoScreen;
+import unnamed.UnitStats;
+import unnamed.UpgradeMenu;
+import unnamed.UpgradeMenu2;
+
+/**
+ * The in-game menu, the shop, selling, saving and continuing: each test starts AppActivity afresh,
+ * starts a new game, lets the first cutscene end and opens the menu with its key on the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+public class InGameMenuTest {
+
+    private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+            LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
+            OK = KeyEvent.KEYCODE_DPAD_CENTER, LSOFT = KeyEvent.KEYCODE_MENU, RSOFT = KeyEvent.KEYCODE_BACK,
+            FIVE = KeyEvent.KEYCODE_5;
+
+    private ActivityController<AppActivity> controller;
+
+    private GameView game;
+
+    private MainMenu menu;
+
+    @Test
+    public void menuOpensItsTabsSwitchPagesAndItClosesBackToTheMap() {
+        newGame();
+        openMenu();
+        // the tab bar is drawn at the bottom of the screen
+        await(() -> pixel(320, 300) == 0x3a2a1a);
+        press(DOWN);
+        press(UP);
+        press(UP);
+        assertEquals(4, menu.selectedIndex);
+        press(OK);
+        await(() -> menu.fifthPage != null);
+        assertEquals(5, menu.state);
+        press(RSOFT);
+        await(() -> menu.state == 0 && menu.fifthPage == null);
+        press(DOWN);
+        press(OK);
+        await(() -> menu.firstPage != null);
+        press(RSOFT);
+        await(() -> menu.state == 0 && menu.firstPage == null);
+        press(RSOFT);
+        await(() -> game.mode == 0 && ((GameScreen) game).dialog == null);
+        assertFalse(game.gameWorld.exitRequested);
+    }
+
+    @Test
+    public void statusShowsEachMembersFiguresAndEquippingChangesThem() {
+        newGame();
+        openPage(0);
+        UnitInfoScreen page = menu.firstPage;
+        assertEquals(0, page.selectedUnit);
+        press(RIGHT);
+        await(() -> page.selectedUnit == 1);
+        press(LEFT);
+        await(() -> page.selectedUnit == 0);
+        // row 0 holds 铁枪 (item 14, speed +90): take it off, then put it back on
+        int speed = UnitStats.getSpeed(0);
+        press(OK);
+        await(() -> page.state == 5);
+        press(DOWN);
+        press(OK);
+        await(() -> page.state == 0);
+        assertEquals(-1, Enhancer.slots[0][0]);
+        assertEquals(speed - 90, UnitStats.getSpeed(0));
+        assertEquals(1, count("14"));
+        press(OK);
+        await(() -> page.state == 1 && page.candidateIds != null);
+        assertEquals(14, page.candidateIds[0]);
+        press(OK);
+        await(() -> page.state == 0);
+        assertEquals(14, Enhancer.slots[0][0]);
+        assertEquals(speed, UnitStats.getSpeed(0));
+        assertEquals(0, count("14"));
+    }
+
+    @Test
+    public void skillsAreLearnedAndRaisedForPointsAndAShortageIsRefused() {
+        newGame();
+        openPage(1);
+        UpgradeMenu2 page = menu.secondPage;
+        // 火花枪 (row 0) is learned: level 1 to 2 costs 500 points
+        press(OK);
+        await(() -> page.mode == 7);
+        press(OK);
+        await(() -> page.mode == 10);
+        assertEquals(2, SkillGrid.getLevelOf(0, 0));
+        assertEquals(4500, UnitStats.baseDodge[0]);
+        press(OK);
+        await(() -> page.mode == 0);
+        // 怒雷惊 (row 2) needs level 15 and 2000 points: refused at level 10, learned at 15
+        press(DOWN);
+        press(DOWN);
+        press(OK);
+        await(() -> page.mode == 2);
+        press(OK);
+        await(() -> page.mode == 4);
+        press(OK);
+        await(() -> page.mode == 2);
+        assertFalse(SkillGrid.isLearned(0, 2));
+        assertEquals(4500, UnitStats.baseDodge[0]);
+        UnitStats.level[0] = 15;
+        press(OK);
+        await(() -> page.mode == 6);
+        assertTrue(SkillGrid.isLearned(0, 2));
+        assertEquals(2500, UnitStats.baseDodge[0]);
+        press(OK);
+        await(() -> page.mode == 0);
+        // with 100 points, raising it (500) is refused
+        UnitStats.baseDodge[0] = 100;
+        press(OK);
+        await(() -> page.mode == 7);
+        press(OK);
+        await(() -> page.mode == 9);
+        assertEquals(1, SkillGrid.getLevelOf(0, 2));
+        assertEquals(100, UnitStats.baseDodge[0]);
+    }
+
+    @Test
+    public void theBagUsesAnItemOnAMemberEquipsAndDiscards() {
+        newGame();
+        UnitStats.currentHp[0] -= 500;
+        int hp = UnitStats.currentHp[0];
+        openPage(2);
+        MenuScreen2 page = menu.thirdPage;
+        // list A, first cell: 体恤方 x5 (item 0, heals 400 HP), used on 虞江远
+        press(OK);
+        press(OK);
+        await(() -> page.state == 2);
+        press(OK);
+        await(() -> page.state == 3);
+        press(OK);
+        await(() -> page.state == 1);
+        assertEquals(hp + 400, UnitStats.currentHp[0]);
+        assertEquals(4, count("0"));
+        // list B: 花枪 (item 15, level 20, speed +160) takes 铁枪's place on 虞江远
+        UnitStats.level[0] = 20;
+        ItemData.addItem("15");
+        int speed = UnitStats.getSpeed(0);
+        press(RSOFT);
+        press(RIGHT);
+        press(OK);
+        press(OK);
+        await(() -> page.state == 2);
+        press(OK);
+        await(() -> page.state == 5);
+        press(OK);
+        await(() -> page.state == 1);
+        assertEquals(15, Enhancer.slots[0][0]);
+        assertEquals(speed + 160 - 90, UnitStats.getSpeed(0));
+        assertEquals(0, count("15"));
+        // the 铁枪 that came back goes for a quarter of its 400
+        press(OK);
+        await(() -> page.state == 2);
+        press(DOWN);
+        press(OK);
+        await(() -> page.state == 10);
+        press(OK);
+        await(() -> page.state == 1);
+        assertEquals(0, count("14"));
+        assertEquals(5100, UnitStats.selected);
+    }
+
+    @Test
+    public void cultivationRaisesALevelForPointsPointsAtAPillAndIsRefusedWithNeither() {
+        newGame();
+        openPage(3);
+        UpgradeMenu page = menu.fourthPage;
+        int speed = UnitStats.getSpeed(0);
+        press(OK);
+        await(() -> page.state == 1);
+        press(OK);
+        await(() -> page.state == 4);
+        assertTrue(FlagTable.firstFlags[0][0]);
+        assertEquals(0, UnitStats.baseDodge[0]);
+        assertEquals(speed + 60, UnitStats.getSpeed(0));
+        press(OK);
+        await(() -> page.state == 0);
+        // level 2 costs 10000: with no points and no 周天丸 it is refused
+        press(OK);
+        await(() -> page.state == 1);
+        press(OK);
+        await(() -> page.state == 3);
+        press(OK);
+        await(() -> page.state == 1);
+        assertFalse(FlagTable.firstFlags[0][1]);
+        // with a 周天丸 (item 56) in the bag the page points at it, and nothing is spent
+        ItemData.addItem("56");
+        press(OK);
+        await(() -> page.state == 5);
+        assertFalse(FlagTable.firstFlags[0][1]);
+        assertEquals(1, count("56"));
+    }
+
+    @Test
+    public void systemPageSetsVolumeSavesLoadsShowsHelpAndLeavesToTheTitle() {
+        newGame();
+        openPage(4);
+        GameMenu page = menu.fifthPage;
+        // rows: 0 buy/sell, 1 save, 2 load, 3 volume, 4 help, 5 title
+        row(page, 3);
+        press(RIGHT);
+        await(() -> game.midlet.musicVolume == 1);
+        press(RSOFT);
+        row(page, 1);
+        await(() -> page.state == 2);
+        press(FIVE);
+        await(() -> page.state == -3);
+        assertTrue(GameSaver.hasAutoSave());
+        press(OK);
+        await(() -> page.state == 0);
+        int x = game.roleScreen.leadUnit.x;
+        UnitStats.selected = 1;
+        row(page, 2);
+        await(() -> page.state == -5);
+        press(FIVE);
+        await(() -> game.transitioning);
+        await(() -> !game.transitioning && !game.transitionActive && game.mode == 0);
+        assertEquals(5000, UnitStats.selected);
+        assertEquals(x, game.roleScreen.leadUnit.x);
+        openPage(4);
+        GameMenu again = menu.fifthPage;
+        row(again, 4);
+        await(() -> again.state == 5);
+        press(OK);
+        await(() -> again.state == -6);
+        press(RSOFT);
+        await(() -> again.state == 0);
+        row(again, 5);
+        await(() -> again.state == 6);
+        press(RSOFT);
+        await(() -> MeteoroidActivity.instance.canvas instanceof MenuScreen);
+        MenuScreen title = (MenuScreen) MeteoroidActivity.instance.canvas;
+        await(() -> title.state == 0);
+    }
+
+    @Test
+    public void buyingTakesSilverAndFillsTheBagAndRefusesTooLittleSilverOrAFullBag() {
+        newGame();
+        openPage(4);
+        GameMenu page = menu.fifthPage;
+        // buy, then the first category: the potions 体恤方 (80) and on
+        openShop(page, 0);
+        press(OK);
+        press(RIGHT);
+        press(RIGHT);
+        press(OK);
+        await(() -> count("0") == 8);
+        assertEquals(5000 - 3 * 80, UnitStats.selected);
+        await(() -> panelState() == 0);
+        UnitStats.selected = 100;
+        press(OK);
+        press(RIGHT);
+        press(OK);
+        await(() -> panelState() == 5);
+        assertEquals(100, UnitStats.selected);
+        assertEquals(8, count("0"));
+        await(() -> panelState() == 0);
+        press(RSOFT);
+        await(() -> game.mode == 5 && game.panelScreen == null);
+        // the second category starts with 铁枪 (400); 28 kinds of equipment fill the bag
+        for (int id = 15; id < 43; id++) {
+            ItemData.addItem(String.valueOf(id));
+        }
+        UnitStats.selected = 5000;
+        openShop(page, 1);
+        press(OK);
+        press(OK);
+        await(() -> panelState() == 4);
+        assertEquals(5000, UnitStats.selected);
+        assertEquals(0, count("14"));
+    }
+
+    @Test
+    public void sellingTakesItemsFromTheBagAndAddsSilver() {
+        newGame();
+        openPage(4);
+        GameMenu page = menu.fifthPage;
+        row(page, 0);
+        await(() -> page.state == 1);
+        press(DOWN);
+        press(OK);
+        await(() -> game.mode == 7 && game.menuScreen != null);
+        ChapterPanel panel = game.menuScreen;
+        // potions, first cell: two 体恤方 at a quarter of 80
+        press(OK);
+        await(() -> panel.state == 1 && panel.ready);
+        press(OK);
+        await(() -> panel.state == 2);
+        press(RIGHT);
+        press(OK);
+        await(() -> panel.state == 1);
+        assertEquals(3, count("0"));
+        assertEquals(5000 + 2 * 20, UnitStats.selected);
+        press(RSOFT);
+        press(RSOFT);
+        await(() -> game.mode == 5 && game.menuScreen == null);
+    }
+
+    @Test
+    public void aSaveIsContinuedAfterTheAppStartsAnew() {
+        newGame();
+        int level = game.gameWorld.levelId, step = Cursor.current;
+        walk(RIGHT, 400);
+        int x = game.roleScreen.leadUnit.x, y = game.roleScreen.leadUnit.y;
+        UnitStats.selected = 1234;
+        UnitStats.currentHp[1] = 77;
+        ItemData.addItem("3");
+        FlagTable.firstFlags[1][0] = true;
+        SkillGrid.incrementLevel(1, 0);
+        game.savedFlags[2] = true;
+        // as a purchase leaves them: the story bought, and the count
+        game.isDirty = true;
+        game.price = 2;
+        new GameSaver(game).saveSettings();
+        openPage(4);
+        row(menu.fifthPage, 1);
+        press(FIVE);
+        await(() -> GameSaver.hasAutoSave());
+        stop();
+        controller.pause().stop().destroy();
+        FlagTable.firstFlags[1][0] = false;
+
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        MenuScreen title = (MenuScreen) MeteoroidActivity.instance.canvas;
+        await(() -> title.state == 10);
+        press(RSOFT);
+        await(() -> title.state == 0);
+        // the title menu starts on 读取进度 (continue)
+        assertEquals(1, title.selectedIndex);
+        press(OK);
+        await(() -> MeteoroidActivity.instance.canvas instanceof GameView);
+        game = (GameView) MeteoroidActivity.instance.canvas;
+        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
+        assertEquals(level, game.gameWorld.levelId);
+        assertEquals(step, Cursor.current);
+        assertEquals(x, game.roleScreen.leadUnit.x);
+        assertEquals(y, game.roleScreen.leadUnit.y);
+        assertEquals(2, game.roleScreen.unitCount());
+        assertEquals(1234, UnitStats.selected);
+        assertEquals(77, UnitStats.currentHp[1]);
+        assertEquals(10, UnitStats.level[1]);
+        assertEquals(1, count("3"));
+        assertEquals(5, count("0"));
+        assertEquals(20, Enhancer.slots[1][0]);
+        assertTrue(FlagTable.firstFlags[1][0]);
+        assertEquals(2, SkillGrid.getLevelOf(1, 6));
+        assertTrue(game.savedFlags[2]);
+        assertTrue(game.isDirty);
+        assertEquals(2, game.price);
+    }
+
+    @Test
+    public void theSaveRecordIsReadBackWhole() throws Exception {
+        newGame();
+        // level 6 (at a story step with no cutscene there), where monsters roam
+        Cursor.current = 4;
+        game.gameWorld.setStartPosition(6, 1);
+        await(() -> !game.transitioning && !game.transitionActive && game.gameWorld.levelId == 6);
+        stop();
+        StartApp.run(100);
+        // a different figure in every field of every block the record holds
+        int n = 0;
+        for (Field f : UnitStats.class.getFields()) {
+            Object a = f.get(null);
+            for (int i = 0; a instanceof int[] && i < 3; i++) {
+                ((int[]) a)[i] = ++n;
+            }
+            for (int i = 0; a instanceof boolean[] && i < 3; i++) {
+                ((boolean[]) a)[i] = ++n % 2 == 0;
+            }
+        }
+        UnitStats.selected = 4321;
+        UnitStats.timer = 99;
+        boolean[][][] grids = {FlagTable.firstFlags, FlagTable.secondFlags, FlagTable.thirdFlags, FlagTable.fourthFlags};
+        for (int g = 0; g < 4; g++) {
+            grids[g][g % 3][g + 5] = true;
+        }
+        Enhancer.slots[2][5] = 55;
+        SkillGrid.learn(2, 17);
+        SkillGrid.incrementLevel(2, 2);
+        ItemData.addItem("56");
+        ItemData.addItem("30");
+        game.savedFlags[13] = true;
+        game.isLocked = true;
+        game.isReady = true;
+        Cursor.current = 9;
+        game.roleScreen.facing = 3;
+        game.roleScreen.leadUnit.setPosition(111, 222);
+        game.roleScreen.secondUnit.setPosition(133, 244);
+        game.roleScreen.secondUnit.setAction(6);
+        Enemy monster = game.gameWorld.itemLayer.slots[1];
+        monster.posX = 345;
+        monster.hidden = true;
+        monster.hideTimer = 12;
+        String figures = figures();
+        int[] role = {3, 2, game.roleScreen.leadIndex, game.roleScreen.secondIndex, 111, 222,
+                game.roleScreen.leadUnit.action, 133, 244, 6, game.gameWorld.levelId, game.gameWorld.subLevel,
+                game.gameWorld.map.scrollX, game.gameWorld.map.scrollY};
+        new GameSaver(game).save(false, null, null);
+
+        game.resetGameData();
+        for (boolean[][] grid : grids) {
+            for (boolean[] row : grid) {
+                Arrays.fill(row, false);
+            }
+        }
+        game.savedFlags = new boolean[game.savedFlags.length];
+        game.isLocked = game.isReady = false;
+        game.savedRolePosA = new int[3];
+        game.savedRolePosB = new int[3];
+        new GameSaver(game).load();
+        assertEquals(figures, figures());
+        assertEquals(Arrays.toString(role), Arrays.toString(new int[] {game.savedRoleState,
+                game.savedRoleCount, game.savedRoleType, game.savedRoleA, game.savedRolePosA[0], game.savedRolePosA[1],
+                game.savedRolePosA[2], game.savedRolePosB[0], game.savedRolePosB[1], game.savedRolePosB[2],
+                game.savedMapId, game.savedMapType, game.savedMapX, game.savedMapY}));
+        assertFalse(game.loadFromSave);
+        assertEquals(game.gameWorld.itemLayer.slots.length, game.savedEventPositions.length);
+        assertEquals(345, game.savedEventPositions[1][0]);
+        assertEquals(monster.posY, game.savedEventPositions[1][1]);
+        assertTrue(game.savedEventFlags[1]);
+        assertEquals(12, game.savedEventValues[1]);
+    }
+
+    /** What the save record holds outside the role and map blocks, as text. */
+    private String figures() throws Exception {
+        StringBuilder s = new StringBuilder();
+        for (Field f : UnitStats.class.getFields()) {
+            s.append(f.getName()).append(Arrays.deepToString(new Object[] {f.get(null)})).append('\n');
+        }
+        s.append(Arrays.deepToString(new Object[] {FlagTable.firstFlags, FlagTable.secondFlags,
+                FlagTable.thirdFlags, FlagTable.fourthFlags, Enhancer.slots, SkillGrid.learnedSkills,
+                ItemData.itemsKind1, ItemData.itemsKind2, game.savedFlags}));
+        return s.append(game.isLocked).append(game.isHidden).append(game.isReady).append(Cursor.current).toString();
+    }
+
+    /**
+     * Starts the app, says no to music, picks new game, skips the intro and ends the cutscene. The
+     * game view draws a frame every 10 ms instead of 60 (until the test ends), to keep it short.
+     */
+    private void newGame() {
+        unnamed.Config.defaultFrameDelay = 10;
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        MenuScreen title = (MenuScreen) MeteoroidActivity.instance.canvas;
+        await(() -> title.state == 10);
+        press(RSOFT);
+        await(() -> title.state == 0);
+        press(OK);
+        await(() -> MeteoroidActivity.instance.canvas instanceof GameView);
+        game = (GameView) MeteoroidActivity.instance.canvas;
+        await(() -> game.mode == game.STATE_TITLE && !game.transitioning);
+        press(OK);
+        press(OK);
+        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
+        long end = System.currentTimeMillis() + 30000;
+        while (game.gameWorld.tutorial != null) {
+            assertTrue("cutscene timed out", System.currentTimeMillis() < end);
+            press(LSOFT);
+        }
+        await(() -> !game.gameWorld.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive);
+    }
+
+    /** The menu key on the map opens the menu; it takes keys once it has slid in. */
+    private void openMenu() {
+        press(OK);
+        await(() -> game.mode == 5 && ((GameScreen) game).dialog != null);
+        menu = ((GameScreen) game).dialog;
+        await(() -> menu.slideOffset == 0);
+    }
+
+    /** Opens the menu and the page of a tab (0 status ... 4 system), once it is drawn. */
+    private void openPage(int tab) {
+        openMenu();
+        for (int i = 0; i < tab; i++) {
+            press(DOWN);
+        }
+        press(OK);
+        await(() -> menu.state == tab + 1);
+        StartApp.run(200);
+    }
+
+    /** Picks a row of the system page's list. */
+    private void row(GameMenu page, int row) {
+        await(() -> page.state == 0);
+        for (int i = page.cursorMain.getSelectedIndex(); i != row; i += i < row ? 1 : -1) {
+            press(i < row ? DOWN : UP);
+        }
+        assertEquals(row, page.cursorMain.getSelectedIndex());
+        press(OK);
+    }
+
+    /** From the system page: buy, then a category, into the buy panel once it is drawn. */
+    private void openShop(GameMenu page, int category) {
+        row(page, 0);
+        await(() -> page.state == 1);
+        press(OK);
+        await(() -> page.state == -2);
+        for (int i = 0; i < category; i++) {
+            press(DOWN);
+        }
+        press(OK);
+        await(() -> game.mode == 6 && game.panelScreen != null && game.panelScreen.active);
+        assertEquals(category + 1, game.lastMode);
+    }
+
+    private int panelState() {
+        try {
+            Field f = ForgePanel.class.getDeclaredField("state");
+            f.setAccessible(true);
+            return f.getInt(game.panelScreen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Holds a direction key for a while. */
+    private void walk(int code, long ms) {
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        StartApp.run(ms);
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        await(() -> !game.roleScreen.moving);
+    }
+
+    /** Presses a key and waits until the shown canvas has taken it. */
+    private void press(int code) {
+        Object canvas = MeteoroidActivity.instance.canvas;
+        StartApp.press(controller.get(), code);
+        await(() -> latchedKey(canvas) == -999 || MeteoroidActivity.instance.canvas != canvas);
+    }
+
+    private static int latchedKey(Object canvas) {
+        try {
+            Field f = canvas instanceof GameView ? GameView.class.getDeclaredField("pendingKey")
+                    : MenuScreen.class.getDeclaredField("pressedKey");
+            f.setAccessible(true);
+            return f.getInt(canvas);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(String id) {
+        int i = ItemData.itemsKind1[0].indexOf(id);
+        int j = ItemData.itemsKind2[0].indexOf(id);
+        return i >= 0 ? Integer.parseInt(ItemData.itemsKind1[1].get(i).toString())
+                : j >= 0 ? Integer.parseInt(ItemData.itemsKind2[1].get(j).toString()) : 0;
+    }
+
+    private static int pixel(int x, int y) {
+        return MeteoroidActivity.instance.canvas.shown.getPixel(x, y) & 0xffffff;
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            StartApp.run(20);
+        }
+    }
+
+    /** Gives the frame delay back to other tests and stops the game's thread. */
+    @After
+    public void end() {
+        unnamed.Config.defaultFrameDelay = 60;
+        stop();
+    }
+
+    /** Ends the loop of the shown canvas's thread, so that no game thread outlives its test. */
+    private static void stop() {
+        Object canvas = MeteoroidActivity.instance.canvas;
+        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field running = c.getDeclaredField("running");
+                running.setAccessible(true);
+                running.setBoolean(canvas, false);
+                return;
+            } catch (NoSuchFieldException e) {
+                // not declared here
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
