@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -319,11 +318,7 @@ public class BattleTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            StartApp.run(20);
-        }
+        StartApp.await(done, 15000);
     }
 
     /** Ends the game thread and puts back the switches a test set. */
@@ -331,16 +326,6 @@ public class BattleTest {
     public void stop() throws Exception {
         unnamed.Config.testMode = false;
         unnamed.Config.defaultFrameDelay = unnamed.Config.battleFrameDelay = 60;
-        Object canvas = MeteoroidActivity.instance.canvas;
-        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field running = c.getDeclaredField("running");
-                running.setAccessible(true);
-                running.setBoolean(canvas, false);
-                return;
-            } catch (NoSuchFieldException e) {
-                // not declared here
-            }
-        }
+        StartApp.stopGame();
     }
 }

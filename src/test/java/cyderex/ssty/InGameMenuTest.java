@@ -590,11 +590,7 @@ public class InGameMenuTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            StartApp.run(20);
-        }
+        StartApp.await(done, 10000);
     }
 
     /** Gives the frame delay back to other tests and stops the game's thread. */
@@ -606,18 +602,6 @@ public class InGameMenuTest {
 
     /** Ends the loop of the shown canvas's thread, so that no game thread outlives its test. */
     private static void stop() {
-        Object canvas = MeteoroidActivity.instance.canvas;
-        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field running = c.getDeclaredField("running");
-                running.setAccessible(true);
-                running.setBoolean(canvas, false);
-                return;
-            } catch (NoSuchFieldException e) {
-                // not declared here
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StartApp.stopGame();
     }
 }

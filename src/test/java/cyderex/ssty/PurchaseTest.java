@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -345,27 +344,13 @@ public class PurchaseTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            StartApp.run(20);
-        }
+        StartApp.await(done, 10000);
     }
 
     /** Ends the shown canvas's game loop and sets the billing back to refusing. */
     @After
     public void stop() throws Exception {
         com.a.a.q.c.sendSucceeds = false;
-        Object canvas = MeteoroidActivity.instance.canvas;
-        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field running = c.getDeclaredField("running");
-                running.setAccessible(true);
-                running.setBoolean(canvas, false);
-                return;
-            } catch (NoSuchFieldException e) {
-                // not declared here
-            }
-        }
+        StartApp.stopGame();
     }
 }

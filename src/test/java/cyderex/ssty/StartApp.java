@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MeteoroidActivity;
@@ -110,6 +113,32 @@ public class StartApp {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
+            }
+        }
+    }
+
+    /** Lets the game run until done holds, failing after ms milliseconds. */
+    static void await(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            run(20);
+        }
+    }
+
+    /** Ends the loop of the shown canvas's thread, so that no game thread outlives its test. */
+    static void stopGame() {
+        Object canvas = MeteoroidActivity.instance.canvas;
+        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field running = c.getDeclaredField("running");
+                running.setAccessible(true);
+                running.setBoolean(canvas, false);
+                return;
+            } catch (NoSuchFieldException e) {
+                // not declared here
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
             }
         }
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -271,27 +270,13 @@ public class StoryTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            StartApp.run(20);
-        }
+        StartApp.await(done, 15000);
     }
 
     /** Ends the loop of the shown canvas's thread, so that no game thread outlives its test. */
     @After
     public void stopLoop() throws Exception {
-        Object canvas = MeteoroidActivity.instance.canvas;
-        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field running = c.getDeclaredField("running");
-                running.setAccessible(true);
-                running.setBoolean(canvas, false);
-                StartApp.run(300);
-                return;
-            } catch (NoSuchFieldException e) {
-                // not declared here
-            }
-        }
+        StartApp.stopGame();
+        StartApp.run(300);
     }
 }

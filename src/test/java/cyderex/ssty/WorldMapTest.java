@@ -388,26 +388,12 @@ public class WorldMapTest {
     }
 
     private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            StartApp.run(20);
-        }
+        StartApp.await(done, 10000);
     }
 
     /** Ends the loop of the shown canvas's thread, so that no game thread outlives its test. */
     @After
     public void stop() throws Exception {
-        Object canvas = MeteoroidActivity.instance.canvas;
-        for (Class<?> c = canvas.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field running = c.getDeclaredField("running");
-                running.setAccessible(true);
-                running.setBoolean(canvas, false);
-                return;
-            } catch (NoSuchFieldException e) {
-                // not declared here
-            }
-        }
+        StartApp.stopGame();
     }
 }
