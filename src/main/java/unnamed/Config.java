@@ -36,7 +36,7 @@ public final class Config {
 	public static int keyNum2 = 50, keyNum4 = 52, keyNum5 = 53, keyNum6 = 54, keyNum8 = 56;
 	public static int keyFire = -5, keyCenter = -5, keyAction = -5, keyPause = -5, keySelectAlt = -5;
 	public static int keyOk = -6, keyConfirm = -6, keySoftLeft = -6, keyLeftSoft = -6, keyBackAlt = -6, keySelectAlt2 = -6;
-	public static int keyBack = -7, keySoftRight = -7, keyRightSoft = -7, keyCancel = -7, closeKey = -7, T = -7;
+	public static int keyBack = -7, keySoftRight = -7, keyRightSoft = -7, closeKey = -7, T = -7, keyCancel = -8;
 	public static int keySelect = 53, keyOkAlt = 53, keyConfirmAlt = 53, keyFireAlt = 53, actionKey = 53;
 	public static int keyNext = -4, keyNextAlt = 54, keyPrev = -3, keyPrevAlt = 52;
 	/** Three keys that confirm: centre, 5 and left soft. */

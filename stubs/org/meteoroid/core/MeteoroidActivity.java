@@ -105,7 +105,7 @@ public class MeteoroidActivity extends Activity implements MIDlet.Host {
 		return true;
 	}
 
-	/** The phone's key code for an Android key: d-pad, centre, soft keys (menu, back), digits; else 0. */
+	/** The phone's key code for an Android key: d-pad, centre, soft keys (menu, back), clear (clear, delete), digits; else 0. */
 	private static int midpKey(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
@@ -123,6 +123,9 @@ public class MeteoroidActivity extends Activity implements MIDlet.Host {
 			return -6;
 		case KeyEvent.KEYCODE_BACK:
 			return -7;
+		case KeyEvent.KEYCODE_CLEAR:
+		case KeyEvent.KEYCODE_DEL:
+			return -8;
 		default:
 			return keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9
 					? '0' + keyCode - KeyEvent.KEYCODE_0 : 0;

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MeteoroidActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -25,7 +24,6 @@ import unnamed.Enemy;
 import unnamed.GameView;
 import unnamed.ItemData;
 import unnamed.MainMenuScreen;
-import unnamed.MenuScreen;
 import unnamed.SkillGrid;
 import unnamed.UnitStats;
 
@@ -280,32 +278,16 @@ public class BattleTest {
         return (BattleScreen) game.battleScreen;
     }
 
-    /** Starts the app, answers the music prompt yes, picks new game and skips the intro. */
+    /** Starts the app, answers music yes, picks new game and plays the first cutscene to its end. */
     private void newGame() {
         unnamed.Config.defaultFrameDelay = unnamed.Config.battleFrameDelay = 20;
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        MenuScreen menu = (MenuScreen) MeteoroidActivity.instance.canvas;
-        await(() -> menu.state == 10);
-        press(LSOFT);
-        await(() -> menu.state == 0);
-        press(OK);
-        await(() -> MeteoroidActivity.instance.canvas instanceof GameView);
+        controller = StartApp.newGame(LSOFT, 15000);
         game = (GameView) MeteoroidActivity.instance.canvas;
-        await(() -> game.mode == game.STATE_TITLE && !game.transitioning);
-        press(OK);
-        press(OK);
-        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
         endCutscene();
     }
 
-    /** Answers the first cutscene until it ends. */
     private void endCutscene() {
-        long end = System.currentTimeMillis() + 30000;
-        while (game.gameWorld.tutorial != null) {
-            assertTrue("cutscene timed out", System.currentTimeMillis() < end);
-            press(LSOFT);
-        }
-        await(() -> !game.gameWorld.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive);
+        StartApp.endCutscene(controller.get(), 15000);
     }
 
     private int pixel(int x, int y) {

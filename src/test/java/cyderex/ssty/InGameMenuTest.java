@@ -101,7 +101,7 @@ public class InGameMenuTest {
         await(() -> page.state == 0);
         assertEquals(-1, Enhancer.slots[0][0]);
         assertEquals(speed - 90, UnitStats.getSpeed(0));
-        assertEquals(1, count("14"));
+        assertEquals(1, StartApp.count("14"));
         press(OK);
         await(() -> page.state == 1 && page.candidateIds != null);
         assertEquals(14, page.candidateIds[0]);
@@ -109,7 +109,7 @@ public class InGameMenuTest {
         await(() -> page.state == 0);
         assertEquals(14, Enhancer.slots[0][0]);
         assertEquals(speed, UnitStats.getSpeed(0));
-        assertEquals(0, count("14"));
+        assertEquals(0, StartApp.count("14"));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> page.state == 1);
         assertEquals(hp + 400, UnitStats.currentHp[0]);
-        assertEquals(4, count("0"));
+        assertEquals(4, StartApp.count("0"));
         // list B: 花枪 (item 15, level 20, speed +160) takes 铁枪's place on 虞江远
         UnitStats.level[0] = 20;
         ItemData.addItem("15");
@@ -186,7 +186,7 @@ public class InGameMenuTest {
         await(() -> page.state == 1);
         assertEquals(15, Enhancer.slots[0][0]);
         assertEquals(speed + 160 - 90, UnitStats.getSpeed(0));
-        assertEquals(0, count("15"));
+        assertEquals(0, StartApp.count("15"));
         // the 铁枪 that came back goes for a quarter of its 400
         press(OK);
         await(() -> page.state == 2);
@@ -195,7 +195,7 @@ public class InGameMenuTest {
         await(() -> page.state == 10);
         press(OK);
         await(() -> page.state == 1);
-        assertEquals(0, count("14"));
+        assertEquals(0, StartApp.count("14"));
         assertEquals(5100, UnitStats.selected);
     }
 
@@ -227,7 +227,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> page.state == 5);
         assertFalse(FlagTable.firstFlags[0][1]);
-        assertEquals(1, count("56"));
+        assertEquals(1, StartApp.count("56"));
     }
 
     @Test
@@ -283,7 +283,7 @@ public class InGameMenuTest {
         press(RIGHT);
         press(RIGHT);
         press(OK);
-        await(() -> count("0") == 8);
+        await(() -> StartApp.count("0") == 8);
         assertEquals(5000 - 3 * 80, UnitStats.selected);
         await(() -> panelState() == 0);
         UnitStats.selected = 100;
@@ -292,7 +292,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> panelState() == 5);
         assertEquals(100, UnitStats.selected);
-        assertEquals(8, count("0"));
+        assertEquals(8, StartApp.count("0"));
         await(() -> panelState() == 0);
         press(RSOFT);
         await(() -> game.mode == 5 && game.panelScreen == null);
@@ -306,7 +306,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> panelState() == 4);
         assertEquals(5000, UnitStats.selected);
-        assertEquals(0, count("14"));
+        assertEquals(0, StartApp.count("14"));
     }
 
     @Test
@@ -328,7 +328,7 @@ public class InGameMenuTest {
         press(RIGHT);
         press(OK);
         await(() -> panel.state == 1);
-        assertEquals(3, count("0"));
+        assertEquals(3, StartApp.count("0"));
         assertEquals(5000 + 2 * 20, UnitStats.selected);
         press(RSOFT);
         press(RSOFT);
@@ -378,8 +378,8 @@ public class InGameMenuTest {
         assertEquals(1234, UnitStats.selected);
         assertEquals(77, UnitStats.currentHp[1]);
         assertEquals(10, UnitStats.level[1]);
-        assertEquals(1, count("3"));
-        assertEquals(5, count("0"));
+        assertEquals(1, StartApp.count("3"));
+        assertEquals(5, StartApp.count("0"));
         assertEquals(20, Enhancer.slots[1][0]);
         assertTrue(FlagTable.firstFlags[1][0]);
         assertEquals(2, SkillGrid.getLevelOf(1, 6));
@@ -473,30 +473,12 @@ public class InGameMenuTest {
         return s.append(game.isLocked).append(game.isHidden).append(game.isReady).append(Cursor.current).toString();
     }
 
-    /**
-     * Starts the app, says no to music, picks new game, skips the intro and ends the cutscene. The
-     * game view draws a frame every 10 ms instead of 60 (until the test ends), to keep it short.
-     */
+    /** Starts the app with music off, picks new game and plays the first cutscene to its end. */
     private void newGame() {
         unnamed.Config.defaultFrameDelay = 10;
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        MenuScreen title = (MenuScreen) MeteoroidActivity.instance.canvas;
-        await(() -> title.state == 10);
-        press(RSOFT);
-        await(() -> title.state == 0);
-        press(OK);
-        await(() -> MeteoroidActivity.instance.canvas instanceof GameView);
+        controller = StartApp.newGame(RSOFT, 10000);
         game = (GameView) MeteoroidActivity.instance.canvas;
-        await(() -> game.mode == game.STATE_TITLE && !game.transitioning);
-        press(OK);
-        press(OK);
-        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
-        long end = System.currentTimeMillis() + 30000;
-        while (game.gameWorld.tutorial != null) {
-            assertTrue("cutscene timed out", System.currentTimeMillis() < end);
-            press(LSOFT);
-        }
-        await(() -> !game.gameWorld.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive);
+        StartApp.endCutscene(controller.get(), 10000);
     }
 
     /** The menu key on the map opens the menu; it takes keys once it has slid in. */
@@ -576,13 +558,6 @@ public class InGameMenuTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static int count(String id) {
-        int i = ItemData.itemsKind1[0].indexOf(id);
-        int j = ItemData.itemsKind2[0].indexOf(id);
-        return i >= 0 ? Integer.parseInt(ItemData.itemsKind1[1].get(i).toString())
-                : j >= 0 ? Integer.parseInt(ItemData.itemsKind2[1].get(j).toString()) : 0;
     }
 
     private static int pixel(int x, int y) {

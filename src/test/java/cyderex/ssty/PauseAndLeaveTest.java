@@ -148,22 +148,12 @@ public class PauseAndLeaveTest {
         toMap();
     }
 
-    /** Skips the intro of a new game, up to the first map. */
     private void toMap() {
-        await(() -> game.mode == game.STATE_TITLE && !game.transitioning);
-        press(OK);
-        press(OK);
-        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
+        StartApp.toMap(controller.get(), 10000);
     }
 
-    /** Answers the first cutscene until it ends and the wipe after it is over. */
     private void endCutscene() {
-        long end = System.currentTimeMillis() + 30000;
-        while (game.gameWorld.tutorial != null) {
-            assertTrue("cutscene timed out", System.currentTimeMillis() < end);
-            press(LSOFT);
-        }
-        await(() -> !game.gameWorld.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive);
+        StartApp.endCutscene(controller.get(), 10000);
     }
 
     /**

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MeteoroidActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -25,8 +24,6 @@ import unnamed.FightScreen;
 import unnamed.GameSaver;
 import unnamed.GameScene;
 import unnamed.GameView;
-import unnamed.ItemData;
-import unnamed.MenuScreen;
 import unnamed.PriceDialog;
 import unnamed.ServiceMenu;
 import unnamed.UnitStats;
@@ -50,7 +47,7 @@ public class PurchaseTest {
     private GameScene world;
 
     @Test
-    public void backOnTheMapOpensTheServiceMenuWithItsOffersAndBackClosesIt() {
+    public void theClearKeyOnTheMapOpensTheServiceMenuWithItsOffersAndBackClosesIt() {
         newGame();
         openServiceMenu();
         assertArrayEquals(new String[] { "双倍经验", "兑换银两", "*周天丸*", "连升五级" }, service().menuLabels);
@@ -104,7 +101,7 @@ public class PurchaseTest {
         buy(0);
         assertEquals(105000, UnitStats.selected);
         buy(1);
-        assertEquals(3, count("56"));
+        assertEquals(3, StartApp.count("56"));
         buy(2);
         assertEquals(15, UnitStats.level[0]);
         assertEquals(15, UnitStats.level[1]);
@@ -265,8 +262,8 @@ public class PurchaseTest {
     }
 
     private void openServiceMenu() {
-        // the bottom-right corner button, back, opens the services on the map
-        StartApp.tap(controller.get(), 600, 320);
+        // the clear key opens the services on the map
+        press(KeyEvent.KEYCODE_CLEAR);
         await(() -> game.mode == 14 && game.shopScreen != null && service().menuLabels != null);
     }
 
@@ -286,26 +283,10 @@ public class PurchaseTest {
 
     /** Starts the app, picks new game, skips the intro and plays the first cutscene to its end. */
     private void newGame() {
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        MenuScreen menu = (MenuScreen) MeteoroidActivity.instance.canvas;
-        await(() -> menu.state == 10);
-        press(LSOFT);
-        await(() -> menu.state == 0);
-        press(OK);
-        await(() -> MeteoroidActivity.instance.canvas instanceof GameView);
+        controller = StartApp.newGame(LSOFT, 10000);
         game = (GameView) MeteoroidActivity.instance.canvas;
-        await(() -> game.mode == game.STATE_TITLE && !game.transitioning);
-        press(OK);
-        press(OK);
-        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
         world = game.gameWorld;
-        long end = System.currentTimeMillis() + 30000;
-        while (world.tutorial != null) {
-            assertTrue("cutscene timed out", System.currentTimeMillis() < end);
-            StartApp.press(controller.get(), LSOFT);
-            StartApp.run(60);
-        }
-        await(() -> !world.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive);
+        StartApp.endCutscene(controller.get(), 10000);
     }
 
     /** Goes to a level's entry the way an exit does, at the given story step. */
@@ -334,13 +315,6 @@ public class PurchaseTest {
     private void press(int code) {
         StartApp.press(controller.get(), code);
         StartApp.run(150);
-    }
-
-    private static int count(String id) {
-        int i = ItemData.itemsKind1[0].indexOf(id);
-        int j = ItemData.itemsKind2[0].indexOf(id);
-        return i >= 0 ? Integer.parseInt(ItemData.itemsKind1[1].get(i).toString())
-                : j >= 0 ? Integer.parseInt(ItemData.itemsKind2[1].get(j).toString()) : 0;
     }
 
     private static void await(BooleanSupplier done) {

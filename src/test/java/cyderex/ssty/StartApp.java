@@ -20,12 +20,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import unnamed.GameView;
+import unnamed.ItemData;
+import unnamed.MenuScreen;
 
 /**
  * The start command (see README): runs AppActivity as Android would, under Robolectric, takes
  * the steps in -Dkeys (comma-separated), waits -Dwait ms after each, and saves the screen as a
  * PNG into target/screens/ (the build folder's screens/) after the start and after each step. Left out of the test run.
- * Steps: up down left right ok lsoft rsoft 0-9, tap:x:y (canvas point), pause, resume, wait:ms.
+ * Steps: up down left right ok lsoft rsoft clear 0-9, tap:x:y (canvas point), pause, resume, wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +81,7 @@ public class StartApp {
         case "ok": return KeyEvent.KEYCODE_DPAD_CENTER;
         case "lsoft": return KeyEvent.KEYCODE_MENU;
         case "rsoft": return KeyEvent.KEYCODE_BACK;
+        case "clear": return KeyEvent.KEYCODE_CLEAR;
         default:
             if (name.length() == 1 && Character.isDigit(name.charAt(0))) {
                 return KeyEvent.KEYCODE_0 + name.charAt(0) - '0';
@@ -124,6 +128,55 @@ public class StartApp {
             Assert.assertTrue("timed out", System.currentTimeMillis() < end);
             run(20);
         }
+    }
+
+    /**
+     * Launches the app, answers the music prompt with the given key, picks new game and lets the
+     * intro pass until the first map shows; each wait fails after ms milliseconds.
+     */
+    static ActivityController<AppActivity> newGame(int music, long ms) {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        MenuScreen menu = (MenuScreen) MeteoroidActivity.instance.canvas;
+        await(() -> menu.state == 10, ms);
+        step(controller.get(), music);
+        await(() -> menu.state == 0, ms);
+        step(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> MeteoroidActivity.instance.canvas instanceof GameView, ms);
+        toMap(controller.get(), ms);
+        return controller;
+    }
+
+    /** From the game's title, new game picked, through the intro to the first map. */
+    static void toMap(AppActivity activity, long ms) {
+        GameView game = (GameView) MeteoroidActivity.instance.canvas;
+        await(() -> game.mode == game.STATE_TITLE && !game.transitioning, ms);
+        step(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        step(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null, ms);
+    }
+
+    /** Answers the cutscene on the map until it ends and the wipe after it is over. */
+    static void endCutscene(AppActivity activity, long ms) {
+        GameView game = (GameView) MeteoroidActivity.instance.canvas;
+        long end = System.currentTimeMillis() + 30000;
+        while (game.gameWorld.tutorial != null) {
+            Assert.assertTrue("cutscene timed out", System.currentTimeMillis() < end);
+            step(activity, KeyEvent.KEYCODE_MENU);
+        }
+        await(() -> !game.gameWorld.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive, ms);
+    }
+
+    /** How many of the item the bag holds. */
+    static int count(String id) {
+        int i = ItemData.itemsKind1[0].indexOf(id);
+        int j = ItemData.itemsKind2[0].indexOf(id);
+        return i >= 0 ? Integer.parseInt(ItemData.itemsKind1[1].get(i).toString())
+                : j >= 0 ? Integer.parseInt(ItemData.itemsKind2[1].get(j).toString()) : 0;
+    }
+
+    private static void step(AppActivity activity, int code) {
+        press(activity, code);
+        run(100);
     }
 
     /** Ends the loop of the shown canvas's thread, so that no game thread outlives its test. */

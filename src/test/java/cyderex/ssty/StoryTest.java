@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MeteoroidActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -242,20 +241,10 @@ public class StoryTest {
         return false;
     }
 
-    /** Starts the app, answers the music prompt yes, picks new game and skips the intro. */
+    /** Starts the app, answers music yes, picks new game and skips the intro. */
     private void newGame() {
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        MenuScreen menu = (MenuScreen) MeteoroidActivity.instance.canvas;
-        await(() -> menu.state == 10);
-        press(LSOFT);
-        await(() -> menu.state == 0);
-        press(OK);
-        await(() -> MeteoroidActivity.instance.canvas instanceof GameView);
+        controller = StartApp.newGame(LSOFT, 15000);
         game = (GameView) MeteoroidActivity.instance.canvas;
-        await(() -> game.mode == game.STATE_TITLE && !game.transitioning);
-        press(OK);
-        press(OK);
-        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
     }
 
     private void hold(int code, long ms) {

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.meteoroid.core.MeteoroidActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -26,7 +25,6 @@ import unnamed.GameScene;
 import unnamed.GameView;
 import unnamed.ItemData;
 import unnamed.MapSelectScreen;
-import unnamed.MenuScreen;
 import unnamed.Sprite2;
 import unnamed.UnitStats;
 
@@ -163,13 +161,13 @@ public class WorldMapTest {
         Sprite2 lead = game.roleScreen.leadUnit;
         // the chest 宝箱 at 165,109 holds 2 x item 8
         walk(LEFT, () -> world.monsterLayer.pressed[0]);
-        assertEquals(0, count("8"));
+        assertEquals(0, StartApp.count("8"));
         openChest(() -> world.monsterActive);
-        assertEquals(2, count("8"));
+        assertEquals(2, StartApp.count("8"));
         assertTrue(game.savedFlags[0]);
         assertEquals(1, world.monsterLayer.spriteUp.action);
         openChest(() -> world.monsterActive);
-        assertEquals(2, count("8"));
+        assertEquals(2, StartApp.count("8"));
         // the 乾坤箱 at 558,99 (kind 1, not let through) asks for the story purchase (offer 4)
         walk(RIGHT, () -> lead.x >= 560);
         walk(UP, () -> world.npcLayer.pressed[0]);
@@ -184,7 +182,7 @@ public class WorldMapTest {
             ItemData.addItem(String.valueOf(id));
         }
         openChest(() -> world.npcActive);
-        assertEquals(0, count("14"));
+        assertEquals(0, StartApp.count("14"));
         assertFalse(game.savedFlags[1]);
     }
 
@@ -260,29 +258,13 @@ public class WorldMapTest {
 
     /** Starts the app, answers the music prompt yes, picks new game and skips the intro. */
     private void newGame() {
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        MenuScreen menu = (MenuScreen) MeteoroidActivity.instance.canvas;
-        await(() -> menu.state == 10);
-        press(LSOFT);
-        await(() -> menu.state == 0);
-        press(OK);
-        await(() -> MeteoroidActivity.instance.canvas instanceof GameView);
+        controller = StartApp.newGame(LSOFT, 10000);
         game = (GameView) MeteoroidActivity.instance.canvas;
-        await(() -> game.mode == game.STATE_TITLE && !game.transitioning);
-        press(OK);
-        press(OK);
-        await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
         world = game.gameWorld;
     }
 
-    /** Answers the first cutscene until it ends and the wipe after it is over. */
     private void endCutscene() {
-        long end = System.currentTimeMillis() + 30000;
-        while (world.tutorial != null) {
-            assertTrue("cutscene timed out", System.currentTimeMillis() < end);
-            press(LSOFT);
-        }
-        await(() -> !world.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive);
+        StartApp.endCutscene(controller.get(), 10000);
     }
 
     /** Goes to a level's entry the way an exit does, at a story step with no cutscene there. */
@@ -356,13 +338,6 @@ public class WorldMapTest {
     private void press(int code) {
         StartApp.press(controller.get(), code);
         StartApp.run(150);
-    }
-
-    private static int count(String id) {
-        int i = ItemData.itemsKind1[0].indexOf(id);
-        int j = ItemData.itemsKind2[0].indexOf(id);
-        return i >= 0 ? Integer.parseInt(ItemData.itemsKind1[1].get(i).toString())
-                : j >= 0 ? Integer.parseInt(ItemData.itemsKind2[1].get(j).toString()) : 0;
     }
 
     private static int pixel(int x, int y) {
