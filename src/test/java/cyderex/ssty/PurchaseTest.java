@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.BattleScreen;
 import unnamed.BattleUnit2;
-import unnamed.Cursor;
 import unnamed.FightScreen;
 import unnamed.GameSaver;
 import unnamed.GameScene;
@@ -136,7 +135,7 @@ public class PurchaseTest {
     public void atStepTenTheWayOnStaysShutUntilTheStoryIsBought() {
         newGame();
         game.roleScreen.spawnUnit(3, 2);
-        goTo(1, 2, 10);
+        StartApp.goTo(1, 2, 10, 10000);
         walk(LEFT, () -> game.mode == 20);
         await(() -> dialog() != null);
         assertEquals(4, game.pendingIndex);
@@ -287,14 +286,6 @@ public class PurchaseTest {
         game = (GameView) MeteoroidActivity.instance.canvas;
         world = game.gameWorld;
         StartApp.endCutscene(controller.get(), 10000);
-    }
-
-    /** Goes to a level's entry the way an exit does, at the given story step. */
-    private void goTo(int level, int sub, int step) {
-        Cursor.current = step;
-        world.setStartPosition(level, sub);
-        await(() -> !game.transitioning && game.mode == 0 && world.levelId == level && !game.roleScreen.inputBlocked
-                && !game.transitionActive);
     }
 
     /** Holds a direction key until done, or until the party stops. */

@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import unnamed.Cursor;
 import unnamed.GameView;
 import unnamed.ItemData;
 import unnamed.MenuScreen;
@@ -153,6 +154,15 @@ public class StartApp {
         step(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         step(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null, ms);
+    }
+
+    /** Goes to a level's entry the way an exit does, at the given story step. */
+    static void goTo(int level, int sub, int step, long ms) {
+        GameView game = (GameView) MeteoroidActivity.instance.canvas;
+        Cursor.current = step;
+        game.gameWorld.setStartPosition(level, sub);
+        await(() -> !game.transitioning && game.mode == 0 && game.gameWorld.levelId == level
+                && !game.roleScreen.inputBlocked && !game.transitionActive, ms);
     }
 
     /** Answers the cutscene on the map until it ends and the wipe after it is over. */

@@ -267,12 +267,9 @@ public class WorldMapTest {
         StartApp.endCutscene(controller.get(), 10000);
     }
 
-    /** Goes to a level's entry the way an exit does, at a story step with no cutscene there. */
+    /** Goes to a level's entry the way an exit does, at the given story step, with no cutscene. */
     private void goTo(int level, int sub, int step) {
-        Cursor.current = step;
-        world.setStartPosition(level, sub);
-        await(() -> !game.transitioning && game.mode == 0 && world.levelId == level && !game.roleScreen.inputBlocked
-                && !game.transitionActive);
+        StartApp.goTo(level, sub, step, 10000);
         assertNull(world.tutorial);
     }
 
