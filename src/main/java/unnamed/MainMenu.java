@@ -31,20 +31,34 @@ public final class MainMenu extends BaseScreen {
 	public UpgradeTable panel;
 	
 	/**
-	 * The pages' texts, which the tree does not hold: they are empty but for the system page's
-	 * volume row (labels 4 and 5), the title menu's settings panel, which says what that says. That
-	 * page takes labels 0 to 2 from Config. Each page reads messages from 0 with its own meaning;
-	 * titles are the five tabs' titles.
+	 * The pages' texts. titles are the five tabs' titles. Pages 0 to 3 each read messages from 0
+	 * with their own meaning, so paint hands each page its row of pageMessages. The system page
+	 * reads labels 3 to 8 (labels 0 to 2 it takes from Config), its rows in the order of GameMenu's
+	 * index tables, and the buy categories; statNames name the figures that cultivation raises, in
+	 * the order of UpgradeTable's gridLayouts columns.
 	 */
-	public String[] titles = { "", "", "", "", "" };
-	public String[] messages = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
-	public String[] labels = { "", "", "", "", "音乐", "<按方向键调节>", "", "", "" };
-	public String[] statNames = { "", "", "", "" };
-	public String[] listItemsWide = { "", "", "", "", "", "", "", "" };
-	public String[] listItemsNarrow = { "", "", "", "", "", "" };
+	public String[] titles = { "状态", "技能", "物品", "修炼", "系统" };
+	public String[] messages;
+	public String[][] pageMessages = {
+			{ "大侠~您的等级不够,无法装备!", "大侠~您的装备栏已满,无法卸下!", "更换", "卸下", "返回", "<未装备>",
+					"<选择装备>", "<没有可装备的物品>" },
+			{ "需要等级:", "需要元神:", "是否学习?", "<学习技能>", "当前等级:", "级", "下一等级:", "需要元神:", "点",
+					"是否升级?", "<技能升级>", "大侠~您的等级不够,无法学习!", "大侠~您的元神不够哦!", "(∩_∩)学习成功!",
+					"大侠~您的元神不够哦!", "(∩_∩)升级成功!", "元神不够,可在物品中使用周天丸!" },
+			{ "<请选择物品种类>", "<当前药品栏为空>", "<当前装备栏为空>", "使用", "出售", "返回",
+					"大侠~您的等级不够,无法装备!", "队伍中没有能装备它的人物!", "大侠~您的装备栏已满,无法卸下!",
+					"(∩_∩)出售成功!", "生命已满,无需使用!", "真气已满,无需使用!" },
+			{ "大侠~您的元神不够哦!", "(∩_∩)修炼成功!", "元神不够,可在物品中使用周天丸!" } };
+	public String[] labels = { "", "", "", "当前没有存档!", "音乐", "<按方向键调节>", "是否返回主菜单?", "是否保存进度?",
+			"是否读取进度?" };
+	public String[] statNames = { "攻击", "防御", "暴击", "闪避" };
+	public String[] listItemsWide = { "商店", "保存进度", "读取进度", "更多游戏", "游戏关于", "游戏设置", "游戏帮助",
+			"返回主菜单" };
+	public String[] listItemsNarrow = { "商店", "保存进度", "读取进度", "游戏设置", "游戏帮助", "返回主菜单" };
 	/** The buy categories; picking row i opens ShopMenu's list i + 1, of which there are nine. */
-	public String[] menuItems = { "", "", "", "", "", "", "", "", "" };
-	public String errorText = "";
+	public String[] menuItems = { "药品", "10级装备", "20级装备", "30级装备", "40级装备", "50级装备", "60级装备", "武器",
+			"防具" };
+	public String errorText = "修炼尚未开启!";
 	
 	public UnitInfoScreen firstPage;
 	public UpgradeMenu2 secondPage;
@@ -304,6 +318,9 @@ public final class MainMenu extends BaseScreen {
 	public final void paint(o g) {
 		int x = Config.originX;
 		int y = Config.originY;
+		if (state >= 1 && state <= 4) {
+			messages = pageMessages[state - 1];
+		}
 		
 		switch (state) {
 		case 0:

@@ -70,11 +70,13 @@ public class InGameMenuTest {
         press(OK);
         await(() -> menu.fifthPage != null);
         assertEquals(5, menu.state);
+        shows(menu.titles[4]);
         press(RSOFT);
         await(() -> menu.state == 0 && menu.fifthPage == null);
         press(DOWN);
         press(OK);
         await(() -> menu.firstPage != null);
+        shows(menu.titles[0]);
         press(RSOFT);
         await(() -> menu.state == 0 && menu.firstPage == null);
         press(RSOFT);
@@ -133,6 +135,7 @@ public class InGameMenuTest {
         await(() -> page.mode == 2);
         press(OK);
         await(() -> page.mode == 4);
+        shows(menu.titles[1], menu.messages[11]);
         press(OK);
         await(() -> page.mode == 2);
         assertFalse(SkillGrid.isLearned(0, 2));
@@ -150,6 +153,7 @@ public class InGameMenuTest {
         await(() -> page.mode == 7);
         press(OK);
         await(() -> page.mode == 9);
+        shows(menu.messages[14]);
         assertEquals(1, SkillGrid.getLevelOf(0, 2));
         assertEquals(100, UnitStats.baseDodge[0]);
     }
@@ -219,6 +223,7 @@ public class InGameMenuTest {
         await(() -> page.state == 1);
         press(OK);
         await(() -> page.state == 3);
+        shows(menu.titles[3], menu.messages[0]);
         press(OK);
         await(() -> page.state == 1);
         assertFalse(FlagTable.firstFlags[0][1]);
@@ -226,6 +231,7 @@ public class InGameMenuTest {
         ItemData.addItem("56");
         press(OK);
         await(() -> page.state == 5);
+        shows(menu.messages[2]);
         assertFalse(FlagTable.firstFlags[0][1]);
         assertEquals(1, StartApp.count("56"));
     }
@@ -236,12 +242,14 @@ public class InGameMenuTest {
         openPage(4);
         GameMenu page = menu.fifthPage;
         // rows: 0 buy/sell, 1 save, 2 load, 3 volume, 4 help, 5 title
+        shows(menu.listItemsNarrow);
         row(page, 3);
         press(RIGHT);
         await(() -> game.midlet.musicVolume == 1);
         press(RSOFT);
         row(page, 1);
         await(() -> page.state == 2);
+        shows(menu.labels[7]);
         press(FIVE);
         await(() -> page.state == -3);
         assertTrue(GameSaver.hasAutoSave());
@@ -562,6 +570,13 @@ public class InGameMenuTest {
 
     private static int pixel(int x, int y) {
         return MeteoroidActivity.instance.canvas.shown.getPixel(x, y) & 0xffffff;
+    }
+
+    /** Texts that a page shows at that point: each says something. */
+    private static void shows(String... texts) {
+        for (String text : texts) {
+            assertFalse(text.isEmpty());
+        }
     }
 
     private static void await(BooleanSupplier done) {
