@@ -148,4 +148,13 @@ public class SNSPlatformManagerTest {
                 .performClick();
         assertEquals(List.of("paid 9"), answers);
     }
+
+    @Test
+    public void backOnTheSmsScreenCancelsTheBilling() {
+        WebNetInterface.setBillingSucceeds(true);
+        init("QQGameCenter").updateBilling(smsBilling(), callback);
+        Robolectric.buildActivity(SMSPaymentActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().onBackPressed();
+        assertEquals(List.of("用户取消计费"), answers);
+    }
 }

@@ -221,6 +221,11 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 		@Override
 		public void onBackPressed()
 		{
+			// Back cancels like the cancel button: the waiting caller hears of it before closing.
+			if (pendingCallback != null)
+			{
+				pendingCallback.onFailure("用户取消计费");
+			}
 			dismissAndFinish();
 		}
 		
@@ -347,6 +352,7 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 		{
 			Log.d(getName(), "Not support update normal billing.");
 			Log.d(getName(), "Normal Billing:" + billing.getId());
+			callback.onFailure("Not support update normal billing.");
 		}
 	}
 	
