@@ -189,7 +189,7 @@ public class UpgradePromptView extends RelativeLayout {
         titleTextLayout.width = LayoutParams.WRAP_CONTENT;
         titleTextLayout.setMargins(UiUtils.toPixels(windowManager, 22),
                 UiUtils.toPixels(windowManager, 10), 0, 0);
-        titleTextLayout.addRule(RelativeLayout.ALIGN_RIGHT, -1);
+        titleTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         titleText.setText("下载出错");
         titleText.setTextSize(24);
         titleText.setTextColor(Color.WHITE);
@@ -346,6 +346,8 @@ public class UpgradePromptView extends RelativeLayout {
                 UiUtils.toPixels(windowManager, this.dimensions[1]),
                 UiUtils.toPixels(windowManager, this.dimensions[2]), 0);
 
+        // A second call replaces the views that the first one built.
+        removeAllViews();
         // The title bar comes first because the message block uses its id in a BELOW rule, and the
         // button bar in turn uses the message id.
         buildTitleBar();
