@@ -153,11 +153,10 @@ public abstract class FightScreen {
       int markerY = enemy.offsetY;
       g.a(this.markerImage, markerX + enemy.sprite.x, markerY + enemy.sprite.y + this.markerOffset, 20);
       g.setColor(0);
-      // Each bar pixel stands for maxHp/50 hit points. For example, maxHp 500 and hp 250 give
-      // 250/10 = 25 pixels. If maxHp is below 50 the divisor becomes zero and this throws.
-      int hpWidth = enemy.hp / (enemy.maxHp / 50);
-      // Clamps the bar to its 50-pixel interior, which matters when hp is above maxHp or when
-      // integer rounding of the divisor overshoots.
+      // The bar is hp's share of maxHp over 50 pixels. For example, maxHp 500 and hp 250 give
+      // 250*50/500 = 25 pixels, and maxHp 20 and hp 10 give 25 as well.
+      int hpWidth = enemy.hp * 50 / enemy.maxHp;
+      // Clamps the bar to its 50-pixel interior, which matters when hp is above maxHp.
       if(hpWidth <= 50) {
          barWidth = hpWidth;
       }
@@ -412,13 +411,14 @@ public abstract class FightScreen {
             this.drawDialogueText(new StringBuffer(this.loseDialogue[this.rowIndex][1]), 6, Config.screenHeight - boxHeight + 6, g);
          }
 
-         // Moving to the next row resets paging and drops the portrait, so the next row loads its
-         // own head image.
+         // Moving to the next row resets paging and the speaker check and drops the portrait, so
+         // the next row loads its own head image.
          if(this.dialogPending) {
             this.dialogPending = false;
             ++this.rowIndex;
             this.textOffset = 0;
             this.textEnded = false;
+            this.speakerResolved = false;
             if(this.portraitSprite != null) {
                this.portraitSprite.image = null;
                this.portraitSprite = null;
@@ -489,9 +489,10 @@ public abstract class FightScreen {
          InputStream stream = MIDPHelper.b(this.getClass(), path);
          // Skips 3 leading bytes, the length of a UTF-8 byte-order mark.
          stream.skip(3L);
-         // A single read may return fewer bytes than are available. The unfilled tail stays zero
-         // and decodes as NUL characters.
-         stream.read(buffer);
+         // A read may return fewer bytes than are available, so reading goes on until the buffer
+         // is full or the stream ends. The unfilled tail stays zero.
+         for(int n = 0, got; n < buffer.length && (got = stream.read(buffer, n, buffer.length - n)) > 0; n += got) {
+         }
          stream.close();
          text = new String(buffer, "UTF-8");
       } catch (Exception exception) {

@@ -220,6 +220,25 @@ public class BattleTest {
         await(() -> MeteoroidActivity.instance.canvas instanceof MainMenuScreen);
     }
 
+    /**
+     * Enemies of 20 HP, as a new game's hero speed of 130 makes them (130*4-500), are targeted with
+     * their HP bar drawn, and the attack lands.
+     */
+    @Test
+    public void enemiesBelowFiftyHpAreTargetedAndHit() {
+        newGame();
+        unnamed.Config.testMode = true;
+        BattleScreen battle = battle();
+        for (BattleUnit2 enemy : battle.enemies) {
+            enemy.hp = enemy.maxHp = 20;
+        }
+        BattleUnit2 target = battle.enemies[0];
+        press(OK);
+        await(() -> battle.state == 2);
+        press(OK);
+        await(() -> target.resultIndex >= 0 && target.resultKinds[0] != 0);
+    }
+
     /** Drops the party to 1 HP, the enemies out of its reach, and attacks until it has fallen. */
     private void loseWith(BattleScreen battle) {
         UnitStats.currentHp[0] = 1;
