@@ -241,13 +241,13 @@ public final class UnitInfoScreen {
 		DrawUtil.drawNumberOptional(this.numImage, g, UnitStats.getMaxHp(this.selectedUnit), x + 91, y + 124 + 14, 6, 7, true, false, 0);
 		DrawUtil.drawNumberOptional(this.numImage, g, UnitStats.currentMp[this.selectedUnit], x + 81, y + 124 + 14 + 14, 6, 7, false, false, 0);
 		DrawUtil.drawNumberOptional(this.numImage, g, UnitStats.getMaxMp(this.selectedUnit), x + 91, y + 124 + 14 + 14, 6, 7, true, false, 0);
-		// Bar width is value / (max / 63), up to 63 pixels; a max below 63 makes the divisor zero
-		// and this throws ArithmeticException. Example: 50 of 126 exp gives 50 / 2 = 25 pixels.
-		g.setClip(x + 57, y + 124 + 7, UnitStats.expGained[this.selectedUnit] / (UnitStats.expToNext[this.selectedUnit] / 63), 2);
+		// Bar width is value * 63 / max, up to 63 pixels, and none for a max of 0. Example: 50 of
+		// 126 exp gives 25 pixels.
+		g.setClip(x + 57, y + 124 + 7, UnitStats.expToNext[this.selectedUnit] == 0 ? 0 : UnitStats.expGained[this.selectedUnit] * 63 / UnitStats.expToNext[this.selectedUnit], 2);
 		g.a(tImage, x + 57, y + 131 - 4, 20);
-		g.setClip(x + 57, y + 131 + 14, UnitStats.currentHp[this.selectedUnit] / (UnitStats.getMaxHp(this.selectedUnit) / 63), 2);
+		g.setClip(x + 57, y + 131 + 14, UnitStats.getMaxHp(this.selectedUnit) == 0 ? 0 : UnitStats.currentHp[this.selectedUnit] * 63 / UnitStats.getMaxHp(this.selectedUnit), 2);
 		g.a(tImage, x + 57, y + 131 + 14, 20);
-		g.setClip(x + 57, y + 131 + 14 + 14, UnitStats.currentMp[this.selectedUnit] / (UnitStats.getMaxMp(this.selectedUnit) / 63), 2);
+		g.setClip(x + 57, y + 131 + 14 + 14, UnitStats.getMaxMp(this.selectedUnit) == 0 ? 0 : UnitStats.currentMp[this.selectedUnit] * 63 / UnitStats.getMaxMp(this.selectedUnit), 2);
 		g.a(tImage, x + 57, y + 131 + 14 + 14 - 2, 20);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}

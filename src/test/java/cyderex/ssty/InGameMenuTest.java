@@ -115,6 +115,18 @@ public class InGameMenuTest {
     }
 
     @Test
+    public void statusDrawsTheBarsOfAMemberWhoseMaximumIsBelow63() {
+        newGame();
+        // 20 of 40 exp to the next level: the page still draws and takes keys
+        UnitStats.expGained[0] = 20;
+        UnitStats.expToNext[0] = 40;
+        openPage(0);
+        UnitInfoScreen page = menu.firstPage;
+        press(RIGHT);
+        await(() -> page.selectedUnit == 1);
+    }
+
+    @Test
     public void skillsAreLearnedAndRaisedForPointsAndAShortageIsRefused() {
         newGame();
         openPage(1);
