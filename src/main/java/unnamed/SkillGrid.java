@@ -236,14 +236,13 @@ public final class SkillGrid {
             drawLabel(g, labelSpr, baseX, baseY + 12 + rowHeight + 12 + rowHeight + 12 + rowHeight, 16);
 
             // The label after the bonus moves with the digit count: 12 px for up to two digits, 18
-            // px for three, and 24 px for 999 and above. At exactly 999 the number has three
-            // digits but still gets the 24 px offset.
+            // px for three, and 24 px for four or more.
             int effectVal = 0;
             if (bonus < 100) {
                 effectVal = 12;
-            } else if (bonus >= 100 && bonus < 999) {
+            } else if (bonus >= 100 && bonus < 1000) {
                 effectVal = 18;
-            } else if (bonus >= 999) {
+            } else if (bonus >= 1000) {
                 effectVal = 24;
             }
 
@@ -295,9 +294,9 @@ public final class SkillGrid {
             int effectOffset = 0;
             if (effectVal < 100) {
                 effectOffset = 12;
-            } else if (effectVal >= 100 && effectVal < 999) {
+            } else if (effectVal >= 100 && effectVal < 1000) {
                 effectOffset = 18;
-            } else if (effectVal >= 999) {
+            } else if (effectVal >= 1000) {
                 effectOffset = 24;
             }
 
@@ -345,9 +344,9 @@ public final class SkillGrid {
             int effectOffset = 0;
             if (effectVal < 100) {
                 effectOffset = 12;
-            } else if (effectVal >= 100 && effectVal < 999) {
+            } else if (effectVal >= 100 && effectVal < 1000) {
                 effectOffset = 18;
-            } else if (effectVal >= 999) {
+            } else if (effectVal >= 1000) {
                 effectOffset = 24;
             }
 
