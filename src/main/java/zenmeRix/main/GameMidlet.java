@@ -97,11 +97,13 @@ public abstract class GameMidlet extends MIDlet
 	
 	public final void playMusic(String name, boolean isLoop)
 	{
-		if(player != null)
-			player.close();
 		try
 		{
-			player = Manager.createPlayer(MIDPHelper.b(getClass(), (new StringBuffer()).append("/music/").append(name).append(".mid").toString()), "audio/midi");
+			// The old player is closed only once the new one exists, so a failure keeps it usable.
+			Player next = Manager.createPlayer(MIDPHelper.b(getClass(), (new StringBuffer()).append("/music/").append(name).append(".mid").toString()), "audio/midi");
+			if(player != null)
+				player.close();
+			player = next;
 			player.dW();
 			// A loop count of -1 repeats without end; 1 plays once.
 			if(isLoop)
