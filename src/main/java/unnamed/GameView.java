@@ -119,7 +119,7 @@ public abstract class GameView
   }
   
   @Override
-  public void P(int paramInt)
+  public synchronized void P(int paramInt)
   {
     if ((!this.transitioning) && (!this.transitionActive) && ((Config.screenWidth != 640) || (getHeight() == 360))) {
       this.pendingTouch = paramInt;
@@ -770,7 +770,7 @@ public abstract class GameView
   }
   
   @Override
-  public void aw()
+  public synchronized void aw()
   {
     // On hide the game enters pause mode -99, unless pause is locked or suppressed or the loop has
     // stopped. savedMode records the mode only at the first pause, so pausing again does not
@@ -915,7 +915,7 @@ public abstract class GameView
    * value arriving while a transition runs is dropped.
    */
   @Override
-  public void keyPressed(int paramInt)
+  public synchronized void keyPressed(int paramInt)
   {
     if ((Config.screenWidth != 640) || (getHeight() == 360))
     {
@@ -945,7 +945,7 @@ public abstract class GameView
   }
   
   @Override
-  public void n(int paramInt1, int paramInt2)
+  public synchronized void n(int paramInt1, int paramInt2)
   {
     if ((Config.screenWidth != 640) || (getHeight() == 360))
     {
@@ -970,7 +970,7 @@ public abstract class GameView
   }
   
   @Override
-  public void o(int paramInt1, int paramInt2)
+  public synchronized void o(int paramInt1, int paramInt2)
   {
     if ((!this.transitioning) && (!this.transitionActive) && ((Config.screenWidth != 640) || (getHeight() == 360)))
     {
@@ -1426,48 +1426,53 @@ public abstract class GameView
         // test.
         if ((Config.screenWidth != 640) || (getHeight() == 360))
         {
-          if (this.mode == -99) {
-            drawIntro(this.backBuffer);
-          } else {
-            drawCurrentState(this.backBuffer);
-          }
-          // For up to four frames after a transition ends, input dispatch and the buffer flush are
-          // skipped, so stale taps and keys are not fed to the new screen.
-          if (this.transitionActive)
+          // The frame holds this view's lock, as the input and hide callbacks do, so a key or a
+          // pause that arrives meanwhile is neither cleared unread nor overwritten by the frame.
+          synchronized (this)
           {
-            // transitionFrames is a byte, but it is reset to 0 as soon as it passes 3, so it can
-            // never overflow.
-            if (++this.transitionFrames > 3)
-            {
-              this.transitionActive = false;
-              this.transitionFrames = 0;
+            if (this.mode == -99) {
+              drawIntro(this.backBuffer);
+            } else {
+              drawCurrentState(this.backBuffer);
             }
-          }
-          else if (Config.inputMode != Config.keyInput)
-          {
-            if (Config.inputMode == Config.touchInput)
+            // For up to four frames after a transition ends, input dispatch and the buffer flush
+            // are skipped, so stale taps and keys are not fed to the new screen.
+            if (this.transitionActive)
             {
-              dispatchTouchDown();
-              dispatchPointerReleased();
+              // transitionFrames is a byte, but it is reset to 0 as soon as it passes 3, so it can
+              // never overflow.
+              if (++this.transitionFrames > 3)
+              {
+                this.transitionActive = false;
+                this.transitionFrames = 0;
+              }
             }
-            else if (Config.inputMode == Config.mixedInput)
+            else if (Config.inputMode != Config.keyInput)
             {
-              if (this.isHold)
+              if (Config.inputMode == Config.touchInput)
               {
                 dispatchTouchDown();
                 dispatchPointerReleased();
               }
-              else
+              else if (Config.inputMode == Config.mixedInput)
               {
-                dispatchKey();
-                dispatchKeyRelease();
+                if (this.isHold)
+                {
+                  dispatchTouchDown();
+                  dispatchPointerReleased();
+                }
+                else
+                {
+                  dispatchKey();
+                  dispatchKeyRelease();
+                }
               }
             }
-          }
-          else
-          {
-            dispatchKey();
-            dispatchKeyRelease();
+            else
+            {
+              dispatchKey();
+              dispatchKeyRelease();
+            }
           }
         }
         else

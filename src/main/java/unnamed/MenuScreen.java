@@ -1203,7 +1203,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	}
 
 	@Override
-	public void P(int key) {
+	public synchronized void P(int key) {
 		// Same screen guard as run(): key releases are ignored while the rotate hint is showing,
 		// so they cannot act on a screen the player cannot see.
 		if (Config.screenWidth != 640 || getHeight() == 360) {
@@ -1278,7 +1278,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * hide while already paused does not overwrite it with 11.
 	 */
 	@Override
-	public void aw() {
+	public synchronized void aw() {
 		if (!Config.pauseLocked && !Config.pauseSuppressed && running) {
 			if (midlet.musicVolume != 0) {
 				try {
@@ -1339,7 +1339,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * resets it to -999. A second press within one frame replaces the first.
 	 */
 	@Override
-	public void keyPressed(int key) {
+	public synchronized void keyPressed(int key) {
 		if (Config.screenWidth != 640 || getHeight() == 360) {
 			this.pressedKey = key;
 		}
@@ -1352,7 +1352,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * keyPressed.
 	 */
 	@Override
-	public void n(int x, int y) {
+	public synchronized void n(int x, int y) {
 		if (Config.screenWidth != 640 || getHeight() == 360) {
 			pointerX = x;
 			this.pointerY = y;
@@ -1444,7 +1444,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * scroll argument.
 	 */
 	@Override
-	public void o(int x, int y) {
+	public synchronized void o(int x, int y) {
 		if (Config.screenWidth != 640 || getHeight() == 360) {
 			this.releaseX = x;
 			this.releaseY = y;
@@ -1473,22 +1473,26 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 				buffer.setColor(0xffffff);
 				buffer.a(Config.rotateHint, 180, 320, 17);
 			} else {
-				if (this.state == 11) {
-					drawTitle(buffer);
-				} else {
-					paintCurrentState(buffer);
-				}
-				if (Config.inputMode == Config.keyInput) {
-					handleKeyInput(pressedKey);
-					handleKeyRelease(releasedKey);
-				} else if (Config.inputMode == Config.touchInput) {
-					handlePointerPress();
-					handlePointerRelease();
-				} else if (Config.inputMode == Config.mixedInput) {
-					handlePointerPress();
-					handlePointerRelease();
-					handleKeyInput(pressedKey);
-					handleKeyRelease(releasedKey);
+				// The frame holds this screen's lock, as the input and hide callbacks do, so a key
+				// or a pause that arrives meanwhile is neither cleared unread nor overwritten.
+				synchronized (this) {
+					if (this.state == 11) {
+						drawTitle(buffer);
+					} else {
+						paintCurrentState(buffer);
+					}
+					if (Config.inputMode == Config.keyInput) {
+						handleKeyInput(pressedKey);
+						handleKeyRelease(releasedKey);
+					} else if (Config.inputMode == Config.touchInput) {
+						handlePointerPress();
+						handlePointerRelease();
+					} else if (Config.inputMode == Config.mixedInput) {
+						handlePointerPress();
+						handlePointerRelease();
+						handleKeyInput(pressedKey);
+						handleKeyRelease(releasedKey);
+					}
 				}
 			}
 			cu();
