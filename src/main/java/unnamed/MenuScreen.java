@@ -177,8 +177,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (paramBoolean) {
 			if (!Config.guideMode) {
 				// The logo arrays have logoCount entries, which setup() supplies through
-				// loadLayout(). Here loadLayout() has not run yet, so logoCount is still its
-				// default.
+				// initMenu(), run above; loadLayout() has not run yet.
 				this.logoImages = new com.a.a.e.p[this.logoCount];
 				for (int j = 0; j < this.logoImages.length; j++) {
 					this.logoImages[j] = DrawUtil.loadImage("/menu/logo"
