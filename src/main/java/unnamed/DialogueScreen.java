@@ -263,14 +263,15 @@ public abstract class DialogueScreen {
 
     private String readTextResource(String path, int maxKb) {
         String text = "";
-        // The buffer holds maxKb+1 KiB. A single read may return fewer bytes than the file has,
-        // and any unused tail stays zero bytes, which become characters in the decoded string.
+        // The buffer holds maxKb+1 KiB, read until full or the end of the file. Any unused tail
+        // stays zero bytes, which decode as characters after the script's closing '*'.
         byte[] buffer = new byte[(maxKb + 1) * 1024];
         try {
             InputStream in = MIDPHelper.b(this.getClass(), path);
             // skip the UTF-8 byte order mark
             in.skip(3L);
-            in.read(buffer);
+            for (int n = 0, r; n < buffer.length && (r = in.read(buffer, n, buffer.length - n)) > 0; )
+                n += r;
             in.close();
             // On any failure the method returns an empty string, so the caller sees an empty
             // script instead of an exception.

@@ -529,9 +529,9 @@ public abstract class GameScene {
                 }
             }
 
-            // actionPending finishes the interaction even when monsterActive was cleared on this
-            // pass. monsterIndex must still be valid here.
-            if (this.actionPending) {
+            // actionPending is shared with the npc layer, so only an open monster interaction
+            // takes it.
+            if (this.monsterActive && this.actionPending) {
                 this.monsterLayer.buttons[this.monsterIndex].clear();
                 this.actionPending = false;
                 this.monsterActive = false;
@@ -596,7 +596,7 @@ public abstract class GameScene {
                 }
             }
 
-            if (this.actionPending) {
+            if (this.npcActive && this.actionPending) {
                 this.npcLayer.buttons[this.npcIndex].clear();
                 this.actionPending = false;
                 this.npcActive = false;

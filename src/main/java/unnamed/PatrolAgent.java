@@ -84,7 +84,7 @@ public final class PatrolAgent {
         // Follow mode maps the player's standing pose to the opposite pose (4<->5, 6<->7), so the
         // agent faces the player; it never walks in this mode.
         if (followPlayer) {
-            switch (game.roleScreen.leadUnit.action) {
+            switch (game.roleScreen.leadUnit == null ? -1 : game.roleScreen.leadUnit.action) {
                 case 4:
                     // setAction is called only on a change, since calling it every frame could
                     // restart the animation.

@@ -49,12 +49,11 @@ public final class TurnCounter {
    public final void drawCounter(o g, String name, int unitValue, int maxCount) {
       this.maxCount = maxCount;
       this.multiplier = unitValue;
-      int textWidth = 0;
+      // the width of the drawn "<name>"
+      int textWidth = Config.font.charWidth('<') + Config.font.charWidth('>');
 
       for(int i = 0; i < name.length(); ++i) {
-         // Adds the width of both angle brackets once per character, so this width overestimates
-         // and the box grows with name length.
-         textWidth = textWidth + Config.font.charWidth(name.charAt(i)) + Config.font.charWidth('<') + Config.font.charWidth('>');
+         textWidth = textWidth + Config.font.charWidth(name.charAt(i));
       }
 
       // width of a sample line, used as the minimum box width

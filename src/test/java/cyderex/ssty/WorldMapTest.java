@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import com.a.a.e.p;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,7 @@ import unnamed.GameScene;
 import unnamed.GameView;
 import unnamed.ItemData;
 import unnamed.MapSelectScreen;
+import unnamed.PatrolAgent;
 import unnamed.Sprite2;
 import unnamed.UnitStats;
 
@@ -151,6 +153,24 @@ public class WorldMapTest {
         await(() -> game.mode == 6);
         assertEquals(9, game.lastMode);
         assertTrue(game.returnToMap);
+    }
+
+    /** An npc set to face the party keeps its pose while the party has no leader sprite. */
+    @Test
+    public void npcFacingThePartyKeepsItsPoseWithNoLeaderSprite() {
+        newGame();
+        endCutscene();
+        goTo(1, 2, 4);
+        StartApp.stopGame();
+        StartApp.run(300);
+        // npc 4 (at 254,233) is the one that walks about; the others stand still
+        PatrolAgent npc = world.menuLayer.npcs[4];
+        npc.followPlayer = true;
+        npc.sprite.setPosition(320, 200);
+        int action = npc.sprite.action;
+        game.roleScreen.leadUnit = null;
+        npc.render(p.D(640, 360).cV());
+        assertEquals(action, npc.sprite.action);
     }
 
     @Test
