@@ -47,7 +47,8 @@ public abstract class DialogBox {
             }
             if (text.charAt(i) == '#') {
                 lineBreaks.addElement(new StringBuffer(String.valueOf(i)).toString());
-                text.deleteCharAt(i);
+                // i is looked at again, as the character after the marker has moved into it
+                text.deleteCharAt(i--);
                 flag = false;
             }
             if (flag) {
@@ -65,8 +66,10 @@ public abstract class DialogBox {
                     g.setColor(Config.highlightColor);
                 }
             }
+            // a run starting right where another ends stays highlighted
             for (int k = 0; k < lineBreaks.size(); k++) {
-                if (this.charOffset + i == Integer.parseInt(lineBreaks.elementAt(k).toString())) {
+                if (this.charOffset + i == Integer.parseInt(lineBreaks.elementAt(k).toString())
+                        && !colorIdxs2.contains(String.valueOf(this.charOffset + i))) {
                     g.setColor(Config.textColor);
                 }
             }

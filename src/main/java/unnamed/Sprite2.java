@@ -114,7 +114,8 @@ public final class Sprite2 {
 
     /**
      * Copies the frame and part tables row by row, so the copy can change them independently. The
-     * texture is shared, and packed, packedImages, offsetX and offsetY are left at their defaults.
+     * texture and a packed sprite's part images are shared, and offsetX and offsetY are left at
+     * their defaults.
      */
     public Sprite2(Sprite2 src) {
         int[] dims = new int[1];
@@ -141,7 +142,10 @@ public final class Sprite2 {
             this.partTable[i] = new int[len];
             System.arraycopy(src.partTable[i], 0, this.partTable[i], 0, len);
         }
-        for (int i = 0; i < this.imageCount; ++i) {
+        // A packed sprite has no source rectangles; its part images are shared instead.
+        this.packed = src.packed;
+        this.packedImages = src.packedImages;
+        for (int i = 0; !this.packed && i < this.imageCount; ++i) {
             this.imageRects[i] = new int[4];
             System.arraycopy(src.imageRects[i], 0, this.imageRects[i], 0, 4);
         }
@@ -270,8 +274,11 @@ public final class Sprite2 {
                     x = tx + this.partTable[index][idx + 1];
                     y = ty + this.partTable[index][idx + 2];
                     flip = this.partTable[index][idx + 3];
-                    int width = this.packedImages[imgIndex].getWidth();
-                    int height = this.packedImages[imgIndex].getHeight();
+                    // A part whose image failed to load has no size; drawImagePart skips it.
+                    int width = this.packedImages[imgIndex] == null ? 0
+                            : this.packedImages[imgIndex].getWidth();
+                    int height = this.packedImages[imgIndex] == null ? 0
+                            : this.packedImages[imgIndex].getHeight();
                     if (overlaps(x, y, width, height, clipX, clipY, clipW,
                             clipH)) {
                         // Anchor 20 is TOP|LEFT, so x and y are the part's top-left corner.
@@ -306,8 +313,10 @@ public final class Sprite2 {
                     int x = tx + this.partTable[index][idx + 1];
                     y = ty + this.partTable[index][idx + 2];
                     int flip = this.partTable[index][idx + 3];
-                    int width = this.packedImages[imgIndex].getWidth();
-                    int height = this.packedImages[imgIndex].getHeight();
+                    int width = this.packedImages[imgIndex] == null ? 0
+                            : this.packedImages[imgIndex].getWidth();
+                    int height = this.packedImages[imgIndex] == null ? 0
+                            : this.packedImages[imgIndex].getHeight();
                     // dx and dy are the negated part offsets, so the cases below mirror or swap
                     // them around the anchor.
                     int dx = tx - x;
@@ -499,8 +508,9 @@ public final class Sprite2 {
      * visible stays false when failure comes first.
      */
     private void loadSprite(String path, p img) {
+        InputStream is = null;
         try {
-            InputStream is = MIDPHelper.b("".getClass(),path);
+            is = MIDPHelper.b("".getClass(),path);
             DataInputStream dis = new DataInputStream(is);
             // file magic "SPRX"
             if (dis.readInt() != 1397772888) {
@@ -609,9 +619,16 @@ public final class Sprite2 {
             // null.
             this.image = img;
             this.visible = true;
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The stream is closed whether or not the read worked.
+            if (is != null)
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
     }
 }

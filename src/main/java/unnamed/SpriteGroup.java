@@ -132,7 +132,7 @@ public final class SpriteGroup {
 		offsets = new int[values.length][2];
 		for (int i = 0; i < offsets.length; i++) {
 			// Rows shorter than six entries get zero offsets.
-			if (values[i].length > 4) {
+			if (values[i].length > 5) {
 				offsets[i][0] = values[i][4];
 				offsets[i][1] = values[i][5];
 			} else {

@@ -36,7 +36,7 @@ public final class TileScroller {
             // The surviving columns are shifted left in place, and only the dx newly exposed
             // columns on the right are redrawn.
             this.bufferGraphics.c(this.tileWidth * dx, 0, this.tileWidth * (this.viewCols - dx), this.tileHeight * this.viewRows, 0, 0, 20);
-            index = this.viewCols - 1;
+            index = this.viewCols - dx;
             for (int i2 = 0; i2 < this.tiles.size; i2++) {
                 TileLayer tileLayer2 = (TileLayer) this.tiles.get(i2);
                 for (i = 0; i < dx; i++) {
@@ -62,7 +62,7 @@ public final class TileScroller {
         int i;
         if (dy > 0) {
             this.bufferGraphics.c(0, this.tileHeight * dy, this.tileWidth * this.viewCols, this.tileHeight * (this.viewRows - dy), 0, 0, 20);
-            index = this.viewRows - 1;
+            index = this.viewRows - dy;
             for (int i2 = 0; i2 < this.tiles.size; i2++) {
                 tileLayer = (TileLayer) this.tiles.get(i2);
                 for (i = 0; i < dy; i++) {
