@@ -32,8 +32,27 @@ public final class SpriteLayer {
     }
 
     /**
-     * Each cell is drawn in turn, so later cells cover earlier ones; cellIds, cellCoords and the
-     * camera must be set before paint, as it has no null checks.
+     * Loads the picture path + ".png" and one cell per (x, y) pair of coords, each with its frame
+     * and tick counters at 0; width and height are a frame's size and frameCount the frames a cell
+     * runs through, as drawAnimatedSprite takes them.
+     */
+    public final void load(int[][] coords, String path, int width, int height, int frameCount) {
+        this.tileImage = DrawUtil.loadImage(path);
+        this.cellCoords = new int[coords.length][2];
+        for (int i = 0; i < coords.length; i++) {
+            this.cellCoords[i][0] = coords[i][0];
+            this.cellCoords[i][1] = coords[i][1];
+        }
+        this.cellFlags = new int[coords.length];
+        this.cellIds = new int[coords.length];
+        this.cameraX = width;
+        this.cameraY = height;
+        this.layerDepth = frameCount;
+    }
+
+    /**
+     * Each cell is drawn in turn, so later cells cover earlier ones; load must have run and
+     * mapRenderer be set before paint, as it has no null checks.
      */
     public final void paint(com.a.a.e.o g) {
         for (int i = 0; i < cellIds.length; i++) {

@@ -43,8 +43,27 @@ public final class SpriteRow
 		}
 	}
 	/**
-	 * Draws one sprite per id; positions must have at least as many rows as ids, and release must
-	 * not have been called.
+	 * One sprite per (x, y) pair of positions, each with its frame and tick counters at 0; width
+	 * and height are a frame's size in sheet and frameCount the frames a sprite runs through, as
+	 * drawAnimatedSprite takes them.
+	 */
+	public final void load(int[][] positions, int width, int height, int frameCount)
+	{
+		this.positions = new int[positions.length][2];
+		for(int n = 0; n < positions.length; n++)
+		{
+			this.positions[n][0] = positions[n][0];
+			this.positions[n][1] = positions[n][1];
+		}
+		this.ids = new int[positions.length];
+		this.frames = new int[positions.length];
+		this.offsetX = width;
+		this.offsetY = height;
+		this.zoom = frameCount;
+	}
+	/**
+	 * Draws one sprite per id; load must have run with sheet and renderer set, and release must
+	 * not have been called since.
 	 */
 	public final void paint(o g)
 	{
