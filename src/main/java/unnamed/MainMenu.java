@@ -61,8 +61,8 @@ public final class MainMenu extends BaseScreen {
 	public String errorText = "修炼尚未开启!";
 	
 	public UnitInfoScreen firstPage;
-	public UpgradeMenu2 secondPage;
-	public MenuScreen2 thirdPage;
+	public SkillScreen secondPage;
+	public ItemScreen thirdPage;
 	public UpgradeMenu fourthPage; 
 	public GameMenu fifthPage;
 	
@@ -340,7 +340,7 @@ public final class MainMenu extends BaseScreen {
 
 		case 2:
 			if (secondPage == null) {
-				secondPage = new UpgradeMenu2(this);
+				secondPage = new SkillScreen(this);
 			}
 			else {
 				secondPage.render(g, x, y);
@@ -349,7 +349,7 @@ public final class MainMenu extends BaseScreen {
 
 		case 3:
 			if (thirdPage == null) {
-				thirdPage = new MenuScreen2(this);
+				thirdPage = new ItemScreen(this);
 			}
 			else {
 				thirdPage.render(g, x, y);

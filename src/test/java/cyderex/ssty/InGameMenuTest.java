@@ -30,12 +30,12 @@ import unnamed.GameView;
 import unnamed.ItemData;
 import unnamed.MainMenu;
 import unnamed.MenuScreen;
-import unnamed.MenuScreen2;
+import unnamed.ItemScreen;
 import unnamed.SkillGrid;
 import unnamed.UnitInfoScreen;
 import unnamed.UnitStats;
 import unnamed.UpgradeMenu;
-import unnamed.UpgradeMenu2;
+import unnamed.SkillScreen;
 
 /**
  * The in-game menu, the shop, selling, saving and continuing: each test starts AppActivity afresh,
@@ -130,7 +130,7 @@ public class InGameMenuTest {
     public void skillsAreLearnedAndRaisedForPointsAndAShortageIsRefused() {
         newGame();
         openPage(1);
-        UpgradeMenu2 page = menu.secondPage;
+        SkillScreen page = menu.secondPage;
         // 火花枪 (row 0) is learned: level 1 to 2 costs 500 points
         press(OK);
         await(() -> page.mode == 7);
@@ -176,7 +176,7 @@ public class InGameMenuTest {
         UnitStats.currentHp[0] -= 500;
         int hp = UnitStats.currentHp[0];
         openPage(2);
-        MenuScreen2 page = menu.thirdPage;
+        ItemScreen page = menu.thirdPage;
         // list A, first cell: 体恤方 x5 (item 0, heals 400 HP), used on 虞江远
         press(OK);
         press(OK);

@@ -7,14 +7,14 @@ import com.a.a.e.p;
  * Item menu screen, driven by "state": 0 picks list A or B, 1 browses the grid, 2 is the action
  * menu, 3/4 and 5/6 choose a character, 10/11 sell, and 7-9, 12, 13 show messages.
  */
-public final class MenuScreen2 {
+public final class ItemScreen {
     /**
-     * Constructor for the MenuScreen2 class.
+     * Constructor for the ItemScreen class.
      * Initializes the menu screen and all its components.
      *
      * @param menu the main game instance
      */
-    public MenuScreen2(MainMenu menu) {
+    public ItemScreen(MainMenu menu) {
         game = menu;
         wordImage = DrawUtil.loadImage("/ui/word");
         num3Image = DrawUtil.loadImage("/ui/num3");
@@ -586,7 +586,7 @@ public final class MenuScreen2 {
     }
 
     /**
-     * Clean up and release resources used by the MenuScreen2.
+     * Clean up and release resources used by the ItemScreen.
      * Disposes of all components and releases memory.
      */
     public final void dispose() {
@@ -742,7 +742,7 @@ public final class MenuScreen2 {
     }
 
     /**
-     * Main rendering method for the MenuScreen2 class.
+     * Main rendering method for the ItemScreen class.
      * Renders different views based on the current state.
      *
      * @param g the graphics context for rendering

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Skill upgrade screen: pick a party member and a skill, then learn it or raise its level.
  */
-public final class UpgradeMenu2 {
+public final class SkillScreen {
 
 	/**
 	 * Modes: 0 main panel, 1 confirm pending, 2/3 learn cost panel and its pending check, 7/8
@@ -27,7 +27,7 @@ public final class UpgradeMenu2 {
 	public byte blinkTimer;
 	public int selectedColumn;
 
-	public UpgradeMenu2(MainMenu game) {
+	public SkillScreen(MainMenu game) {
 		this.game = game;
 		// One slot per party member; each member sprite copied below must be present for the slot
 		// count, or the loop that follows dereferences a null slot.
