@@ -9,8 +9,8 @@ import org.ixbefen.providers.Provider;
  */
 public abstract class AppDataRestService extends RestService {
 
-	  public AppDataRestService(Provider p) {
-	    super(p);
+	  public AppDataRestService(Provider provider) {
+	    super(provider);
 	    // Placeholders are user id, group id and app id, in that order.
 	    setPathTemplate("appdata/{id}/{groupId}/{appId}");
 	  }

@@ -8,8 +8,8 @@ import org.ixbefen.providers.Provider;
  */
 public abstract class GroupsRestService extends RestService {
 
-	  public GroupsRestService(Provider p) {
-	    super(p);
+	  public GroupsRestService(Provider provider) {
+	    super(provider);
 	    // Only {id} appears in the path, so groupId has no placeholder here.
 	    setPathTemplate("groups/{id}");
 	  }

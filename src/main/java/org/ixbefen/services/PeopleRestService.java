@@ -8,8 +8,8 @@ import org.ixbefen.providers.Provider;
  */
 public abstract class PeopleRestService extends RestService {
 
-  public PeopleRestService(Provider p) {
-    super(p);
+  public PeopleRestService(Provider provider) {
+    super(provider);
     // Placeholders are user id then group id, matching the order of the getter arguments.
     setPathTemplate("people/{id}/{groupId}");
   }

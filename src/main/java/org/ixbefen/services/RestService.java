@@ -13,8 +13,8 @@ public class RestService implements Service {
   private String pathTemplate;
   private Provider provider;
 
-  public RestService(Provider p) {
-    provider = p;
+  public RestService(Provider provider) {
+    this.provider = provider;
   }
 
   public void setPathTemplate(String template) {
