@@ -4,7 +4,7 @@ package unnamed;
  * Enemy unit whose stats derive from the player's stats, with fixed values for
  * categories 4 and 6 and reduced values in test mode.
  */
-public final class BanditEnemy extends BattleUnit2 {
+public final class BanditEnemy extends EnemyUnit {
 
     /**
      * Creates the enemy.

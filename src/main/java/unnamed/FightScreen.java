@@ -35,7 +35,7 @@ public abstract class FightScreen {
    private int normalTableSize;
    public TableAccessor controller;
    public BattleUnit[] heroes;
-   public BattleUnit2[] enemies;
+   public EnemyUnit[] enemies;
    public MessageBox dialogBox;
    public Sprite2 hitSprite;
    public Sprite2 deathSprite;
@@ -147,7 +147,7 @@ public abstract class FightScreen {
       this.init();
    }
 
-   private void drawEnemyMarker(o g, BattleUnit2 enemy) {
+   private void drawEnemyMarker(o g, EnemyUnit enemy) {
       int barWidth = 50;
       int markerX = enemy.offsetX;
       int markerY = enemy.offsetY;

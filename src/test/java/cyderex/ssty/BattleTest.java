@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.ArrayTable;
 import unnamed.BattleScreen;
-import unnamed.BattleUnit2;
+import unnamed.EnemyUnit;
 import unnamed.Cursor;
 import unnamed.DrawUtil;
 import unnamed.Enemy;
@@ -65,7 +65,7 @@ public class BattleTest {
         assertEquals("puzd", battle.getTitle());
         assertEquals(-1, game.midlet.player.loopCount);
         assertEquals(2, battle.heroes.length);
-        for (BattleUnit2 enemy : battle.enemies) {
+        for (EnemyUnit enemy : battle.enemies) {
             assertTrue(enemy.level >= 15 && enemy.level <= 18);
         }
         for (int i = 0; i < battle.enemies.length; i++) {
@@ -75,7 +75,7 @@ public class BattleTest {
         assertEquals(0x203048, pixel(100, 300));
         int money = UnitStats.selected, points = UnitStats.skillPoints[0];
         int[] bag = bag();
-        BattleUnit2 target = battle.enemies[0];
+        EnemyUnit target = battle.enemies[0];
         press(OK);
         await(() -> battle.state == 2);
         press(OK);
@@ -181,7 +181,7 @@ public class BattleTest {
         assertEquals(UnitStats.getMaxMp(1) - cost, UnitStats.currentMp[1]);
         int hit = UnitStats.getSpeed(1) - 1;
         await(() -> battle.heroes[1].state == 0);
-        for (BattleUnit2 enemy : battle.enemies) {
+        for (EnemyUnit enemy : battle.enemies) {
             int dealt = 50 - enemy.hp;
             assertTrue(dealt + " of " + hit, dealt == hit || dealt == 2 * hit || dealt == 0);
         }
@@ -229,10 +229,10 @@ public class BattleTest {
         newGame();
         unnamed.Config.testMode = true;
         BattleScreen battle = battle();
-        for (BattleUnit2 enemy : battle.enemies) {
+        for (EnemyUnit enemy : battle.enemies) {
             enemy.hp = enemy.maxHp = 20;
         }
-        BattleUnit2 target = battle.enemies[0];
+        EnemyUnit target = battle.enemies[0];
         press(OK);
         await(() -> battle.state == 2);
         press(OK);
@@ -243,7 +243,7 @@ public class BattleTest {
     private void loseWith(BattleScreen battle) {
         UnitStats.currentHp[0] = 1;
         UnitStats.currentHp[1] = 1;
-        for (BattleUnit2 enemy : battle.enemies) {
+        for (EnemyUnit enemy : battle.enemies) {
             enemy.hp = 9999;
         }
         fight(battle, () -> battle.state == 8);

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.BattleScreen;
-import unnamed.BattleUnit2;
+import unnamed.EnemyUnit;
 import unnamed.FightScreen;
 import unnamed.GameSaver;
 import unnamed.GameScene;
@@ -164,7 +164,7 @@ public class PurchaseTest {
     public void unpaidHeroesAtTheTrialCapGetNoExperienceAndTheUpgradeOfferFollowsTheVictory() {
         newGame();
         FightScreen battle = battle();
-        for (BattleUnit2 enemy : battle.enemies) {
+        for (EnemyUnit enemy : battle.enemies) {
             enemy.hp = 1;
         }
         fight(battle, () -> battle.state == 6);
@@ -187,7 +187,7 @@ public class PurchaseTest {
         // the story is bought, which opens the battle skill 灭魂九天 to purchase
         game.isDirty = true;
         FightScreen battle = battle();
-        for (BattleUnit2 enemy : battle.enemies) {
+        for (EnemyUnit enemy : battle.enemies) {
             enemy.hp = 9999;
         }
         UnitStats.currentHp[0] = 1;
@@ -215,7 +215,7 @@ public class PurchaseTest {
         press(RSOFT);
         await(() -> game.mode == 3 && game.dialogScreen == null);
         fight(battle, () -> battle.state == 6);
-        for (BattleUnit2 enemy : battle.enemies) {
+        for (EnemyUnit enemy : battle.enemies) {
             assertTrue(enemy.isDead);
         }
         assertEquals(4, game.price);

@@ -8,14 +8,14 @@ import java.util.Vector;
  * A battle unit driven by a state machine: updateState and paint move between the numbered states
  * once per frame, and each unit keeps five result slots for the numbers floating over it.
  */
-public abstract class BattleUnit2
+public abstract class EnemyUnit
 {
 
     /**
      * Arrays come first because init and loadLevel may use them; loadLevel runs last so that level
      * already holds its value.
      */
-    public BattleUnit2(FightScreen fight_screen, int i, int j, int k)
+    public EnemyUnit(FightScreen fight_screen, int i, int j, int k)
     {
         animStep = 4;
         animY = new int[5];
