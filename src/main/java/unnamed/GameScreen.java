@@ -132,8 +132,8 @@ public final class GameScreen extends GameView {
   }
 
   @Override
-  public final void enterBattle() {
-    this.loadingScreen = new GameView2(this);
+  public final void createGameOverScreen() {
+    this.gameOverScreen = new GameOverScreen(this);
   }
 
   @Override

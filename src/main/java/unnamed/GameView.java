@@ -32,7 +32,7 @@ public abstract class GameView
   private boolean running;
   private boolean paused;
   public Screen titleScreen;
-  public LoadingScreen loadingScreen;
+  public EndScreen gameOverScreen;
   public Layer mapScreen;
   public TimedEntity transitionScreen;
   public GameScene gameWorld;
@@ -40,8 +40,8 @@ public abstract class GameView
   public FightScreen battleScreen;
   public ForgePanel panelScreen;
   public ChapterPanel menuScreen;
-  public GameScreen2 shopScreen;
-  public MenuScreen3 dialogScreen;
+  public ShopScreen shopScreen;
+  public PopupDialog dialogScreen;
   public MenuPanel settingsScreen;
   public boolean panelClosing;
   public boolean gameOver;
@@ -88,7 +88,7 @@ public abstract class GameView
   public final int STATE_TITLE = 9;
   public final int STATE_LOAD = 10;
   public final int STATE_EXIT = 11;
-  public final int STATE_LOADING = 12;
+  public final int STATE_GAME_OVER = 12;
   public final int STATE_RESTART = 13;
   public int[] savedRolePosA;
   public int[] savedRolePosB;
@@ -218,7 +218,7 @@ public abstract class GameView
         case 12: 
           releaseAll();
           System.gc();
-          enterBattle();
+          createGameOverScreen();
           break;
         case 13: 
           restartGame();
@@ -371,7 +371,7 @@ public abstract class GameView
         this.paused = true;
         break;
       case 12: 
-        this.loadingScreen.paint(paramo);
+        this.gameOverScreen.paint(paramo);
         break;
       case 14: 
         if (this.shopScreen == null)
@@ -685,10 +685,10 @@ public abstract class GameView
       this.titleScreen.release();
       this.titleScreen = null;
     }
-    if (this.loadingScreen != null)
+    if (this.gameOverScreen != null)
     {
-      this.loadingScreen.release();
-      this.loadingScreen = null;
+      this.gameOverScreen.release();
+      this.gameOverScreen = null;
     }
     if (this.mapScreen != null) {
       this.mapScreen = null;
@@ -806,7 +806,7 @@ public abstract class GameView
   @Override
   public void ax() {}
   
-  public abstract void enterBattle();
+  public abstract void createGameOverScreen();
   
   public abstract void onTouchUp(int paramInt);
   
@@ -1007,10 +1007,10 @@ public abstract class GameView
       this.titleScreen.release();
       this.titleScreen = null;
     }
-    if (this.loadingScreen != null)
+    if (this.gameOverScreen != null)
     {
-      this.loadingScreen.release();
-      this.loadingScreen = null;
+      this.gameOverScreen.release();
+      this.gameOverScreen = null;
     }
     if (this.mapScreen != null) {
       this.mapScreen = null;

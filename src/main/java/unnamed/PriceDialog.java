@@ -11,7 +11,7 @@ import java.io.IOException;
  * means failed, and 5 shows success. Rows of items are indexed by itemIndex, and sendCounts keeps
  * one count per row in a record store.
  */
-public final class PriceDialog extends MenuScreen3 {
+public final class PriceDialog extends PopupDialog {
     public int state;
     public int requiredCount;
     public String smsNumber;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 // 服务菜单
-public final class ServiceMenu extends GameScreen2
+public final class ServiceMenu extends ShopScreen
 {
     // 成员变量
     public ListMenu menu;

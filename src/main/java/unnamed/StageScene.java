@@ -723,11 +723,11 @@ public final class StageScene extends DialogueScreen {
                 break;
             case 7:
                 if (drawTextPage(g)) {
-                    // Leaves the cutscene by putting the view into its loading state rather than
+                    // Leaves the cutscene by putting the view into its game-over state rather than
                     // using transitionPending.
                     game.darkenScreen = false;
                     game.game.transitioning = true;
-                    game.game.mode = game.game.STATE_LOADING;
+                    game.game.mode = game.game.STATE_GAME_OVER;
                 }
                 break;
         }

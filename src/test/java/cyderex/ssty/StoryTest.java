@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.Cursor;
 import unnamed.DialogueScreen;
 import unnamed.GameView;
-import unnamed.GameView2;
+import unnamed.GameOverScreen;
 import unnamed.MenuScreen;
 import unnamed.StageScene;
 
@@ -120,7 +120,7 @@ public class StoryTest {
         assertEquals("12-1", talk().talkLines[0][0]);
         playToEnd();
         await(() -> game.mode == 12 && !game.transitioning);
-        assertTrue(game.loadingScreen instanceof GameView2);
+        assertTrue(game.gameOverScreen instanceof GameOverScreen);
         await(() -> MeteoroidActivity.instance.canvas instanceof MenuScreen);
         MenuScreen menu = (MenuScreen) MeteoroidActivity.instance.canvas;
         await(() -> menu.state == 0);

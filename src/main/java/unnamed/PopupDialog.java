@@ -6,10 +6,10 @@ import com.a.a.e.o;
  * Base for menu screens bound to a GameView; subclasses supply update, input handling and
  * rendering.
  */
-public abstract class MenuScreen3 {
+public abstract class PopupDialog {
     public GameView host;
 
-    public MenuScreen3(GameView gameView) {
+    public PopupDialog(GameView gameView) {
         this.host = gameView;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.a.a.e.o;
 
-public final class GameView2 extends LoadingScreen {
+public final class GameOverScreen extends EndScreen {
 
     public int fadeLevel;
     public int phase;
@@ -13,7 +13,7 @@ public final class GameView2 extends LoadingScreen {
     /**
      * Only the first line has text; the other two are single spaces.
      */
-    public GameView2(GameView g) {
+    public GameOverScreen(GameView g) {
         this.lines = new String[]{"***游戏结束***", " ", " "};
         g.midlet.playMusic("bei", true);
         this.game = g;

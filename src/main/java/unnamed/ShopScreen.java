@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Base screen abstraction.
  */
-public abstract class GameScreen2 {
+public abstract class ShopScreen {
 	/**
 	 * Screen that owns input and drawing; subclasses free their resources in release.
 	 */
 	public GameView owner;
 
-	public GameScreen2(GameView owner) {
+	public ShopScreen(GameView owner) {
 		this.owner = owner;
 	}
 
