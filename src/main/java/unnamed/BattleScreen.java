@@ -544,7 +544,7 @@ public final class BattleScreen extends FightScreen
         UiPainter.drawPanelFrame(g, Config.originX + 23, Config.originY + 163, 194, 131, false);
         g.a(this.monImg, Config.originX + 66, Config.originY + 293 + Config.bottomOffset, 20);
         com.a.a.e.p digits = this.num2Img;
-        int money = UnitStats.selected;
+        int money = UnitStats.money;
         int moneyX = Config.originX + 118;
         int moneyY = Config.originY + 302;
         DrawUtil.drawNumberOptional(digits, g, money, moneyX, Config.bottomOffset + moneyY, 7, 10, true, false, 0);

@@ -408,10 +408,10 @@ public final class ChapterPanel {
 
         if (Config.layoutType == 1) {
             g.a(monImage, Config.originX + 66, (Config.originY + 293) + Config.bottomOffset, 20);
-            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, Config.originX + 118, (Config.originY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
+            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.money, Config.originX + 118, (Config.originY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
         } else {
             g.a(monImage, Config.originX + 41, (Config.originY + 193) + Config.bottomOffset, 20);
-            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, Config.originX + 86, (Config.originY + 196) + Config.bottomOffset, 7, 10, true, false, 0);
+            DrawUtil.drawNumberOptional(num2Image, g, UnitStats.money, Config.originX + 86, (Config.originY + 196) + Config.bottomOffset, 7, 10, true, false, 0);
         }
         UiPainter.drawMenuBar(g, 6);
         UiPainter.drawRightBar(g, 0);
@@ -465,7 +465,7 @@ public final class ChapterPanel {
         // added once per confirmation.
         if (confirmButton.drawText(Config.labels[4], g, false)) {
             // getTotal is read before reset below; the other order would add zero.
-            UnitStats.selected = UnitStats.selected + pickList.getTotal();
+            UnitStats.money = UnitStats.money + pickList.getTotal();
             confirmButton.reset();
             state = 1;
             pickList.reset();

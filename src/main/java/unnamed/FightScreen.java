@@ -701,7 +701,7 @@ public abstract class FightScreen {
             }
          }
 
-         UnitStats.selected += this.moneyReward;
+         UnitStats.money += this.moneyReward;
          this.victoryStep = 1;
          if(this.storyBattle) {
             // Winning a story battle adds to UnitStats.timer, as the other milestones do.

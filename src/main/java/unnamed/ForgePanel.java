@@ -102,11 +102,11 @@ public class ForgePanel
 			this.state = 4;
 			return;
 		}
-		// UnitStats.selected is the money shown beside the mon image; the purchase goes ahead only
-		// when it covers the whole total.
-		if (UnitStats.selected >= this.recipeList.getTotal())
+		// The purchase goes ahead only when the money shown beside the mon image covers the whole
+		// total.
+		if (UnitStats.money >= this.recipeList.getTotal())
 		{
-			UnitStats.selected -= this.recipeList.getTotal();
+			UnitStats.money -= this.recipeList.getTotal();
 			int j = 0;
 			// Adds one unit per count chosen, so an existing stack grows by that many.
 			while (j < this.recipeList.current)
@@ -186,7 +186,7 @@ public class ForgePanel
 		{
 			g.a(this.monImage, Config.originX + 66, Config.originY + 293 + Config.bottomOffset, 20);
 			com.a.a.e.p num2Image = this.num2Image;
-			int mon = UnitStats.selected;
+			int mon = UnitStats.money;
 			int x = Config.originX + 118;
 			int y = Config.originY + 302;
 			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.bottomOffset, 7, 10, true, false, 0);
@@ -195,7 +195,7 @@ public class ForgePanel
 		{
 			g.a(this.monImage, Config.originX + 41, Config.originY + 193 + Config.bottomOffset, 20);
 			com.a.a.e.p num2Image = this.num2Image;
-			int mon = UnitStats.selected;
+			int mon = UnitStats.money;
 			int x = Config.originX + 86;
 			int y = Config.originY + 196;
 			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.bottomOffset, 7, 10, true, false, 0);

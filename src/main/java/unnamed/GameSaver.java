@@ -332,7 +332,7 @@ public final class GameSaver {
 
 	private static void writeUnitStats(DataOutputStream out) {
 		try {
-			out.writeInt(UnitStats.selected);
+			out.writeInt(UnitStats.money);
 			out.writeInt(UnitStats.timer);
 
 			for (int i = 0; i < Config.unitTable.length; ++i) {
@@ -385,7 +385,7 @@ public final class GameSaver {
 	 */
 	private static void readUnitStats(DataInputStream in) {
 		try {
-			UnitStats.selected = in.readInt();
+			UnitStats.money = in.readInt();
 			UnitStats.timer = in.readInt();
 
 			for (int i = 0; i < Config.unitTable.length; ++i) {

@@ -36,7 +36,7 @@ public final class GameScreen extends GameView {
    * equipment, and full HP and MP.
    */
   private static void saveWorldState() {
-    UnitStats.setSelected(5000);
+    UnitStats.setMoney(5000);
     for (int i = 0; i < 9; i++) {
       UnitStats.levelUp(0);
       UnitStats.levelUp(1);

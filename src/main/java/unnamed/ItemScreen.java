@@ -172,7 +172,7 @@ public final class ItemScreen {
         UiPainter.drawMenuBar(g, 1);
         UiPainter.drawRightBar(g, 0);
         g.a(monImage, 66 + ox, 293 + oy + Config.bottomOffset, 20);
-        DrawUtil.drawNumberOptional(num2Image, g, UnitStats.selected, 118 + ox, oy + 302 + Config.bottomOffset, 7, 10, true, false, 0);
+        DrawUtil.drawNumberOptional(num2Image, g, UnitStats.money, 118 + ox, oy + 302 + Config.bottomOffset, 7, 10, true, false, 0);
 
         // Sprite action follows the chosen list, 0 or 1.
         if (charSprite.action != selection) {
@@ -800,7 +800,7 @@ public final class ItemScreen {
             case 11:
                 if (dialog.drawText(game.messages[9], g, false)) {
                     // Removes one entry per counted unit, always at the current cursor item,
-                    // before adding the sale total to UnitStats.selected.
+                    // before adding the sale total to UnitStats.money.
                     for (int i = 0; i < craftPanel.current; i++) {
                         if (selection == 0) {
                             ItemData.removeFromBag(ItemData.itemsKind1, ItemData.itemsKind1[0].elementAt(listView.cursor).toString(), false);
@@ -809,7 +809,7 @@ public final class ItemScreen {
                         }
                     }
 
-                    UnitStats.selected += craftPanel.getTotal();
+                    UnitStats.money += craftPanel.getTotal();
                     dialog.reset();
                     state = 1;
                 }

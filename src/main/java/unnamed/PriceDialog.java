@@ -298,7 +298,7 @@ public final class PriceDialog extends PopupDialog {
 
         case 1:
         case 7:
-            UnitStats.selected += 100000;
+            UnitStats.money += 100000;
             break;
 
         case 2:

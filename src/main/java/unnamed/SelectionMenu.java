@@ -86,9 +86,9 @@ public final class SelectionMenu {
 				// Price is the cost divided by 10 with integer division, times Config.jg; with
 				// cost 57 and jg 2 that is 5 * 2 = 10. It is checked before it is subtracted, so
 				// selected never goes below zero here.
-				if (UnitStats.selected >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
+				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
 					state = 5;
-					UnitStats.selected -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
+					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
 				} else
 					state = (byte) 7;
 				break;
@@ -104,9 +104,9 @@ public final class SelectionMenu {
 		if (keyCode == Config.R || keyCode == Config.S || keyCode == Config.aa)
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				if (UnitStats.selected >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
+				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
 					state = (byte) 5;
-					UnitStats.selected -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
+					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
 				} else
 					state = (byte) 7;
 				break;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class UnitStats {
 	
-	public static int selected, timer, levelCap, alternateLevelCap, retryCount;
+	public static int money, timer, levelCap, alternateLevelCap, retryCount;
 	
 	public static int[] level;
 	
@@ -81,7 +81,7 @@ public final class UnitStats {
 	 * arrays.
 	 */
 	public static void resetAll() {
-		selected = 0;
+		money = 0;
 		
 		if (level != null) {
 			level = null;
@@ -355,8 +355,8 @@ public final class UnitStats {
 		return result;
 	}
 	
-	public static void setSelected(int i) {
-		selected = i;
+	public static void setMoney(int amount) {
+		money = amount;
 	}
 	
 	public static void healHpPercent(int i, int percent) {

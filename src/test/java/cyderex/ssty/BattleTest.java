@@ -73,7 +73,7 @@ public class BattleTest {
         }
         assertEquals(battle.enemies.length, battle.turnIndex);
         assertEquals(0x203048, pixel(100, 300));
-        int money = UnitStats.selected, points = UnitStats.skillPoints[0];
+        int money = UnitStats.money, points = UnitStats.skillPoints[0];
         int[] bag = bag();
         EnemyUnit target = battle.enemies[0];
         press(OK);
@@ -89,7 +89,7 @@ public class BattleTest {
         assertEquals("获得经验:0", battle.rewardLines.elementAt(0));
         assertEquals("获得元神:" + battle.pointReward, battle.rewardLines.elementAt(1));
         assertEquals("获得银两:" + battle.moneyReward, battle.rewardLines.elementAt(2));
-        assertEquals(money + battle.moneyReward, UnitStats.selected);
+        assertEquals(money + battle.moneyReward, UnitStats.money);
         assertEquals(points + battle.pointReward, UnitStats.skillPoints[0]);
         assertEquals(10, UnitStats.level[0]);
         // the drop as drawVictory draws it from the same seed: one roll in four, 1-2 kinds, 1-3 each

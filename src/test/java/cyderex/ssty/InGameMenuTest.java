@@ -212,7 +212,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> page.state == 1);
         assertEquals(0, StartApp.count("14"));
-        assertEquals(5100, UnitStats.selected);
+        assertEquals(5100, UnitStats.money);
     }
 
     @Test
@@ -268,13 +268,13 @@ public class InGameMenuTest {
         press(OK);
         await(() -> page.state == 0);
         int x = game.roleScreen.leadUnit.x;
-        UnitStats.selected = 1;
+        UnitStats.money = 1;
         row(page, 2);
         await(() -> page.state == -5);
         press(FIVE);
         await(() -> game.transitioning);
         await(() -> !game.transitioning && !game.transitionActive && game.mode == 0);
-        assertEquals(5000, UnitStats.selected);
+        assertEquals(5000, UnitStats.money);
         assertEquals(x, game.roleScreen.leadUnit.x);
         openPage(4);
         GameMenu again = menu.fifthPage;
@@ -304,14 +304,14 @@ public class InGameMenuTest {
         press(RIGHT);
         press(OK);
         await(() -> StartApp.count("0") == 8);
-        assertEquals(5000 - 3 * 80, UnitStats.selected);
+        assertEquals(5000 - 3 * 80, UnitStats.money);
         await(() -> panelState() == 0);
-        UnitStats.selected = 100;
+        UnitStats.money = 100;
         press(OK);
         press(RIGHT);
         press(OK);
         await(() -> panelState() == 5);
-        assertEquals(100, UnitStats.selected);
+        assertEquals(100, UnitStats.money);
         assertEquals(8, StartApp.count("0"));
         await(() -> panelState() == 0);
         press(RSOFT);
@@ -320,12 +320,12 @@ public class InGameMenuTest {
         for (int id = 15; id < 43; id++) {
             ItemData.addItem(String.valueOf(id));
         }
-        UnitStats.selected = 5000;
+        UnitStats.money = 5000;
         openShop(page, 1);
         press(OK);
         press(OK);
         await(() -> panelState() == 4);
-        assertEquals(5000, UnitStats.selected);
+        assertEquals(5000, UnitStats.money);
         assertEquals(0, StartApp.count("14"));
     }
 
@@ -349,7 +349,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> panel.state == 1);
         assertEquals(3, StartApp.count("0"));
-        assertEquals(5000 + 2 * 20, UnitStats.selected);
+        assertEquals(5000 + 2 * 20, UnitStats.money);
         press(RSOFT);
         press(RSOFT);
         await(() -> game.mode == 5 && game.menuScreen == null);
@@ -361,7 +361,7 @@ public class InGameMenuTest {
         int level = game.gameWorld.levelId, step = Cursor.current;
         walk(RIGHT, 400);
         int x = game.roleScreen.leadUnit.x, y = game.roleScreen.leadUnit.y;
-        UnitStats.selected = 1234;
+        UnitStats.money = 1234;
         UnitStats.currentHp[1] = 77;
         ItemData.addItem("3");
         FlagTable.firstFlags[1][0] = true;
@@ -395,7 +395,7 @@ public class InGameMenuTest {
         assertEquals(x, game.roleScreen.leadUnit.x);
         assertEquals(y, game.roleScreen.leadUnit.y);
         assertEquals(2, game.roleScreen.unitCount());
-        assertEquals(1234, UnitStats.selected);
+        assertEquals(1234, UnitStats.money);
         assertEquals(77, UnitStats.currentHp[1]);
         assertEquals(10, UnitStats.level[1]);
         assertEquals(1, StartApp.count("3"));
@@ -428,7 +428,7 @@ public class InGameMenuTest {
                 ((boolean[]) a)[i] = ++n % 2 == 0;
             }
         }
-        UnitStats.selected = 4321;
+        UnitStats.money = 4321;
         UnitStats.timer = 99;
         boolean[][][] grids = {FlagTable.firstFlags, FlagTable.secondFlags, FlagTable.thirdFlags, FlagTable.fourthFlags};
         for (int g = 0; g < 4; g++) {

@@ -124,7 +124,7 @@ public class PauseAndLeaveTest {
         // as the system page's save row does
         new GameSaver(game).save(false, null, null);
         // silver spent after the save is not what continue brings back
-        UnitStats.selected = 1;
+        UnitStats.money = 1;
         leave();
         assertEquals(1, title.selectedIndex);
         press(OK);
@@ -132,7 +132,7 @@ public class PauseAndLeaveTest {
         game = (GameView) MeteoroidActivity.instance.canvas;
         await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
         assertEquals(5, game.gameWorld.levelId);
-        assertEquals(5000, UnitStats.selected);
+        assertEquals(5000, UnitStats.money);
     }
 
     /** Starts the app, answers the music prompt (LSOFT yes, RSOFT no) and starts a new game. */

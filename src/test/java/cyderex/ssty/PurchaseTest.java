@@ -72,7 +72,7 @@ public class PurchaseTest {
         await(() -> dialog().state == 4);
         StartApp.run(300);
         assertEquals(4, dialog().state);
-        assertEquals(5000, UnitStats.selected);
+        assertEquals(5000, UnitStats.money);
         assertEquals(0, game.price);
         assertFalse(GameSaver.hasSaveData());
         assertEquals(0, com.a.a.l.f.c("smsData103", true).fm());
@@ -80,7 +80,7 @@ public class PurchaseTest {
         await(() -> dialog().state == 0);
         press(RSOFT);
         await(() -> game.mode == 14 && game.dialogScreen == null);
-        assertEquals(5000, UnitStats.selected);
+        assertEquals(5000, UnitStats.money);
         // cancelling the prompt returns too
         press(OK);
         await(() -> dialog() != null);
@@ -98,7 +98,7 @@ public class PurchaseTest {
         // double experience is no longer offered, so the silver is now the first row
         assertEquals("兑换银两", service().menuLabels[0]);
         buy(0);
-        assertEquals(105000, UnitStats.selected);
+        assertEquals(105000, UnitStats.money);
         buy(1);
         assertEquals(3, StartApp.count("56"));
         buy(2);
@@ -126,7 +126,7 @@ public class PurchaseTest {
         assertTrue(game.needsRedraw);
         assertFalse(game.isDirty);
         assertEquals(8, game.price);
-        assertEquals(5000, UnitStats.selected);
+        assertEquals(5000, UnitStats.money);
         openServiceMenu();
         assertEquals("兑换银两", service().menuLabels[0]);
     }

@@ -60,7 +60,7 @@ public class WorldMapTest {
         assertEquals(0, game.roleScreen.leadIndex);
         assertEquals(1, game.roleScreen.secondIndex);
         assertNull(game.roleScreen.thirdUnit);
-        assertEquals(5000, UnitStats.selected);
+        assertEquals(5000, UnitStats.money);
         assertEquals(10, UnitStats.level[0]);
         assertEquals(UnitStats.getMaxHp(1), UnitStats.currentHp[1]);
         assertEquals("chengshi", stageBgm());
@@ -220,19 +220,19 @@ public class WorldMapTest {
         UnitStats.currentHp[0] = 1;
         heal(4, 5);
         assertEquals(max, UnitStats.currentHp[0]);
-        assertEquals(4900, UnitStats.selected);
+        assertEquals(4900, UnitStats.money);
         // short of silver it is refused
         UnitStats.currentHp[0] = 1;
-        UnitStats.selected = 50;
+        UnitStats.money = 50;
         heal(4, 7);
         assertEquals(1, UnitStats.currentHp[0]);
-        assertEquals(50, UnitStats.selected);
+        assertEquals(50, UnitStats.money);
         assertEquals(0, game.mode);
         // below an average level of 10 it is free
         UnitStats.level[0] = 9;
         heal(3, 5);
         assertEquals(max, UnitStats.currentHp[0]);
-        assertEquals(50, UnitStats.selected);
+        assertEquals(50, UnitStats.money);
         assertFalse(GameSaver.hasAutoSave());
         openSavePoint();
         press(DOWN);
