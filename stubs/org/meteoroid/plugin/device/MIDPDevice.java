@@ -9,7 +9,7 @@ import com.a.a.connection.Connection;
  */
 public class MIDPDevice {
 
-	/** The Bluetooth peers that RemoteDevice.getRemoteDevice2 answers, bluetoothPeer first. */
+	/** The Bluetooth peers that RemoteDevice.getRemoteDevice answers, bluetoothPeer first. */
 	public com.a.a.bluetooth.RemoteDevice bluetoothPeer;
 
 	public com.a.a.bluetooth.RemoteDevice fallbackBluetoothPeer;

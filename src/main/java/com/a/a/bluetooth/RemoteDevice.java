@@ -35,7 +35,7 @@ public class RemoteDevice {
 	 * conn is not consulted. bluetoothPeer is preferred over fallbackBluetoothPeer, and null is
 	 * returned when neither is set.
 	 */
-	public static RemoteDevice getRemoteDevice2(Connection conn) {
+	public static RemoteDevice getRemoteDevice(Connection conn) {
 
 		Log.d("RemoteDevice", "getRemoteDevice");
 		// DeviceManager.device must be a MIDPDevice, or the cast throws ClassCastException.

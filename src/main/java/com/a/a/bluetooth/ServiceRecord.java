@@ -12,9 +12,9 @@ public interface ServiceRecord {
 
 	static final int AUTHENTICATE_ENCRYPT = 2;
 
-	public boolean setAttributeValue(int attrID, BattleConstants attrValue);
+	public boolean setAttributeValue(int attrID, DataElement attrValue);
 
-	public BattleConstants getAttributeValue(int attrID);
+	public DataElement getAttributeValue(int attrID);
 
 	public void setDeviceServiceClasses(int classes);
 

@@ -25,10 +25,10 @@ public class ServiceRecordImpl implements ServiceRecord {
 		Log.d("MyServiceRecord", "new MyServiceRecord 2");
 	}
 
-	Hashtable<Integer, BattleConstants> attributes = new Hashtable<Integer, BattleConstants>();
+	Hashtable<Integer, DataElement> attributes = new Hashtable<Integer, DataElement>();
 
 	@Override
-	public boolean setAttributeValue(int attrID, BattleConstants value) {
+	public boolean setAttributeValue(int attrID, DataElement value) {
 		Log.d("MyServiceRecord", "setAttributeValue");
 		// Only one attribute is held: each call replaces the previous ID and value, and the call
 		// always returns true.
@@ -38,9 +38,9 @@ public class ServiceRecordImpl implements ServiceRecord {
 	}
 
 	@Override
-	public BattleConstants getAttributeValue(int attrID) {
+	public DataElement getAttributeValue(int attrID) {
 		Log.d("MyServiceRecord", "getAttributeValue ID = " + attrID);
-		BattleConstants r = null;
+		DataElement r = null;
 		// The stored attribute is checked first, so setting ID 0x0100 overrides the device-name
 		// answer.
 		if (attrID == attributeId) {
@@ -51,12 +51,12 @@ public class ServiceRecordImpl implements ServiceRecord {
 			if (cachedNameValue == null) {
 				Log.d("MyServiceRecord", "getAttributeValue ID = 256  "
 						+ device.getName());
-				r = new BattleConstants(device.getName(), device);
+				r = new DataElement(device.getName(), device);
 			}else {
 				r = cachedNameValue;
 			}
 		} else {
-			r = new BattleConstants(32, device);
+			r = new DataElement(32, device);
 		}
 		return r;
 	}	
@@ -65,9 +65,9 @@ public class ServiceRecordImpl implements ServiceRecord {
 	 * Starts at 0 with a null value, so getAttributeValue(0) returns null before any set.
 	 */
 	public int attributeId = 0;
-	public BattleConstants attributeValue;
+	public DataElement attributeValue;
 
-	BattleConstants cachedNameValue;
+	DataElement cachedNameValue;
 
 	@Override
 	public void setDeviceServiceClasses(int classes) {

@@ -25,12 +25,12 @@ public class BluetoothTest {
     public void remoteDeviceOfAConnectionFollowsTheDevicePeers() {
         MIDPDevice device = new MIDPDevice();
         DeviceManager.device = device;
-        assertNull(RemoteDevice.getRemoteDevice2(null));
+        assertNull(RemoteDevice.getRemoteDevice(null));
 
         device.fallbackBluetoothPeer = new RemoteDevice(ADDRESS);
-        assertEquals(ADDRESS, RemoteDevice.getRemoteDevice2(null).getBluetoothAddress());
+        assertEquals(ADDRESS, RemoteDevice.getRemoteDevice(null).getBluetoothAddress());
         device.bluetoothPeer = new RemoteDevice("66:77:88:99:AA:BB");
-        assertEquals("66:77:88:99:AA:BB", RemoteDevice.getRemoteDevice2(null).getBluetoothAddress());
+        assertEquals("66:77:88:99:AA:BB", RemoteDevice.getRemoteDevice(null).getBluetoothAddress());
     }
 
     @Test
@@ -42,7 +42,7 @@ public class BluetoothTest {
         assertEquals("Peer", record.getAttributeValue(0x0100).value);
         assertEquals(32, record.getAttributeValue(7).value);
 
-        BattleConstants stored = new BattleConstants("Mine", device);
+        DataElement stored = new DataElement("Mine", device);
         record.setAttributeValue(0x0100, stored);
         assertEquals(stored, record.getAttributeValue(0x0100));
     }
