@@ -48,7 +48,7 @@ public class ErrorPromptView extends RelativeLayout {
     private OnActionListener cancelListener = null;
 
     public ErrorPromptView(WindowManager manager, Context context,
-            int dim[]) {
+            int[] dim) {
         super(context);
 
         Log.e(TAG, "LayoutDownloadErrorDialog() is called...");
@@ -80,7 +80,7 @@ public class ErrorPromptView extends RelativeLayout {
         Log.e(TAG, "setBottom()...start");
 
         bottomContainer = new RelativeLayout(getContext());
-        bottomContainer.setBackgroundColor(0xffffffff);
+        bottomContainer.setBackgroundColor(Color.WHITE);
         LayoutParams bottomLayoutParams = new LayoutParams(0, 0);
         // This takes index 10 here, not 11 as in UpgradePromptView, because this array has one
         // entry fewer.
@@ -128,7 +128,7 @@ public class ErrorPromptView extends RelativeLayout {
         buttonRow.addView(confirmButton, confirmButtonLayoutParams);
 
         View separator = new View(getContext());
-        separator.setBackgroundColor(0);
+        separator.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(
                 0, 0);
         separatorLayoutParams.height = LayoutParams.FILL_PARENT;
@@ -176,7 +176,7 @@ public class ErrorPromptView extends RelativeLayout {
         LayoutParams titleBarLayout = new LayoutParams(0, 0);
         titleBarLayout.height = UiUtils.toPixels(windowManager, dimensions[3]);
         titleBarLayout.width = LayoutParams.FILL_PARENT;
-        titleBarLayout.addRule(ALIGN_PARENT_TOP, -1);
+        titleBarLayout.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         titleText = new TextView(getContext());
         LayoutParams titleTextLayout = new LayoutParams(0, 0);
@@ -233,8 +233,6 @@ public class ErrorPromptView extends RelativeLayout {
     public void setCancelListener(OnActionListener cancelListener) {
         this.cancelListener = cancelListener;
     }
-
-    // get method
 
     public TextView getTitleText() {
         return titleText;

@@ -1,6 +1,7 @@
 package com.solvefen.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
@@ -20,7 +21,6 @@ public class OverlayLayout extends RelativeLayout {
         layoutParams.height = LayoutParams.FILL_PARENT;
         layoutParams.width = LayoutParams.FILL_PARENT;
         setLayoutParams(layoutParams);
-        // 0 is fully transparent.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -80,7 +80,7 @@ public class UpgradePromptView extends RelativeLayout {
         Log.e(TAG, "setBottom()...start");
 
         bottomContainer = new RelativeLayout(getContext());
-        bottomContainer.setBackgroundColor(0xffffffff);
+        bottomContainer.setBackgroundColor(Color.WHITE);
         LayoutParams bottomLayoutParams = new LayoutParams(0, 0);
         bottomLayoutParams.height = UiUtils.toPixels(windowManager,
                 dimensions[11]);
@@ -129,7 +129,7 @@ public class UpgradePromptView extends RelativeLayout {
 
         View separator = new View(getContext());
         // A transparent colour, so the separator shows the grey row behind it.
-        separator.setBackgroundColor(0);
+        separator.setBackgroundColor(Color.TRANSPARENT);
         LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(
                 0, 0);
         separatorLayoutParams.height = LayoutParams.FILL_PARENT;
@@ -180,8 +180,7 @@ public class UpgradePromptView extends RelativeLayout {
         LayoutParams titleBarLayout = new LayoutParams(0, 0);
         titleBarLayout.height = UiUtils.toPixels(windowManager, dimensions[3]);
         titleBarLayout.width = LayoutParams.FILL_PARENT;
-        // -1 is the value RelativeLayout treats as true for a verb rule.
-        titleBarLayout.addRule(ALIGN_PARENT_TOP, -1);
+        titleBarLayout.addRule(ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         titleText = new TextView(getContext());
         LayoutParams titleTextLayout = new LayoutParams(0, 0);
@@ -189,7 +188,7 @@ public class UpgradePromptView extends RelativeLayout {
         titleTextLayout.width = LayoutParams.WRAP_CONTENT;
         titleTextLayout.setMargins(UiUtils.toPixels(windowManager, 22),
                 UiUtils.toPixels(windowManager, 10), 0, 0);
-        titleTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        titleTextLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         titleText.setText("下载出错");
         titleText.setTextSize(24);
         titleText.setTextColor(Color.WHITE);
@@ -354,8 +353,6 @@ public class UpgradePromptView extends RelativeLayout {
         buildMessage();
         buildBottomBar();
     }
-
-    // get method
 
     public TextView getTitleText() {
         return titleText;
