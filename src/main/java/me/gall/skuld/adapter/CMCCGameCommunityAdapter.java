@@ -75,24 +75,24 @@ public class CMCCGameCommunityAdapter extends BaseSNSPlatformAdapter implements
 	 * Only 0 and 1 are accepted; any other value is logged and ignored.
 	 */
 	@Override
-	public void launchView(int rt)
+	public void launchView(int page)
 	{
-		if (rt == 0)
+		if (page == 0)
 		{
 			GameCommunity.launchGameCommunity(SNSPlatformManager.getActivity());
 		}
-		else if (rt == 1)
+		else if (page == 1)
 		{
 			GameCommunity.launchGameRecommend(SNSPlatformManager.getActivity());
 		}
 		else
 		{
-			Log.e(getName(), "启动游戏平台失败, 没有这个参数:" + rt);
+			Log.e(getName(), "启动游戏平台失败, 没有这个参数:" + page);
 		}
 	}
 
 	@Override
-	public void launchMode(int lm)
+	public void launchMode(int mode)
 	{
 	}
 

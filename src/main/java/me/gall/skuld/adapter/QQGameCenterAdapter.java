@@ -112,8 +112,7 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 		public static final View findViewByName(Context context, View view,
 				String name)
 		{
-			int resId = getViewIdentifier(context, name);
-			return view.findViewById(resId);
+			return view.findViewById(getViewIdentifier(context, name));
 		}
 		
 		private void showProgress()
@@ -174,9 +173,8 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 		{
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			int viewId = getLayoutIdentifier(context, name);
-			View inflatedView = inflater.inflate(viewId, null);
-			return inflatedView;
+			int layoutId = getLayoutIdentifier(context, name);
+			return inflater.inflate(layoutId, null);
 		}
 		
 		@Override
@@ -268,11 +266,11 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 					showProgress();
 					// Timestamp mark is passed with the charge and comes back in the result
 					// callback.
-					String MARK = "SMS_TECENT_BILLING_MARK:"
+					String mark = "SMS_TECENT_BILLING_MARK:"
 							+ System.currentTimeMillis();
-					Log.d(LOG, "Sending :" + billingId + " mark:" + MARK);
+					Log.d(LOG, "Sending :" + billingId + " mark:" + mark);
 					WebNetInterface.SMSBillingPoint(
-							Integer.parseInt(billingId), MARK);
+							Integer.parseInt(billingId), mark);
 					// Closes the screen five seconds after sending, whether or not a result has
 					// arrived.
 					handler.postDelayed(new Runnable()
@@ -329,22 +327,22 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 			pendingCallback = callback;
 			pendingBilling = billing;
 			// The billing id must be numeric; a failed pre-call ends with onFailure and no screen.
-			PreSMSReturn returnObject = WebNetInterface
+			PreSMSReturn preBilling = WebNetInterface
 					.PreSMSBillingPoint(Integer.parseInt(billing.getId()));
-			if (returnObject.m_bSuccess)
+			if (preBilling.m_bSuccess)
 			{
-				Log.d(getName(), "Pre SMS Billing:" + returnObject.m_contents);
+				Log.d(getName(), "Pre SMS Billing:" + preBilling.m_contents);
 				Intent intent = new Intent();
 				intent.setClass(SNSPlatformManager.getActivity(),
 						SMSPaymentActivity.class);
-				intent.putExtra("TEXT", returnObject.m_contents);
+				intent.putExtra("TEXT", preBilling.m_contents);
 				intent.putExtra("BILLINGID", billing.getId());
 				SNSPlatformManager.getActivity().startActivity(intent);
 			}
 			else
 			{
 				Log.w(getName(), "Fail Pre SMS Billing."
-						+ returnObject.m_contents);
+						+ preBilling.m_contents);
 				callback.onFailure("Could not get fee description.");
 			}
 		}
@@ -365,7 +363,7 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 	}
 	
 	@Override
-	public void launchView(final int rt)
+	public void launchView(final int page)
 	{
 		// SDK web views are started on the UI thread; 0 opens the default page, other values are
 		// passed on.
@@ -375,21 +373,21 @@ public class QQGameCenterAdapter extends BaseSNSPlatformAdapter implements
 			@Override
 			public void run()
 			{
-				if (rt == 0)
+				if (page == 0)
 				{
 					WebNetInterface.StartWeb(SNSPlatformManager.getActivity());
 				}
 				else
 				{
 					WebNetInterface.StartWeb(SNSPlatformManager.getActivity(),
-							rt);
+							page);
 				}
 			}
 		});
 	}
 	
 	@Override
-	public void launchMode(int lm)
+	public void launchMode(int mode)
 	{
 	}
 	

@@ -44,9 +44,9 @@ public interface SNSPlatformAdapter
 
 	String getUserId();
 
-	void launchView(int rt);
+	void launchView(int page);
 
-	void launchMode(int lm);
+	void launchMode(int mode);
 
 	void logout();
 
