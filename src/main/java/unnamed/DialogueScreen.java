@@ -498,7 +498,7 @@ public abstract class DialogueScreen {
         }
 
         game.map.scrollY += dy;
-        game.pressKey(dy);
+        game.shiftLayersY(dy);
         // The party moves by the same amount as the map, so they keep their place on screen.
         if (game.game.roleScreen.leadUnit != null) game.game.roleScreen.leadUnit.moveBy(0, dy);
         if (game.game.roleScreen.secondUnit != null) game.game.roleScreen.secondUnit.moveBy(0, dy);
@@ -527,7 +527,7 @@ public abstract class DialogueScreen {
         }
 
         game.map.scrollX += dx;
-        game.releaseKey(dx);
+        game.shiftLayersX(dx);
         if (game.game.roleScreen.leadUnit != null) game.game.roleScreen.leadUnit.moveBy(dx, 0);
         if (game.game.roleScreen.secondUnit != null) game.game.roleScreen.secondUnit.moveBy(dx, 0);
         if (game.game.roleScreen.thirdUnit != null) game.game.roleScreen.thirdUnit.moveBy(dx, 0);

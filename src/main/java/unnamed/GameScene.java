@@ -2,7 +2,6 @@ package unnamed;
 
 import com.a.a.e.o;
 import com.a.a.e.p;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 public abstract class GameScene {
@@ -57,12 +56,12 @@ public abstract class GameScene {
 
     private String stageMapName;
 
-    private String stageMapTitle;
+    private String stageTopLayer;
 
-    public int stageCols;
-    public int stageRows;
+    public int stageScrollX;
+    public int stageScrollY;
 
-    private int stageTiles;
+    private int stageHeroX;
 
     public Renderable sceneBackground;
     public HitTable secondLayer;
@@ -112,8 +111,8 @@ public abstract class GameScene {
     public boolean doorOpening;
     public boolean monsterActive;
 
-    private int stageStartX;
-    private int stageStartY;
+    private int stageHeroY;
+    private int stageFacing;
 
     private String stageBgm;
 
@@ -140,32 +139,32 @@ public abstract class GameScene {
 
     public abstract void onEnter();
 
-    public final void pressKey(int key) {
+    public final void shiftLayersY(int dy) {
         if (this.menuLayer != null) {
-            this.menuLayer.moveVertical(key);
+            this.menuLayer.moveVertical(dy);
         }
 
         if (this.itemLayer != null) {
-            this.itemLayer.shiftX(key);
+            this.itemLayer.shiftY(dy);
         }
 
         if (this.trapLayer != null) {
-            this.trapLayer.shiftIds(key);
+            this.trapLayer.shiftIds(dy);
         }
     }
 
 
-    public final void releaseKey(int key) {
+    public final void shiftLayersX(int dx) {
         if (this.menuLayer != null) {
-            this.menuLayer.moveHorizontal(key);
+            this.menuLayer.moveHorizontal(dx);
         }
 
         if (this.itemLayer != null) {
-            this.itemLayer.shiftY(key);
+            this.itemLayer.shiftX(dx);
         }
 
         if (this.trapLayer != null) {
-            this.trapLayer.shiftX(key);
+            this.trapLayer.shiftX(dx);
         }
     }
 
@@ -229,54 +228,47 @@ public abstract class GameScene {
         }
     }
 
-    private void paintLayers(o g, Vector vector) {
-        // Both arrays are parsed from the same vector: ars is left untouched and only aids is
-        // deduplicated and sorted.
-        int[] ars = new int[vector.size()];
-        for (int m = 0; m < ars.length; m++) {
-            ars[m] = Integer.parseInt(vector.elementAt(m).toString());
-        }
-
-        int[] aids = new int[vector.size()];
-        for (int m = 0; m < aids.length; m++) {
-            aids[m] = Integer.parseInt(vector.elementAt(m).toString());
+    private void paintLayers(o g, Vector ids) {
+        int[] drawOrders = new int[ids.size()];
+        for (int m = 0; m < drawOrders.length; m++) {
+            drawOrders[m] = Integer.parseInt(ids.elementAt(m).toString());
         }
 
         // mark repeated draw orders so each one is drawn only once
-        for (int a = 0; a < aids.length; a++) {
-            for (int b = 0; b < aids.length; b++) {
+        for (int a = 0; a < drawOrders.length; a++) {
+            for (int b = 0; b < drawOrders.length; b++) {
                 // A repeated draw order becomes -1, so each layer's id-based draw runs at most
                 // once per order and -1 sorts first.
-                if (aids[a] == aids[b] && b != a) {
-                    aids[b] = -1;
+                if (drawOrders[a] == drawOrders[b] && b != a) {
+                    drawOrders[b] = -1;
                 }
             }
         }
 
         // sort ascending while drawing, so lower draw orders are painted first
-        for (int a = 0; a < aids.length; a++) {
-            for (int b = a + 1; b < aids.length; b++) {
-                if (aids[b] < aids[a]) {
-                    int t = aids[b];
-                    aids[b] = aids[a];
-                    aids[a] = t;
+        for (int a = 0; a < drawOrders.length; a++) {
+            for (int b = a + 1; b < drawOrders.length; b++) {
+                if (drawOrders[b] < drawOrders[a]) {
+                    int t = drawOrders[b];
+                    drawOrders[b] = drawOrders[a];
+                    drawOrders[a] = t;
                 }
             }
 
             if (this.game.roleScreen.thirdUnit != null) {
-                if (aids[a] == this.game.roleScreen.thirdUnit.y) {
+                if (drawOrders[a] == this.game.roleScreen.thirdUnit.y) {
                     this.game.roleScreen.thirdUnit.draw(g);
                 }
             }
 
             if (this.game.roleScreen.secondUnit != null) {
-                if (aids[a] == this.game.roleScreen.secondUnit.y) {
+                if (drawOrders[a] == this.game.roleScreen.secondUnit.y) {
                     this.game.roleScreen.secondUnit.draw(g);
                 }
             }
 
             if (this.game.roleScreen.leadUnit != null) {
-                if (aids[a] == this.game.roleScreen.leadUnit.y) {
+                if (drawOrders[a] == this.game.roleScreen.leadUnit.y) {
                     this.game.roleScreen.leadUnit.draw(g);
                 }
             }
@@ -285,45 +277,45 @@ public abstract class GameScene {
             // their ids under the same condition.
             if (!Config.inModal) {
                 if (this.itemLayer != null) {
-                    this.itemLayer.pickSlot(g, aids, a);
+                    this.itemLayer.pickSlot(g, drawOrders, a);
                 }
 
                 if (this.secondLayer != null) {
-                    this.secondLayer.drawById(g, aids, a);
+                    this.secondLayer.drawById(g, drawOrders, a);
                 }
             }
 
             if (this.doorLayer != null) {
-                this.doorLayer.handleClick(g, aids, a);
+                this.doorLayer.handleClick(g, drawOrders, a);
             }
 
             if (this.monsterLayer != null) {
-                this.monsterLayer.paintItem(g, aids, a);
+                this.monsterLayer.paintItem(g, drawOrders, a);
             }
 
             if (this.npcLayer != null) {
-                this.npcLayer.paintItem(g, aids, a);
+                this.npcLayer.paintItem(g, drawOrders, a);
             }
 
             if (this.menuLayer != null) {
-                this.menuLayer.drawNpcById(g, aids, a);
+                this.menuLayer.drawNpcById(g, drawOrders, a);
             }
 
             if (this.trapLayer != null) {
-                this.trapLayer.renderById(g, aids, a);
+                this.trapLayer.renderById(g, drawOrders, a);
             }
 
             if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
                 if (this.tutorial.dialogueScreen.choiceMenu != null &&
                         !this.tutorial.dialogueScreen.choiceMenu.multiTarget) {
-                    if (aids[a] ==
+                    if (drawOrders[a] ==
                             this.tutorial.dialogueScreen.choiceMenu.sprite.y) {
                         this.tutorial.dialogueScreen.choiceMenu.sprite.draw(g);
                     }
                 }
 
                 if (this.tutorial.dialogueScreen.sprites != null) {
-                    this.tutorial.dialogueScreen.drawSpriteById(g, aids, a);
+                    this.tutorial.dialogueScreen.drawSpriteById(g, drawOrders, a);
                 }
             }
         }
@@ -344,35 +336,31 @@ public abstract class GameScene {
         }
     }
 
-    public final void setupStage(int id, String mapName, String resName, int cols, int rows, int tileCount, int startX, int startY, int type, String bgm) {
+    public final void setupStage(int id, String mapName, String topLayerName, int scrollX, int scrollY, int heroX, int heroY, int facing, int titleRow, String bgm) {
         this.stageId = id;
 
-        // Clearing to null and then assigning in the next line has the same effect as the
-        // assignment alone.
-        this.stageMapName = null;
         this.stageMapName = mapName;
 
-        this.stageMapTitle = null;
-        this.stageMapTitle = resName;
+        this.stageTopLayer = topLayerName;
 
-        this.stageCols = cols;
-        this.stageRows = rows;
+        this.stageScrollX = scrollX;
+        this.stageScrollY = scrollY;
 
-        this.stageTiles = tileCount;
+        this.stageHeroX = heroX;
 
-        this.stageStartX = startX;
-        this.stageStartY = startY;
+        this.stageHeroY = heroY;
+        this.stageFacing = facing;
 
-        this.titleRow = type;
+        this.titleRow = titleRow;
 
         this.stageBgm = bgm;
     }
 
-    public final void loadMap(int levelId, String mapName, String packPath, int scrollX, int scrollY, int heroX, int heroY, int layer, String bgm) {
+    public final void loadMap(int levelId, String mapName, String topLayerName, int scrollX, int scrollY, int heroX, int heroY, int facing, String bgm) {
         // The map picture is loaded before the tile map. A load failure is only printed, and the
         // map then continues with scroll and listener setup.
         this.mapImage = DrawUtil.loadImage("/map/tt1");
-        this.map = new TileMap(Config.tilePath, packPath);
+        this.map = new TileMap(Config.tilePath, topLayerName);
         try {
             this.map.load("/map", new StringBuffer(String.valueOf(mapName)).append(".map").toString());
         } catch (Exception ex) {
@@ -380,32 +368,32 @@ public abstract class GameScene {
         }
 
         // The scene listens to the map. The hero, marker, npc and partner are all placed at the
-        // same start point and layer.
+        // same start point and facing.
         this.map.listener = this;
         this.map.scrollBy(scrollX, scrollY);
 
         if (this.game.roleScreen.leadUnit != null) {
             this.game.roleScreen.leadUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.leadUnit.setAction(layer);
+            this.game.roleScreen.leadUnit.setAction(facing);
         }
 
-        this.game.roleScreen.facing = layer;
+        this.game.roleScreen.facing = facing;
 
         if (this.game.roleScreen.secondUnit != null) {
             this.game.roleScreen.secondUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.secondUnit.setAction(layer);
+            this.game.roleScreen.secondUnit.setAction(facing);
         }
 
         if (this.game.roleScreen.thirdUnit != null) {
             this.game.roleScreen.thirdUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.thirdUnit.setAction(layer);
+            this.game.roleScreen.thirdUnit.setAction(facing);
         }
 
         if (this.game.roleScreen.carrying && this.game.roleScreen.grabSprite != null) {
-            this.game.roleScreen.grabSprite.setAction(layer);
+            this.game.roleScreen.grabSprite.setAction(facing);
             this.game.roleScreen.grabSprite.setPosition(
                     heroX, heroY);
         }
@@ -890,8 +878,7 @@ public abstract class GameScene {
     public final void setMapTable(String[][] s) {
         // Each row is fixed at two columns: column 0 is a numeric id compared with Cursor.current,
         // and column 1 is the text shown. Extra input columns are dropped.
-        this.mapTable = (String[][]) Array.newInstance(
-                String.class, new int[]{s.length, 2});
+        this.mapTable = new String[s.length][2];
         for (int m = 0; m < this.mapTable.length; m++) {
             for (int n = 0; n < this.mapTable[m].length; n++) {
                 this.mapTable[m][n] = s[m][n];
@@ -968,9 +955,7 @@ public abstract class GameScene {
 
         onResume();
 
-        // The stored tile count goes into heroX, the start position into heroY and layer, and bgm
-        // into the bgm slot, following the loadMap parameter order.
-        loadMap(this.stageId, this.stageMapName, this.stageMapTitle, this.stageCols, this.stageRows, this.stageTiles, this.stageStartX, this.stageStartY, this.stageBgm);
+        loadMap(this.stageId, this.stageMapName, this.stageTopLayer, this.stageScrollX, this.stageScrollY, this.stageHeroX, this.stageHeroY, this.stageFacing, this.stageBgm);
 
         if (this.sprite == null) {
             this.sprite = new Sprite2("/other/al.sprite", "/other/al.png");
@@ -1058,8 +1043,8 @@ public abstract class GameScene {
             this.stageMapName = null;
         }
 
-        if (this.stageMapTitle != null) {
-            this.stageMapTitle = null;
+        if (this.stageTopLayer != null) {
+            this.stageTopLayer = null;
         }
 
         if (this.stageBgm != null) {
@@ -1262,10 +1247,10 @@ public abstract class GameScene {
             // The flash alternates two fill colours each frame; the post-increment means frame 0
             // gets the first colour.
             if (this.fadeStep++ % 2 == 0) {
-                g.setColor(10027008);
+                g.setColor(0x990000);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             } else {
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             }
 

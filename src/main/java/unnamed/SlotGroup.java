@@ -36,8 +36,7 @@ public final class SlotGroup {
 		}
 	}
 
-	public final void shiftX(int offset) {
-		// Changes posY even though the name says X; shiftY changes posX.
+	public final void shiftY(int offset) {
 		for (int i = 0; i < slots.length; i++)
 			slots[i].posY += offset;
 	}
@@ -76,7 +75,7 @@ public final class SlotGroup {
 					Config.enemySize[3], Config.enemySize[4]);
 	}
 
-	public final void shiftY(int offset) {
+	public final void shiftX(int offset) {
 		for (int i = 0; i < slots.length; i++)
 			slots[i].posX += offset;
 	}

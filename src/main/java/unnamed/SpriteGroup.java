@@ -123,8 +123,8 @@ public final class SpriteGroup {
 							.setPosition(values[i][1] + world.map.scrollX,
 									values[i][2] + world.map.scrollY);
 				} else {
-					sprites[i].setPosition(values[i][1] + world.stageCols,
-							values[i][2] + world.stageRows);
+					sprites[i].setPosition(values[i][1] + world.stageScrollX,
+							values[i][2] + world.stageScrollY);
 				}
 			}
 			sprites[i].setAction(values[i][3]);

@@ -221,7 +221,7 @@ public final class SquadController {
                 // Map and world shift together by the same amount so the lead unit stays put on
                 // screen while everything else moves under it.
                 this.owner.gameWorld.map.scrollYBy(-currentSpeed);
-                this.owner.gameWorld.pressKey(-currentSpeed);
+                this.owner.gameWorld.shiftLayersY(-currentSpeed);
                 if (this.secondUnit != null) {
                   followQuaternary(this.leadUnit, this.secondUnit, false);
                   // During a scroll the followers are drawn along with the map, so they are pushed
@@ -276,7 +276,7 @@ public final class SquadController {
                 }
               } else {
                 this.owner.gameWorld.map.scrollYBy(currentSpeed);
-                this.owner.gameWorld.pressKey(currentSpeed);
+                this.owner.gameWorld.shiftLayersY(currentSpeed);
                 if (this.secondUnit != null) {
                   followTertiary(this.leadUnit, this.secondUnit, false);
                   // Mirror of the downward case: followers move down with the scroll to keep their
@@ -330,7 +330,7 @@ public final class SquadController {
                 }
               } else {
                 this.owner.gameWorld.map.scrollXBy(currentSpeed);
-                this.owner.gameWorld.releaseKey(currentSpeed);
+                this.owner.gameWorld.shiftLayersX(currentSpeed);
                 if (this.secondUnit != null) {
                   followPrimary(this.leadUnit, this.secondUnit, false);
                   // Followers trail to the right of the lead while walking left, so during a
@@ -384,7 +384,7 @@ public final class SquadController {
                 }
               } else {
                 this.owner.gameWorld.map.scrollXBy(-currentSpeed);
-                this.owner.gameWorld.releaseKey(-currentSpeed);
+                this.owner.gameWorld.shiftLayersX(-currentSpeed);
                 if (this.secondUnit != null) {
                   followSecondary(this.leadUnit, this.secondUnit, false);
                   // Followers trail to the left of the lead while walking right, so during a
