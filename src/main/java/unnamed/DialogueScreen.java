@@ -95,10 +95,10 @@ public abstract class DialogueScreen {
         } else if (source == -4) {
             return;
         } else if (source >= 100) {
-            spriteX = spriteCenterX(game.menuLayer.npcs[source - 100].sprite);
-            spriteX += game.menuLayer.npcs[source - 100].score;
-            spriteY = spriteBottomY(game.menuLayer.npcs[source - 100].sprite);
-            spriteY += game.menuLayer.npcs[source - 100].moveSpeed;
+            spriteX = spriteCenterX(game.npcManager.npcs[source - 100].sprite);
+            spriteX += game.npcManager.npcs[source - 100].score;
+            spriteY = spriteBottomY(game.npcManager.npcs[source - 100].sprite);
+            spriteY += game.npcManager.npcs[source - 100].moveSpeed;
         } else if (game.trapLayer.sprites != null) {
             spriteX = spriteCenterX(game.trapLayer.sprites[source]);
             spriteX += game.trapLayer.offsets[source][0];
@@ -677,12 +677,12 @@ public abstract class DialogueScreen {
 
     public final void resetCameraAndScenes(int scrollY, int scrollX) {
         game.map.scrollBy(scrollY, scrollX);
-        if (game.menuLayer != null)
-            game.menuLayer.syncPositions();
+        if (game.npcManager != null)
+            game.npcManager.syncPositions();
         if (game.trapLayer != null)
             game.trapLayer.updatePositions();
-        if (game.itemLayer != null)
-            game.itemLayer.resetPositions();
+        if (game.enemyLayer != null)
+            game.enemyLayer.resetPositions();
     }
 
     public final boolean updateChoiceInput(com.a.a.e.o graphics, int keyCode) {

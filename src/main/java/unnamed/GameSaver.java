@@ -72,37 +72,37 @@ public final class GameSaver {
 				out.writeInt(this.state.gameWorld.map.scrollY);
 			}
 
-			out.writeBoolean(this.state.gameWorld.menuLayer != null);
+			out.writeBoolean(this.state.gameWorld.npcManager != null);
 			int i;
-			if (this.state.gameWorld.menuLayer != null) {
-				out.writeInt(this.state.gameWorld.menuLayer.npcs.length);
+			if (this.state.gameWorld.npcManager != null) {
+				out.writeInt(this.state.gameWorld.npcManager.npcs.length);
 
-				for (i = 0; i < this.state.gameWorld.menuLayer.npcs.length; ++i) {
+				for (i = 0; i < this.state.gameWorld.npcManager.npcs.length; ++i) {
 					if (fromSnapshot) {
-						out.writeInt(this.state.gameWorld.menuLayer.npcPositions[i][0] + offset[0]);
-						out.writeInt(this.state.gameWorld.menuLayer.npcPositions[i][1] + offset[1]);
+						out.writeInt(this.state.gameWorld.npcManager.npcPositions[i][0] + offset[0]);
+						out.writeInt(this.state.gameWorld.npcManager.npcPositions[i][1] + offset[1]);
 					} else {
-						out.writeInt(this.state.gameWorld.menuLayer.npcs[i].sprite.x);
-						out.writeInt(this.state.gameWorld.menuLayer.npcs[i].sprite.y);
+						out.writeInt(this.state.gameWorld.npcManager.npcs[i].sprite.x);
+						out.writeInt(this.state.gameWorld.npcManager.npcs[i].sprite.y);
 					}
 				}
 			}
 
-			out.writeBoolean(this.state.gameWorld.itemLayer == null ? false : true);
-			if (this.state.gameWorld.itemLayer != null) {
-				out.writeInt(this.state.gameWorld.itemLayer.slots.length);
+			out.writeBoolean(this.state.gameWorld.enemyLayer == null ? false : true);
+			if (this.state.gameWorld.enemyLayer != null) {
+				out.writeInt(this.state.gameWorld.enemyLayer.slots.length);
 
-				for (i = 0; i < this.state.gameWorld.itemLayer.slots.length; ++i) {
+				for (i = 0; i < this.state.gameWorld.enemyLayer.slots.length; ++i) {
 					if (fromSnapshot) {
-						out.writeInt(this.state.gameWorld.itemLayer.positions[i][0] + offset[0]);
-						out.writeInt(this.state.gameWorld.itemLayer.positions[i][1] + offset[1]);
+						out.writeInt(this.state.gameWorld.enemyLayer.positions[i][0] + offset[0]);
+						out.writeInt(this.state.gameWorld.enemyLayer.positions[i][1] + offset[1]);
 					} else {
-						out.writeInt(this.state.gameWorld.itemLayer.slots[i].posX);
-						out.writeInt(this.state.gameWorld.itemLayer.slots[i].posY);
+						out.writeInt(this.state.gameWorld.enemyLayer.slots[i].posX);
+						out.writeInt(this.state.gameWorld.enemyLayer.slots[i].posY);
 					}
 
-					out.writeBoolean(this.state.gameWorld.itemLayer.slots[i].hidden);
-					out.writeInt(this.state.gameWorld.itemLayer.slots[i].hideTimer);
+					out.writeBoolean(this.state.gameWorld.enemyLayer.slots[i].hidden);
+					out.writeInt(this.state.gameWorld.enemyLayer.slots[i].hideTimer);
 				}
 				return;
 			}

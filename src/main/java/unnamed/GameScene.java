@@ -66,9 +66,9 @@ public abstract class GameScene {
     public Renderable sceneBackground;
     public HitTable secondLayer;
 
-    public NpcManager menuLayer;
+    public NpcManager npcManager;
 
-    public SlotGroup itemLayer;
+    public SlotGroup enemyLayer;
 
     public SelectionMenu doorLayer;
 
@@ -140,12 +140,12 @@ public abstract class GameScene {
     public abstract void onEnter();
 
     public final void shiftLayersY(int dy) {
-        if (this.menuLayer != null) {
-            this.menuLayer.moveVertical(dy);
+        if (this.npcManager != null) {
+            this.npcManager.moveVertical(dy);
         }
 
-        if (this.itemLayer != null) {
-            this.itemLayer.shiftY(dy);
+        if (this.enemyLayer != null) {
+            this.enemyLayer.shiftY(dy);
         }
 
         if (this.trapLayer != null) {
@@ -155,12 +155,12 @@ public abstract class GameScene {
 
 
     public final void shiftLayersX(int dx) {
-        if (this.menuLayer != null) {
-            this.menuLayer.moveHorizontal(dx);
+        if (this.npcManager != null) {
+            this.npcManager.moveHorizontal(dx);
         }
 
-        if (this.itemLayer != null) {
-            this.itemLayer.shiftX(dx);
+        if (this.enemyLayer != null) {
+            this.enemyLayer.shiftX(dx);
         }
 
         if (this.trapLayer != null) {
@@ -222,8 +222,8 @@ public abstract class GameScene {
                 this.choiceMenu = null;
                 this.cancelPressed = false;
 
-                this.menuLayer.npcs[this.choiceIndex].decisionDue = true;
-                this.menuLayer.npcs[this.choiceIndex].followPlayer = false;
+                this.npcManager.npcs[this.choiceIndex].decisionDue = true;
+                this.npcManager.npcs[this.choiceIndex].followPlayer = false;
             }
         }
     }
@@ -273,11 +273,11 @@ public abstract class GameScene {
                 }
             }
 
-            // Item and hit-table entries are skipped while a modal is up. collectIds leaves out
+            // Enemy and hit-table entries are skipped while a modal is up. collectIds leaves out
             // their ids under the same condition.
             if (!Config.inModal) {
-                if (this.itemLayer != null) {
-                    this.itemLayer.pickSlot(g, drawOrders, a);
+                if (this.enemyLayer != null) {
+                    this.enemyLayer.pickSlot(g, drawOrders, a);
                 }
 
                 if (this.secondLayer != null) {
@@ -297,8 +297,8 @@ public abstract class GameScene {
                 this.npcLayer.paintItem(g, drawOrders, a);
             }
 
-            if (this.menuLayer != null) {
-                this.menuLayer.drawNpcById(g, drawOrders, a);
+            if (this.npcManager != null) {
+                this.npcManager.drawNpcById(g, drawOrders, a);
             }
 
             if (this.trapLayer != null) {
@@ -401,12 +401,12 @@ public abstract class GameScene {
         this.map.drawAll = Config.drawAllLayers;
 
         this.levelId = levelId;
-        if (this.itemLayer != null) {
-            this.itemLayer.resetPositions();
+        if (this.enemyLayer != null) {
+            this.enemyLayer.resetPositions();
         }
 
-        if (this.menuLayer != null) {
-            this.menuLayer.syncPositions();
+        if (this.npcManager != null) {
+            this.npcManager.syncPositions();
         }
 
         // The true flag is passed through to playMusic with the bgm name.
@@ -435,19 +435,19 @@ public abstract class GameScene {
                         this.dialog.dirty = false;
                         this.choiceIndex = this.selectedIndex;
                     } else {
-                        // Indices of 100 or more are not entries in menuLayer.npcs, so only
+                        // Indices of 100 or more are not entries in npcManager.npcs, so only
                         // smaller ones have their npc paused or resumed.
                         if (this.selectedIndex < 100) {
-                            this.menuLayer.npcs[this.selectedIndex].decisionDue = true;
-                            this.menuLayer.npcs[this.selectedIndex].followPlayer = false;
+                            this.npcManager.npcs[this.selectedIndex].decisionDue = true;
+                            this.npcManager.npcs[this.selectedIndex].followPlayer = false;
                         }
                     }
                 } else {
                     // While the dialog is still drawing, the speaking npc faces the player and
                     // is held from rethinking. Both are restored when the dialog ends.
                     if (this.selectedIndex < 100) {
-                        this.menuLayer.npcs[this.selectedIndex].decisionDue = false;
-                        this.menuLayer.npcs[this.selectedIndex].followPlayer = true;
+                        this.npcManager.npcs[this.selectedIndex].decisionDue = false;
+                        this.npcManager.npcs[this.selectedIndex].followPlayer = true;
                     }
                 }
             } else {
@@ -704,8 +704,8 @@ public abstract class GameScene {
             result = true;
         }
 
-        if (this.game.gameWorld.menuLayer != null &&
-                this.game.gameWorld.menuLayer.checkCollision(probe)) {
+        if (this.game.gameWorld.npcManager != null &&
+                this.game.gameWorld.npcManager.checkCollision(probe)) {
             result = true;
         }
 
@@ -729,8 +729,8 @@ public abstract class GameScene {
             result = true;
         }
 
-        if (this.game.gameWorld.menuLayer != null &&
-                this.game.gameWorld.menuLayer.anyNpcInRange(probe)) {
+        if (this.game.gameWorld.npcManager != null &&
+                this.game.gameWorld.npcManager.anyNpcInRange(probe)) {
             result = true;
         }
 
@@ -779,8 +779,8 @@ public abstract class GameScene {
         }
 
         if (!Config.inModal) {
-            if (this.itemLayer != null) {
-                this.itemLayer.addLabels(ids);
+            if (this.enemyLayer != null) {
+                this.enemyLayer.addLabels(ids);
             }
 
             if (this.secondLayer != null) {
@@ -800,8 +800,8 @@ public abstract class GameScene {
             this.npcLayer.collectLabels(ids);
         }
 
-        if (this.menuLayer != null) {
-            this.menuLayer.collectNpcIds(ids);
+        if (this.npcManager != null) {
+            this.npcManager.collectNpcIds(ids);
         }
 
         if (this.trapLayer != null) {
@@ -824,17 +824,17 @@ public abstract class GameScene {
         return ids;
     }
 
-    public final void releaseMenu() {
-        if (this.menuLayer != null) {
-            this.menuLayer.dispose();
-            this.menuLayer = null;
+    public final void releaseNpcManager() {
+        if (this.npcManager != null) {
+            this.npcManager.dispose();
+            this.npcManager = null;
         }
     }
 
-    public final void releaseItems() {
-        if (this.itemLayer != null) {
-            this.itemLayer.release();
-            this.itemLayer = null;
+    public final void releaseEnemies() {
+        if (this.enemyLayer != null) {
+            this.enemyLayer.release();
+            this.enemyLayer = null;
         }
     }
 
@@ -904,12 +904,12 @@ public abstract class GameScene {
                 templates, positions, packPath, nums);
     }
 
-    public final void initMenu(int[][] table) {
-        if (this.menuLayer == null) {
-            this.menuLayer = new NpcManager(this);
+    public final void initNpcs(int[][] table) {
+        if (this.npcManager == null) {
+            this.npcManager = new NpcManager(this);
         }
 
-        this.menuLayer.loadNpcs(table);
+        this.npcManager.loadNpcs(table);
     }
 
     public final void initSecondLayer(int[][] table, String packPath) {
@@ -926,12 +926,12 @@ public abstract class GameScene {
         }
     }
 
-    public final void initItemLayer(int[][] table, String packPath) {
-        if (this.itemLayer == null) {
-            this.itemLayer = new SlotGroup(this);
+    public final void initEnemyLayer(int[][] table, String packPath) {
+        if (this.enemyLayer == null) {
+            this.enemyLayer = new SlotGroup(this);
         }
 
-        this.itemLayer.init(
+        this.enemyLayer.init(
                 table, packPath);
     }
 
@@ -999,8 +999,8 @@ public abstract class GameScene {
 
     public final void releaseAll() {
         releaseSecondLayer();
-        releaseMenu();
-        releaseItems();
+        releaseNpcManager();
+        releaseEnemies();
         releaseDoors();
         releaseMonsters();
         releaseNpcs();
@@ -1473,9 +1473,9 @@ public abstract class GameScene {
             this.doorIndex = this.doorLayer.drawSlots(g, this.mapImage);
         }
 
-        if (this.menuLayer != null &&
+        if (this.npcManager != null &&
                 !this.dialogActive) {
-            this.selectedIndex = this.menuLayer.drawNpcs(g, this.mapImage);
+            this.selectedIndex = this.npcManager.drawNpcs(g, this.mapImage);
             // The dialog loads its rows only when an npc is selected and it holds none yet. Losing
             // the selection resets the dialog and clears dirty.
             if (this.dialog != null) {

@@ -462,7 +462,7 @@ public abstract class GameView
     this.savedMapX = this.gameWorld.map.scrollX;
     this.savedMapY = this.gameWorld.map.scrollY;
     int j;
-    if (this.gameWorld.menuLayer != null)
+    if (this.gameWorld.npcManager != null)
     {
       if (this.savedUnitPositions != null)
       {
@@ -473,15 +473,15 @@ public abstract class GameView
       }
       // The array is built as [npcCount][2] holding x,y pairs, for example 3 NPCs give a 3x2
       // table.
-      int[] arrayOfInt = { this.gameWorld.menuLayer.npcs.length, 2 };
+      int[] arrayOfInt = { this.gameWorld.npcManager.npcs.length, 2 };
       this.savedUnitPositions = ((int[][])Array.newInstance(Integer.TYPE, arrayOfInt));
-      for (j = 0; j < this.gameWorld.menuLayer.npcs.length; j++)
+      for (j = 0; j < this.gameWorld.npcManager.npcs.length; j++)
       {
-        this.savedUnitPositions[j][0] = this.gameWorld.menuLayer.npcs[j].sprite.x;
-        this.savedUnitPositions[j][1] = this.gameWorld.menuLayer.npcs[j].sprite.y;
+        this.savedUnitPositions[j][0] = this.gameWorld.npcManager.npcs[j].sprite.x;
+        this.savedUnitPositions[j][1] = this.gameWorld.npcManager.npcs[j].sprite.y;
       }
     }
-    if (this.gameWorld.itemLayer != null)
+    if (this.gameWorld.enemyLayer != null)
     {
       if (this.savedEventPositions != null)
       {
@@ -496,16 +496,16 @@ public abstract class GameView
       if (this.savedEventValues != null) {
         this.savedEventValues = null;
       }
-      int[] arrayOfInt = { this.gameWorld.itemLayer.slots.length, 2 };
+      int[] arrayOfInt = { this.gameWorld.enemyLayer.slots.length, 2 };
       this.savedEventPositions = ((int[][])Array.newInstance(Integer.TYPE, arrayOfInt));
-      this.savedEventFlags = new boolean[this.gameWorld.itemLayer.slots.length];
-      this.savedEventValues = new int[this.gameWorld.itemLayer.slots.length];
-      for (int i = 0; i < this.gameWorld.itemLayer.slots.length; i++)
+      this.savedEventFlags = new boolean[this.gameWorld.enemyLayer.slots.length];
+      this.savedEventValues = new int[this.gameWorld.enemyLayer.slots.length];
+      for (int i = 0; i < this.gameWorld.enemyLayer.slots.length; i++)
       {
-        this.savedEventPositions[i][0] = this.gameWorld.itemLayer.slots[i].posX;
-        this.savedEventPositions[i][1] = this.gameWorld.itemLayer.slots[i].posY;
-        this.savedEventFlags[i] = this.gameWorld.itemLayer.slots[i].hidden;
-        this.savedEventValues[i] = this.gameWorld.itemLayer.slots[i].hideTimer;
+        this.savedEventPositions[i][0] = this.gameWorld.enemyLayer.slots[i].posX;
+        this.savedEventPositions[i][1] = this.gameWorld.enemyLayer.slots[i].posY;
+        this.savedEventFlags[i] = this.gameWorld.enemyLayer.slots[i].hidden;
+        this.savedEventValues[i] = this.gameWorld.enemyLayer.slots[i].hideTimer;
       }
     }
     // gameWorld was already dereferenced above, so this test only guards the release.
@@ -642,18 +642,18 @@ public abstract class GameView
     this.gameWorld.reloadStage();
     this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
     int i;
-    if (this.gameWorld.menuLayer != null) {
-      for (i = 0; i < this.gameWorld.menuLayer.npcs.length; i++) {
-        this.gameWorld.menuLayer.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
+    if (this.gameWorld.npcManager != null) {
+      for (i = 0; i < this.gameWorld.npcManager.npcs.length; i++) {
+        this.gameWorld.npcManager.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
       }
     }
-    if (this.gameWorld.itemLayer != null) {
-      for (i = 0; i < this.gameWorld.itemLayer.slots.length; i++)
+    if (this.gameWorld.enemyLayer != null) {
+      for (i = 0; i < this.gameWorld.enemyLayer.slots.length; i++)
       {
-        this.gameWorld.itemLayer.slots[i].posX = this.savedEventPositions[i][0];
-        this.gameWorld.itemLayer.slots[i].posY = this.savedEventPositions[i][1];
-        this.gameWorld.itemLayer.slots[i].hidden = this.savedEventFlags[i];
-        this.gameWorld.itemLayer.slots[i].hideTimer = this.savedEventValues[i];
+        this.gameWorld.enemyLayer.slots[i].posX = this.savedEventPositions[i][0];
+        this.gameWorld.enemyLayer.slots[i].posY = this.savedEventPositions[i][1];
+        this.gameWorld.enemyLayer.slots[i].hidden = this.savedEventFlags[i];
+        this.gameWorld.enemyLayer.slots[i].hideTimer = this.savedEventValues[i];
       }
     }
     if (this.roleScreen.leadUnit != null)
@@ -1090,18 +1090,18 @@ public abstract class GameView
       this.gameWorld.reloadStage();
       this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
       int i;
-      if (this.gameWorld.menuLayer != null) {
-        for (i = 0; i < this.gameWorld.menuLayer.npcs.length; i++) {
-          this.gameWorld.menuLayer.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
+      if (this.gameWorld.npcManager != null) {
+        for (i = 0; i < this.gameWorld.npcManager.npcs.length; i++) {
+          this.gameWorld.npcManager.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
         }
       }
-      if (this.gameWorld.itemLayer != null) {
-        for (i = 0; i < this.gameWorld.itemLayer.slots.length; i++)
+      if (this.gameWorld.enemyLayer != null) {
+        for (i = 0; i < this.gameWorld.enemyLayer.slots.length; i++)
         {
-          this.gameWorld.itemLayer.slots[i].posX = this.savedEventPositions[i][0];
-          this.gameWorld.itemLayer.slots[i].posY = this.savedEventPositions[i][1];
-          this.gameWorld.itemLayer.slots[i].hidden = this.savedEventFlags[i];
-          this.gameWorld.itemLayer.slots[i].hideTimer = this.savedEventValues[i];
+          this.gameWorld.enemyLayer.slots[i].posX = this.savedEventPositions[i][0];
+          this.gameWorld.enemyLayer.slots[i].posY = this.savedEventPositions[i][1];
+          this.gameWorld.enemyLayer.slots[i].hidden = this.savedEventFlags[i];
+          this.gameWorld.enemyLayer.slots[i].hideTimer = this.savedEventValues[i];
         }
       }
       // The saved NPC and item tables are dropped once applied, so a later restore needs a fresh

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MainScene extends GameScene implements Renderable {
-    private void handleTimedEventA() {
+    private void checkExitsLevel3() {
         // The switch covers exits 0 and 1; any other result leaves the start position unchanged.
         int exit = findExit("shijian");
 
@@ -47,7 +47,7 @@ public final class MainScene extends GameScene implements Renderable {
         }, new int[] {
             8
         }, "/other/box2");
-        initItemLayer(new int[][] {
+        initEnemyLayer(new int[][] {
             { 481, 248 }, { 377, 311 }, { 255, 268 }, { 209, 133 }, { 140, 324 }, { 247, 414 }, { 279, 550 }, { 401, 590 }, { 507, 523 }
         }, "/other/guai");
     }
@@ -80,12 +80,12 @@ public final class MainScene extends GameScene implements Renderable {
         }, new int[] {
             10, 11
         }, "/other/box2");
-        initItemLayer(new int[][] {
+        initEnemyLayer(new int[][] {
             { 427, 325 }, { 171, 534 }, { 157, 343 }, { 295, 377 }, { 368, 569 }, { 510, 598 }, { 491, 181 }, { 114, 219 }, { 252, 128 }
         }, "/other/guai");
     }
 
-    private void handleTimedEventB() {
+    private void checkExitsLevel6() {
         int exit = findExit("shijian");
 
         switch (exit) {
@@ -123,12 +123,12 @@ public final class MainScene extends GameScene implements Renderable {
         }, new int[] {
             13
         }, "/other/box2");
-        initItemLayer(new int[][] {
+        initEnemyLayer(new int[][] {
             { 209, 217 }, { 144, 91 }, { 312, 170 }, { 540, 260 }, { 518, 163 }, { 464, 67 }, { 60, 169 }
         }, "/other/guai");
     }
 
-    private void handleTimedEventC() {
+    private void checkExitsLevel7() {
         int exit = findExit("shijian");
 
         switch (exit) {
@@ -138,14 +138,11 @@ public final class MainScene extends GameScene implements Renderable {
         }
     }
 
-    /**
-     * Creates the dialog helper.
-     */
-    private void initBattleHelper() {
+    private void initNpcDialog() {
         dialog = new NpcDialog(this);
     }
 
-    private void handleTimedEventD() {
+    private void checkExitsLevel4() {
         int exit = findExit("shijian");
 
         switch (exit) {
@@ -167,7 +164,7 @@ public final class MainScene extends GameScene implements Renderable {
         }, "/other/exit");
     }
 
-    private void handleTimedEventE() {
+    private void checkExitsLevel5() {
         int exit = findExit("shijian");
 
         switch (exit) {
@@ -177,8 +174,8 @@ public final class MainScene extends GameScene implements Renderable {
         }
     }
 
-    private void releaseDialog() {
-        // Only subLevels 1 to 3 run setupStage. The layers and menu below are set up in every
+    private void buildMap1() {
+        // Only subLevels 1 to 3 run setupStage. The layers and npcs below are set up in every
         // case.
         if (subLevel == 1) {
             setupStage(levelId, "cz01", "wuti02", 0, 0, 256, 152, 4, 0, "chengshi");
@@ -206,32 +203,32 @@ public final class MainScene extends GameScene implements Renderable {
         }, "/other/box2");
         // Seven rows of eleven ints each; unset slots stay 0. Every row but the fifth sets slot 8
         // to 1, and the fifth instead fills slots 3 to 7.
-        int[][] menu = new int[7][];
+        int[][] npcs = new int[7][];
         int[] firstRow = new int[11];
         firstRow[0] = 7;
         firstRow[1] = 555;
         firstRow[2] = 501;
         // Slot 8 is 1 here and in every other row except the fifth.
         firstRow[8] = 1;
-        menu[0] = firstRow;
+        npcs[0] = firstRow;
         int[] secondRow = new int[11];
         secondRow[0] = 10;
         secondRow[1] = 244;
         secondRow[2] = 521;
         secondRow[8] = 1;
-        menu[1] = secondRow;
+        npcs[1] = secondRow;
         int[] thirdRow = new int[11];
         thirdRow[0] = 9;
         thirdRow[1] = 305;
         thirdRow[2] = 521;
         thirdRow[8] = 1;
-        menu[2] = thirdRow;
+        npcs[2] = thirdRow;
         int[] fourthRow = new int[11];
         fourthRow[0] = 8;
         fourthRow[1] = 448;
         fourthRow[2] = 257;
         fourthRow[8] = 1;
-        menu[3] = fourthRow;
+        npcs[3] = fourthRow;
         // This row alone fills slots 3 to 7 and leaves slot 8 at 0.
         int[] fifthRow = new int[11];
         fifthRow[0] = 2;
@@ -242,28 +239,28 @@ public final class MainScene extends GameScene implements Renderable {
         fifthRow[5] = 151;
         fifthRow[6] = 151;
         fifthRow[7] = 132;
-        menu[4] = fifthRow;
+        npcs[4] = fifthRow;
         int[] sixthRow = new int[11];
         sixthRow[0] = 11;
         sixthRow[1] = 440;
         sixthRow[2] = 576;
         sixthRow[8] = 1;
-        menu[5] = sixthRow;
+        npcs[5] = sixthRow;
         int[] seventhRow = new int[11];
         seventhRow[0] = 6;
         seventhRow[1] = 316;
         seventhRow[2] = 140;
         seventhRow[8] = 1;
-        menu[6] = seventhRow;
-        // The menu has to be complete before initBattleHelper runs, since that call comes last in
+        npcs[6] = seventhRow;
+        // The npc table has to be complete before initNpcDialog runs, since that call comes last in
         // this builder.
-        initMenu(menu);
-        // Level 1 is the only builder that creates the dialog helper, so dialog is only assigned
+        initNpcs(npcs);
+        // Level 1 is the only builder that creates the npc dialog, so dialog is only assigned
         // when levelId is 1.
-        initBattleHelper();
+        initNpcDialog();
     }
 
-    private void handleTimedEventF() {
+    private void checkExitsLevel1() {
         int exit = findExit("shijian");
 
         switch (exit) {
@@ -312,14 +309,14 @@ public final class MainScene extends GameScene implements Renderable {
         }, new int[] {
             3, 4
         }, "/other/box2");
-        initItemLayer(new int[][] {
+        initEnemyLayer(new int[][] {
             { 382, 360 }, { 506, 192 }, { 123, 278 }, { 420, 144 }, { 251, 97 }, { 284, 181 }, { 132, 160 }, { 80, 460 }, { 312, 534 }, { 411, 631 }, { 437, 493 },
                     {
                             542, 374 }
         }, "/other/guai");
     }
 
-    private void handleTimedEventG() {
+    private void checkExitsLevel2() {
         int exit = findExit("shijian");
 
         switch (exit) {
@@ -347,7 +344,7 @@ public final class MainScene extends GameScene implements Renderable {
         }, new int[] {
             5
         }, "/other/box2");
-        initItemLayer(new int[][] {
+        initEnemyLayer(new int[][] {
             { 61, 94 }, { 178, 114 }, { 66, 250 }, { 176, 228 }, { 285, 166 }, { 316, 247 }, { 482, 81 }
         }, "/other/guai");
     }
@@ -425,7 +422,7 @@ public final class MainScene extends GameScene implements Renderable {
         // A levelId outside 1 to 7 builds nothing, and there is no default case.
         switch (levelId) {
         case 1:
-            releaseDialog();
+            buildMap1();
             break;
 
         case 2:
@@ -459,35 +456,34 @@ public final class MainScene extends GameScene implements Renderable {
      */
     @Override
     public final void onLayout() {
-        // Each level maps to its own handler, and the letters do not follow the level order. A
-        // levelId outside 1 to 7 does nothing.
+        // A levelId outside 1 to 7 does nothing.
         switch (levelId) {
         case 1:
-            handleTimedEventF();
+            checkExitsLevel1();
             break;
 
         case 2:
-            handleTimedEventG();
+            checkExitsLevel2();
             break;
 
         case 3:
-            handleTimedEventA();
+            checkExitsLevel3();
             break;
 
         case 4:
-            handleTimedEventD();
+            checkExitsLevel4();
             break;
 
         case 5:
-            handleTimedEventE();
+            checkExitsLevel5();
             break;
 
         case 6:
-            handleTimedEventB();
+            checkExitsLevel6();
             break;
 
         case 7:
-            handleTimedEventC();
+            checkExitsLevel7();
             break;
         }
     }

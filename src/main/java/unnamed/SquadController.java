@@ -183,8 +183,8 @@ public final class SquadController {
       if (this.owner.gameWorld.doorLayer != null) {
         this.owner.gameWorld.doorLayer.clearSelection();
       }
-      if (this.owner.gameWorld.menuLayer != null) {
-        this.owner.gameWorld.menuLayer.clearActive();
+      if (this.owner.gameWorld.npcManager != null) {
+        this.owner.gameWorld.npcManager.clearActive();
       }
       this.blocked = false;
       switch (this.facing) {

@@ -58,7 +58,7 @@ public class BattleTest {
         game.gameWorld.setStartPosition(4, 1);
         await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null && game.gameWorld.levelId == 4);
         int x = game.roleScreen.leadUnit.x, y = game.roleScreen.leadUnit.y;
-        Enemy monster = game.gameWorld.itemLayer.slots[0];
+        Enemy monster = game.gameWorld.enemyLayer.slots[0];
         monster.posX = x + unnamed.Config.heroBoxes[0][0] - unnamed.Config.enemyBox[0];
         monster.posY = y + unnamed.Config.heroBoxes[0][1] - unnamed.Config.enemyBox[1];
         BattleScreen battle = command();

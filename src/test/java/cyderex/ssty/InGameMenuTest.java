@@ -447,7 +447,7 @@ public class InGameMenuTest {
         game.roleScreen.leadUnit.setPosition(111, 222);
         game.roleScreen.secondUnit.setPosition(133, 244);
         game.roleScreen.secondUnit.setAction(6);
-        Enemy monster = game.gameWorld.itemLayer.slots[1];
+        Enemy monster = game.gameWorld.enemyLayer.slots[1];
         monster.posX = 345;
         monster.hidden = true;
         monster.hideTimer = 12;
@@ -474,7 +474,7 @@ public class InGameMenuTest {
                 game.savedRolePosA[2], game.savedRolePosB[0], game.savedRolePosB[1], game.savedRolePosB[2],
                 game.savedMapId, game.savedMapType, game.savedMapX, game.savedMapY}));
         assertFalse(game.loadFromSave);
-        assertEquals(game.gameWorld.itemLayer.slots.length, game.savedEventPositions.length);
+        assertEquals(game.gameWorld.enemyLayer.slots.length, game.savedEventPositions.length);
         assertEquals(345, game.savedEventPositions[1][0]);
         assertEquals(monster.posY, game.savedEventPositions[1][1]);
         assertTrue(game.savedEventFlags[1]);

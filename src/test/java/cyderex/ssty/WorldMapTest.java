@@ -128,7 +128,7 @@ public class WorldMapTest {
         Sprite2 lead = game.roleScreen.leadUnit;
         // up to the row of the 装备商 (npc 1 at 244,521), then right into him
         walk(UP, () -> lead.y - world.map.scrollY <= 532);
-        walk(RIGHT, () -> world.menuLayer.npcs[1].hitPlayer);
+        walk(RIGHT, () -> world.npcManager.npcs[1].hitPlayer);
         await(() -> world.dialog.rows != null);
         assertEquals("装备商", world.dialog.rows[0][1]);
         assertTrue(Arrays.asList("少侠您衣服挺帅的啊。", "来里面看，总有适合您的。", "大甩卖了啊！")
@@ -164,7 +164,7 @@ public class WorldMapTest {
         StartApp.stopGame();
         StartApp.run(300);
         // npc 4 (at 254,233) is the one that walks about; the others stand still
-        PatrolAgent npc = world.menuLayer.npcs[4];
+        PatrolAgent npc = world.npcManager.npcs[4];
         npc.followPlayer = true;
         npc.sprite.setPosition(320, 200);
         int action = npc.sprite.action;
