@@ -36,13 +36,13 @@ public final class Config {
 	public static int keyNum2 = 50, keyNum4 = 52, keyNum5 = 53, keyNum6 = 54, keyNum8 = 56;
 	public static int keyFire = -5, keyCenter = -5, keyAction = -5, keyPause = -5, keySelectAlt = -5;
 	public static int keyOk = -6, keyConfirm = -6, keySoftLeft = -6, keyLeftSoft = -6, keyBackAlt = -6, keySelectAlt2 = -6;
-	public static int keyBack = -7, keySoftRight = -7, keyRightSoft = -7, closeKey = -7, T = -7, keyCancel = -8;
+	public static int keyBack = -7, keySoftRight = -7, keyRightSoft = -7, closeKey = -7, keyExit = -7, keyCancel = -8;
 	public static int keySelect = 53, keyOkAlt = 53, keyConfirmAlt = 53, keyFireAlt = 53, actionKey = 53;
 	public static int keyNext = -4, keyNextAlt = 54, keyPrev = -3, keyPrevAlt = 52;
 	/** Three keys that confirm: centre, 5 and left soft. */
 	public static int keyAction1 = -5, keyAction2 = 53, keyAction3 = -6;
 	public static int actionKeyA = -5, actionKeyB = 53, actionKeyC = -6;
-	public static int R = -5, S = 53, aa = -6;
+	public static int confirmKeyA = -5, confirmKeyB = 53, confirmKeyC = -6;
 	public static int keyClose = 48, keyDebug = 48, keyStatus = 49, keyInventory = 51;
 
 	/** Touch areas {x, y, w, h}, set by setTouchAreas; the names below index them. */
@@ -53,7 +53,7 @@ public final class Config {
 	public static int buttonLeft = 2, btnLeft = 2, leftButton = 2, leftArea = 2, buttonPrev = 2, buttonPrevTab = 2, prevButton = 2;
 	public static int buttonRight = 3, btnRight = 3, rightButton = 3, rightArea = 3, buttonNext = 3, buttonNextTab = 3, nextButton = 3;
 	/** Confirm button 4 at the right; back button 5 in the bottom right corner. */
-	public static int buttonOk = 4, okButton = 4, btnOk = 4, buttonConfirm = 4, btnConfirm = 4, actionButton = 4, buttonArea = 4, o = 4,
+	public static int buttonOk = 4, okButton = 4, btnOk = 4, buttonConfirm = 4, btnConfirm = 4, actionButton = 4, buttonArea = 4, confirmArea = 4,
 			selectButton = 4, leftSoftArea = 4, softKeyLeft = 4;
 	public static int buttonBack = 5, backButton = 5, btnBack = 5, cancelButton = 5, btnCancel = 5, rightSoftArea = 5, softKeyRight = 5;
 	/** Top row 6, 7, 8, 10 (9 is unused), the right edge 11, the five battle commands 12-16. */
@@ -104,7 +104,7 @@ public final class Config {
 	/** One opened flag per chest; the chests are numbered 1 to 13. */
 	public static int flagCount = 14;
 	public static int learnTime, upgradeTime, sfxLoot, levelUpTicks, nextStoryStep;
-	public static int im, jg;
+	public static int freeHealLevel, healPriceFactor;
 	/** Offer of PriceDialog's row 6, the battle special. */
 	public static int returnScene = 6;
 	public static int textColor = 0xFFFFFF, highlightColor = 0xFF0000;
@@ -121,10 +121,10 @@ public final class Config {
 	// Filled by the setters.
 	public static int[][] upProbe, downProbe, leftProbe, rightProbe, heroBoxes, hitFrames, touchPad;
 	public static String[][] unitTable;
-	public static String[] characterNames, pauseTexts, messages, menuLabels, jn, buyTexts, labels;
+	public static String[] characterNames, pauseTexts, messages, menuLabels, saveTexts, buyTexts, labels;
 	public static String currencyLabel;
 	public static int[] probeUp, probeDown, probeLeft, probeRight, enemyBox, enemySize;
-	public static int[] jc, jd, spriteSize, hitOffsets, frameInfo;
+	public static int[] savePointBox, saveIconOffset, spriteSize, hitOffsets, frameInfo;
 	public static int[] downOffset, selectOffsetB, upOffset, selectOffset;
 	public static int[] panelColors, listColors;
 
@@ -142,7 +142,7 @@ public final class Config {
 	}
 
 	/** The map enemies' edge probes, body box and {w, h, frames, rangeW, rangeH}. */
-	public static void setSkillData(int[] up, int[] down, int[] left, int[] right, int[] body, int[] size) {
+	public static void setEnemyData(int[] up, int[] down, int[] left, int[] right, int[] body, int[] size) {
 		probeUp = up;
 		probeDown = down;
 		probeLeft = left;
@@ -154,17 +154,17 @@ public final class Config {
 	/**
 	 * Map objects as {w, h, frames}: exits, save points (plus a hit box), the "!" marks and the
 	 * icon cells of /map/tt1; the save icon's offset; the heal price factor and the level below
-	 * which the heal is free (10, as jn[6] says). The last value has no reader.
+	 * which the heal is free (10, as saveTexts[6] says). The last value has no reader.
 	 */
-	public static void setEquipData(int[] exit, int[] save, int[] saveIcon, int[] mark, int[] icon, int price, int freeLevel,
+	public static void setMapObjectData(int[] exit, int[] save, int[] saveIcon, int[] mark, int[] icon, int price, int freeLevel,
 			int unused) {
 		hitOffsets = exit;
-		jc = save;
-		jd = saveIcon;
+		savePointBox = save;
+		saveIconOffset = saveIcon;
 		frameInfo = mark;
 		spriteSize = icon;
-		jg = price;
-		im = freeLevel;
+		healPriceFactor = price;
+		freeHealLevel = freeLevel;
 	}
 
 	/** The two chest kinds' {w, h, box} and icon offsets, and the chest texts. */
@@ -178,7 +178,7 @@ public final class Config {
 
 	public static void setShopTexts(String[] menu, String[] save, String[] buy, String[] sell, String total) {
 		menuLabels = menu;
-		jn = save;
+		saveTexts = save;
 		buyTexts = buy;
 		labels = sell;
 		currencyLabel = total;

@@ -16,13 +16,14 @@ public final class GameInit {
      * Configures NPC data.
      */
     private static void initNpcData() {
-        // Each box holds two rectangles of four ints. Boxes A and B share widths 16 and 28, and
-        // boxes C and D share widths 5 and 10 with x negated, apart from the 15 offset in D.
-        int[][] boxA = new int[][] { new int[] { -8, -16, 16, 5 }, new int[] { -14, -35, 28, 10 } };
-        int[][] boxB = new int[][] { new int[] { -8, 3, 16, 5 }, new int[] { -14, 0, 28, 10 } };
-        int[][] boxC = new int[][] { new int[] { -13, -11, 5, 14 }, new int[] { -25, -17, 10, 18 } };
-        int[][] boxD = new int[][] { new int[] { 8, -11, 5, 14 }, new int[] { 15, -17, 10, 18 } };
-        int[][] boxE = new int[][] { new int[] { -9, -7, 18, 7 }, new int[] { -11, -23, 22, 22 } };
+        // Each box holds two rectangles of four ints. The up and down probes share widths 16 and 28,
+        // and the left and right probes share widths 5 and 10 with x negated, apart from the 15
+        // offset in the right one.
+        int[][] upProbe = new int[][] { new int[] { -8, -16, 16, 5 }, new int[] { -14, -35, 28, 10 } };
+        int[][] downProbe = new int[][] { new int[] { -8, 3, 16, 5 }, new int[] { -14, 0, 28, 10 } };
+        int[][] leftProbe = new int[][] { new int[] { -13, -11, 5, 14 }, new int[] { -25, -17, 10, 18 } };
+        int[][] rightProbe = new int[][] { new int[] { 8, -11, 5, 14 }, new int[] { 15, -17, 10, 18 } };
+        int[][] body = new int[][] { new int[] { -9, -7, 18, 7 }, new int[] { -11, -23, 22, 22 } };
 
         // Sprite
         String[][] sprite = new String[][] { new String[] { "/npc/100.sprite", "/npc/100.png" }, new String[] { "/npc/101.sprite", "/npc/101.png" },
@@ -35,51 +36,51 @@ public final class GameInit {
 
         // There is one attribute row per NPC, in the same order as sprite and name. Every row is 3
         // followed by four -1 values.
-        int[][] npcBasicAttr = new int[][] { new int[] { 3, -1, -1, -1, -1 }, new int[] { 3, -1, -1, -1, -1 }, new int[] { 3, -1, -1, -1, -1 } };
+        int[][] hitFrameRows = new int[][] { new int[] { 3, -1, -1, -1, -1 }, new int[] { 3, -1, -1, -1, -1 }, new int[] { 3, -1, -1, -1, -1 } };
 
         int[] maxStats = new int[] { 100, 5, 50, 50 };
-        Config.setNpcData(boxA, boxB, boxC, boxD, boxE, sprite, name, maxDefense, npcBasicAttr, maxStats);
+        Config.setNpcData(upProbe, downProbe, leftProbe, rightProbe, body, sprite, name, maxDefense, hitFrameRows, maxStats);
     }
 
     /**
-     * Configures skill data for the game.
+     * Configures the map enemies' edge probes, body box and size.
      */
-    private static void initSkillData() {
-        int[] skillA = new int[] { 3, 19, 10, 3 };
-        int[] skillB = new int[] { 3, 29, 10, 3 };
-        int[] skillC = new int[] { 0, 22, 3, 7 };
-        int[] skillD = new int[] { 13, 22, 3, 7 };
-        int[] skillE = new int[] { 0, 17, 16, 15 };
-        int[] maxSkillStats = new int[] { 16, 32, 4, 80, 80 };
-        Config.setSkillData(skillA, skillB, skillC, skillD, skillE, maxSkillStats);
+    private static void initEnemyData() {
+        int[] probeUp = new int[] { 3, 19, 10, 3 };
+        int[] probeDown = new int[] { 3, 29, 10, 3 };
+        int[] probeLeft = new int[] { 0, 22, 3, 7 };
+        int[] probeRight = new int[] { 13, 22, 3, 7 };
+        int[] body = new int[] { 0, 17, 16, 15 };
+        int[] size = new int[] { 16, 32, 4, 80, 80 };
+        Config.setEnemyData(probeUp, probeDown, probeLeft, probeRight, body, size);
     }
 
     /**
-     * Configures equipment data.
+     * Configures the map objects: exits, save points, marks and icons, and the heal price.
      */
-    private static void initEquipData() {
-        int[] maxEquip = new int[] { 17, 33, 4 };
-        int[] equipAttr = new int[] { 24, 48, 3, 0, 19, 24, 24 };
+    private static void initMapObjects() {
+        int[] exit = new int[] { 17, 33, 4 };
+        int[] savePoint = new int[] { 24, 48, 3, 0, 19, 24, 24 };
         // The second value is negative.
-        int[] learnSkill = new int[] { 2, -15 };
-        int[] store = new int[] { 22, 40, 2 };
-        int[] kuang = new int[] { 11, 13, 3 };
-        int unarmedTypeId = 100, unarmedAttrId = 10, unarmedBasicAttr = 200;
-        Config.setEquipData(maxEquip, equipAttr, learnSkill, store, kuang, unarmedTypeId, unarmedAttrId, unarmedBasicAttr);
+        int[] saveIcon = new int[] { 2, -15 };
+        int[] mark = new int[] { 22, 40, 2 };
+        int[] icon = new int[] { 11, 13, 3 };
+        int healPrice = 100, freeHealLevel = 10, unused = 200;
+        Config.setMapObjectData(exit, savePoint, saveIcon, mark, icon, healPrice, freeHealLevel, unused);
     }
 
     /**
      * Configures the treasure chest layout and texts.
      */
     private static void initChestText() {
-        int[] chestLoc = new int[] { 32, 30, 0, 14, 32, 18 };
-        int[] kuangLoc = new int[] { 8, -12 };
-        int[] unarmedLoc = new int[] { 32, 26, 0, 14, 24, 10 };
-        int[] atkLoc = new int[] { 7, -12 };
+        int[] chest = new int[] { 32, 30, 0, 14, 32, 18 };
+        int[] chestIcon = new int[] { 8, -12 };
+        int[] box = new int[] { 32, 26, 0, 14, 24, 10 };
+        int[] boxIcon = new int[] { 7, -12 };
         // Index 4 is the message shown when the equipment bar is full.
         String[] strings = new String[] {
                 "宝箱已经开启.", "获得", "宝箱", "乾坤箱", "大侠~您的装备栏已满,无法打开宝箱!" };
-        Config.setChestData(chestLoc, kuangLoc, unarmedLoc, atkLoc, strings);
+        Config.setChestData(chest, chestIcon, box, boxIcon, strings);
     }
 
     /**
@@ -190,16 +191,16 @@ public final class GameInit {
         Config.setDeviceModel("N97");
 
         // The tenth entry is all -1, while every other entry holds four non-negative values.
-        int[][] map2Matrix = new int[][] { new int[] { 59, 141, 80, 79 }, new int[] { 59, 302, 80, 58 }, new int[] { 0, 221, 58, 80 }, new int[] { 140, 221, 72, 80 },
+        int[][] touchAreas = new int[][] { new int[] { 59, 141, 80, 79 }, new int[] { 59, 302, 80, 58 }, new int[] { 0, 221, 58, 80 }, new int[] { 140, 221, 72, 80 },
                 new int[] { 488, 211, 77, 102 }, new int[] { 567, 283, 73, 77 }, new int[] { 10, 0, 42, 80 }, new int[] { 65, 0, 42, 80 }, new int[] { 119, 0, 42, 80 },
                 new int[] { -1, -1, -1, -1 }, new int[] { 175, 0, 42, 80 }, new int[] { 574, 93, 66, 121 }, new int[] { 230, 103, 60, 60 }, new int[] { 350, 103, 60, 60 },
                 new int[] { 255, 171, 60, 60 }, new int[] { 325, 171, 60, 60 }, new int[] { 290, 60, 60, 60 } };
 
-        int[][] beditCoords = new int[][] { new int[] { 560, 290 }, new int[] { 560, 290 }, new int[] { 347, 290 }, new int[] { 20, 10 } };
+        int[][] anchorPoints = new int[][] { new int[] { 560, 290 }, new int[] { 560, 290 }, new int[] { 347, 290 }, new int[] { 20, 10 } };
 
         // Touch areas and anchor points are set before the constants and data initialisers run.
-        Config.setTouchAreas(map2Matrix);
-        Config.setAnchorPoints(beditCoords);
+        Config.setTouchAreas(touchAreas);
+        Config.setAnchorPoints(anchorPoints);
 
         // Initialize Utility Variables
         initConstants();
@@ -213,11 +214,11 @@ public final class GameInit {
         // NPC Data
         initNpcData();
 
-        // Skill Data
-        initSkillData();
+        // Enemy Data
+        initEnemyData();
 
-        // Equipment Data
-        initEquipData();
+        // Map Objects
+        initMapObjects();
 
         // Chest Text
         initChestText();

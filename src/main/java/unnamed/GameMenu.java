@@ -344,7 +344,7 @@ public final class GameMenu
 		UiPainter.drawPanel(g);
 		// drawText returns true once the message is done. The box is then reset so it can show
 		// again, and the menu goes back to the list.
-		if (textBox.drawText(Config.jn[11], g, false)) {
+		if (textBox.drawText(Config.saveTexts[11], g, false)) {
 			textBox.reset();
 			state = 0;
 		}

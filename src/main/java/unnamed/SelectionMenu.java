@@ -60,9 +60,9 @@ public final class SelectionMenu {
 		menuCursor.handleKey(keyCode);
 		// Confirming only sets state 1; the choice is acted on during the next paint in
 		// drawSelectedMenu.
-		if (keyCode == Config.T)
+		if (keyCode == Config.keyExit)
 			owner.doorOpening = true;
-		else if (keyCode == Config.R || keyCode == Config.S || keyCode == Config.aa)
+		else if (keyCode == Config.confirmKeyA || keyCode == Config.confirmKeyB || keyCode == Config.confirmKeyC)
 			state = 1;
 	}
 
@@ -70,7 +70,7 @@ public final class SelectionMenu {
 		menuCursor.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.buttonBack, true))
 			owner.doorOpening = true;
-		else if (DrawUtil.inButton(x, y, Config.o, true))
+		else if (DrawUtil.inButton(x, y, Config.confirmArea, true))
 			state = 1;
 	}
 
@@ -80,15 +80,15 @@ public final class SelectionMenu {
 
 	private void handlePointerMenu(int x, int y) {
 		menuCursor.handleTouch(x, y);
-		if (DrawUtil.inButton(x, y, Config.o, true))
+		if (DrawUtil.inButton(x, y, Config.confirmArea, true))
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				// Price is the cost divided by 10 with integer division, times Config.jg; with
-				// cost 57 and jg 2 that is 5 * 2 = 10. It is checked before it is subtracted, so
-				// selected never goes below zero here.
-				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
+				// Price is the cost divided by 10 with integer division, times
+				// Config.healPriceFactor; with cost 57 and a factor of 2 that is 5 * 2 = 10. It is
+				// checked before it is subtracted, so selected never goes below zero here.
+				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor) {
 					state = 5;
-					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
+					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor;
 				} else
 					state = (byte) 7;
 				break;
@@ -101,12 +101,12 @@ public final class SelectionMenu {
 
 	private void handleKeyMenu(int keyCode) {
 		menuCursor.handleKey(keyCode);
-		if (keyCode == Config.R || keyCode == Config.S || keyCode == Config.aa)
+		if (keyCode == Config.confirmKeyA || keyCode == Config.confirmKeyB || keyCode == Config.confirmKeyC)
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.jg) {
+				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor) {
 					state = (byte) 5;
-					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.jg;
+					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor;
 				} else
 					state = (byte) 7;
 				break;
@@ -114,12 +114,12 @@ public final class SelectionMenu {
 				owner.doorOpening = true;
 				break;
 			}
-		else if (keyCode == Config.T)
+		else if (keyCode == Config.keyExit)
 			owner.doorOpening = true;
 	}
 
 	private void drawSelectedMenu(com.a.a.e.o g) {
-		String[] labels = { Config.jn[1], Config.jn[2] };
+		String[] labels = { Config.saveTexts[1], Config.saveTexts[2] };
 		menuCursor.drawList(g, labels);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 		// State 1 is resolved here, not in the input handlers, so the move to a message state
@@ -129,7 +129,7 @@ public final class SelectionMenu {
 			case 0:
 				if (owner.game.roleScreen.isReady())
 					state = (byte) 2;
-				else if (owner.game.roleScreen.averageValue() < Config.im)
+				else if (owner.game.roleScreen.averageValue() < Config.freeHealLevel)
 					state = (byte) 3;
 				else
 					state = (byte) 4;
@@ -144,7 +144,7 @@ public final class SelectionMenu {
 	}
 
 	private void drawHelp(com.a.a.e.o g) {
-		String[] labels = { Config.jn[3], Config.jn[4] };
+		String[] labels = { Config.saveTexts[3], Config.saveTexts[4] };
 		menuCursor.drawList(g, labels);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
@@ -158,13 +158,13 @@ public final class SelectionMenu {
 		for (int i = 0; i < selected.length; i++)
 			if (selected[i]) {
 				owner.drawFrameSprite(image,
-						slots[i][0] + Config.jd[0] + owner.map.scrollX + 5,
-						slots[i][1] + Config.jd[1]
+						slots[i][0] + Config.saveIconOffset[0] + owner.map.scrollX + 5,
+						slots[i][1] + Config.saveIconOffset[1]
 								+ owner.map.scrollY + 3,
 						Config.spriteSize[0], Config.spriteSize[1], g,
 						Config.spriteSize[2], 6);
 				if (owner.tutorial == null)
-					MessageBox.drawCenteredMessage(Config.jn[0], g);
+					MessageBox.drawCenteredMessage(Config.saveTexts[0], g);
 				lastIndex = i;
 			}
 		return lastIndex;
@@ -251,19 +251,19 @@ public final class SelectionMenu {
 		case 2:
 			// Each message state keeps drawing until drawText returns true, then moves on once;
 			// states 3 and 4 reset the box first so the next message starts fresh.
-			if (dialogBox.drawText(Config.jn[5], g, true))
+			if (dialogBox.drawText(Config.saveTexts[5], g, true))
 				endTurn();
 			break;
 		case 3:
-			if (dialogBox.drawText(Config.jn[6], g, true)) {
+			if (dialogBox.drawText(Config.saveTexts[6], g, true)) {
 				dialogBox.reset();
 				state = (byte) 5;
 			}
 			break;
 		case 4:
-			if (dialogBox.drawText(new StringBuffer(String.valueOf(Config.jn[7])).append(
-					(owner.game.roleScreen.getCost() / 10) * Config.jg)
-					.append(Config.jn[8]).toString(),
+			if (dialogBox.drawText(new StringBuffer(String.valueOf(Config.saveTexts[7])).append(
+					(owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor)
+					.append(Config.saveTexts[8]).toString(),
 					g, true)) {
 				dialogBox.reset();
 				state = (byte) 6;
@@ -271,7 +271,7 @@ public final class SelectionMenu {
 			}
 			break;
 		case 5:
-			if (dialogBox.drawText(Config.jn[9], g, true)) {
+			if (dialogBox.drawText(Config.saveTexts[9], g, true)) {
 				loadStats();
 				endTurn();
 			}
@@ -280,7 +280,7 @@ public final class SelectionMenu {
 			drawHelp(g);
 			break;
 		case 7:
-			if (dialogBox.drawText(Config.jn[10], g, true)) {
+			if (dialogBox.drawText(Config.saveTexts[10], g, true)) {
 				endTurn();
 				// After closing, the scene change is requested only when Config.jr is set and the
 				// game is dirty.
@@ -290,7 +290,7 @@ public final class SelectionMenu {
 			}
 			break;
 		case 8:
-			if (dialogBox.drawText(Config.jn[11], g, true))
+			if (dialogBox.drawText(Config.saveTexts[11], g, true))
 				endTurn();
 			break;
 
@@ -300,19 +300,19 @@ public final class SelectionMenu {
 	public final void handleClick(com.a.a.e.o g,
 			int[] rowKeys, int rowIndex) {
 		for (int i = 0; i < slots.length; i++) {
-			// A slot is drawn only on the row whose key equals its y position plus Config.jc[1]
+			// A slot is drawn only on the row whose key equals its y position plus Config.savePointBox[1]
 			// plus the map origin; listLabels builds the same keys.
-			if (rowKeys[rowIndex] == slots[i][1] + Config.jc[1] + owner.map.scrollY)
+			if (rowKeys[rowIndex] == slots[i][1] + Config.savePointBox[1] + owner.map.scrollY)
 				owner.drawAnimatedSprite(background, i,
 						slots[i][0], slots[i][1],
-						Config.jc[0], Config.jc[1],
-						g, Config.jc[2], hoverSteps, hoverFrames);
+						Config.savePointBox[0], Config.savePointBox[1],
+						g, Config.savePointBox[2], hoverSteps, hoverFrames);
 		}
 	}
 
 	public final void listLabels(Vector labels) {
 		for (int i = 0; i < slots.length; i++) {
-			labels.addElement(new StringBuffer(String.valueOf(slots[i][1] + Config.jc[1] + owner.map.scrollY)).toString());
+			labels.addElement(new StringBuffer(String.valueOf(slots[i][1] + Config.savePointBox[1] + owner.map.scrollY)).toString());
 		}
 	}
 
@@ -345,9 +345,9 @@ public final class SelectionMenu {
 		for (int i = 0; i < slots.length; i++) {
 			if (DrawUtil.rectsOverlap(owner.game.roleScreen.leadUnit.x + box[0], owner.game.roleScreen.leadUnit.y
 					+ box[1], box[2], box[3],
-					slots[i][0] + Config.jc[3] + owner.map.scrollX,
-					slots[i][1] + Config.jc[4] + owner.map.scrollY,
-					Config.jc[5], Config.jc[6]))
+					slots[i][0] + Config.savePointBox[3] + owner.map.scrollX,
+					slots[i][1] + Config.savePointBox[4] + owner.map.scrollY,
+					Config.savePointBox[5], Config.savePointBox[6]))
 				if (!owner.game.roleScreen.carrying) {
 					owner.game.roleScreen.moveQueued = true;
 					owner.game.roleScreen.blocked = true;
@@ -370,9 +370,9 @@ public final class SelectionMenu {
 			hit |= DrawUtil.rectsOverlap(owner.game.roleScreen.leadUnit.x + box[0],
 					owner.game.roleScreen.leadUnit.y + box[1],
 					box[2], box[3],
-					slots[i][0] + Config.jc[3] + owner.map.scrollX,
-					slots[i][1] + Config.jc[4] + owner.map.scrollY,
-					Config.jc[5], Config.jc[6]);
+					slots[i][0] + Config.savePointBox[3] + owner.map.scrollX,
+					slots[i][1] + Config.savePointBox[4] + owner.map.scrollY,
+					Config.savePointBox[5], Config.savePointBox[6]);
 
 		return hit;
 	}

@@ -71,8 +71,8 @@ public class MapRulesTest {
     }
 
     /**
-     * The save point heals free while the party's integer mean level is below Config.im (10), else
-     * for (top level / 10) * Config.jg (100) silver.
+     * The save point heals free while the party's integer mean level is below Config.freeHealLevel (10), else
+     * for (top level / 10) * Config.healPriceFactor (100) silver.
      */
     @Test
     public void healPriceTakesTheMeanLevelForFreeAndTheTopLevelForSilver() {
@@ -82,15 +82,15 @@ public class MapRulesTest {
         party.spawnUnit(2, 1);
         UnitStats.level[0] = 9;
         UnitStats.level[1] = 10;
-        assertTrue(party.averageValue() < Config.im);
+        assertTrue(party.averageValue() < Config.freeHealLevel);
         UnitStats.level[1] = 25;
         assertEquals(17, party.averageValue());
-        assertEquals(200, (party.getCost() / 10) * Config.jg);
+        assertEquals(200, (party.getCost() / 10) * Config.healPriceFactor);
         party.spawnUnit(3, 2);
         UnitStats.level[0] = 19;
         UnitStats.level[1] = 3;
         UnitStats.level[2] = 12;
         assertEquals(11, party.averageValue());
-        assertEquals(100, (party.getCost() / 10) * Config.jg);
+        assertEquals(100, (party.getCost() / 10) * Config.healPriceFactor);
     }
 }
