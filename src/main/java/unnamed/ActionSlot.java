@@ -11,14 +11,14 @@ public final class ActionSlot {
    private GameView owner;
    public int index;
    public boolean active;
-   public int[] dims = new int[2];
+   public int[] contents = new int[2];
    public MessageBox panel;
 
    public ActionSlot(GameView view, int mode, int[] values, int index) {
       this.mode = mode;
       this.owner = view;
-      this.dims[0] = values[0];
-      this.dims[1] = values[1];
+      this.contents[0] = values[0];
+      this.contents[1] = values[1];
       this.index = index;
       // Snapshot of the saved flag at construction. showPrompt sets the owner's flag but never
       // this copy, so the first prompt shown decides which message appears.
@@ -32,12 +32,12 @@ public final class ActionSlot {
             this.owner.gameWorld.actionPending = true;
          }
       } else {
-         // Marks the slot saved before the text is drawn, so handleTouch switches to the saved
+         // Marks the slot saved before the text is drawn, so draw switches to the saved
          // frame or sprite on the very next draw.
          this.owner.savedFlags[this.index] = true;
-         // dims[1] indexes ArrayTable.texts and dims[0] is the count, giving e.g. "<label>: <name
+         // contents[1] indexes ArrayTable.texts and contents[0] is the count, giving e.g. "<label>: <name
          // x 3>".
-         String text = new StringBuffer(String.valueOf(Config.messages[1])).append(": <").append(ArrayTable.texts[this.dims[1]][1]).append(" x ").append(this.dims[0]).append(">").toString();
+         String text = new StringBuffer(String.valueOf(Config.messages[1])).append(": <").append(ArrayTable.texts[this.contents[1]][1]).append(" x ").append(this.contents[0]).append(">").toString();
          if(this.panel.drawText(text, g, true)) {
             this.owner.gameWorld.actionPending = true;
          }
@@ -63,8 +63,8 @@ public final class ActionSlot {
    public final void drawStatus(o g) {
       // Use type 2 items that are blocked show messages[4] instead, and leave savedFlags
       // untouched.
-      if(ItemData.getUseType(this.dims[1]) == 2) {
-         if(ItemData.isSlotBlocked(this.dims[1])) {
+      if(ItemData.getUseType(this.contents[1]) == 2) {
+         if(ItemData.isSlotBlocked(this.contents[1])) {
             if(this.panel.drawText(Config.messages[4], g, true)) {
                this.owner.gameWorld.actionPending = true;
             }
@@ -81,7 +81,7 @@ public final class ActionSlot {
     * Mode 1 picks frame 0 or 1 of one sprite; any other mode swaps between two sprites. Off-screen
     * positions return early and skip the clip reset.
     */
-   public final void handleTouch(Sprite2 normalSprite, Sprite2 savedSprite, o g, int x, int y) {
+   public final void draw(AnimatedSprite normalSprite, AnimatedSprite savedSprite, o g, int x, int y) {
       if(this.mode == 1) {
          if(!DrawUtil.isOnScreen(x, y, Config.downOffset[0], Config.downOffset[1])) {
             return;
@@ -116,8 +116,8 @@ public final class ActionSlot {
    }
 
    public final void dispose() {
-      if(this.dims != null) {
-         this.dims = null;
+      if(this.contents != null) {
+         this.contents = null;
       }
 
       if(this.owner != null) {

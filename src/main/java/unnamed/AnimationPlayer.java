@@ -4,7 +4,7 @@ import com.a.a.e.o;
 
 public final class AnimationPlayer {
 
-    public Sprite2 sprite;
+    public AnimatedSprite sprite;
     public GameScene owner;
     public boolean multiTarget;
     public boolean suppressUpdate;
@@ -15,7 +15,7 @@ public final class AnimationPlayer {
      */
     public AnimationPlayer(GameScene scene, String assetName) {
         this.owner = scene;
-        this.sprite = new Sprite2(new StringBuffer()
+        this.sprite = new AnimatedSprite(new StringBuffer()
                 .append("/other/").append(assetName).append(".sprite")
                 .toString(), 
                 new StringBuffer().append("/other/").append(assetName).append(

@@ -33,12 +33,12 @@ public final class BattleScreen extends FightScreen
     public int shakeCount;
     public int shakeOffset;
     public BattleMenu battleMenu;
-    public DialogBox2 symbolMap;
+    public ScrollTextBox symbolMap;
     public byte flashStep;
     public int selectedTab;
     public int selectedIndex2;
     public boolean pulseUp;
-    public Sprite2 headSprite;
+    public AnimatedSprite headSprite;
     public MessageBox menu;
     public ItemGrid scrollList;
 
@@ -61,7 +61,7 @@ public final class BattleScreen extends FightScreen
         this.wordsImg = DrawUtil.loadImage("/ui/words");
         this.siconImg = DrawUtil.loadImage("/ui/sicon");
         this.words1Img = DrawUtil.loadImage("/ui/words1");
-        this.symbolMap = new DialogBox2('/', '+', '#');
+        this.symbolMap = new ScrollTextBox('/', '+', '#');
         this.menu = new MessageBox();
         this.scrollList = new ItemGrid(Config.originX + 36, Config.originY + 64, 7, 4);
         this.portraitDelay = 5;
@@ -82,7 +82,7 @@ public final class BattleScreen extends FightScreen
         SkillGrid.drawSkillDetails(g, this.words1Img, this.num3Img, id, this.selectedIndex2, x + 33, y + 207, 5);
         // The confirm key label is drawn only for a skill that can be used. The selection itself
         // can still be confirmed, and state 6 handles the unusable case.
-        if (SkillGrid.isLearned(id, DataTables.intGridCopy[id][this.selectedIndex2])) {
+        if (SkillGrid.isLearned(id, DataTables.spellGrid[id][this.selectedIndex2])) {
             UiPainter.drawMenuBar(g, 8);
         }
         UiPainter.drawRightBar(g, 0);
@@ -90,7 +90,7 @@ public final class BattleScreen extends FightScreen
         // reopened. If MP is too low, the message state 7 is shown. Otherwise beginSkill receives
         // the skill's place in the learned list.
         if (this.state2 == 6) {
-            final int skill = DataTables.intGridCopy[id][this.selectedIndex2];
+            final int skill = DataTables.spellGrid[id][this.selectedIndex2];
             final int index = SkillGrid.indexOfSkill(id, skill);
             if (SkillGrid.isLearned(id, skill)) {
                 // Not enough MP: show the message instead of casting
@@ -158,7 +158,7 @@ public final class BattleScreen extends FightScreen
         // at the same moment.
         if (this.headSprite == null) {
             this.selectedTab = 2;
-            this.headSprite = new Sprite2(new StringBuffer("/head/").append(heroes[activeHero].roleId).append(".sprite").toString(),
+            this.headSprite = new AnimatedSprite(new StringBuffer("/head/").append(heroes[activeHero].roleId).append(".sprite").toString(),
                     new StringBuffer("/head/").append(heroes[activeHero].roleId).append(".png").toString());
             this.headSprite.setAction(0);
             this.offsetX = -15;

@@ -15,7 +15,7 @@ public abstract class BattleUnit {
    private int homeY;
    public FightScreen battle;
    public int roleId;
-   public Sprite2 sprite;
+   public AnimatedSprite sprite;
    public int state;
    public boolean isSkillReady;
    public int hitCounter;
@@ -74,7 +74,7 @@ public abstract class BattleUnit {
       this.homeX = homeX;
       this.homeY = homeY;
       this.roleId = roleId;
-      this.sprite = new Sprite2(new StringBuffer().append("/fightrole/").append(roleId).append(".sprite").toString(), new StringBuffer().append("/fightrole/").append(roleId).append(".png").toString());
+      this.sprite = new AnimatedSprite(new StringBuffer().append("/fightrole/").append(roleId).append(".sprite").toString(), new StringBuffer().append("/fightrole/").append(roleId).append(".png").toString());
       // Picks the idle, low-HP or dead animation from the current stats before the first frame.
       this.updateSprite();
    }
@@ -515,7 +515,7 @@ public abstract class BattleUnit {
             // row, at column skillPhase + 1. Each hit adds a quarter of effectAmount. For example,
             // base 40, second hit (skillPhase 2) and defense 20 give 40 + 10 - 20 = 30, with a
             // minimum of 1.
-            if(this.battle.skillSprite.frame == DataTables.intCopy[this.battle.effectId][this.skillPhase + 1]) {
+            if(this.battle.skillSprite.frame == DataTables.effectTable[this.battle.effectId][this.skillPhase + 1]) {
                for(allClear = 0; allClear < this.battle.pickedSlots.length; ++allClear) {
                   if(!this.battle.enemies[this.battle.pickedSlots[allClear]].isDead) {
                      this.battle.enemies[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] = this.battle.effectAmount + (this.battle.effectAmount >> 2) * (this.skillPhase - 1) - this.battle.enemies[this.battle.pickedSlots[allClear]].defense;
@@ -575,7 +575,7 @@ public abstract class BattleUnit {
                   return;
                }
 
-               if(this.battle.skillSprite.action == this.battle.skillSprite.frameCount - 1) {
+               if(this.battle.skillSprite.action == this.battle.skillSprite.actionCount - 1) {
                   this.comboCount = 0;
 
                   for(index = 0; index < this.battle.pickedSlots.length; ++index) {
@@ -646,7 +646,7 @@ public abstract class BattleUnit {
    public final void drawSkillRow(int y, o g) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
          if(y == this.battle.enemies[this.battle.pickedSlots[i]].sprite.y) {
-            if(DataTables.intCopy[this.battle.effectId][1] == -1) {
+            if(DataTables.effectTable[this.battle.effectId][1] == -1) {
                this.battle.skillSprite.setPosition(this.battle.enemies[this.battle.pickedSlots[i]].sprite.x, this.battle.enemies[this.battle.pickedSlots[i]].sprite.y);
             } else {
                this.battle.skillSprite.setPosition(this.battle.enemies[this.battle.pickedSlots[i]].sprite.x, this.battle.enemies[this.battle.pickedSlots[i]].sprite.y - (this.battle.enemies[this.battle.pickedSlots[i]].sprite.getHeight() >> 1));
@@ -682,7 +682,7 @@ public abstract class BattleUnit {
     * false. Worked through, offsetY goes -4, -8, -12, -16, then back to +4, then 0, -4, -8, then
     * +4 and it ends.
     */
-   public final boolean drawHitEffect(o g, int value, Sprite2 target, int slot, boolean showNumber, boolean critical, boolean centered) {
+   public final boolean drawHitEffect(o g, int value, AnimatedSprite target, int slot, boolean showNumber, boolean critical, boolean centered) {
       // rise heights of the two bounces before the effect ends
       int[] bounceHeights = new int[]{12, 4};
       // An X of 0 marks the slot as unanchored. A target whose computed X is exactly 0 would be
@@ -974,7 +974,7 @@ public abstract class BattleUnit {
    public final void drawItemRow(int y, o g) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
          if(y == this.battle.heroes[this.battle.pickedSlots[i]].sprite.y) {
-            if(DataTables.intCopy[this.battle.effectId][1] == -1) {
+            if(DataTables.effectTable[this.battle.effectId][1] == -1) {
                this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.pickedSlots[i]].sprite.x, this.battle.heroes[this.battle.pickedSlots[i]].sprite.y);
             } else {
                this.battle.skillSprite.setPosition(this.battle.heroes[this.battle.pickedSlots[i]].sprite.x, this.battle.heroes[this.battle.pickedSlots[i]].sprite.y - (this.battle.heroes[this.battle.pickedSlots[i]].sprite.getHeight() >> 1));
@@ -994,7 +994,7 @@ public abstract class BattleUnit {
       this.battle.skillSprite.update();
    }
 
-   public final boolean drawDamageTo(Sprite2 target) {
+   public final boolean drawDamageTo(AnimatedSprite target) {
       this.battle.hitSprite.setPosition(target.x + this.hitboxX, target.y + this.hitboxY);
       return !this.battle.effectBusy;
    }

@@ -12,7 +12,7 @@ package unnamed;
  * @see ItemGrid
  * @see TurnCounter
  * @see MessageBox
- * @see Sprite2
+ * @see AnimatedSprite
  */
 public final class ChapterPanel {
     /** Parent view; its page is closed when the player backs out. */
@@ -35,7 +35,7 @@ public final class ChapterPanel {
     private com.a.a.e.p monImage;
 
     /** Animated sprite whose frame follows the shown bag. */
-    public Sprite2 chapterSprite;
+    public AnimatedSprite chapterSprite;
 
     /** True once the menu has been fully drawn; confirming an item needs it. */
     public boolean ready;
@@ -64,7 +64,7 @@ public final class ChapterPanel {
         this.num3Image = DrawUtil.loadImage("/ui/num3");
         this.num2Image = DrawUtil.loadImage("/ui/num2");
         this.monImage = DrawUtil.loadImage("/ui/mon");
-        this.chapterSprite = new Sprite2("/ui/ch1.sprite", "/ui/ch1.png");
+        this.chapterSprite = new AnimatedSprite("/ui/ch1.sprite", "/ui/ch1.png");
         if (Config.layoutType == 1) {
             this.chapterSprite.setPosition(Config.originX + 23, Config.originY + 64);
         } else {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the one current id that SpriteLayer2 compares its frame ids against.
+ * Holds the one current id that StageSpriteLayer compares its frame ids against.
  */
 public final class Cursor {
 	public static int current = 0;	

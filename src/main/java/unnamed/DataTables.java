@@ -10,9 +10,9 @@ import java.util.Vector;
 public final class DataTables {
     public static String[][] parsedStrings;
     public static int[][] parsedInts;
-    public static String[][] stringCopy;
-    public static int[][] intCopy;
-    public static int[][] intGridCopy;
+    public static String[][] magicTable;
+    public static int[][] effectTable;
+    public static int[][] spellGrid;
 
     /**
      * Splits column 2 of row rowIndex into fields, one ending after each run of digits; text
@@ -114,12 +114,12 @@ public final class DataTables {
         }
     }
 
-    public static void setIntGrid(int[][] src) {
+    public static void setSpellGrid(int[][] src) {
         // Assumes a rectangular, non-empty source; every row gets the width of row 0.
-        intGridCopy = (int[][]) Array.newInstance(Integer.TYPE, new int[]{src.length, src[0].length});
-        for (int i = 0; i < intGridCopy.length; i++) {
-            for (int j = 0; j < intGridCopy[i].length; j++) {
-                intGridCopy[i][j] = src[i][j];
+        spellGrid = (int[][]) Array.newInstance(Integer.TYPE, new int[]{src.length, src[0].length});
+        for (int i = 0; i < spellGrid.length; i++) {
+            for (int j = 0; j < spellGrid[i].length; j++) {
+                spellGrid[i][j] = src[i][j];
             }
         }
     }
@@ -169,23 +169,23 @@ public final class DataTables {
         return out.toString();
     }
 
-    public static void setIntCopy(int[][] src) {
+    public static void setEffectTable(int[][] src) {
         // Each row is copied separately, so ragged rows keep their own lengths.
-        intCopy = (int[][]) Array.newInstance(int[].class, new int[]{src.length});
+        effectTable = (int[][]) Array.newInstance(int[].class, new int[]{src.length});
         for (int i = 0; i < src.length; i++) {
-            intCopy[i] = new int[src[i].length];
+            effectTable[i] = new int[src[i].length];
             for (int j = 0; j < src[i].length; j++) {
-                intCopy[i][j] = src[i][j];
+                effectTable[i][j] = src[i][j];
             }
         }
     }
 
-    public static void setStringCopy(String[][] src) {
-        stringCopy = (String[][]) Array.newInstance(String[].class, new int[]{src.length});
+    public static void setMagicTable(String[][] src) {
+        magicTable = (String[][]) Array.newInstance(String[].class, new int[]{src.length});
         for (int i = 0; i < src.length; i++) {
-            stringCopy[i] = new String[src[i].length];
+            magicTable[i] = new String[src[i].length];
             for (int j = 0; j < src[i].length; j++) {
-                stringCopy[i][j] = src[i][j];
+                magicTable[i][j] = src[i][j];
             }
         }
     }

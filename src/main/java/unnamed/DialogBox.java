@@ -25,7 +25,7 @@ public abstract class DialogBox {
     public boolean textShown;
     public boolean dirty;
     public GameScene game;
-    public Sprite2[] sprites;
+    public AnimatedSprite[] sprites;
 
     public DialogBox(GameScene gameScene) {
         this.game = gameScene;
@@ -199,7 +199,7 @@ public abstract class DialogBox {
                     }
                     if (facing >= 10) {
                         if (this.sprites[spriteIdx].action != facing - 10) {
-                            Sprite2 spr = this.sprites[spriteIdx];
+                            AnimatedSprite spr = this.sprites[spriteIdx];
                             facing -= 10;
                             spr.setAction(facing);
                         }

@@ -20,18 +20,18 @@ public abstract class DialogueScreen {
     public boolean keyMode;
     public byte keyState;
     public byte pointerState;
-    public Sprite2 portraitSprite;
-    public Sprite2 spinnerSprite;
+    public AnimatedSprite portraitSprite;
+    public AnimatedSprite spinnerSprite;
     private boolean pendingAdvance;
     public String[][] talkLines;
-    public Sprite2[] headSprites;
+    public AnimatedSprite[] headSprites;
     private int charOffset;
     private boolean lineEnd;
     public String[] textLines;
-    public Sprite2[] sprites;
+    public AnimatedSprite[] sprites;
     public int[][] spriteGroups;
     public boolean[][] groupVisible;
-    private Sprite2[] effectSprites;
+    private AnimatedSprite[] effectSprites;
     public AnimationPlayer choiceMenu;
     public com.a.a.e.p imageCache;
     private byte frameTimer;
@@ -308,7 +308,7 @@ public abstract class DialogueScreen {
         }
     }
 
-    private static int spriteCenterX(Sprite2 sprite) {
+    private static int spriteCenterX(AnimatedSprite sprite) {
         // This subtracts half the effect width from the sprite x, so the effect frame is centred
         // on it.
         return sprite.x - (Config.spriteSize[0] >> 1);
@@ -336,7 +336,7 @@ public abstract class DialogueScreen {
         }
     }
 
-    private static int spriteBottomY(Sprite2 sprite) {
+    private static int spriteBottomY(AnimatedSprite sprite) {
         // This lifts the effect above the sprite by the sprite height plus one effect cell height.
         return sprite.y - sprite.getHeight() - Config.spriteSize[1];
     }
@@ -607,9 +607,9 @@ public abstract class DialogueScreen {
     }
 
     public final void loadSprites(String[] bases, int[][] offsets, boolean[] visibility) {
-        sprites = new Sprite2[bases.length];
+        sprites = new AnimatedSprite[bases.length];
         for (int i = 0; i < sprites.length; i++) {
-            sprites[i] = new Sprite2((new StringBuffer(String.valueOf(bases[i]))).append(".sprite").toString(), (new StringBuffer(String.valueOf(bases[i]))).append(".png").toString());
+            sprites[i] = new AnimatedSprite((new StringBuffer(String.valueOf(bases[i]))).append(".sprite").toString(), (new StringBuffer(String.valueOf(bases[i]))).append(".png").toString());
             // Offsets are given relative to the current scroll, so sprites land at that position
             // in screen space.
             sprites[i].setPosition(offsets[i][0] + game.map.scrollX, offsets[i][1] + game.map.scrollY);
@@ -649,9 +649,9 @@ public abstract class DialogueScreen {
     }
 
     public final void loadHeadSprites(int[] characterIds) {
-        headSprites = new Sprite2[characterIds.length];
+        headSprites = new AnimatedSprite[characterIds.length];
         for(int i = 0; i < headSprites.length; i++) {
-            headSprites[i] = new Sprite2((new StringBuffer("/head/")).append(characterIds[i]).append(".sprite").toString(), (new StringBuffer("/head/")).append(characterIds[i]).append(".png").toString());
+            headSprites[i] = new AnimatedSprite((new StringBuffer("/head/")).append(characterIds[i]).append(".sprite").toString(), (new StringBuffer("/head/")).append(characterIds[i]).append(".png").toString());
             headSprites[i].setAction(0);
         }
     }
@@ -740,7 +740,7 @@ public abstract class DialogueScreen {
     }
 
     public final void createSpinner() {
-        spinnerSprite = new Sprite2("/other/sp.sprite", "/other/sp.png");
+        spinnerSprite = new AnimatedSprite("/other/sp.sprite", "/other/sp.png");
         spinnerSprite.setAction(0);
     }
 

@@ -10,8 +10,8 @@ public final class DualSpriteButtonGroup {
     public int[][] cellRects;
     public ActionSlot[] buttons;
     public boolean[] pressed;
-    public Sprite2 spriteUp;
-    public Sprite2 spriteDown;
+    public AnimatedSprite spriteUp;
+    public AnimatedSprite spriteDown;
     public GameScene owner;
 
     public DualSpriteButtonGroup(GameScene owner) {
@@ -100,7 +100,7 @@ public final class DualSpriteButtonGroup {
         int i = 0;
         for (; i < this.cellRects.length; ++i) {
             if (yCoords[rowIndex] == this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.scrollY) {
-                this.buttons[i].handleTouch(this.spriteUp, this.spriteDown, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
+                this.buttons[i].draw(this.spriteUp, this.spriteDown, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
                 if (Config.debugFlag && Config.debugEnabled) {
                     DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
                 }
@@ -145,8 +145,8 @@ public final class DualSpriteButtonGroup {
 
         // Both sprites load the same sprite and image files and differ only in the frame chosen
         // below.
-        this.spriteUp = new Sprite2(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
-        this.spriteDown = new Sprite2(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
+        this.spriteUp = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
+        this.spriteDown = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
         this.spriteUp.setAction(0);
         this.spriteDown.setAction(1);
     }

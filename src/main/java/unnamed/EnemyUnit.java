@@ -117,7 +117,7 @@ public abstract class EnemyUnit
         for(int j = 0; j < targets.length; j++)
             if(i == battle.heroes[targets[j]].sprite.y)
             {
-                if(DataTables.intCopy[battle.controller.getRange(skills[skillIndex])][1] == -1)
+                if(DataTables.effectTable[battle.controller.getEffectId(skills[skillIndex])][1] == -1)
                 {
                     battle.skillSprite.setPosition(battle.heroes[targets[j]].sprite.x, battle.heroes[targets[j]].sprite.y);
                 } else
@@ -137,7 +137,7 @@ public abstract class EnemyUnit
 
     public final void loadSprite(String s, String s1, int i, int ai[], boolean flag)
     {
-        sprite = new Sprite2((new StringBuffer("/monster/")).append(s).append(".sprite").toString(), (new StringBuffer("/monster/")).append(s).append(".png").toString());
+        sprite = new AnimatedSprite((new StringBuffer("/monster/")).append(s).append(".sprite").toString(), (new StringBuffer("/monster/")).append(s).append(".png").toString());
         sprite.setPosition(monsterId, variant);
         name = s1;
         if(ai != null)
@@ -192,7 +192,7 @@ public abstract class EnemyUnit
 
     }
 
-    public final boolean playHitAnim(o o1, int i, Sprite2 sprite2, int j, boolean flag, boolean flag1, boolean flag2)
+    public final boolean playHitAnim(o o1, int i, AnimatedSprite sprite2, int j, boolean flag, boolean flag1, boolean flag2)
     {
         // bounce heights of the floating number, one per bounce
         int ai[] = {
@@ -352,7 +352,7 @@ public abstract class EnemyUnit
         battle.skillSprite.update();
     }
 
-    public final boolean stepEffect(Sprite2 sprite2)
+    public final boolean stepEffect(AnimatedSprite sprite2)
     {
         battle.hitSprite.setPosition(sprite2.x + effectX, sprite2.y + effectY);
         return !battle.flashActive;
@@ -499,7 +499,7 @@ public abstract class EnemyUnit
             {
                 step = 1;
                 chooseTargets(TableAccessor.getColumn3(skills[skillIndex]));
-                battle.loadSkillImage(battle.controller.getRange(skills[skillIndex]));
+                battle.loadSkillImage(battle.controller.getEffectId(skills[skillIndex]));
                 effectKind = TableAccessor.getType(skills[skillIndex]);
                 if(effectKind == 1)
                     skillDamage = (attack * battle.controller.computeValue(skills[skillIndex])) / 100;
@@ -532,7 +532,7 @@ public abstract class EnemyUnit
             {
                 // step counts from 2 and indexes the frame table row picked by the skill's range,
                 // so step - 2 is the hit slot on each target.
-                if(battle.skillSprite.frame == DataTables.intCopy[battle.controller.getRange(skills[skillIndex])][step])
+                if(battle.skillSprite.frame == DataTables.effectTable[battle.controller.getEffectId(skills[skillIndex])][step])
                 {
                     hitCount++;
                     for(int j1 = 0; j1 < targets.length; j1++)
@@ -561,7 +561,7 @@ public abstract class EnemyUnit
                     if(flag != 0)
                         step = -1;
                     else
-                    if(battle.skillSprite.action == battle.skillSprite.frameCount - 1)
+                    if(battle.skillSprite.action == battle.skillSprite.actionCount - 1)
                         step = -1;
                     else
                     if(rollSkill())
@@ -1276,7 +1276,7 @@ public abstract class EnemyUnit
     public int exp;
     public int x;
     public int y;
-    public Sprite2 sprite;
+    public AnimatedSprite sprite;
     public int offsetX;
     public int offsetY;
     public int state;

@@ -13,7 +13,7 @@ public abstract class FightScreen {
    public String[] secondaryTexts;
    public String[] tertiaryTexts;
    public String[] titleTexts;
-   public Sprite2 arrowSprite;
+   public AnimatedSprite arrowSprite;
    private int[][] dropTable;
    public boolean victoryPoseStarted;
    public boolean menuVisible;
@@ -30,23 +30,23 @@ public abstract class FightScreen {
    private boolean textEnded;
    public boolean textReady;
    public boolean dialogPending;
-   public Sprite2 portraitSprite;
+   public AnimatedSprite portraitSprite;
    public boolean upPressed;
    private int normalTableSize;
    public TableAccessor controller;
    public BattleUnit[] heroes;
    public EnemyUnit[] enemies;
    public MessageBox dialogBox;
-   public Sprite2 hitSprite;
-   public Sprite2 deathSprite;
+   public AnimatedSprite hitSprite;
+   public AnimatedSprite deathSprite;
    public int[][] turnOrder;
    public String[] skillNames;
    public String[] skillCosts;
    public String[] skillIndices;
-   public Sprite2 skillSprite;
+   public AnimatedSprite skillSprite;
    public String skillName;
    public boolean victoryPending;
-   public Sprite2 castSprite;
+   public AnimatedSprite castSprite;
    public int itemId;
    public int[] targets;
    public String defeatText;
@@ -172,7 +172,7 @@ public abstract class FightScreen {
       g.fillRect(enemy.sprite.x - 26 + 1, enemy.sprite.y + 3 - 5, barWidth, 1);
    }
 
-   private void drawHeroMarker(o g, Sprite2 sprite, int offsetX, int offsetY) {
+   private void drawHeroMarker(o g, AnimatedSprite sprite, int offsetX, int offsetY) {
       g.a(this.markerImage, sprite.x + offsetX, sprite.y + offsetY + this.markerOffset, 20);
    }
 
@@ -294,7 +294,7 @@ public abstract class FightScreen {
                   // The portrait loads only after portraitDelay frames have passed. The frame
                   // returns early until then, so no text is drawn meanwhile.
                   if(this.portraitTimer++ > this.portraitDelay) {
-                     this.portraitSprite = new Sprite2((new StringBuffer("/head/")).append(headId).append(".sprite").toString(), (new StringBuffer("/head/")).append(headId).append(".png").toString());
+                     this.portraitSprite = new AnimatedSprite((new StringBuffer("/head/")).append(headId).append(".sprite").toString(), (new StringBuffer("/head/")).append(headId).append(".png").toString());
                      this.portraitTimer = 0;
                   }
 
@@ -341,7 +341,7 @@ public abstract class FightScreen {
             if(headId != -1) {
                if(this.portraitSprite == null) {
                   if(this.portraitTimer++ > this.portraitDelay) {
-                     this.portraitSprite = new Sprite2((new StringBuffer("/head/")).append(headId).append(".sprite").toString(), (new StringBuffer("/head/")).append(headId).append(".png").toString());
+                     this.portraitSprite = new AnimatedSprite((new StringBuffer("/head/")).append(headId).append(".sprite").toString(), (new StringBuffer("/head/")).append(headId).append(".png").toString());
                      this.portraitTimer = 0;
                   }
 
@@ -1391,7 +1391,7 @@ public abstract class FightScreen {
 
       // The previous effect's image is dropped before loading, so only one effect sprite is kept
       // in memory.
-      this.skillSprite = new Sprite2((new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".png").toString());
+      this.skillSprite = new AnimatedSprite((new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".png").toString());
    }
 
    private void onDialogueKey(int key) {
@@ -2097,11 +2097,11 @@ public abstract class FightScreen {
     * The first call only loads and places the sprite, and nothing is drawn. It returns true once,
     * on the second-to-last frame, after freeing the sprite.
     */
-   public final boolean drawGuard(o g, Sprite2 target) {
+   public final boolean drawGuard(o g, AnimatedSprite target) {
       boolean done = false;
       if(this.castSprite == null) {
          this.casting = true;
-         this.castSprite = new Sprite2("/xg/bf.sprite", "/xg/bf.png");
+         this.castSprite = new AnimatedSprite("/xg/bf.sprite", "/xg/bf.png");
          // Centred vertically on the target, assuming the target's y is its bottom edge.
          this.castSprite.setPosition(target.x, target.y - (target.getHeight() >> 1));
       } else {
@@ -2573,7 +2573,7 @@ public abstract class FightScreen {
          this.skillSprite = null;
       }
 
-      this.skillSprite = new Sprite2((new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.intCopy[effectId][0]).append(".png").toString());
+      this.skillSprite = new AnimatedSprite((new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".png").toString());
    }
 
    public abstract void initPlayers();
@@ -2584,9 +2584,9 @@ public abstract class FightScreen {
 
    public final void init() {
       this.loadImages();
-      this.hitSprite = new Sprite2("/xg/dj.sprite", "/xg/dj.png");
-      this.deathSprite = new Sprite2("/xg/sw.sprite", "/xg/sw.png");
-      this.arrowSprite = new Sprite2("/other/al.sprite", "/other/al.png");
+      this.hitSprite = new AnimatedSprite("/xg/dj.sprite", "/xg/dj.png");
+      this.deathSprite = new AnimatedSprite("/xg/sw.sprite", "/xg/sw.png");
+      this.arrowSprite = new AnimatedSprite("/other/al.sprite", "/other/al.png");
       this.dialogBox = new MessageBox();
       this.initSprites();
       this.storyBattle = containsCurrentStage(this.getStages());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Fills DataTables with fixed level, spell and magic tables. Only loadAll is public.
+ * Fills DataTables with fixed effect, spell and magic tables. Only loadAll is public.
  */
 public final class GameDataLoader {
 
@@ -10,8 +10,8 @@ public final class GameDataLoader {
    * gapless. The last two rows hold -1 in both trailing columns, where all other rows have a
    * negative second value and a positive third.
    */
-  private static void loadLevelData() {
-    DataTables.setIntCopy(new int[][]{
+  private static void loadEffectData() {
+    DataTables.setEffectTable(new int[][]{
       {0, -1, 5},
       {1, -1, 5},
       {2, -1, 5},
@@ -66,7 +66,7 @@ public final class GameDataLoader {
 
     // Lays the 18 spell rows out three by six by index. Every value 0 to 17 appears once, so
     // changing the spell count means editing this grid too.
-    DataTables.setIntGrid(new int[][]{
+    DataTables.setSpellGrid(new int[][]{
       {0, 1, 2, 3, 4, 5},
       {6, 7, 8, 9, 10, 11},
       {12, 13, 14, 15, 16, 17}
@@ -74,7 +74,7 @@ public final class GameDataLoader {
   }
 
   private static void loadMagicData() {
-    DataTables.setStringCopy(new String[][]{
+    DataTables.setMagicTable(new String[][]{
       {DrawUtil.intToString(2), "尸爆", "1", "1", "130", "0", "14"},
       {DrawUtil.intToString(2), "审死波", "1", "2", "120", "0", "10"},
       {DrawUtil.intToString(2), "乱葬斩", "1", "3", "110", "0", "8"},
@@ -108,11 +108,11 @@ public final class GameDataLoader {
   }
 
   /**
-   * Spell data loads first, then magic, then level data.
+   * Spell data loads first, then magic, then effect data.
    */
   public final void loadAll() {
     loadSpellData();
     loadMagicData();
-    loadLevelData();
+    loadEffectData();
   }
 }

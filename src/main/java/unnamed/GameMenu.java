@@ -5,7 +5,7 @@ public final class GameMenu
 	public MainMenu ctx;
 	public ListMenu cursorMain;
 	public ListMenu cursorSub;
-	public DialogBox2 keyMapper;
+	public ScrollTextBox keyMapper;
 	public MessageBox textBox;
 	public int[] indexTableA;
 	public int[] indexTableB;
@@ -21,7 +21,7 @@ public final class GameMenu
 		ctx = menuContext;
 		cursorMain = new ListMenu();
 		cursorSub = new ListMenu();
-		keyMapper = new DialogBox2('*', '+', '#');
+		keyMapper = new ScrollTextBox('*', '+', '#');
 		textBox = new MessageBox();
 	}
 

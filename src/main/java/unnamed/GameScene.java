@@ -45,7 +45,7 @@ public abstract class GameScene {
 
     public p mapImage;
 
-    public Sprite2 sprite;
+    public AnimatedSprite sprite;
 
     public p bottomLeftImage;
     public p bottomRightImage;
@@ -80,7 +80,7 @@ public abstract class GameScene {
 
     private SpriteLayer overlay;
 
-    public SpriteLayer2 messageBox;
+    public StageSpriteLayer messageBox;
 
     public SpriteGroup trapLayer;
 
@@ -149,7 +149,7 @@ public abstract class GameScene {
         }
 
         if (this.trapLayer != null) {
-            this.trapLayer.shiftIds(dy);
+            this.trapLayer.shiftY(dy);
         }
     }
 
@@ -302,7 +302,7 @@ public abstract class GameScene {
             }
 
             if (this.trapLayer != null) {
-                this.trapLayer.renderById(g, drawOrders, a);
+                this.trapLayer.paintItem(g, drawOrders, a);
             }
 
             if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
@@ -331,7 +331,7 @@ public abstract class GameScene {
     public final void initMessageBox(int[][] table, int[] templates, String map) {
         // Only the first call loads. Later tables are ignored until releaseMessageBox.
         if (this.messageBox == null) {
-            this.messageBox = new SpriteLayer2(this);
+            this.messageBox = new StageSpriteLayer(this);
             this.messageBox.load(table, templates, map);
         }
     }
@@ -527,13 +527,13 @@ public abstract class GameScene {
 
                 // For use type 2 the reward is given only if the slot is not blocked. Either way,
                 // active prevents granting the reward twice.
-                if (ItemData.getUseType(this.monsterLayer.buttons[this.monsterIndex].dims[1]) == 2) {
-                    if (!ItemData.isSlotBlocked(this.monsterLayer.buttons[this.monsterIndex].dims[1])) {
+                if (ItemData.getUseType(this.monsterLayer.buttons[this.monsterIndex].contents[1]) == 2) {
+                    if (!ItemData.isSlotBlocked(this.monsterLayer.buttons[this.monsterIndex].contents[1])) {
                         if (!this.monsterLayer.buttons[this.monsterIndex].active) {
-                            // dims[0] is the count and dims[1] the item id. Example: dims {3, 12}
+                            // contents[0] is the count and contents[1] the item id. Example: contents {3, 12}
                             // adds item "12" three times.
-                            for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].dims[0]; k++) {
-                                ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].dims[1])).toString());
+                            for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].contents[0]; k++) {
+                                ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].contents[1])).toString());
                             }
 
                             this.monsterLayer.buttons[this.monsterIndex].active = true;
@@ -541,8 +541,8 @@ public abstract class GameScene {
                         }
                     }
                 } else if (!this.monsterLayer.buttons[this.monsterIndex].active) {
-                    for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].dims[0]; k++) {
-                        ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].dims[1])).toString());
+                    for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].contents[0]; k++) {
+                        ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].contents[1])).toString());
                     }
 
                     this.monsterLayer.buttons[this.monsterIndex].active = true;
@@ -590,11 +590,11 @@ public abstract class GameScene {
                 this.npcActive = false;
                 this.game.roleScreen.inputBlocked = false;
 
-                if (ItemData.getUseType(this.npcLayer.buttons[this.npcIndex].dims[1]) == 2) {
-                    if (!ItemData.isSlotBlocked(this.npcLayer.buttons[this.npcIndex].dims[1])) {
+                if (ItemData.getUseType(this.npcLayer.buttons[this.npcIndex].contents[1]) == 2) {
+                    if (!ItemData.isSlotBlocked(this.npcLayer.buttons[this.npcIndex].contents[1])) {
                         if (!this.npcLayer.buttons[this.npcIndex].active) {
-                            for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].dims[0]; k++) {
-                                ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].dims[1])).toString());
+                            for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].contents[0]; k++) {
+                                ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].contents[1])).toString());
                             }
 
                             this.npcLayer.buttons[this.npcIndex].active = true;
@@ -602,8 +602,8 @@ public abstract class GameScene {
                         }
                     }
                 } else if (!this.npcLayer.buttons[this.npcIndex].active) {
-                    for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].dims[0]; k++) {
-                        ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].dims[1])).toString());
+                    for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].contents[0]; k++) {
+                        ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].contents[1])).toString());
                     }
 
                     this.npcLayer.buttons[this.npcIndex].active = true;
@@ -805,7 +805,7 @@ public abstract class GameScene {
         }
 
         if (this.trapLayer != null) {
-            this.trapLayer.collectIds(ids);
+            this.trapLayer.collectLabels(ids);
         }
 
         // Unlike paintLayers, this adds the choice marker's id even when the choice menu draws
@@ -958,7 +958,7 @@ public abstract class GameScene {
         loadMap(this.stageId, this.stageMapName, this.stageTopLayer, this.stageScrollX, this.stageScrollY, this.stageHeroX, this.stageHeroY, this.stageFacing, this.stageBgm);
 
         if (this.sprite == null) {
-            this.sprite = new Sprite2("/other/al.sprite", "/other/al.png");
+            this.sprite = new AnimatedSprite("/other/al.sprite", "/other/al.png");
         }
 
 

@@ -3,7 +3,7 @@ package unnamed;
 public final class IntroScene extends Screen {
     public com.a.a.e.p titleAnim;
     public com.a.a.e.p logoAnim;
-    public Sprite2 sprite;
+    public AnimatedSprite sprite;
     public int slideY;
     public int phase;  // 0: sliding in, 1: waiting for input, 2: done
 
@@ -14,7 +14,7 @@ public final class IntroScene extends Screen {
         super(gameScreen);
         titleAnim = DrawUtil.loadImage("/animation/p");
         logoAnim = DrawUtil.loadImage("/animation/w");
-        sprite = new Sprite2("/other/al.sprite", "/other/al.png");
+        sprite = new AnimatedSprite("/other/al.sprite", "/other/al.png");
         sprite.setAction(0);
         sprite.setPosition(560, 330);
         // The second argument is true, which may loop the sound for as long as the intro runs.
@@ -24,7 +24,7 @@ public final class IntroScene extends Screen {
     @Override
     public final void release() {
         if (sprite != null) {
-            sprite.frameTable = null;
+            sprite.actionTable = null;
             sprite = null;
         }
         if (titleAnim != null) {

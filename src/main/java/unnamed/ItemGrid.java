@@ -10,7 +10,7 @@ public final class ItemGrid
 	private int maxIndex;
 	private com.a.a.e.p cellSprite;
 	private com.a.a.e.p itemImage;
-	private Sprite2 cursorSprite;
+	private AnimatedSprite cursorSprite;
 	private int drawX;
 	private int drawY;
 
@@ -22,7 +22,7 @@ public final class ItemGrid
 		this.rows = rows;
 		cellSprite = DrawUtil.loadImage("/ui/d");
 		itemImage = DrawUtil.loadImage("/ui/pi");
-		cursorSprite = new Sprite2("/ui/pc.sprite", "/ui/pc.png");
+		cursorSprite = new AnimatedSprite("/ui/pc.sprite", "/ui/pc.png");
 	}
 
 	public final void release()

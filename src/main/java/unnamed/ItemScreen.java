@@ -20,7 +20,7 @@ public final class ItemScreen {
         num3Image = DrawUtil.loadImage("/ui/num3");
         num2Image = DrawUtil.loadImage("/ui/num2");
         monImage = DrawUtil.loadImage("/ui/mon");
-        charSprite = new Sprite2("/ui/ch1.sprite", "/ui/ch1.png");
+        charSprite = new AnimatedSprite("/ui/ch1.sprite", "/ui/ch1.png");
         charSprite.setPosition(Config.originX + 23, Config.originY + 64);
         listView = new ItemGrid(Config.originX + 49, Config.originY + 64, 7, 4);
         itemMenu = new ListMenu();
@@ -838,7 +838,7 @@ public final class ItemScreen {
     private p num2Image;
     private p monImage;
 
-    public Sprite2 charSprite;
+    public AnimatedSprite charSprite;
 
     public ItemGrid listView;
     public ListMenu itemMenu;

@@ -4,7 +4,7 @@ package unnamed;
  * Loading screen that shows one random tip and a percentage that rises each frame.
  */
 public final class LoadingTipScreen extends TimedEntity implements Renderable {
-	public Sprite2 sprite;
+	public AnimatedSprite sprite;
 	public int tipIndex;
 	public String separator = " ";
 	public String[][] tips = new String[][]
@@ -56,7 +56,7 @@ public final class LoadingTipScreen extends TimedEntity implements Renderable {
 		// The NPC picture id is in 100..102 or 100..103, depending on whether randomRange's upper
 		// bound is exclusive. Both the .sprite and .png files must exist for that id.
 		int npcId = DrawUtil.randomRange(0, 3) + 100;
-		this.sprite = new Sprite2((new StringBuffer()).append("/npc/").append(npcId).append(".sprite")
+		this.sprite = new AnimatedSprite((new StringBuffer()).append("/npc/").append(npcId).append(".sprite")
 				.toString(), (new StringBuffer()).append("/npc/").append(npcId).append(".png").toString());
 		this.sprite.setAction(3);
 		this.tipIndex = DrawUtil.randomRange(0, this.tips.length);

@@ -35,7 +35,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	public int cheatStep2;
 
-	private DialogBox2 listMenu;
+	private ScrollTextBox listMenu;
 
 	public int selectedItem = -1;
 
@@ -210,7 +210,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 		// listMenu, cursor and the layout are created after the state branch above but before the
 		// loop starts, so the first paint finds them set.
-		listMenu = new DialogBox2('*', '+', '#');
+		listMenu = new ScrollTextBox('*', '+', '#');
 		cursor = new ListMenu();
 		loadLayout();
 		menuImage = DrawUtil.loadImage("/menu/menu");

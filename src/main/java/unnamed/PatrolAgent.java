@@ -16,7 +16,7 @@ public final class PatrolAgent {
     private int areaWidth;
     private int areaHeight;
     private GameView game;
-    public Sprite2 sprite;
+    public AnimatedSprite sprite;
     public int score;
     public boolean followPlayer;
     /**
@@ -47,7 +47,7 @@ public final class PatrolAgent {
     public PatrolAgent(GameView game1, String imgPath, String dataPath,
                        int x, int y, int initDirection, int flag) {
         game = game1;
-        sprite = new Sprite2(imgPath, dataPath);
+        sprite = new AnimatedSprite(imgPath, dataPath);
         sprite.setPosition(x, y);
         sprite.setAction(initDirection);
         patrolling = false;
@@ -343,7 +343,7 @@ public final class PatrolAgent {
      */
     public final void dispose() {
         if (sprite != null) {
-            sprite.frameTable = null;
+            sprite.actionTable = null;
             sprite = null;
         }
         if (game != null) {

@@ -24,7 +24,7 @@ public final class PriceDialog extends PopupDialog {
     private int doneMode;
     private int cancelMode;
     public int[] sendCounts;
-    public DialogBox2 textBox;
+    public ScrollTextBox textBox;
 	
     @Override
     public final void release() {
@@ -181,7 +181,7 @@ public final class PriceDialog extends PopupDialog {
             break;
         case 5:
         	// Column 2 of the item row is the success text. The '*', '+' and '#' characters here
-        	// are the markers passed to the DialogBox2 constructor.
+        	// are the markers passed to the ScrollTextBox constructor.
         	textBox.draw(g, (new StringBuffer()).append("发送成功！*").append(items[itemIndex][2]).append("*+请您及时存档，以免发生丢失。#").toString());
             UiPainter.drawCornerBar(g, 0);
             g.setColor(0xffffff);
@@ -250,7 +250,7 @@ public final class PriceDialog extends PopupDialog {
         cancelMode = m2;
         // Ten slots against nine item rows, so the last slot is never selected by itemIndex.
         sendCounts = new int[10];
-        textBox = new DialogBox2('*', '+', '#');
+        textBox = new ScrollTextBox('*', '+', '#');
         // init reads items[itemIndex], so it has to run after items and itemIndex are set. Loading
         // after init replaces the sendCount of zero with the stored count.
         init();

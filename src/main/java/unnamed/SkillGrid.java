@@ -104,8 +104,8 @@ public final class SkillGrid {
 
         // Rows are laid out 21 px apart, which fits the 20 px icon with a 1 px gap. Row idx starts
         // at baseY + idx*21.
-        for (int idx = 0; idx < DataTables.intGridCopy[group].length; idx++) {
-            int skillId = DataTables.intGridCopy[group][idx];
+        for (int idx = 0; idx < DataTables.spellGrid[group].length; idx++) {
+            int skillId = DataTables.spellGrid[group][idx];
             int yPos = baseY + idx * 21;
 
             // Learned and unlearned skills use different sprite columns: 0 for learned and 1 for
@@ -177,7 +177,7 @@ public final class SkillGrid {
             int baseX, int baseY, int rowHeight) {
         // skillIndex is a position within the group's grid, not a skill id. The id is looked up
         // here and used for every table access below.
-        int skillId = DataTables.intGridCopy[group][skillIndex];
+        int skillId = DataTables.spellGrid[group][skillIndex];
 
         drawLabel(g, labelSpr, baseX, baseY, 5);
 

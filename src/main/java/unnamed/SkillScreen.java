@@ -11,7 +11,7 @@ public final class SkillScreen {
 	 */
 	public MainMenu game;
 	public int mode;
-	public Sprite2[] slots;
+	public AnimatedSprite[] slots;
 	public com.a.a.e.p wordsImage;
 	public com.a.a.e.p wordImage;
 	public com.a.a.e.p wordsImageAlt;
@@ -20,7 +20,7 @@ public final class SkillScreen {
 	public com.a.a.e.p numbers2;
 	public com.a.a.e.p moneyIcon;
 	public com.a.a.e.p highlightImage;
-	public DialogBox2 textBox;
+	public ScrollTextBox textBox;
 	public MessageBox dialog;
 	public int currentLevel, selectedSlot;
 	public boolean blinkFlash;
@@ -31,15 +31,15 @@ public final class SkillScreen {
 		this.game = game;
 		// One slot per party member; each member sprite copied below must be present for the slot
 		// count, or the loop that follows dereferences a null slot.
-		slots = new Sprite2[game.game.roleScreen.unitCount()];
+		slots = new AnimatedSprite[game.game.roleScreen.unitCount()];
 		if (game.game.roleScreen.leadUnit != null) {
-			slots[0] = new Sprite2(game.game.roleScreen.leadUnit);
+			slots[0] = new AnimatedSprite(game.game.roleScreen.leadUnit);
 		}
 		if (game.game.roleScreen.secondUnit != null) {
-			slots[1] = new Sprite2(game.game.roleScreen.secondUnit);
+			slots[1] = new AnimatedSprite(game.game.roleScreen.secondUnit);
 		}
 		if (game.game.roleScreen.thirdUnit != null) {
-			slots[2] = new Sprite2(game.game.roleScreen.thirdUnit);
+			slots[2] = new AnimatedSprite(game.game.roleScreen.thirdUnit);
 		}
 		// Every member sprite shares one anchor point; only the selected slot is drawn, so they
 		// never overlap on screen.
@@ -56,7 +56,7 @@ public final class SkillScreen {
 		numbers2 = DrawUtil.loadImage("/ui/num2");
 		moneyIcon = DrawUtil.loadImage("/ui/mon");
 		highlightImage = DrawUtil.loadImage("/ui/hl");
-		textBox = new DialogBox2('/', '+', '#');
+		textBox = new ScrollTextBox('/', '+', '#');
 		dialog = new MessageBox();
 	}
 
@@ -126,9 +126,9 @@ public final class SkillScreen {
 		// Learned skills can be raised only while below level 10; at 10 no bar is drawn and
 		// confirm falls back to mode 0.
 		int level = SkillGrid.getLevelOf(currentLevel,
-				DataTables.intGridCopy[currentLevel][selectedColumn]);
+				DataTables.spellGrid[currentLevel][selectedColumn]);
 		if (!SkillGrid.isLearned(currentLevel,
-				DataTables.intGridCopy[currentLevel][selectedColumn])) {
+				DataTables.spellGrid[currentLevel][selectedColumn])) {
 			UiPainter.drawMenuBar(g, 2);
 		} else {
 			if (level < 10) {
@@ -144,7 +144,7 @@ public final class SkillScreen {
 		// Confirm pressed: open the matching dialog.
 		if (mode == 1) {
 			if (!SkillGrid.isLearned(currentLevel,
-					DataTables.intGridCopy[currentLevel][selectedColumn])) {
+					DataTables.spellGrid[currentLevel][selectedColumn])) {
 				mode = 2;
 			} else {
 				if (level < 10) {
@@ -165,7 +165,7 @@ public final class SkillScreen {
 		int nextLevel = game.panel.costTable[selectedColumn][0];
 		int nextCost = game.panel.costTable[selectedColumn][1];
 		String cost = new StringBuffer().append("<+")
-				.append(DataTables.parsedStrings[DataTables.intGridCopy[currentLevel][selectedColumn]][1])
+				.append(DataTables.parsedStrings[DataTables.spellGrid[currentLevel][selectedColumn]][1])
 				.append("#>/")
 				.append(game.messages[0])
 				.append("+")
@@ -202,7 +202,7 @@ public final class SkillScreen {
 					// check never costs anything.
 					UnitStats.baseDodge[currentLevel] -= nextCost;
 					SkillGrid.learn(currentLevel,
-							DataTables.intGridCopy[currentLevel][selectedColumn]);
+							DataTables.spellGrid[currentLevel][selectedColumn]);
 					UnitStats.addTime(Config.learnTime);
 					mode = 6;
 				}
@@ -215,13 +215,13 @@ public final class SkillScreen {
 		DrawUtil.drawOutlinedText(g, "<" + game.titles[1] + ">",
 				x + 153, y + 17, 17, 0xffffff, 0x000000);
 		int level = SkillGrid.getLevelOf(currentLevel,
-				DataTables.intGridCopy[currentLevel][selectedColumn]);
+				DataTables.spellGrid[currentLevel][selectedColumn]);
 		// The cost grows linearly with the current level, e.g. costPerLevel 100 at level 3 costs
 		// 300 to reach level 4.
 		int cost = game.panel.costPerLevel * level;
 		String description = new StringBuffer()
 				.append("<+")
-				.append(DataTables.parsedStrings[DataTables.intGridCopy[currentLevel][selectedColumn]][1])
+				.append(DataTables.parsedStrings[DataTables.spellGrid[currentLevel][selectedColumn]][1])
 				.append("#>/")
 				.append(game.messages[4])
 				.append("+")
@@ -258,7 +258,7 @@ public final class SkillScreen {
 				mode = 10;
 				UnitStats.baseDodge[currentLevel] -= cost;
 				SkillGrid.incrementLevel(currentLevel, SkillGrid.indexOfSkill(currentLevel,
-						DataTables.intGridCopy[currentLevel][selectedColumn]));
+						DataTables.spellGrid[currentLevel][selectedColumn]));
 				UnitStats.addTime(Config.learnTime);
 			}
 		}
@@ -395,7 +395,7 @@ public final class SkillScreen {
 		if (slots != null) {
 			for (int i = 0; i < slots.length; i++) {
 				// Frame data is cleared on each slot before the slot itself is dropped.
-				slots[i].frameTable = null;
+				slots[i].actionTable = null;
 				slots[i] = null;
 			}
 			slots = null;

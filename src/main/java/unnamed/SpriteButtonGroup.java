@@ -10,7 +10,7 @@ public final class SpriteButtonGroup {
   public int[][] cellRects;
   public ActionSlot[] buttons;
   public boolean[] pressed;
-  public Sprite2 spriteUp;
+  public AnimatedSprite spriteUp;
   public GameScene owner;
 
   public SpriteButtonGroup(GameScene owner) {
@@ -91,7 +91,7 @@ public final class SpriteButtonGroup {
     int i = 0;
     for (; i < this.cellRects.length; ++i) {
       if (yCoords[rowIndex] == this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.scrollY) {
-        this.buttons[i].handleTouch(this.spriteUp, null, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
+        this.buttons[i].draw(this.spriteUp, null, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
         if (Config.debugFlag && Config.debugEnabled) {
           DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
         }
@@ -127,7 +127,7 @@ public final class SpriteButtonGroup {
       this.cellRects[i][1] = cellRects[i][1];
     }
 
-    this.spriteUp = new Sprite2(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
+    this.spriteUp = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
   }
 
   /**

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 public final class SpriteGroup {
-	public Sprite2[] sprites;
-	public int[][] intCopy;
+	public AnimatedSprite[] sprites;
+	public int[][] basePositions;
 	public int[][] links;
 	public int[][] offsets;
 	public int[][] offsetsAdjust;
@@ -21,8 +21,8 @@ public final class SpriteGroup {
 	public final void updatePositions() {
 		for (int i = 0; i < sprites.length; i++) {
 			// Sprites are placed from their stored map coordinates plus the current scroll offset.
-			sprites[i].setPosition(intCopy[i][0] + world.map.scrollX,
-					intCopy[i][1] + world.map.scrollY);
+			sprites[i].setPosition(basePositions[i][0] + world.map.scrollX,
+					basePositions[i][1] + world.map.scrollY);
 		}
 	}
 
@@ -55,10 +55,10 @@ public final class SpriteGroup {
 	/**
 	 * Draws only when no links exist; linked groups are drawn by renderLinked.
 	 */
-	public final void renderById(com.a.a.e.o g, int[] exclusionList, int index) { // Renders all non-linked sprites of passed id.
+	public final void paintItem(com.a.a.e.o g, int[] yCoords, int index) { // Renders all non-linked sprites of passed id.
 		if (links == null) {
 			for (int i = 0; i < sprites.length; i++) {
-				if (exclusionList[index] == sprites[i].y) {
+				if (yCoords[index] == sprites[i].y) {
 					sprites[i].update();
 					sprites[i].draw(g);
 				}
@@ -66,7 +66,7 @@ public final class SpriteGroup {
 		}
 	}
 
-	public final void collectIds(Vector vector) { // Collects stored id values of sprites.
+	public final void collectLabels(Vector vector) { // Collects stored id values of sprites.
 		if (links == null) {
 			for (int i = 0; i < sprites.length; i++) {
 				vector.addElement(new StringBuffer().append(sprites[i].y).toString());
@@ -81,32 +81,32 @@ public final class SpriteGroup {
 	public final void load(int[][] values) {
 		if (sprites != null) {
 			for (int i = 0; i < sprites.length; i++) {
-				sprites[i].frameTable = null;
+				sprites[i].actionTable = null;
 				sprites[i] = null;
 			}
 			sprites = null;
 		}
-		if (intCopy != null) {
-			for (int i = 0; i < intCopy.length; i++) {
-				intCopy[i] = null;
+		if (basePositions != null) {
+			for (int i = 0; i < basePositions.length; i++) {
+				basePositions[i] = null;
 			}
-			intCopy = null;
+			basePositions = null;
 		}
-		intCopy = new int[values.length][2];
-		for (int i = 0; i < intCopy.length; i++) {
-			intCopy[i][0] = values[i][1];
-			intCopy[i][1] = values[i][2];
+		basePositions = new int[values.length][2];
+		for (int i = 0; i < basePositions.length; i++) {
+			basePositions[i][0] = values[i][1];
+			basePositions[i][1] = values[i][2];
 		}
-		sprites = new Sprite2[values.length];
+		sprites = new AnimatedSprite[values.length];
 		for (int i = 0; i < sprites.length; i++) {
 			if (values[i][0] < 0) { // Is monster.
 				int val = Math.abs(values[i][0]);
-				sprites[i] = new Sprite2(new StringBuffer().append("/monster/").append(val)
+				sprites[i] = new AnimatedSprite(new StringBuffer().append("/monster/").append(val)
 						.append(".sprite").toString(),
 						new StringBuffer().append("/monster/").append(val).append(".png")
 								.toString());
 			} else { // Is npc.
-				sprites[i] = new Sprite2(new StringBuffer().append("/npc/").append(values[i][0])
+				sprites[i] = new AnimatedSprite(new StringBuffer().append("/npc/").append(values[i][0])
 						.append(".sprite").toString(),
 						new StringBuffer().append("/npc/").append(values[i][0]).append(".png")
 								.toString());
@@ -142,9 +142,9 @@ public final class SpriteGroup {
 		}
 	}
 
-	public final void shiftIds(int _amount) {
+	public final void shiftY(int amount) {
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i].y += _amount;
+			sprites[i].y += amount;
 		}
 	}
 
@@ -161,16 +161,16 @@ public final class SpriteGroup {
 		}
 		if (sprites != null) {
 			for (int i2 = 0; i2 < sprites.length; i2++) {
-				sprites[i2].frameTable = null;
+				sprites[i2].actionTable = null;
 				sprites[i2] = null;
 			}
 			sprites = null;
 		}
-		if (intCopy != null) {
-			for (int i2 = 0; i2 < intCopy.length; i2++) {
-				intCopy[i2] = null;
+		if (basePositions != null) {
+			for (int i2 = 0; i2 < basePositions.length; i2++) {
+				basePositions[i2] = null;
 			}
-			intCopy = null;
+			basePositions = null;
 		}
 		if (links != null) {
 			for (int i2 = 0; i2 < links.length; i2++) {

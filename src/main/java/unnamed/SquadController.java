@@ -12,7 +12,7 @@ public final class SquadController {
   private int grabOffset;
   public boolean moveQueued, blocked, moving, carrying;
   public int facing;
-  public Sprite2 leadUnit, secondUnit, thirdUnit, grabSprite;
+  public AnimatedSprite leadUnit, secondUnit, thirdUnit, grabSprite;
 
   public SquadController(GameView host) {
     this.owner = host;
@@ -24,7 +24,7 @@ public final class SquadController {
 
 
   // Switches a unit from its walking animation (0-3) to the matching standing one (4-7).
-  private static void applyFacing(Sprite2 unit) {
+  private static void applyFacing(AnimatedSprite unit) {
     switch (unit.action) {
       case 0:
         unit.setAction(4);
@@ -48,7 +48,7 @@ public final class SquadController {
    * in on x. With targetVisible false (map scrolling) it only turns to face left, since moveUnits
    * adjusts its x.
    */
-  private void followPrimary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
+  private void followPrimary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.y < leader.y) {
       if (follower.action != 0) {
         follower.setAction(0);
@@ -81,7 +81,7 @@ public final class SquadController {
    * Chain step while the party walks right: the mirror image of followPrimary, using the
    * right-facing walk animation 3.
    */
-  private void followSecondary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
+  private void followSecondary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.y < leader.y) {
       if (follower.action != 0) {
         follower.setAction(0);
@@ -106,7 +106,7 @@ public final class SquadController {
    * Chain step while the party walks up. Here x is matched first, then y, so a follower turns the
    * corner where the leader did.
    */
-  private void followTertiary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
+  private void followTertiary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.x < leader.x) {
       follower.moveBy(currentSpeed, 0);
       if (follower.action != 3) {
@@ -131,7 +131,7 @@ public final class SquadController {
    * Chain step while the party walks down, with x matched first, then y. It is static, unlike the
    * other three, because it reads no instance state.
    */
-  private static void followQuaternary(Sprite2 leader, Sprite2 follower, boolean targetVisible) {
+  private static void followQuaternary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.x < leader.x) {
       follower.moveBy(currentSpeed, 0);
       if (follower.action != 3) {
@@ -526,28 +526,28 @@ public final class SquadController {
         posX = this.leadUnit.x;
         posY = this.leadUnit.y;
         state = this.leadUnit.action;
-        this.leadUnit.frameTable = null;
+        this.leadUnit.actionTable = null;
         this.leadUnit = null;
       }
-      this.leadUnit = new Sprite2(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.leadUnit = new AnimatedSprite(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.leadUnit.setPosition(posX, posY);
       this.leadUnit.setAction(state);
       this.leadIndex = partySidx;
     } else if (slot == 2) {
       if (this.secondUnit != null) {
-        this.secondUnit.frameTable = null;
+        this.secondUnit.actionTable = null;
         this.secondUnit = null;
       }
-      this.secondUnit = new Sprite2(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.secondUnit = new AnimatedSprite(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.secondUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
       this.secondUnit.setAction(this.leadUnit.action);
       this.secondIndex = partySidx;
     } else if (slot == 3) {
       if (this.thirdUnit != null) {
-        this.thirdUnit.frameTable = null;
+        this.thirdUnit.actionTable = null;
         this.thirdUnit = null;
       }
-      this.thirdUnit = new Sprite2(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.thirdUnit = new AnimatedSprite(unitTable[partySidx][0], unitTable[partySidx][1]);
       this.thirdUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
       this.thirdUnit.setAction(this.leadUnit.action);
       this.thirdIndex = partySidx;
@@ -565,7 +565,7 @@ public final class SquadController {
       if (this.grabSprite == null) {
         // The grab sprite is only created when absent, so re-entering with a different leadIndex
         // keeps the old one until it is released on exit.
-        this.grabSprite = new Sprite2(new StringBuffer("/other/che").append(this.leadIndex).append(".sprite").toString(), new StringBuffer("/other/che").append(this.leadIndex).append(".png").toString());
+        this.grabSprite = new AnimatedSprite(new StringBuffer("/other/che").append(this.leadIndex).append(".sprite").toString(), new StringBuffer("/other/che").append(this.leadIndex).append(".png").toString());
       }
       this.animFrame = 1;
       this.grabSprite.setPosition(this.leadUnit.x, this.leadUnit.y);
@@ -584,7 +584,7 @@ public final class SquadController {
     this.grabOffset = 0;
     this.animFrame = 0;
     if (this.grabSprite != null) {
-      this.grabSprite.frameTable = null;
+      this.grabSprite.actionTable = null;
       this.grabSprite = null;
       System.gc();
     }
@@ -802,22 +802,22 @@ public final class SquadController {
    */
   public final void release() {
     if (this.leadUnit != null) {
-      this.leadUnit.frameTable = null;
+      this.leadUnit.actionTable = null;
       this.leadUnit = null;
     }
     if (this.secondUnit != null) {
-      this.secondUnit.frameTable = null;
+      this.secondUnit.actionTable = null;
       this.secondUnit = null;
     }
     if (this.thirdUnit != null) {
-      this.thirdUnit.frameTable = null;
+      this.thirdUnit.actionTable = null;
       this.thirdUnit = null;
     }
     if (this.owner != null) {
       this.owner = null;
     }
     if (this.grabSprite != null) {
-      this.grabSprite.frameTable = null;
+      this.grabSprite.actionTable = null;
       this.grabSprite = null;
     }
   }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Read-only views over the rows of DataTables.stringCopy; each row is a string array whose column
+ * Read-only views over the rows of DataTables.magicTable; each row is a string array whose column
  * 0 holds a numeric type that decides which other columns apply.
  */
 public final class TableAccessor {
@@ -14,11 +14,11 @@ public final class TableAccessor {
 	}
 
 	private static int readColumn2(int rowIndex) {
-		return Integer.parseInt(DataTables.stringCopy[rowIndex][2]);
+		return Integer.parseInt(DataTables.magicTable[rowIndex][2]);
 	}
 
 	public static String getName(int searchIndex) {
-		return DataTables.stringCopy[searchIndex][1];
+		return DataTables.magicTable[searchIndex][1];
 	}
 
 	public static boolean rollUnder(int threshold) {
@@ -34,11 +34,11 @@ public final class TableAccessor {
 	}
 
 	public static int getColumn3(int originIndex) {
-		return Integer.parseInt(DataTables.stringCopy[originIndex][3]);
+		return Integer.parseInt(DataTables.magicTable[originIndex][3]);
 	}
 
 	public static int getType(int localIndex) {
-		return Integer.parseInt(DataTables.stringCopy[localIndex][0]);
+		return Integer.parseInt(DataTables.magicTable[localIndex][0]);
 	}
 
 	public final int getColumn8(int targetIndex) {
@@ -47,7 +47,7 @@ public final class TableAccessor {
 		switch (getType(targetIndex)) {
 		case 1:
 
-			value = Integer.parseInt(DataTables.stringCopy[targetIndex][8]);
+			value = Integer.parseInt(DataTables.magicTable[targetIndex][8]);
 
 			break;
 		}
@@ -55,19 +55,19 @@ public final class TableAccessor {
 
 	}
 
-	public final int getRange(int srcIndex) {
+	public final int getEffectId(int srcIndex) {
 		int value = 0;
 		// The column used depends on the row type: 11 for type 1, 6 for type 2, 0 for any other
 		// type.
 		switch (getType(srcIndex)) {
 		case 1:
 
-			value = Integer.parseInt(DataTables.stringCopy[srcIndex][11]);
+			value = Integer.parseInt(DataTables.magicTable[srcIndex][11]);
 
 			break;
 
 		case 2:
-			value = Integer.parseInt(DataTables.stringCopy[srcIndex][6]);
+			value = Integer.parseInt(DataTables.magicTable[srcIndex][6]);
 			break;
 		}
 		return value;
@@ -82,16 +82,16 @@ public final class TableAccessor {
 		int value = -1;
 		switch (getType(patternIndex)) {
 		case 1:
-			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.stringCopy[patternIndex][6]))
-					+ Integer.parseInt(DataTables.stringCopy[patternIndex][4]);
+			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.magicTable[patternIndex][6]))
+					+ Integer.parseInt(DataTables.magicTable[patternIndex][4]);
 			break;
 		case 2:
-			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.stringCopy[patternIndex][5]))
-					+ Integer.parseInt(DataTables.stringCopy[patternIndex][4]);
+			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.magicTable[patternIndex][5]))
+					+ Integer.parseInt(DataTables.magicTable[patternIndex][4]);
 			break;
 		case 4:
-			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.stringCopy[patternIndex][5]))
-					+ Integer.parseInt(DataTables.stringCopy[patternIndex][4]);
+			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.magicTable[patternIndex][5]))
+					+ Integer.parseInt(DataTables.magicTable[patternIndex][4]);
 			break;
 
 		}
@@ -104,7 +104,7 @@ public final class TableAccessor {
 
 		switch (getType(colRange)) {
 		case 1:
-			value = Integer.parseInt(DataTables.stringCopy[colRange][10]);
+			value = Integer.parseInt(DataTables.magicTable[colRange][10]);
 			break;
 		}
 
@@ -116,7 +116,7 @@ public final class TableAccessor {
 		switch (getType(dataOffset)) {
 		case 1:
 
-			value = Integer.parseInt(DataTables.stringCopy[dataOffset][9]);
+			value = Integer.parseInt(DataTables.magicTable[dataOffset][9]);
 
 			break;
 		}
@@ -142,8 +142,8 @@ public final class TableAccessor {
 
 			// Column 2 times column 7 plus column 5, only for type 1 rows; for example 2 * 4 + 1 =
 			// 9.
-			value = (readColumn2(scaleIndex) * Integer.parseInt(DataTables.stringCopy[scaleIndex][7]))
-					+ Integer.parseInt(DataTables.stringCopy[scaleIndex][5]);
+			value = (readColumn2(scaleIndex) * Integer.parseInt(DataTables.magicTable[scaleIndex][7]))
+					+ Integer.parseInt(DataTables.magicTable[scaleIndex][5]);
 
 			break;
 		}

@@ -13,7 +13,7 @@ public final class UiPainter {
     /**
      * Shared by every caller of drawPanel, which forces it back to frame 0 before each paint.
      */
-    public static Sprite2 panelSprite = new Sprite2("/ui/bei.sprite", "/ui/bei.png");
+    public static AnimatedSprite panelSprite = new AnimatedSprite("/ui/bei.sprite", "/ui/bei.png");
     public static p buttonImage = DrawUtil.loadImage("/ui/bu");
     public static p pressImage = DrawUtil.loadImage("/ui/pre");
     /**

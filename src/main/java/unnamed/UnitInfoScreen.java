@@ -29,7 +29,7 @@ public final class UnitInfoScreen {
 	public int state;		//窗口状态：0主界面 1装备栏 2装备确认
 	public MainMenu context;
 
-	public Sprite2[] tabs;
+	public AnimatedSprite[] tabs;
 	public p numImage2;
 	public p numImage3;
 	public p numImage;
@@ -45,15 +45,15 @@ public final class UnitInfoScreen {
 		context = mc;
 		// One tab per party member; the fixed indices 0 to 2 assume unitCount() is at most 3 and
 		// that every slot below it has a sprite, because the loop below dereferences each entry.
-		this.tabs = new Sprite2[context.game.roleScreen.unitCount()];
+		this.tabs = new AnimatedSprite[context.game.roleScreen.unitCount()];
 		if (context.game.roleScreen.leadUnit != null) {
-			this.tabs[0] = new Sprite2(context.game.roleScreen.leadUnit);
+			this.tabs[0] = new AnimatedSprite(context.game.roleScreen.leadUnit);
 		}
 		if (context.game.roleScreen.secondUnit != null) {
-			this.tabs[1] = new Sprite2(context.game.roleScreen.secondUnit);
+			this.tabs[1] = new AnimatedSprite(context.game.roleScreen.secondUnit);
 		}
 		if (context.game.roleScreen.thirdUnit != null) {
-			this.tabs[2] = new Sprite2(context.game.roleScreen.thirdUnit);
+			this.tabs[2] = new AnimatedSprite(context.game.roleScreen.thirdUnit);
 		}
 		for (int n = 0; n < this.tabs.length; n++) {
 			this.tabs[n].visible = true;

@@ -9,9 +9,9 @@ public final class UpgradeMenu {
     public int state; // 0 = member page, 1 = upgrade page, 2 = purchase requested, 3-5 = result messages
 
     public MainMenu host;
-    public Sprite2[] mainSprites;
-    public Sprite2[] sideSprites;
-    public Sprite2 selector;
+    public AnimatedSprite[] mainSprites;
+    public AnimatedSprite[] sideSprites;
+    public AnimatedSprite selector;
     public int selectedIndex;
     public int tab;
     public com.a.a.e.p digitImages;
@@ -24,7 +24,7 @@ public final class UpgradeMenu {
     public com.a.a.e.p buttonImage;
     public com.a.a.e.p pressButtonImage;
     public com.a.a.e.p cellImage;
-    public DialogBox2 keyPad;
+    public ScrollTextBox keyPad;
     public MessageBox subPanel;
     public InfoPanel confirmView;
     public int[] hiddenPos = new int[] {-999, -999};
@@ -37,24 +37,24 @@ public final class UpgradeMenu {
      */
     public UpgradeMenu(MainMenu host) {
         this.host = host;
-        mainSprites = new Sprite2[host.game.roleScreen.unitCount()];
+        mainSprites = new AnimatedSprite[host.game.roleScreen.unitCount()];
         if (host.game.roleScreen.leadUnit != null) {
-            mainSprites[0] = new Sprite2(host.game.roleScreen.leadUnit);
+            mainSprites[0] = new AnimatedSprite(host.game.roleScreen.leadUnit);
         }
         if (host.game.roleScreen.secondUnit != null) {
-            mainSprites[1] = new Sprite2(host.game.roleScreen.secondUnit);
+            mainSprites[1] = new AnimatedSprite(host.game.roleScreen.secondUnit);
         }
         if (host.game.roleScreen.thirdUnit != null) {
-            mainSprites[2] = new Sprite2(host.game.roleScreen.thirdUnit);
+            mainSprites[2] = new AnimatedSprite(host.game.roleScreen.thirdUnit);
         }
         for (int i = 0; i < mainSprites.length; i++) {
             mainSprites[i].visible = true;
             mainSprites[i].setAction(4);
             mainSprites[i].setPosition(Config.originX + 120, Config.originY + 213);
         }
-        sideSprites = new Sprite2[mainSprites.length];
+        sideSprites = new AnimatedSprite[mainSprites.length];
         for (int i = 0; i < sideSprites.length; i++) {
-            sideSprites[i] = new Sprite2("/ui/bl.sprite", "/ui/bl.png");
+            sideSprites[i] = new AnimatedSprite("/ui/bl.sprite", "/ui/bl.png");
             sideSprites[i].visible = true;
         }
         // Side sprites start out laid out for tab 0: the current member is parked offscreen at
@@ -70,7 +70,7 @@ public final class UpgradeMenu {
             sideSprites[2].setAction(host.game.roleScreen.thirdIndex);
             sideSprites[2].setPosition(rightPos[0] + Config.originX, rightPos[1] + Config.originY);
         }
-        selector = new Sprite2("/ui/xuan.sprite", "/ui/xuan.png");
+        selector = new AnimatedSprite("/ui/xuan.sprite", "/ui/xuan.png");
         selector.setPosition(Config.originX + 120, Config.originY + 153);
         selector.visible = true;
         digitImages = DrawUtil.loadImage("/ui/num2");
@@ -83,7 +83,7 @@ public final class UpgradeMenu {
         buttonImage = DrawUtil.loadImage("/ui/b1");
         pressButtonImage = DrawUtil.loadImage("/ui/b2");
         cellImage = DrawUtil.loadImage("/ui/blw");
-        keyPad = new DialogBox2('/', '*', '#');
+        keyPad = new ScrollTextBox('/', '*', '#');
         subPanel = new MessageBox();
         confirmView = new InfoPanel(this);
     }

@@ -33,8 +33,8 @@ public class SpriteRulesTest {
     }
 
     /** al.sprite as a packed sprite whose part images are all the given one, or all failed (null). */
-    private static Sprite2 packed(p image) {
-        Sprite2 sprite = new Sprite2("/other/al.sprite", "/other/al.png");
+    private static AnimatedSprite packed(p image) {
+        AnimatedSprite sprite = new AnimatedSprite("/other/al.sprite", "/other/al.png");
         sprite.packed = true;
         sprite.imageRects = null;
         sprite.packedImages = new p[sprite.imageCount];
@@ -43,7 +43,7 @@ public class SpriteRulesTest {
         return sprite;
     }
 
-    private static Bitmap drawn(Sprite2 sprite) {
+    private static Bitmap drawn(AnimatedSprite sprite) {
         Bitmap screen = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
         sprite.drawUnculled(new o(screen));
         return screen;
@@ -51,17 +51,17 @@ public class SpriteRulesTest {
 
     @Test
     public void packedSpriteWhosePartImagesFailedToLoadDrawsNothingPlainOrTransformed() {
-        Sprite2 sprite = packed(null);
+        AnimatedSprite sprite = packed(null);
         Bitmap blank = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
         assertTrue(drawn(sprite).sameAs(blank));
-        sprite.frameTable[sprite.action][3] = 2;
+        sprite.actionTable[sprite.action][3] = 2;
         assertTrue(drawn(sprite).sameAs(blank));
     }
 
     @Test
     public void copyOfAPackedSpriteDrawsAsTheOriginal() throws Exception {
-        Sprite2 sprite = packed(p.ay("/other/al.png"));
-        Sprite2 copy = new Sprite2(sprite);
+        AnimatedSprite sprite = packed(p.ay("/other/al.png"));
+        AnimatedSprite copy = new AnimatedSprite(sprite);
         assertTrue(drawn(copy).sameAs(drawn(sprite)));
     }
 
@@ -135,7 +135,7 @@ public class SpriteRulesTest {
             }
         };
         MainScene scene = new MainScene(null);
-        scene.sprite = new Sprite2("/other/al.sprite", "/other/al.png");
+        scene.sprite = new AnimatedSprite("/other/al.sprite", "/other/al.png");
         NpcDialog dialog = new NpcDialog(scene);
         dialog.setRows(new String[][] { { "+ab#+cd#e", "x", null, null, null, null } });
         dialog.drawRows(pen);

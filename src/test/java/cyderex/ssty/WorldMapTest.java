@@ -27,7 +27,7 @@ import unnamed.GameView;
 import unnamed.ItemData;
 import unnamed.MapSelectScreen;
 import unnamed.PatrolAgent;
-import unnamed.Sprite2;
+import unnamed.AnimatedSprite;
 import unnamed.UnitStats;
 
 /**
@@ -66,7 +66,7 @@ public class WorldMapTest {
         assertEquals("chengshi", stageBgm());
         assertEquals(-1, game.midlet.player.loopCount);
         endCutscene();
-        Sprite2 lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.roleScreen.leadUnit;
         assertTrue(lead.visible);
         assertNotEquals(pixel(lead.x + 40, lead.y - 60), pixel(lead.x, lead.y - 20));
     }
@@ -75,7 +75,7 @@ public class WorldMapTest {
     public void keysAndTapsWalkThePartyWallsStopItAndTheViewScrolls() {
         newGame();
         endCutscene();
-        Sprite2 lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.roleScreen.leadUnit;
         int y = lead.y;
         // the d-pad's left button (touch area 2) walks left
         int x = lead.x;
@@ -98,7 +98,7 @@ public class WorldMapTest {
         endCutscene();
         // past the second cutscene, which the first visit to level 1 would play
         Cursor.current = 4;
-        Sprite2 lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.roleScreen.leadUnit;
         walk(lead.x < 312 ? RIGHT : LEFT, () -> lead.x >= 312 && lead.x <= 327);
         walk(DOWN, () -> game.transitioning);
         awaitLevel(1);
@@ -125,7 +125,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(1, 2, 4);
-        Sprite2 lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.roleScreen.leadUnit;
         // up to the row of the 装备商 (npc 1 at 244,521), then right into him
         walk(UP, () -> lead.y - world.map.scrollY <= 532);
         walk(RIGHT, () -> world.npcManager.npcs[1].hitPlayer);
@@ -178,7 +178,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(1, 1, 4);
-        Sprite2 lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.roleScreen.leadUnit;
         // the chest 宝箱 at 165,109 holds 2 x item 8
         walk(LEFT, () -> world.monsterLayer.pressed[0]);
         assertEquals(0, StartApp.count("8"));
@@ -211,7 +211,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(6, 1, 4);
-        Sprite2 lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.roleScreen.leadUnit;
         // the save point at 533,117, below the entry
         walk(RIGHT, () -> lead.x >= 544);
         walk(DOWN, () -> world.doorLayer.selected[0]);
@@ -266,7 +266,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(6, 1, 4);
-        Sprite2 lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.roleScreen.leadUnit;
         // the monster at 491,181 roams inside 491..571 x 181..261 and chases the party there, left
         // of the save point at 533,117
         walk(RIGHT, () -> lead.x >= 504);
@@ -340,7 +340,7 @@ public class WorldMapTest {
             int lastX = Integer.MIN_VALUE, lastY = 0, lastScroll = 0, still = 0;
             while (!done.getAsBoolean() && still < 6 && System.currentTimeMillis() < end) {
                 StartApp.run(40);
-                Sprite2 lead = game.roleScreen.leadUnit;
+                AnimatedSprite lead = game.roleScreen.leadUnit;
                 int scroll = world.map == null ? 0 : world.map.scrollX + world.map.scrollY;
                 still = lead.x == lastX && lead.y == lastY && scroll == lastScroll ? still + 1 : 0;
                 lastX = lead.x;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DialogBox2 {
+public final class ScrollTextBox {
     public int highlightColor = 0xFF0000;  // red for emphasized text
     public int plainColor = 0;
     public char newlineChar;
@@ -13,7 +13,7 @@ public final class DialogBox2 {
     public int indent = 5;
     public int scrollIndex;
 
-    public DialogBox2(char newlineChar, char colorOnChar, char colorOffChar) {
+    public ScrollTextBox(char newlineChar, char colorOnChar, char colorOffChar) {
         this.newlineChar = newlineChar;
         this.colorOnChar = colorOnChar;
         this.colorOffChar = colorOffChar;

@@ -10,7 +10,7 @@ import javax.microedition.enhance.MIDPHelper;
 import com.a.a.e.o;
 import com.a.a.e.p;
 
-public final class Sprite2 {
+public final class AnimatedSprite {
 
     // flipTable[partFlip][frameFlip] gives the combined transform of a part
     public final static int[][] flipTable =
@@ -42,7 +42,7 @@ public final class Sprite2 {
     public boolean packed;
     public int partSetCount;
     public int imageCount;
-    public int[][] frameTable;
+    public int[][] actionTable;
     public int[][] partTable;
     public int[][] imageRects;
     public int action;
@@ -57,14 +57,14 @@ public final class Sprite2 {
     public p[] packedImages;
     public int offsetX;
     public int offsetY;
-    public int frameCount;
+    public int actionCount;
 
     /**
      * The sprite file is parsed once with no image only to learn whether it is packed. A
      * non-packed sprite parses it again below with the loaded texture, since loadSprite stores its
      * image argument only at the end.
      */
-    public Sprite2(String palanPath, String texturePath) {
+    public AnimatedSprite(String palanPath, String texturePath) {
         this.loadSprite(palanPath, null);
         if (packed) {
             String ext = null;
@@ -117,25 +117,25 @@ public final class Sprite2 {
      * texture and a packed sprite's part images are shared, and offsetX and offsetY are left at
      * their defaults.
      */
-    public Sprite2(Sprite2 src) {
+    public AnimatedSprite(AnimatedSprite src) {
         int[] dims = new int[1];
         int[] partDims = new int[1];
         int[] imgDims = new int[1];
-        this.frameCount = src.frameCount;
+        this.actionCount = src.actionCount;
         this.partSetCount = src.partSetCount;
         this.imageCount = src.imageCount;
-        dims[0] = this.frameCount;
-        this.frameTable = (int[][]) Array.newInstance(int[].class, dims);
+        dims[0] = this.actionCount;
+        this.actionTable = (int[][]) Array.newInstance(int[].class, dims);
         partDims[0] = this.partSetCount;
         this.partTable = (int[][]) Array.newInstance(int[].class, partDims);
         imgDims[0] = this.imageCount;
         this.imageRects = (int[][]) Array.newInstance(int[].class, imgDims);
-        for (int i = 0; i < this.frameCount; ++i) {
+        for (int i = 0; i < this.actionCount; ++i) {
             // Each row stores its own length in element 0, which is why only that many ints are
             // copied.
-            int len = src.frameTable[i][0];
-            this.frameTable[i] = new int[len];
-            System.arraycopy(src.frameTable[i], 0, this.frameTable[i], 0, len);
+            int len = src.actionTable[i][0];
+            this.actionTable[i] = new int[len];
+            System.arraycopy(src.actionTable[i], 0, this.actionTable[i], 0, len);
         }
         for (int i = 0; i < this.partSetCount; ++i) {
             int len = src.partTable[i][0];
@@ -172,7 +172,7 @@ public final class Sprite2 {
      * playing check action first.
      */
     public final void setAction(int idx) {
-        if (idx >= 0 && idx < this.frameCount) {
+        if (idx >= 0 && idx < this.actionCount) {
             this.action = idx;
             this.frame = 0;
             this.dirty = false;
@@ -198,7 +198,7 @@ public final class Sprite2 {
     }
 
     public final int getFrameCount() {
-        return this.frameTable[this.action][1];
+        return this.actionTable[this.action][1];
     }
 
     public final int getWidth() {
@@ -454,7 +454,7 @@ public final class Sprite2 {
     }
 
     private int getFlip() {
-        return this.frameTable[this.action][3];
+        return this.actionTable[this.action][3];
     }
 
     /**
@@ -462,12 +462,12 @@ public final class Sprite2 {
      * first, so tick 3 reads element 10 when wide and element 7 otherwise.
      */
     private int getPartIndex() {
-        return this.usesWideEntries() ? this.frameTable[this.action][this.frame
-                * 2 + 4] : this.frameTable[this.action][this.frame + 4];
+        return this.usesWideEntries() ? this.actionTable[this.action][this.frame
+                * 2 + 4] : this.actionTable[this.action][this.frame + 4];
     }
 
     private boolean usesWideEntries() {
-        return this.frameTable[this.action][2] == 1;
+        return this.actionTable[this.action][2] == 1;
     }
 
     /**
@@ -499,8 +499,8 @@ public final class Sprite2 {
     }
 
     private int getPartIndexAt(int tickIdx) {
-        return this.usesWideEntries() ? this.frameTable[this.action][tickIdx
-                * 2 + 4] : this.frameTable[this.action][tickIdx + 4];
+        return this.usesWideEntries() ? this.actionTable[this.action][tickIdx
+                * 2 + 4] : this.actionTable[this.action][tickIdx + 4];
     }
 
     /**
@@ -586,31 +586,31 @@ public final class Sprite2 {
                     idx += 2;
                 }
             }
-            this.frameCount = dis.readInt();
-            dims = new int[]{this.frameCount};
-            this.frameTable = (int[][]) Array.newInstance(int[].class, dims);
-            for (int i = 0; i < this.frameCount; ++i) {
+            this.actionCount = dis.readInt();
+            dims = new int[]{this.actionCount};
+            this.actionTable = (int[][]) Array.newInstance(int[].class, dims);
+            for (int i = 0; i < this.actionCount; ++i) {
                 int partTickCount = dis.readInt();
                 int part2tick = dis.readByte();
                 // With 3 ticks, a wide frame needs 3 * 2 + 4 = 10 ints and a narrow one 3 + 4 = 7.
                 int len = part2tick == 1 ? partTickCount * 2 + 4
                         : partTickCount + 4;
-                this.frameTable[i] = new int[len];
-                this.frameTable[i][0] = len;
-                this.frameTable[i][1] = partTickCount;
-                this.frameTable[i][2] = part2tick;
+                this.actionTable[i] = new int[len];
+                this.actionTable[i][0] = len;
+                this.actionTable[i][1] = partTickCount;
+                this.actionTable[i][2] = part2tick;
                 // Element 3 is the whole-frame transform used by drawParts.
-                this.frameTable[i][3] = dis.readInt();
+                this.actionTable[i][3] = dis.readInt();
                 int idx = 4;
                 if (part2tick == 1) {
                     for (int j = 0; j < partTickCount; ++j) {
-                        this.frameTable[i][idx] = dis.readInt();
-                        this.frameTable[i][idx + 1] = dis.readInt();
+                        this.actionTable[i][idx] = dis.readInt();
+                        this.actionTable[i][idx + 1] = dis.readInt();
                         idx += 2;
                     }
                 } else {
                     for (int j = 0; j < partTickCount; ++j) {
-                        this.frameTable[i][idx] = dis.readInt();
+                        this.actionTable[i][idx] = dis.readInt();
                         ++idx;
                     }
                 }

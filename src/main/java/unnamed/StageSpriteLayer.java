@@ -9,7 +9,7 @@ import com.a.a.e.p;
  * One picture drawn at several offsets; each offset is drawn only while Cursor.current equals its
  * frame id.
  */
-public final class SpriteLayer2 {
+public final class StageSpriteLayer {
 	public int[] anchorX;
 	public int[] anchorY;
 	public GameScene owner;
@@ -17,7 +17,7 @@ public final class SpriteLayer2 {
 	public int[][] offsets;
 	public int[] frameIds;
 
-	public SpriteLayer2(GameScene owner) {
+	public StageSpriteLayer(GameScene owner) {
 		this.anchorX = new int[1];
 		this.anchorY = new int[1];
 		this.owner = owner;
