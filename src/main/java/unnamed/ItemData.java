@@ -123,7 +123,7 @@ public final class ItemData
 		return result;
 	}
 
-	public static int getKind(int index)
+	public static int getOwner(int index)
 	{
 		return Integer.parseInt(ArrayTable.texts[index][3]);
 	}
@@ -280,7 +280,7 @@ public final class ItemData
 		}
 		// Removes from itemsKind1 whatever bag the item actually came from; if the id is not found
 		// there, nothing is removed.
-		removeFromBag(itemsKind1, new StringBuffer(String.valueOf(itemIndex)).toString(), false);
+		removeFromBag(itemsKind1, String.valueOf(itemIndex), false);
 	}
 
 	private static void drawSingleEffect(com.a.a.e.o g, int x, int y, com.a.a.e.p img, com.a.a.e.p numImg, int itemIndex)
@@ -323,16 +323,16 @@ public final class ItemData
 		}
 	}
 
-	public static void drawItemCard(com.a.a.e.o g, int x, int y, com.a.a.e.p wordImage, com.a.a.e.p num3Image, int itemIndex, int selected)
+	public static void drawItemCard(com.a.a.e.o g, int x, int y, com.a.a.e.p wordImage, com.a.a.e.p num3Image, int itemIndex, int count)
 	{
 		g.a(DrawUtil.loadImage(new StringBuffer("/ui/eq").append(getIconIndex(itemIndex)).toString()), x + 73, y + 22, 20);
 		DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(ArrayTable.texts[itemIndex][1]).append(">").toString(), x + 1 + 12, y, 20, getTextColor(itemIndex), 0);
-		if (selected > 1)
+		if (count > 1)
 		{
 			// Width of one wide glyph times name length plus the two angle brackets; for a
 			// 4-character name that is 6 glyph widths, then 5 pixels of padding before the count.
 			int textOffset = Config.font.charWidth('\u56fd') * (ArrayTable.texts[itemIndex][1].length() + 2);
-			DrawUtil.drawOutlinedText(g, new StringBuffer("x").append(selected).toString(), x + 1 + 12 + textOffset + 5, y + 1, 20, 16777215, 0);
+			DrawUtil.drawOutlinedText(g, new StringBuffer("x").append(count).toString(), x + 1 + 12 + textOffset + 5, y + 1, 20, 16777215, 0);
 		}
 		UiPainter.drawSpriteFrame(g, wordImage, x, y + 22 + 5, 1, getFrameStyle(itemIndex));
 		int effectY = y + 6 + 8;
@@ -347,21 +347,21 @@ public final class ItemData
 	}
 
 	// 按物品类别放入对应背包
-	public static void addItem(String itemName)
+	public static void addItem(String itemId)
 	{
 		// The category in column 0 chooses the bag: 1, 2 or 3. Any other value drops the item
 		// without an error.
-		if (Integer.parseInt(ArrayTable.texts[Integer.parseInt(itemName)][0]) == 1)
+		if (Integer.parseInt(ArrayTable.texts[Integer.parseInt(itemId)][0]) == 1)
 		{
-			addToBag(itemsKind1, itemName);
+			addToBag(itemsKind1, itemId);
 		}
-		else if (Integer.parseInt(ArrayTable.texts[Integer.parseInt(itemName)][0]) == 2)
+		else if (Integer.parseInt(ArrayTable.texts[Integer.parseInt(itemId)][0]) == 2)
 		{
-			addToBag(itemsKind2, itemName);
+			addToBag(itemsKind2, itemId);
 		}
-		else if (Integer.parseInt(ArrayTable.texts[Integer.parseInt(itemName)][0]) == 3)
+		else if (Integer.parseInt(ArrayTable.texts[Integer.parseInt(itemId)][0]) == 3)
 		{
-			addToBag(itemsKind3, itemName);
+			addToBag(itemsKind3, itemId);
 		}
 	}
 
@@ -369,14 +369,14 @@ public final class ItemData
 	 * Each bag is two parallel Vectors of strings, ids in [0] and counts in [1]; their indexes
 	 * must stay in step.
 	 */
-	private static void addToBag(Vector[] itemsKind, String itemName)
+	private static void addToBag(Vector[] itemsKind, String itemId)
 	{
 		boolean exists = false;
 		int existingIndex = 0;
 		int i = 0;
 		while (i < itemsKind[0].size())
 		{
-			if (itemsKind[0].elementAt(i).toString().equals(itemName))
+			if (itemsKind[0].elementAt(i).toString().equals(itemId))
 			{
 				int next = itemsKind[0].size() - 1;
 				exists = true;
@@ -388,28 +388,28 @@ public final class ItemData
 		if (exists)
 		{
 			int newCount = Integer.parseInt(itemsKind[1].elementAt(existingIndex).toString()) + 1;
-			itemsKind[1].setElementAt(new StringBuffer(String.valueOf(newCount)).toString(), existingIndex);
+			itemsKind[1].setElementAt(String.valueOf(newCount), existingIndex);
 		}
 		else
 		{
-			itemsKind[0].addElement(itemName);
+			itemsKind[0].addElement(itemId);
 			itemsKind[1].addElement("1");
 		}
 	}
 
-	public static void removeFromBag(Vector[] itemsKind, String itemName, boolean forceRemove)
+	public static void removeFromBag(Vector[] itemsKind, String itemId, boolean forceRemove)
 	{
 		int i = 0;
 		while (i < itemsKind[0].size())
 		{
-			if (itemsKind[0].elementAt(i).toString().equals(itemName))
+			if (itemsKind[0].elementAt(i).toString().equals(itemId))
 			{
 				// forceRemove deletes the whole stack whatever its count; otherwise a count of 1
 				// is removed and a larger count goes down by one.
 				if (Integer.parseInt(itemsKind[1].elementAt(i).toString()) > 1 && !forceRemove)
 				{
 					int newCount = Integer.parseInt(itemsKind[1].elementAt(i).toString()) - 1;
-					itemsKind[1].setElementAt(new StringBuffer(String.valueOf(newCount)).toString(), i);
+					itemsKind[1].setElementAt(String.valueOf(newCount), i);
 				}
 				else
 				{
@@ -470,9 +470,9 @@ public final class ItemData
 			}
 			j++;
 		}
-		if (hasCount(itemIndex))
+		if (hasOwner(itemIndex))
 		{
-			UiPainter.drawSpriteFrame(g, img, x, y + 50 + effectCount * 14, 2, getKind(itemIndex));
+			UiPainter.drawSpriteFrame(g, img, x, y + 50 + effectCount * 14, 2, getOwner(itemIndex));
 			UiPainter.drawSpriteFrame(g, img, x + 36, y + 50 + effectCount * 14, 0, 9);
 			UiPainter.drawSpriteFrame(g, img, x + 61, y + 50 + effectCount * 14, 2, 12);
 		}
@@ -556,13 +556,13 @@ public final class ItemData
 		return ArrayTable.intTable[index][1];
 	}
 
-	public static boolean hasCount(int index)
+	public static boolean hasOwner(int index)
 	{
-		// Code 6 items have no count row in drawMultiEffect.
+		// Column 3 of a wearable item names the one unit that can wear it; code 6 fits any unit.
 		return Integer.parseInt(ArrayTable.texts[index][3]) != 6;
 	}
 
-	public static int getPrice(int index)
+	public static int getSlot(int index)
 	{
 		return Integer.parseInt(ArrayTable.texts[index][4]);
 	}

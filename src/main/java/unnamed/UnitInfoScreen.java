@@ -184,7 +184,7 @@ public final class UnitInfoScreen {
 		for (int n3 = 0; n3 < ItemData.itemsKind2[0].size(); ++n3) {
 			int itemBloodline = Integer.parseInt(ItemData.itemsKind2[0].elementAt(n3).toString());
 			int itemQuantity = Integer.parseInt(ItemData.itemsKind2[1].elementAt(n3).toString());
-			if (ItemData.getUseType(itemBloodline) == 2 && ItemData.getPrice(itemBloodline) == bloodlineRank && (ItemData.getKind(itemBloodline) == attribute || ItemData.getKind(itemBloodline) == 6)) {
+			if (ItemData.getUseType(itemBloodline) == 2 && ItemData.getSlot(itemBloodline) == bloodlineRank && (ItemData.getOwner(itemBloodline) == attribute || ItemData.getOwner(itemBloodline) == 6)) {
 				bloodlineToEquip.addElement(new StringBuffer(String.valueOf(itemBloodline)).toString());
 				anotherVector.addElement(new StringBuffer(String.valueOf(itemQuantity)).toString());
 			}
