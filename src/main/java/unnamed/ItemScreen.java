@@ -25,39 +25,39 @@ public final class ItemScreen {
         listView = new ItemGrid(Config.originX + 49, Config.originY + 64, 7, 4);
         itemMenu = new ListMenu();
         dialog = new MessageBox();
-        craftPanel = new TurnCounter();
+        sellCounter = new TurnCounter();
     }
 
     /**
      * Checks whether any party member has the given id.
      *
-     * @param _itemKind the id to check
+     * @param unitId the id to check
      * @return true if a party member has the id, false otherwise
      */
-    private boolean hasEquipped(int _itemKind) {
-        // The array is sized by memberCount(); slots 1 and 2 are written only when that member
+    private boolean inParty(int unitId) {
+        // The array is sized by unitCount(); slots 1 and 2 are written only when that member
         // exists.
-        int[] tmpk = new int[game.game.roleScreen.unitCount()];
-        tmpk[0] = game.game.roleScreen.leadIndex;
+        int[] memberIds = new int[game.game.roleScreen.unitCount()];
+        memberIds[0] = game.game.roleScreen.leadIndex;
 
         if (game.game.roleScreen.secondUnit != null) {
-            tmpk[1] = game.game.roleScreen.secondIndex;
+            memberIds[1] = game.game.roleScreen.secondIndex;
         }
 
         if (game.game.roleScreen.thirdUnit != null) {
-            tmpk[2] = game.game.roleScreen.thirdIndex;
+            memberIds[2] = game.game.roleScreen.thirdIndex;
         }
 
-        boolean ret = false;
+        boolean found = false;
 
         // Keeps scanning after a match; the result is true if any slot matches.
-        for (int i = 0; i < tmpk.length; i++) {
-            if (tmpk[i] == _itemKind) {
-                ret = true;
+        for (int i = 0; i < memberIds.length; i++) {
+            if (memberIds[i] == unitId) {
+                found = true;
             }
         }
 
-        return ret;
+        return found;
     }
 
     /**
@@ -65,7 +65,7 @@ public final class ItemScreen {
      *
      * @param g the graphics context for rendering
      */
-    private void drawItemNames(o g) {
+    private void drawActionMenu(o g) {
         String[] items = new String[] {
             game.messages[3],
             game.messages[4],
@@ -78,19 +78,19 @@ public final class ItemScreen {
      * Handles key input for state selection (use vs equip).
      * Updates the selection state based on directional keys.
      *
-     * @param _key the key code that was pressed
+     * @param key the key code that was pressed
      */
-    private void handleKeyState(int _key) {
+    private void handleKeyState(int key) {
         // Left and right both toggle between the two lists, since there are only two.
-        if (_key == Config.keyLeft || _key == Config.keyLeftAlt || _key == Config.keyRight || _key == Config.keyRightAlt) {
+        if (key == Config.keyLeft || key == Config.keyLeftAlt || key == Config.keyRight || key == Config.keyRightAlt) {
             if (selection == 0) {
                 selection = 1;
             } else {
                 selection = 0;
             }
-        } else if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+        } else if (key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) {
             state = 1;
-        } else if (_key == Config.keyBack) {
+        } else if (key == Config.keyBack) {
             // Leaves this screen by changing the owning game's state.
             game.state = 10;
         }
@@ -126,8 +126,8 @@ public final class ItemScreen {
      * @param oy the y offset for positioning
      */
     private void drawMainPanel(o g, int ox, int oy) {
-        int icon;
-        int count;
+        int amount;
+        int itemId;
         // ready is false while drawing, so confirm input is ignored until a full panel has been
         // drawn at least once.
         ready = false;
@@ -149,17 +149,17 @@ public final class ItemScreen {
             if (selection == 0) {
                 if (ItemData.itemsKind1[0].size() != 0) {
                     // The grid cursor indexes both parallel vectors; column 0 holds the item id
-                    // and column 1 its count or icon value.
-                    count = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
-                    icon = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
-                    ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, count, icon);
+                    // and column 1 its count.
+                    itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
+                    amount = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
+                    ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, itemId, amount);
                 } else {
                     DrawUtil.drawOutlinedText(g, game.messages[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
                 }
             } else if (ItemData.itemsKind2[0].size() != 0) {
-                count = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
-                icon = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
-                ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, count, icon);
+                itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
+                amount = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
+                ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, itemId, amount);
             } else {
                 DrawUtil.drawOutlinedText(g, game.messages[2], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
             }
@@ -240,7 +240,7 @@ public final class ItemScreen {
                 }
             } else if (itemMenu.getSelectedIndex() == 1) {
                 state = 10;
-                craftPanel.reset();
+                sellCounter.reset();
             } else {
                 state = 1;
             }
@@ -255,7 +255,7 @@ public final class ItemScreen {
      * @param px the x position of the pointer
      * @param py the y position of the pointer
      */
-    private void pointerInConfirm(int px, int py) {
+    private void pointerInUseTarget(int px, int py) {
         itemMenu.handleTouch(px, py);
 
         if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
@@ -272,7 +272,7 @@ public final class ItemScreen {
      * @param px the x position of the pointer
      * @param py the y position of the pointer
      */
-    private void pointerInBuyMenu(int px, int py) {
+    private void pointerInEquipTarget(int px, int py) {
         itemMenu.handleTouch(px, py);
 
         if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
@@ -290,8 +290,8 @@ public final class ItemScreen {
      * @param px the x position of the pointer
      * @param py the y position of the pointer
      */
-    private void pointerInCraft(int px, int py) {
-        craftPanel.handleTap(px, py);
+    private void pointerInSell(int px, int py) {
+        sellCounter.handleTap(px, py);
 
         if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
             // State 11 shows the confirmation and removes the items once the dialog closes.
@@ -305,15 +305,15 @@ public final class ItemScreen {
      * Handles key input for the item list state.
      * Updates cursor position and handles item selection.
      *
-     * @param _key the key code that was pressed
+     * @param key the key code that was pressed
      */
-    private void keyInList(int _key) {
-        listView.keyPressed(_key);
+    private void keyInList(int key) {
+        listView.keyPressed(key);
 
-        if (_key == Config.keyBack) {
+        if (key == Config.keyBack) {
             state = 0;
             listView.resetCursor();
-        } else if ((_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) && ready) {
+        } else if ((key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) && ready) {
             if (selection == 0) {
                 if (ItemData.itemsKind1[0].size() != 0) {
                     state = 2;
@@ -332,12 +332,12 @@ public final class ItemScreen {
      * Handles key input for the item menu state.
      * Updates menu selection and handles item actions.
      *
-     * @param _key the key code that was pressed
+     * @param key the key code that was pressed
      */
-    private void keyInItemMenu(int _key) {
-        itemMenu.handleKey(_key);
+    private void keyInItemMenu(int key) {
+        itemMenu.handleKey(key);
 
-        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+        if (key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) {
             if (itemMenu.getSelectedIndex() == 0) {
                 itemMenu.reset();
 
@@ -348,11 +348,11 @@ public final class ItemScreen {
                 }
             } else if (itemMenu.getSelectedIndex() == 1) {
                 state = 10;
-                craftPanel.reset();
+                sellCounter.reset();
             } else {
                 state = 1;
             }
-        } else if (_key == Config.keyBack) {
+        } else if (key == Config.keyBack) {
             state = 1;
         }
     }
@@ -360,14 +360,14 @@ public final class ItemScreen {
     /**
      * Handles key input while choosing the character to use an item on.
      *
-     * @param _key the key code that was pressed
+     * @param key the key code that was pressed
      */
-    private void keyInConfirm(int _key) {
-        itemMenu.handleKey(_key);
+    private void keyInUseTarget(int key) {
+        itemMenu.handleKey(key);
 
-        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+        if (key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) {
             state = 4;
-        } else if (_key == Config.keyBack) {
+        } else if (key == Config.keyBack) {
             state = 1;
         }
     }
@@ -375,14 +375,14 @@ public final class ItemScreen {
     /**
      * Handles key input while choosing the character to equip an item on.
      *
-     * @param _key the key code that was pressed
+     * @param key the key code that was pressed
      */
-    private void keyInBuyMenu(int _key) {
-        itemMenu.handleKey(_key);
+    private void keyInEquipTarget(int key) {
+        itemMenu.handleKey(key);
 
-        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+        if (key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) {
             state = 6;
-        } else if (_key == Config.keyBack) {
+        } else if (key == Config.keyBack) {
             state = 1;
         }
     }
@@ -393,60 +393,60 @@ public final class ItemScreen {
      *
      * @param g the graphics context for rendering
      */
-    private void drawBuyMenu(o g) {
-        int cu = 0;
-        String[] ul = new String[game.game.roleScreen.unitCount()];
-        ul[0] = Config.characterNames[game.game.roleScreen.leadIndex];
+    private void drawUseTargets(o g) {
+        int unitId = 0;
+        String[] names = new String[game.game.roleScreen.unitCount()];
+        names[0] = Config.characterNames[game.game.roleScreen.leadIndex];
 
         if (game.game.roleScreen.secondUnit != null) {
-            ul[1] = Config.characterNames[game.game.roleScreen.secondIndex];
+            names[1] = Config.characterNames[game.game.roleScreen.secondIndex];
         }
 
         if (game.game.roleScreen.thirdUnit != null) {
-            ul[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
+            names[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
         }
 
-        itemMenu.drawList(g, ul);
+        itemMenu.drawList(g, names);
 
         // Runs inside the draw, once after confirming; every branch leaves state 4 so it does not
         // apply twice.
         if (state == 4) {
             // Always reads list A, since only list A reaches state 3.
-            int kd = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
+            int itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
 
             if (itemMenu.getSelectedIndex() == 0) {
-                cu = game.game.roleScreen.leadIndex;
+                unitId = game.game.roleScreen.leadIndex;
             } else if (itemMenu.getSelectedIndex() == 1) {
-                cu = game.game.roleScreen.secondIndex;
+                unitId = game.game.roleScreen.secondIndex;
             } else if (itemMenu.getSelectedIndex() == 2) {
-                cu = game.game.roleScreen.thirdIndex;
+                unitId = game.game.roleScreen.thirdIndex;
             }
 
             // Types 1 and 4 are refused when HP is full and types 2 and 5 when MP is full, so the
             // item is not used; other types always apply.
-            switch (Integer.parseInt(ArrayTable.texts[kd][3])) {
+            switch (Integer.parseInt(ArrayTable.texts[itemId][3])) {
                 case 1:
                 case 4:
-                    if (UnitStats.currentHp[cu] >= UnitStats.getMaxHp(cu)) {
+                    if (UnitStats.currentHp[unitId] >= UnitStats.getMaxHp(unitId)) {
                         state = 12;
                     } else {
-                        ItemData.applyItem(cu, kd);
+                        ItemData.applyItem(unitId, itemId);
                         state = 1;
                     }
                     break;
 
                 case 2:
                 case 5:
-                    if (UnitStats.currentMp[cu] >= UnitStats.getMaxMp(cu)) {
+                    if (UnitStats.currentMp[unitId] >= UnitStats.getMaxMp(unitId)) {
                         state = 13;
                     } else {
-                        ItemData.applyItem(cu, kd);
+                        ItemData.applyItem(unitId, itemId);
                         state = 1;
                     }
                     break;
 
                 default:
-                    ItemData.applyItem(cu, kd);
+                    ItemData.applyItem(unitId, itemId);
                     state = 1;
                     break;
             }
@@ -457,14 +457,14 @@ public final class ItemScreen {
      * Handles key input for the selling state.
      * Updates the counter and confirms the sale.
      *
-     * @param _key the key code that was pressed
+     * @param key the key code that was pressed
      */
-    private void keyInCraft(int _key) {
-        craftPanel.step(_key);
+    private void keyInSell(int key) {
+        sellCounter.step(key);
 
-        if (_key == Config.keyOk || _key == Config.keyCenter || _key == Config.keySelect) {
+        if (key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) {
             state = 11;
-        } else if (_key == Config.keyBack) {
+        } else if (key == Config.keyBack) {
             state = 1;
         }
     }
@@ -475,41 +475,41 @@ public final class ItemScreen {
      *
      * @param g the graphics context for rendering
      */
-    private void drawUpgradeMenu(o g) {
-        int kd = 0;
+    private void drawEquipTargets(o g) {
+        int itemId = 0;
         // Always reads list B, since only list B reaches state 5.
-        kd = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
+        itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
 
-        int cu;
+        int unitId;
 
-        // Items that pass hasCount are tied to one character: only that character is listed, and
+        // Items that pass hasOwner are tied to one character: only that character is listed, and
         // if it is not in the party the not-equippable message is shown.
-        if (ItemData.hasCount(kd)) {
-            int blk = ItemData.getKind(kd);
+        if (ItemData.hasOwner(itemId)) {
+            int ownerId = ItemData.getOwner(itemId);
 
-            if (hasEquipped(blk)) {
-                int slt = ItemData.getPrice(kd);
-                String[] ul = new String[] {
-                    Config.characterNames[blk]
+            if (inParty(ownerId)) {
+                int slot = ItemData.getSlot(itemId);
+                String[] names = new String[] {
+                    Config.characterNames[ownerId]
                 };
-                itemMenu.drawList(g, ul);
+                itemMenu.drawList(g, names);
 
                 if (state == 6) {
                     // The item's base value must not exceed the character's level.
-                    if (ItemData.getBaseValue(kd) > UnitStats.getLevel(blk)) {
+                    if (ItemData.getBaseValue(itemId) > UnitStats.getLevel(ownerId)) {
                         state = 7;
                     } else {
                         // -1 marks an empty slot; a filled slot is replaced unless isSlotBlocked
                         // reports it.
-                        if (Enhancer.slots[blk][slt] != -1) {
-                            if (ItemData.isSlotBlocked(Enhancer.slots[blk][slt])) {
+                        if (Enhancer.slots[ownerId][slot] != -1) {
+                            if (ItemData.isSlotBlocked(Enhancer.slots[ownerId][slot])) {
                                 state = 9;
                             } else {
-                                Enhancer.equip(blk, slt, kd);
+                                Enhancer.equip(ownerId, slot, itemId);
                                 state = 1;
                             }
                         } else {
-                            Enhancer.equip(blk, slt, kd);
+                            Enhancer.equip(ownerId, slot, itemId);
                             state = 1;
                         }
                     }
@@ -519,44 +519,44 @@ public final class ItemScreen {
             }
         } else {
             // Otherwise any party member can be chosen.
-            String[] ul = new String[game.game.roleScreen.unitCount()];
-            ul[0] = Config.characterNames[game.game.roleScreen.leadIndex];
+            String[] names = new String[game.game.roleScreen.unitCount()];
+            names[0] = Config.characterNames[game.game.roleScreen.leadIndex];
 
             if (game.game.roleScreen.secondUnit != null) {
-                ul[1] = Config.characterNames[game.game.roleScreen.secondIndex];
+                names[1] = Config.characterNames[game.game.roleScreen.secondIndex];
             }
 
             if (game.game.roleScreen.thirdUnit != null) {
-                ul[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
+                names[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
             }
 
-            itemMenu.drawList(g, ul);
+            itemMenu.drawList(g, names);
 
             if (state == 6) {
-                int slt = ItemData.getPrice(kd);
+                int slot = ItemData.getSlot(itemId);
                 // If the selected index is outside 0-2, the character id falls back to 0.
-                cu = 0;
+                unitId = 0;
 
                 if (itemMenu.getSelectedIndex() == 0) {
-                    cu = game.game.roleScreen.leadIndex;
+                    unitId = game.game.roleScreen.leadIndex;
                 } else if (itemMenu.getSelectedIndex() == 1) {
-                    cu = game.game.roleScreen.secondIndex;
+                    unitId = game.game.roleScreen.secondIndex;
                 } else if (itemMenu.getSelectedIndex() == 2) {
-                    cu = game.game.roleScreen.thirdIndex;
+                    unitId = game.game.roleScreen.thirdIndex;
                 }
 
-                if (ItemData.getBaseValue(kd) > UnitStats.getLevel(cu)) {
+                if (ItemData.getBaseValue(itemId) > UnitStats.getLevel(unitId)) {
                     state = 7;
                 } else {
-                    if (Enhancer.slots[cu][slt] != -1) {
-                        if (ItemData.isSlotBlocked(Enhancer.slots[cu][slt])) {
+                    if (Enhancer.slots[unitId][slot] != -1) {
+                        if (ItemData.isSlotBlocked(Enhancer.slots[unitId][slot])) {
                             state = 9;
                         } else {
-                            Enhancer.equip(cu, slt, kd);
+                            Enhancer.equip(unitId, slot, itemId);
                             state = 1;
                         }
                     } else {
-                        Enhancer.equip(cu, slt, kd);
+                        Enhancer.equip(unitId, slot, itemId);
                         state = 1;
                     }
                 }
@@ -569,20 +569,20 @@ public final class ItemScreen {
      *
      * @param g the graphics context for rendering
      */
-    private void drawCraft(o g) {
-        int count;
-        int item;
+    private void drawSellCounter(o g) {
+        int itemId;
+        int amount;
 
         if (selection == 0) {
-            count = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
-            item = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
+            itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
+            amount = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
         } else {
-            count = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
-            item = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
+            itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
+            amount = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
         }
 
         // The counter shows one quarter of the item's last value as its price.
-        craftPanel.drawCounter(g, ArrayTable.texts[count][1], ItemData.getLastValue(count) / 4, item);
+        sellCounter.drawCounter(g, ArrayTable.texts[itemId][1], ItemData.getLastValue(itemId) / 4, amount);
     }
 
     /**
@@ -608,8 +608,8 @@ public final class ItemScreen {
             dialog = null;
         }
 
-        if (craftPanel != null) {
-            craftPanel = null;
+        if (sellCounter != null) {
+            sellCounter = null;
         }
 
         if (charSprite != null) {
@@ -638,9 +638,9 @@ public final class ItemScreen {
      * Handles key input for different menu states.
      * Routes input to appropriate handler based on current state.
      *
-     * @param _key the key code that was pressed
+     * @param key the key code that was pressed
      */
-    public final void onKey(int _key) {
+    public final void onKey(int key) {
         // States 4 and 6 finish in render, so input is ignored there to avoid changing state
         // before the item is applied.
         if (state == 4 || state == 6) {
@@ -649,40 +649,40 @@ public final class ItemScreen {
 
         switch (state) {
             case STATE_SELECT:
-                handleKeyState(_key);
+                handleKeyState(key);
                 break;
             case STATE_LIST:
-                keyInList(_key);
+                keyInList(key);
                 break;
             case STATE_ITEM:
-                keyInItemMenu(_key);
+                keyInItemMenu(key);
                 break;
-            case STATE_CONFIRM:
-                keyInConfirm(_key);
+            case STATE_USE_TARGET:
+                keyInUseTarget(key);
                 break;
-            case STATE_SELECT2:
-                keyInBuyMenu(_key);
+            case STATE_EQUIP_TARGET:
+                keyInEquipTarget(key);
                 break;
-            case STATE_CRAFT:
-                keyInCraft(_key);
+            case STATE_SELL:
+                keyInSell(key);
                 break;
-            case STATE_NOITEM:
-                dialog.onKey(_key);
+            case STATE_LOW_LEVEL:
+                dialog.onKey(key);
                 break;
-            case STATE_NOEQUIP:
-                dialog.onKey(_key);
+            case STATE_NO_WEARER:
+                dialog.onKey(key);
                 break;
-            case STATE_CANTEQUIP:
-                dialog.onKey(_key);
+            case STATE_BAG_FULL:
+                dialog.onKey(key);
                 break;
-            case STATE_CRAFTCONFIRM:
-                dialog.onKey(_key);
+            case STATE_SOLD:
+                dialog.onKey(key);
                 break;
             case STATE_FULLHP:
-                dialog.onKey(_key);
+                dialog.onKey(key);
                 break;
             case STATE_FULLMP:
-                dialog.onKey(_key);
+                dialog.onKey(key);
                 break;
 
         }
@@ -710,25 +710,25 @@ public final class ItemScreen {
             case STATE_ITEM:
                 pointerInItemMenu(px, py);
                 break;
-            case STATE_CONFIRM:
-                pointerInConfirm(px, py);
+            case STATE_USE_TARGET:
+                pointerInUseTarget(px, py);
                 break;
-            case STATE_SELECT2:
-                pointerInBuyMenu(px, py);
+            case STATE_EQUIP_TARGET:
+                pointerInEquipTarget(px, py);
                 break;
-            case STATE_CRAFT:
-                pointerInCraft(px, py);
+            case STATE_SELL:
+                pointerInSell(px, py);
                 break;
-            case STATE_NOITEM:
+            case STATE_LOW_LEVEL:
                 dialog.onPointer(px, py);
                 break;
-            case STATE_NOEQUIP:
+            case STATE_NO_WEARER:
                 dialog.onPointer(px, py);
                 break;
-            case STATE_CANTEQUIP:
+            case STATE_BAG_FULL:
                 dialog.onPointer(px, py);
                 break;
-            case STATE_CRAFTCONFIRM:
+            case STATE_SOLD:
                 dialog.onPointer(px, py);
                 break;
             case STATE_FULLHP:
@@ -757,21 +757,21 @@ public final class ItemScreen {
                 break;
 
             case 2:
-                drawItemNames(g);
+                drawActionMenu(g);
                 break;
 
             case 3:
             case 4:
-                drawBuyMenu(g);
+                drawUseTargets(g);
                 break;
 
             case 5:
             case 6:
-                drawUpgradeMenu(g);
+                drawEquipTargets(g);
                 break;
 
             case 7:
-                // Message states return to the list once the dialog closes, and init() readies it
+                // Message states return to the list once the dialog closes, and reset() readies it
                 // for reuse.
                 if (dialog.drawText(game.messages[6], g, false)) {
                     dialog.reset();
@@ -794,14 +794,14 @@ public final class ItemScreen {
                 break;
 
             case 10:
-                drawCraft(g);
+                drawSellCounter(g);
                 break;
 
             case 11:
                 if (dialog.drawText(game.messages[9], g, false)) {
                     // Removes one entry per counted unit, always at the current cursor item,
                     // before adding the sale total to UnitStats.money.
-                    for (int i = 0; i < craftPanel.current; i++) {
+                    for (int i = 0; i < sellCounter.current; i++) {
                         if (selection == 0) {
                             ItemData.removeFromBag(ItemData.itemsKind1, ItemData.itemsKind1[0].elementAt(listView.cursor).toString(), false);
                         } else {
@@ -809,7 +809,7 @@ public final class ItemScreen {
                         }
                     }
 
-                    UnitStats.money += craftPanel.getTotal();
+                    UnitStats.money += sellCounter.getTotal();
                     dialog.reset();
                     state = 1;
                 }
@@ -843,7 +843,7 @@ public final class ItemScreen {
     public ItemGrid listView;
     public ListMenu itemMenu;
     public MessageBox dialog;
-    private TurnCounter craftPanel;
+    private TurnCounter sellCounter;
 
     public boolean ready;
     public int state;
@@ -855,13 +855,13 @@ public final class ItemScreen {
     private static final int STATE_SELECT = 0;
     private static final int STATE_LIST = 1;
     private static final int STATE_ITEM = 2;
-    private static final int STATE_CONFIRM = 3;
-    private static final int STATE_SELECT2 = 5;
-    private static final int STATE_NOITEM = 7;
-    private static final int STATE_NOEQUIP = 8;
-    private static final int STATE_CANTEQUIP = 9;
-    private static final int STATE_CRAFT = 10;
-    private static final int STATE_CRAFTCONFIRM = 11;
+    private static final int STATE_USE_TARGET = 3;
+    private static final int STATE_EQUIP_TARGET = 5;
+    private static final int STATE_LOW_LEVEL = 7;
+    private static final int STATE_NO_WEARER = 8;
+    private static final int STATE_BAG_FULL = 9;
+    private static final int STATE_SELL = 10;
+    private static final int STATE_SOLD = 11;
     private static final int STATE_FULLHP = 12;
     private static final int STATE_FULLMP = 13;
 }
