@@ -355,7 +355,7 @@ public final class GameSaver {
 				out.writeInt(UnitStats.baseMagicDefense[i]);
 				out.writeInt(UnitStats.baseCritical[i]);
 				out.writeInt(UnitStats.baseHitRate[i]);
-				out.writeInt(UnitStats.baseDodge[i]);
+				out.writeInt(UnitStats.spiritPoints[i]);
 				out.writeInt(UnitStats.baseIntelligence[i]);
 				out.writeInt(UnitStats.baseWisdom[i]);
 				out.writeInt(UnitStats.baseVitality[i]);
@@ -408,7 +408,7 @@ public final class GameSaver {
 				UnitStats.baseMagicDefense[i] = in.readInt();
 				UnitStats.baseCritical[i] = in.readInt();
 				UnitStats.baseHitRate[i] = in.readInt();
-				UnitStats.baseDodge[i] = in.readInt();
+				UnitStats.spiritPoints[i] = in.readInt();
 				UnitStats.baseIntelligence[i] = in.readInt();
 				UnitStats.baseWisdom[i] = in.readInt();
 				UnitStats.baseVitality[i] = in.readInt();

@@ -242,7 +242,7 @@ public final class ItemData
 		{
 			case 0:
 			{
-				UnitStats.baseDodge[unitSlot] += ArrayTable.parsedValues[itemIndex][0];
+				UnitStats.spiritPoints[unitSlot] += ArrayTable.parsedValues[itemIndex][0];
 				break;
 			}
 			case 1:

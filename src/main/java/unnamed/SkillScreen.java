@@ -22,7 +22,7 @@ public final class SkillScreen {
 	public com.a.a.e.p highlightImage;
 	public ScrollTextBox textBox;
 	public MessageBox dialog;
-	public int currentLevel, selectedSlot;
+	public int unitId, selectedSlot;
 	public boolean blinkFlash;
 	public byte blinkTimer;
 	public int selectedColumn;
@@ -101,9 +101,9 @@ public final class SkillScreen {
 		UiPainter.drawAnimatedBorder(g, x + 29, y + 84 + 38 - 5, 56, true);
 
 		g.setClip(x + 38, y + 153 - 5, 37, 13);
-		// The level word strip is a vertical sheet of 13-pixel rows; the clip shows only the row
-		// for currentLevel.
-		g.a(wordImage, x + 38 - 50, y + 153 - 5 - (currentLevel * 13), 0x14);
+		// The word strip is a vertical sheet of 13-pixel rows; the clip shows only the row
+		// for unitId.
+		g.a(wordImage, x + 38 - 50, y + 153 - 5 - (unitId * 13), 0x14);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 
 		// The upgrading panel.
@@ -112,23 +112,23 @@ public final class SkillScreen {
 		for (int i2 = 0; i2 < 6; i2++) {
 			DrawUtil.drawTiledBar(g, x + 97, i2 * 21 + (y + 67), 117, 20, 0x6c000000);
 		}
-		SkillGrid.drawSkills(g, currentLevel, wordsImage, statIcons, wordsImageAlt, numbers3, x + 97,
+		SkillGrid.drawSkills(g, unitId, wordsImage, statIcons, wordsImageAlt, numbers3, x + 97,
 				y + 67);
 		drawBlinkBorder(g, x + 97, y + 67 + (selectedColumn * 21), 117, 20);
 		UiPainter.drawPanelFrame(g, x + 94, y + 64, 123, 131, false);
 
 		// Text box.
 		UiPainter.drawPanelFrame(g, x + 23, y + 198, 194, 96, true);
-		SkillGrid.drawSkillDetails(g, wordsImageAlt, numbers3, currentLevel, selectedColumn,
+		SkillGrid.drawSkillDetails(g, wordsImageAlt, numbers3, unitId, selectedColumn,
 				x + 33, y + 207, 5);
 		UiPainter.drawRightBar(g, 0);
 
 		// Learned skills can be raised only while below level 10; at 10 no bar is drawn and
 		// confirm falls back to mode 0.
-		int level = SkillGrid.getLevelOf(currentLevel,
-				DataTables.spellGrid[currentLevel][selectedColumn]);
-		if (!SkillGrid.isLearned(currentLevel,
-				DataTables.spellGrid[currentLevel][selectedColumn])) {
+		int level = SkillGrid.getLevelOf(unitId,
+				DataTables.spellGrid[unitId][selectedColumn]);
+		if (!SkillGrid.isLearned(unitId,
+				DataTables.spellGrid[unitId][selectedColumn])) {
 			UiPainter.drawMenuBar(g, 2);
 		} else {
 			if (level < 10) {
@@ -136,15 +136,15 @@ public final class SkillScreen {
 			}
 		}
 
-		g.a(moneyIcon, x + 66, y + 293 + Config.bottomOffset, 0x14);// Draw the coin icon.
+		g.a(moneyIcon, x + 66, y + 293 + Config.bottomOffset, 0x14);// Draw the spirit icon.
 		g.a(highlightImage, x + 66, y + 293 + Config.bottomOffset, 0x14);// Draw the number backdrop.
-		DrawUtil.drawNumberOptional(numbers2, g, UnitStats.baseDodge[currentLevel], x + 118,
-				y + 302 + Config.bottomOffset, 7, 10, true, false, 0);// Draw the number of coins.
+		DrawUtil.drawNumberOptional(numbers2, g, UnitStats.spiritPoints[unitId], x + 118,
+				y + 302 + Config.bottomOffset, 7, 10, true, false, 0);// Draw the member's spirit points.
 
 		// Confirm pressed: open the matching dialog.
 		if (mode == 1) {
-			if (!SkillGrid.isLearned(currentLevel,
-					DataTables.spellGrid[currentLevel][selectedColumn])) {
+			if (!SkillGrid.isLearned(unitId,
+					DataTables.spellGrid[unitId][selectedColumn])) {
 				mode = 2;
 			} else {
 				if (level < 10) {
@@ -165,7 +165,7 @@ public final class SkillScreen {
 		int nextLevel = game.panel.costTable[selectedColumn][0];
 		int nextCost = game.panel.costTable[selectedColumn][1];
 		String cost = new StringBuffer().append("<+")
-				.append(DataTables.parsedStrings[DataTables.spellGrid[currentLevel][selectedColumn]][1])
+				.append(DataTables.parsedStrings[DataTables.spellGrid[unitId][selectedColumn]][1])
 				.append("#>/")
 				.append(game.messages[0])
 				.append("+")
@@ -184,25 +184,25 @@ public final class SkillScreen {
 		// The purchase check runs inside drawing; input handlers only set mode 3, and
 		// onKey/onPointer ignore input until it resolves.
 		if (mode == 3) {
-			// Required level is checked before money, so an underlevelled member sees mode 4 even
-			// when coins fall short as well.
-			if (UnitStats.getLevel(currentLevel) < nextLevel) {
+			// Required level is checked before spirit points, so an underlevelled member sees mode 4
+			// even when the points fall short as well.
+			if (UnitStats.getLevel(unitId) < nextLevel) {
 				mode = 4;
 			} else {
-				if (UnitStats.baseDodge[currentLevel] < nextCost) {
-					// When coins run short, the last item in the table is tried first; mode 11 is
-					// used if it is consumed, otherwise mode 5.
+				if (UnitStats.spiritPoints[unitId] < nextCost) {
+					// When the points run short, the bag is checked for the last item of the table
+					// without using it: mode 11 if it is there, otherwise mode 5.
 					if (ItemData.consumeItem(ArrayTable.texts.length - 1, false)) {
 						mode = 11;
 					} else {
 						mode = 5;
 					}
 				} else {
-					// Coins are deducted before learning, and only on this branch, so a failed
+					// Points are deducted before learning, and only on this branch, so a failed
 					// check never costs anything.
-					UnitStats.baseDodge[currentLevel] -= nextCost;
-					SkillGrid.learn(currentLevel,
-							DataTables.spellGrid[currentLevel][selectedColumn]);
+					UnitStats.spiritPoints[unitId] -= nextCost;
+					SkillGrid.learn(unitId,
+							DataTables.spellGrid[unitId][selectedColumn]);
 					UnitStats.addTime(Config.learnTime);
 					mode = 6;
 				}
@@ -214,14 +214,14 @@ public final class SkillScreen {
 		UiPainter.drawPanel(g);
 		DrawUtil.drawOutlinedText(g, "<" + game.titles[1] + ">",
 				x + 153, y + 17, 17, 0xffffff, 0x000000);
-		int level = SkillGrid.getLevelOf(currentLevel,
-				DataTables.spellGrid[currentLevel][selectedColumn]);
+		int level = SkillGrid.getLevelOf(unitId,
+				DataTables.spellGrid[unitId][selectedColumn]);
 		// The cost grows linearly with the current level, e.g. costPerLevel 100 at level 3 costs
 		// 300 to reach level 4.
 		int cost = game.panel.costPerLevel * level;
 		String description = new StringBuffer()
 				.append("<+")
-				.append(DataTables.parsedStrings[DataTables.spellGrid[currentLevel][selectedColumn]][1])
+				.append(DataTables.parsedStrings[DataTables.spellGrid[unitId][selectedColumn]][1])
 				.append("#>/")
 				.append(game.messages[4])
 				.append("+")
@@ -248,7 +248,7 @@ public final class SkillScreen {
 		UiPainter.drawRightBar(g, 0);
 		// Mode 8 is resolved here like mode 3; unlike learning, no level requirement is checked.
 		if (mode == 8) {
-			if (UnitStats.baseDodge[currentLevel] < cost) {
+			if (UnitStats.spiritPoints[unitId] < cost) {
 				if (ItemData.consumeItem(ArrayTable.texts.length - 1, false)) {
 					mode = 12;
 				} else {
@@ -256,9 +256,9 @@ public final class SkillScreen {
 				}
 			} else {
 				mode = 10;
-				UnitStats.baseDodge[currentLevel] -= cost;
-				SkillGrid.incrementLevel(currentLevel, SkillGrid.indexOfSkill(currentLevel,
-						DataTables.spellGrid[currentLevel][selectedColumn]));
+				UnitStats.spiritPoints[unitId] -= cost;
+				SkillGrid.incrementLevel(unitId, SkillGrid.indexOfSkill(unitId,
+						DataTables.spellGrid[unitId][selectedColumn]));
 				UnitStats.addTime(Config.learnTime);
 			}
 		}
@@ -466,11 +466,11 @@ public final class SkillScreen {
 		// The member id is refreshed on every frame so that slot changes made by input take effect
 		// at once.
 		if (selectedSlot == 0) {
-			currentLevel = game.game.roleScreen.leadIndex;
+			unitId = game.game.roleScreen.leadIndex;
 		} else if (selectedSlot == 1) {
-			currentLevel = game.game.roleScreen.secondIndex;
+			unitId = game.game.roleScreen.secondIndex;
 		} else if (selectedSlot == 2) {
-			currentLevel = game.game.roleScreen.thirdIndex;
+			unitId = game.game.roleScreen.thirdIndex;
 		}
 		switch (mode) {
 			case 0:

@@ -165,7 +165,7 @@ public final class UnitInfoScreen {
 		UiPainter.drawMenuBar(g, 1);
 		g.a(monImage, x + 66, y + 293 + Config.bottomOffset, 20);
 		g.a(highlightImage, x + 66, y + 293 + Config.bottomOffset, 20);
-		DrawUtil.drawNumberOptional(this.numImage2, g, UnitStats.baseDodge[this.selectedUnit], x + 118, y + 293 + 9 + Config.bottomOffset, 7, 10, true, false, 0);
+		DrawUtil.drawNumberOptional(this.numImage2, g, UnitStats.spiritPoints[this.selectedUnit], x + 118, y + 293 + 9 + Config.bottomOffset, 7, 10, true, false, 0);
 
 		canSelect = true;
 	}

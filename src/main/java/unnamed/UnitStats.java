@@ -31,7 +31,7 @@ public final class UnitStats {
 	public static int[] baseMagicDefense;
 	public static int[] baseCritical;
 	public static int[] baseHitRate;
-	public static int[] baseDodge;
+	public static int[] spiritPoints;
 	
 	public static int[] bonusSpeed;
 	public static int[] bonusStrength;
@@ -168,8 +168,8 @@ public final class UnitStats {
 			baseHitRate = null;
 		}
 		
-		if (baseDodge != null) {
-			baseDodge = null;
+		if (spiritPoints != null) {
+			spiritPoints = null;
 		}
 		
 		baseSpeed = new int[Config.unitTable.length];
@@ -187,7 +187,7 @@ public final class UnitStats {
 		
 		baseCritical = new int[Config.unitTable.length];
 		baseHitRate = new int[Config.unitTable.length];
-		baseDodge = new int[Config.unitTable.length];
+		spiritPoints = new int[Config.unitTable.length];
 		
 		if (bonusSpeed != null) {
 			bonusSpeed = null;
@@ -297,7 +297,7 @@ public final class UnitStats {
 	 */
 	public static void initUnit(int i, int level, int expToLevel, int speed, int strength, int maxHp,
 			int maxMp, int agility, int skillPoints, int magic, int luck, int evasion, int attack, int defense, 
-			int magicDefense, int critical, int hitRate, int dodge) {
+			int magicDefense, int critical, int hitRate, int spirit) {
 		UnitStats.level[i] = level;
 		expGained[i] = 0;
 		expToNext[i] = expToLevel;
@@ -315,7 +315,7 @@ public final class UnitStats {
 		baseMagicDefense[i] = magicDefense;
 		baseCritical[i] = critical;
 		baseHitRate[i] = hitRate;
-		baseDodge[i] = dodge;
+		spiritPoints[i] = spirit;
 		currentHp[i] = getMaxHp(i);
 		currentMp[i] = getMaxMp(i);
 	}

@@ -319,7 +319,7 @@ public final class UpgradeMenu {
             }
             g.a(moneyImage, xOff + 66, yOff + 293 + Config.bottomOffset, 20);
             g.a(highlightImage, xOff + 66, yOff + 293 + Config.bottomOffset, 20);
-            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.baseDodge[selectedIndex], xOff + 118, Config.bottomOffset + (yOff + 302), 7, 10, true, false, 0);
+            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.spiritPoints[selectedIndex], xOff + 118, Config.bottomOffset + (yOff + 302), 7, 10, true, false, 0);
         } else {
             DrawUtil.drawOutlinedText(g, host.errorText, Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16711680, 0);
             UiPainter.drawRightBar(g, 0);
@@ -353,9 +353,9 @@ public final class UpgradeMenu {
         // The purchase runs inside drawing, not input: input only sets state 2, and the next
         // render applies it once and leaves state 2 for a result state, so it cannot repeat.
         if (state == 2) {
-            // baseDodge is spent as the member's money here and is drawn as the balance on the
+            // spiritPoints is spent as the member's money here and is drawn as the balance on the
             // member page. Example: maxCoins 100 at level 3 gives price 300.
-            if (UnitStats.baseDodge[this.selectedIndex] >= price) {
+            if (UnitStats.spiritPoints[this.selectedIndex] >= price) {
                 // Buying level 10 sets the flag that makes getLevel return 11, after which the
                 // member page shows the max-level text and both OK paths return early.
                 if (level == 10) {
@@ -364,7 +364,7 @@ public final class UpgradeMenu {
                 // Marking flag level - 1 raises getLevel by one, so the next price and the stat
                 // gains come from the next row of gridLayouts.
                 FlagTable.firstFlags[this.selectedIndex][level - 1] = true;
-                UnitStats.baseDodge[this.selectedIndex] -= price;
+                UnitStats.spiritPoints[this.selectedIndex] -= price;
                 UnitStats.bonusSpeed[this.selectedIndex] += host.panel.gridLayouts[level - 1][0];
                 UnitStats.bonusStrength[this.selectedIndex] += host.panel.gridLayouts[level - 1][1];
                 UnitStats.baseMagicDefense[this.selectedIndex] += host.panel.gridLayouts[level - 1][2];

@@ -137,7 +137,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> page.mode == 10);
         assertEquals(2, SkillGrid.getLevelOf(0, 0));
-        assertEquals(4500, UnitStats.baseDodge[0]);
+        assertEquals(4500, UnitStats.spiritPoints[0]);
         press(OK);
         await(() -> page.mode == 0);
         // 怒雷惊 (row 2) needs level 15 and 2000 points: refused at level 10, learned at 15
@@ -151,23 +151,23 @@ public class InGameMenuTest {
         press(OK);
         await(() -> page.mode == 2);
         assertFalse(SkillGrid.isLearned(0, 2));
-        assertEquals(4500, UnitStats.baseDodge[0]);
+        assertEquals(4500, UnitStats.spiritPoints[0]);
         UnitStats.level[0] = 15;
         press(OK);
         await(() -> page.mode == 6);
         assertTrue(SkillGrid.isLearned(0, 2));
-        assertEquals(2500, UnitStats.baseDodge[0]);
+        assertEquals(2500, UnitStats.spiritPoints[0]);
         press(OK);
         await(() -> page.mode == 0);
         // with 100 points, raising it (500) is refused
-        UnitStats.baseDodge[0] = 100;
+        UnitStats.spiritPoints[0] = 100;
         press(OK);
         await(() -> page.mode == 7);
         press(OK);
         await(() -> page.mode == 9);
         shows(menu.messages[14]);
         assertEquals(1, SkillGrid.getLevelOf(0, 2));
-        assertEquals(100, UnitStats.baseDodge[0]);
+        assertEquals(100, UnitStats.spiritPoints[0]);
     }
 
     @Test
@@ -226,7 +226,7 @@ public class InGameMenuTest {
         press(OK);
         await(() -> page.state == 4);
         assertTrue(FlagTable.firstFlags[0][0]);
-        assertEquals(0, UnitStats.baseDodge[0]);
+        assertEquals(0, UnitStats.spiritPoints[0]);
         assertEquals(speed + 60, UnitStats.getSpeed(0));
         press(OK);
         await(() -> page.state == 0);
