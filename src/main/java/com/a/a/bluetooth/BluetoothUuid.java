@@ -25,35 +25,35 @@ public class BluetoothUuid {
 	public BluetoothUuid(String uuid,boolean enabled){
 		// uuid needs at least 32 characters or charAt throws; 32 hex digits become the 8-4-4-4-12
 		// form.
-		this.formattedUuid=toString(uuid);
-		this.baseUuid = UUID.fromString("11111111-2222-3333-4444-555555555555");
+		this.formattedUuid=withDashes(uuid);
+		baseUuid = UUID.fromString("11111111-2222-3333-4444-555555555555");
 		this.enabled=enabled;
-		Log.e("UUID", "Create UUID = "+this.baseUuid.toString());
+		Log.e("UUID", "Create UUID = "+baseUuid.toString());
 	}
 	
 	// Inserts dashes into a 32-digit hex string as 8-4-4-4-12 groups.
-	private String toString(String str){
-		String[] strArray = new String[5];
-		strArray[0] = "";
-		for(int i = 1; i<strArray.length;i++){
-			strArray[i] = "-";
+	private String withDashes(String hex){
+		String[] groups = new String[5];
+		groups[0] = "";
+		for(int i = 1; i<groups.length;i++){
+			groups[i] = "-";
 		}
 		for(int i = 0;i<8;i++){
-			strArray[0] = strArray[0] + str.charAt(i);
+			groups[0] = groups[0] + hex.charAt(i);
 		}
 		for(int i = 8;i<12;i++){
-			strArray[1] = strArray[1] + str.charAt(i);
+			groups[1] = groups[1] + hex.charAt(i);
 		}
 		for(int i = 12;i<16;i++){
-			strArray[2] = strArray[2] + str.charAt(i);
+			groups[2] = groups[2] + hex.charAt(i);
 		}
 		for(int i = 16;i<20;i++){
-			strArray[3] = strArray[3] + str.charAt(i);
+			groups[3] = groups[3] + hex.charAt(i);
 		}
 		for(int i = 20;i<32;i++){
-			strArray[4] = strArray[4] + str.charAt(i);
+			groups[4] = groups[4] + hex.charAt(i);
 		}
-		return strArray[0] + strArray[1] + strArray[2]+strArray[3]+strArray[4];
+		return groups[0] + groups[1] + groups[2]+groups[3]+groups[4];
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class BluetoothUuid {
 
 	@Override
 	public String toString() {
-		return this.baseUuid.toString();
+		return baseUuid.toString();
 	}
 
 	public static class  Impl extends BluetoothUuid{

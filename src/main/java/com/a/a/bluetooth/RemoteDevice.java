@@ -18,8 +18,8 @@ public class RemoteDevice {
 
 	protected boolean trusted;
 
-	protected RemoteDevice(BluetoothDevice dev) {
-		this.device = dev;
+	protected RemoteDevice(BluetoothDevice device) {
+		this.device = device;
 		Log.d("RemoteDevice", "新建远程设备");
 	}
 
@@ -51,7 +51,7 @@ public class RemoteDevice {
 	}
 
 
-	public boolean encrypt(Connection base, boolean onOff) {
+	public boolean encrypt(Connection conn, boolean onOff) {
 		Log.d("RemoteDevice", "encrypt");
 		return false;
 	}
@@ -81,12 +81,12 @@ public class RemoteDevice {
 		return false;
 	}
 
-	public boolean authorize(Connection base) {
+	public boolean authorize(Connection conn) {
 		Log.d("RemoteDevice", "authorize");
 		return false;
 	}
 
-	public boolean isAuthorized(Connection base) {
+	public boolean isAuthorized(Connection conn) {
 		Log.d("RemoteDevice", "isAuthorized");
 		return false;
 	}

@@ -40,25 +40,25 @@ public class ServiceRecordImpl implements ServiceRecord {
 	@Override
 	public DataElement getAttributeValue(int attrID) {
 		Log.d("MyServiceRecord", "getAttributeValue ID = " + attrID);
-		DataElement r = null;
+		DataElement value = null;
 		// The stored attribute is checked first, so setting ID 0x0100 overrides the device-name
 		// answer.
 		if (attrID == attributeId) {
-			r = attributeValue;
+			value = attributeValue;
 		}else if (attrID == 0x0100) {
 			// Both branches below read device, so a record built with only a URL must not reach
 			// them.
 			if (cachedNameValue == null) {
 				Log.d("MyServiceRecord", "getAttributeValue ID = 256  "
 						+ device.getName());
-				r = new DataElement(device.getName(), device);
+				value = new DataElement(device.getName(), device);
 			}else {
-				r = cachedNameValue;
+				value = cachedNameValue;
 			}
 		} else {
-			r = new DataElement(32, device);
+			value = new DataElement(32, device);
 		}
-		return r;
+		return value;
 	}	
 
 	/**

@@ -56,8 +56,7 @@ public class Connector {
 	}
 
 	public static Connection openReadWrite(String url) throws IOException {
-		// 3 is READ_WRITE.
-		return openConnection(url, 3, true);
+		return openConnection(url, READ_WRITE, true);
 	}
 
 }

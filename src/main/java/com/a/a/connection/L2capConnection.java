@@ -7,11 +7,11 @@ public interface L2capConnection extends Connection {
 
 	Packet allocatePacket(int mtu);
 	
-	public Packet newPacketForAddress(int size, String adress);
+	public Packet newPacketForAddress(int size, String address);
 	
-	Packet newPacket(byte[] data, int len, String adress);
+	Packet newPacket(byte[] data, int len, String address);
 
-	void send(Packet pack);
+	void send(Packet packet);
 
 	int getReceiveMtu();
 

@@ -10,13 +10,13 @@ public class FileSystemUtil {
 	}
 	
 	/**
-	 * Both permission checks deny regardless of p.
+	 * Both permission checks deny, whatever the permission.
 	 */
-	public static boolean isPermittedRead(Permission p) {
+	public static boolean isPermittedRead(Permission permission) {
 		return false;
 	}
 
-	public static boolean isPermittedWrite(Permission p) {
+	public static boolean isPermittedWrite(Permission permission) {
 		return false;
 	}
 
@@ -35,15 +35,15 @@ public class FileSystemUtil {
 			return null;
 		}
 
-		Vector<String> vec = new Vector<String>();
+		Vector<String> paths = new Vector<String>();
 		for (int x = 0; x < roots.length; ++x) {
 			String rootPath = roots[x].getPath();
 			if (rootPath != null) {
 				// Null paths are skipped, others trimmed.
-				vec.addElement(rootPath.trim());
+				paths.addElement(rootPath.trim());
 			}
 		}
 
-		return vec.elements();
+		return paths.elements();
 	}
 }
