@@ -1,6 +1,6 @@
 package com.a.a.connection;
 
-import com.midp.api.security.Certificate;
+import javax.microedition.pki.Certificate;
 
 /**
  * Certificate, cipher suite and protocol name and version of a secured connection.
