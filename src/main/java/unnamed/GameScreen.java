@@ -137,7 +137,7 @@ public final class GameScreen extends GameView {
   }
 
   @Override
-  public final void onTouchUp(int code) {
+  public final void onKeyRelease(int code) {
     if (this.dialog != null) {
       this.dialog.onKeyReleased(code);
     }
@@ -145,7 +145,7 @@ public final class GameScreen extends GameView {
   }
 
   @Override
-  public final void onPointerMove(int x, int y) {
+  public final void onPointerRelease(int x, int y) {
     if (this.dialog != null) {
       this.dialog.onPointerDragged(x, y);
     }

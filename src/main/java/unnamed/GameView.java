@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 import javax.microedition.media.MediaException;
 
 import zenmeRix.main.GameMidlet;
@@ -65,7 +63,7 @@ public abstract class GameView
   public boolean dialogDone;
   private int pendingKey;
   public int savedMode;
-  private int pendingTouch;
+  private int pendingKeyRelease;
   public boolean returnToMap;
   public boolean pendingRedraw;
   public boolean needsRefresh;
@@ -74,8 +72,8 @@ public abstract class GameView
   public boolean showDebug;
   public int pendingPressX;
   public int pendingPressY;
-  public int pendingDragX;
-  public int pendingDragY;
+  public int pendingReleaseX;
+  public int pendingReleaseY;
   public boolean transitionActive;
   public int mode;
   public int lastMode;
@@ -97,7 +95,7 @@ public abstract class GameView
   public GameMidlet midlet;
   private com.a.a.e.o backBuffer;
   
-  public GameView(GameMidlet paramGameMidlet)
+  public GameView(GameMidlet midlet)
   {
     super(false);
   
@@ -106,23 +104,23 @@ public abstract class GameView
     this.savedRolePosB = new int[3];
     this.savedRolePosC = new int[3];
     this.savedFlags = new boolean[Config.flagCount];
-    this.midlet = paramGameMidlet;
+    this.midlet = midlet;
     o(true);
     this.backBuffer = cV();
     this.backBuffer.a(Config.font);
     Config.frameDelay = Config.defaultFrameDelay;
-    GameSaver localGameSaver = new GameSaver(this);
+    GameSaver saver = new GameSaver(this);
     if (GameSaver.hasSaveData()) {
-      localGameSaver.loadSettings();
+      saver.loadSettings();
     }
     System.gc();
   }
   
   @Override
-  public synchronized void P(int paramInt)
+  public synchronized void P(int keyCode)
   {
     if ((!this.transitioning) && (!this.transitionActive) && ((Config.screenWidth != 640) || (getHeight() == 360))) {
-      this.pendingTouch = paramInt;
+      this.pendingKeyRelease = keyCode;
     }
   }
   
@@ -132,26 +130,26 @@ public abstract class GameView
     new Thread(this).start();
   }
   
-  private static void drawIntro(com.a.a.e.o paramo)
+  private static void drawPauseScreen(com.a.a.e.o g)
   {
-    paramo.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-    UiPainter.drawPanel(paramo);
+    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+    UiPainter.drawPanel(g);
     if (Config.layoutType == 1)
     {
-      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
-      UiPainter.drawPanelFrame(paramo, Config.originX + 23, 120, 194, Config.font.getHeight() * 4, true);
-      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[1], Config.screenWidth >> 1, 125, 17, 16777215, 0);
-      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130, 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, Config.pauseTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
+      UiPainter.drawPanelFrame(g, Config.originX + 23, 120, 194, Config.font.getHeight() * 4, true);
+      DrawUtil.drawOutlinedText(g, Config.pauseTexts[1], Config.screenWidth >> 1, 125, 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130, 17, 16777215, 0);
     }
     else if (Config.layoutType == 2)
     {
-      UiPainter.drawPanelFrame(paramo, Config.originX + 0, Config.originY + 35, 176, Config.font.getHeight() * 4, true);
-      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[1], Config.screenWidth >> 1, Config.originY + 40, 17, 16777215, 0);
-      DrawUtil.drawOutlinedText(paramo, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45 + Config.originY, 17, 16777215, 0);
+      UiPainter.drawPanelFrame(g, Config.originX + 0, Config.originY + 35, 176, Config.font.getHeight() * 4, true);
+      DrawUtil.drawOutlinedText(g, Config.pauseTexts[1], Config.screenWidth >> 1, Config.originY + 40, 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45 + Config.originY, 17, 16777215, 0);
     }
   }
   
-  private void drawCurrentState(com.a.a.e.o paramo)
+  private void drawCurrentState(com.a.a.e.o g)
   {
     // While transitioning, the transition screen drives the frame. At its midpoint
     // (thresholdReached) the state selected by mode is built, and at its end (capReached) the
@@ -171,13 +169,13 @@ public abstract class GameView
             this.midlet.player.stop();
             this.midlet.player.seek(0L);
           }
-          catch (MediaException localMediaException)
+          catch (MediaException e)
           {
-            localMediaException.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
-      this.transitionScreen.tick(paramo);
+      this.transitionScreen.tick(g);
       if (this.transitionScreen.thresholdReached)
       {
         this.transitionScreen.thresholdReached = false;
@@ -244,43 +242,39 @@ public abstract class GameView
     }
     else
     {
-      int i;
       switch (this.mode)
       {
       case 0: 
-        this.gameWorld.paint(paramo);
+        this.gameWorld.paint(g);
         break;
       case 1: 
-        drawMap(paramo);
+        drawMap(g);
         break;
       case 3: 
         if (this.needsRefresh)
         {
           this.needsRefresh = false;
         }
-        this.battleScreen.render(paramo);
+        this.battleScreen.render(g);
         // the map is drawn over the battle in states 2 and 4, and in state 1 while its menu shows
-        int j = this.battleScreen.state;
-        if (j != 2)
+        if (this.battleScreen.state != 2)
         {
-          i = this.battleScreen.state;
-          if (i != 4)
+          if (this.battleScreen.state != 4)
           {
-            i = this.battleScreen.state;
-            if ((i != 1) || (!this.battleScreen.menuVisible)) {
+            if ((this.battleScreen.state != 1) || (!this.battleScreen.menuVisible)) {
               break;
             }
           }
         }
-        drawMap(paramo);
+        drawMap(g);
         break;
       case 5: 
         if (this.pendingRedraw)
         {
           if (this.gameWorld != null) {
-            this.gameWorld.paint(paramo);
+            this.gameWorld.paint(g);
           } else {
-            drawMap(paramo);
+            drawMap(g);
           }
           this.pendingRedraw = false;
         }
@@ -288,10 +282,10 @@ public abstract class GameView
         {
           this.needsRefresh = false;
           if (this.gameWorld != null) {
-            this.gameWorld.paint(paramo);
+            this.gameWorld.paint(g);
           }
         }
-        drawOverlay(paramo);
+        drawOverlay(g);
         break;
       // Panel state 6 builds its screen on the first frame and draws from the next frame on.
       // needsRefresh repaints whatever lies under the panel first.
@@ -305,17 +299,17 @@ public abstract class GameView
           if (this.needsRefresh)
           {
             if (this.gameWorld != null) {
-              this.gameWorld.paint(paramo);
+              this.gameWorld.paint(g);
             }
             if (this.battleScreen != null)
             {
-              this.battleScreen.render(paramo);
-              drawMap(paramo);
+              this.battleScreen.render(g);
+              drawMap(g);
             }
             this.needsRefresh = false;
             this.mode = 6;
           }
-          this.panelScreen.draw(paramo);
+          this.panelScreen.draw(g);
           if (this.panelClosing)
           {
             this.panelClosing = false;
@@ -347,7 +341,7 @@ public abstract class GameView
         }
         else
         {
-          this.menuScreen.render(paramo);
+          this.menuScreen.render(g);
           if (this.pageDone)
           {
             this.pageDone = false;
@@ -365,13 +359,13 @@ public abstract class GameView
         }
         break;
       case 9: 
-        this.titleScreen.paint(paramo);
+        this.titleScreen.paint(g);
         break;
       case 11: 
         this.paused = true;
         break;
       case 12: 
-        this.gameOverScreen.paint(paramo);
+        this.gameOverScreen.paint(g);
         break;
       case 14: 
         if (this.shopScreen == null)
@@ -384,10 +378,10 @@ public abstract class GameView
           {
             this.needsRefresh = false;
             if (this.gameWorld != null) {
-              this.gameWorld.paint(paramo);
+              this.gameWorld.paint(g);
             }
           }
-          this.shopScreen.render(paramo);
+          this.shopScreen.render(g);
           if (this.shopClosing)
           {
             this.shopClosing = false;
@@ -410,7 +404,7 @@ public abstract class GameView
         }
         else
         {
-          this.dialogScreen.render(paramo);
+          this.dialogScreen.render(g);
           if (this.dialogDone)
           {
             this.dialogDone = false;
@@ -440,8 +434,8 @@ public abstract class GameView
         }
         else
         {
-          this.settingsScreen.paint(paramo);
-          drawMap(paramo);
+          this.settingsScreen.paint(g);
+          drawMap(g);
         }
         break;
       default: 
@@ -473,8 +467,7 @@ public abstract class GameView
       }
       // The array is built as [npcCount][2] holding x,y pairs, for example 3 NPCs give a 3x2
       // table.
-      int[] arrayOfInt = { this.gameWorld.npcManager.npcs.length, 2 };
-      this.savedUnitPositions = ((int[][])Array.newInstance(Integer.TYPE, arrayOfInt));
+      this.savedUnitPositions = new int[this.gameWorld.npcManager.npcs.length][2];
       for (j = 0; j < this.gameWorld.npcManager.npcs.length; j++)
       {
         this.savedUnitPositions[j][0] = this.gameWorld.npcManager.npcs[j].sprite.x;
@@ -496,8 +489,7 @@ public abstract class GameView
       if (this.savedEventValues != null) {
         this.savedEventValues = null;
       }
-      int[] arrayOfInt = { this.gameWorld.enemyLayer.slots.length, 2 };
-      this.savedEventPositions = ((int[][])Array.newInstance(Integer.TYPE, arrayOfInt));
+      this.savedEventPositions = new int[this.gameWorld.enemyLayer.slots.length][2];
       this.savedEventFlags = new boolean[this.gameWorld.enemyLayer.slots.length];
       this.savedEventValues = new int[this.gameWorld.enemyLayer.slots.length];
       for (int i = 0; i < this.gameWorld.enemyLayer.slots.length; i++)
@@ -518,11 +510,11 @@ public abstract class GameView
   
   public abstract void initScreen();
   
-  public abstract void onKey(int paramInt);
+  public abstract void onKey(int keyCode);
   
-  public abstract void onPointerDown(int paramInt1, int paramInt2);
+  public abstract void onPointerDown(int x, int y);
   
-  public abstract void drawOverlay(com.a.a.e.o paramo);
+  public abstract void drawOverlay(com.a.a.e.o g);
   
   public final void returnToWorld()
   {
@@ -789,9 +781,9 @@ public abstract class GameView
           this.midlet.player.stop();
           this.midlet.player.seek(0L);
         }
-        catch (MediaException localMediaException)
+        catch (MediaException e)
         {
-          localMediaException.printStackTrace();
+          e.printStackTrace();
         }
       }
       if (!this.wasPaused)
@@ -808,9 +800,9 @@ public abstract class GameView
   
   public abstract void createGameOverScreen();
   
-  public abstract void onTouchUp(int paramInt);
+  public abstract void onKeyRelease(int keyCode);
   
-  public abstract void onPointerMove(int paramInt1, int paramInt2);
+  public abstract void onPointerRelease(int x, int y);
   
   /**
    * Only queues a dialog when dialogs are enabled. Callers should set returnMode themselves,
@@ -842,11 +834,11 @@ public abstract class GameView
   
   public abstract void createShop();
   
-  public final void handleDebugKey(int paramInt)
+  public final void handleDebugKey(int keyCode)
   {
     // Key codes 49 to 54 are the digit keys 1 to 6. Each one toggles a debug option, and key 1
     // switches between a frame delay of 3 and the default.
-    if (paramInt == 49)
+    if (keyCode == 49)
     {
       if (Config.frameDelay != 3) {
         Config.frameDelay = 3;
@@ -854,7 +846,7 @@ public abstract class GameView
         Config.frameDelay = Config.defaultFrameDelay;
       }
     }
-    else if (paramInt == 50)
+    else if (keyCode == 50)
     {
       if (!Config.debugShowMap) {
         Config.debugShowMap = true;
@@ -865,7 +857,7 @@ public abstract class GameView
         this.gameWorld.map.drawAll = Config.debugShowMap;
       }
     }
-    else if (paramInt == 51)
+    else if (keyCode == 51)
     {
       if (!Config.debugEnemies) {
         Config.debugEnemies = true;
@@ -873,7 +865,7 @@ public abstract class GameView
         Config.debugEnemies = false;
       }
     }
-    else if (paramInt == 52)
+    else if (keyCode == 52)
     {
       if (!Config.debugStory) {
         Config.debugStory = true;
@@ -881,7 +873,7 @@ public abstract class GameView
         Config.debugStory = false;
       }
     }
-    else if (paramInt == 53)
+    else if (keyCode == 53)
     {
       if (!this.showDebug) {
         this.showDebug = true;
@@ -889,7 +881,7 @@ public abstract class GameView
         this.showDebug = false;
       }
     }
-    else if (paramInt == 54) {
+    else if (keyCode == 54) {
       if (!Config.debugShowIds) {
         Config.debugShowIds = true;
       } else {
@@ -904,28 +896,28 @@ public abstract class GameView
   
   public abstract void createRole();
   
-  public abstract void drawBattle(com.a.a.e.o paramo);
+  public abstract void drawBattle(com.a.a.e.o g);
   
   public abstract void releaseExtras();
   
-  public abstract void drawMap(com.a.a.e.o paramo);
+  public abstract void drawMap(com.a.a.e.o g);
   
   /**
    * Input is only stored here and run on the game thread. -999 means nothing is pending, and a
    * value arriving while a transition runs is dropped.
    */
   @Override
-  public synchronized void keyPressed(int paramInt)
+  public synchronized void keyPressed(int keyCode)
   {
     if ((Config.screenWidth != 640) || (getHeight() == 360))
     {
       if (Config.debugMode) {
-        handleDebugKey(paramInt);
+        handleDebugKey(keyCode);
       }
       if (this.mode == -99)
       {
         // any real key leaves the pause screen
-        if (paramInt != -999)
+        if (keyCode != -999)
         {
           this.midlet.updateMusic();
           this.mode = this.savedMode;
@@ -939,19 +931,19 @@ public abstract class GameView
       }
       else if ((!this.transitioning) && (!this.transitionActive))
       {
-        this.pendingKey = paramInt;
+        this.pendingKey = keyCode;
       }
     }
   }
   
   @Override
-  public synchronized void n(int paramInt1, int paramInt2)
+  public synchronized void n(int x, int y)
   {
     if ((Config.screenWidth != 640) || (getHeight() == 360))
     {
       if (this.mode == -99)
       {
-        if (paramInt1 != -999)
+        if (x != -999)
         {
           this.midlet.updateMusic();
           this.mode = this.savedMode;
@@ -963,19 +955,19 @@ public abstract class GameView
       }
       else if ((!this.transitioning) && (!this.transitionActive))
       {
-        this.pendingPressX = paramInt1;
-        this.pendingPressY = paramInt2;
+        this.pendingPressX = x;
+        this.pendingPressY = y;
       }
     }
   }
   
   @Override
-  public synchronized void o(int paramInt1, int paramInt2)
+  public synchronized void o(int x, int y)
   {
     if ((!this.transitioning) && (!this.transitionActive) && ((Config.screenWidth != 640) || (getHeight() == 360)))
     {
-      this.pendingDragX = paramInt1;
-      this.pendingDragY = paramInt2;
+      this.pendingReleaseX = x;
+      this.pendingReleaseY = y;
     }
   }
   
@@ -1145,44 +1137,44 @@ public abstract class GameView
     }
   }
   
-  public final void drawDebugOverlay(com.a.a.e.o paramo)
+  public final void drawDebugOverlay(com.a.a.e.o g)
   {
-    // Row height is the font height plus 2 px; rows are placed at i*n+10 in two columns split at
-    // half the screen width.
-    int i = Config.font.getHeight() + 2;
+    // Row height is the font height plus 2 px; rows are placed at rowHeight*n+10 in two columns
+    // split at half the screen width.
+    int rowHeight = Config.font.getHeight() + 2;
     if (Config.debugTranslucent) {
-      DrawUtil.drawTiledBar(paramo, 0, 0, Config.screenWidth, Config.screenHeight, 1811939328);
+      DrawUtil.drawTiledBar(g, 0, 0, Config.screenWidth, Config.screenHeight, 1811939328);
     } else {
-      DrawUtil.drawTiledBar(paramo, 0, 0, Config.screenWidth, Config.screenHeight, -1);
+      DrawUtil.drawTiledBar(g, 0, 0, Config.screenWidth, Config.screenHeight, -1);
     }
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(1)\u901f\u5ea6:").append(Config.frameDelay).toString(), 6, 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(2)\u5730\u56fe:").append(Config.debugShowMap).toString(), (Config.screenWidth >> 1) + 5, 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(3)\u654c\u4eba:").append(Config.debugEnemies).toString(), 6, i + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(4)\u5267\u60c5:").append(Config.debugStory).toString(), (Config.screenWidth >> 1) + 5, i + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("(6)\u5b9d\u7bb1&\u654c\u4eba\u7f16\u53f7:").append(Config.debugShowIds).toString(), 6, i * 2 + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Mission:").append(Cursor.current).toString(), 6, i * 4 + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Score:").append(PlayerStats.score).toString(), (Config.screenWidth >> 1) + 5, i * 4 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("(1)\u901f\u5ea6:").append(Config.frameDelay).toString(), 6, 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("(2)\u5730\u56fe:").append(Config.debugShowMap).toString(), (Config.screenWidth >> 1) + 5, 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("(3)\u654c\u4eba:").append(Config.debugEnemies).toString(), 6, rowHeight + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("(4)\u5267\u60c5:").append(Config.debugStory).toString(), (Config.screenWidth >> 1) + 5, rowHeight + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("(6)\u5b9d\u7bb1&\u654c\u4eba\u7f16\u53f7:").append(Config.debugShowIds).toString(), 6, rowHeight * 2 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("Mission:").append(Cursor.current).toString(), 6, rowHeight * 4 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("Score:").append(PlayerStats.score).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 4 + 10, 20, 16777215, 0);
     if (this.gameWorld != null) {
-      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Map:").append(this.gameWorld.map.scrollX).append(",").append(this.gameWorld.map.scrollY).toString(), 6, i * 5 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, new StringBuffer("Map:").append(this.gameWorld.map.scrollX).append(",").append(this.gameWorld.map.scrollY).toString(), 6, rowHeight * 5 + 10, 20, 16777215, 0);
     }
     if ((this.roleScreen != null) && (this.roleScreen.leadUnit != null)) {
-      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Role:").append(this.roleScreen.leadUnit.x).append(",").append(this.roleScreen.leadUnit.y).toString(), (Config.screenWidth >> 1) + 5, i * 5 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, new StringBuffer("Role:").append(this.roleScreen.leadUnit.x).append(",").append(this.roleScreen.leadUnit.y).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 5 + 10, 20, 16777215, 0);
     }
     if (PlayerStats.itemCounts != null) {
       for (int j = 0; j < PlayerStats.itemCounts.length; j++) {
         // The item rows start at row 7 in the left column, one row per entry of itemCounts, which
         // assumes itemNames is at least as long.
-        DrawUtil.drawOutlinedText(paramo, new StringBuffer(String.valueOf(Config.itemNames[j])).append(":").append(PlayerStats.itemCounts[j]).toString(), 6, i * 7 + j * i + 10, 20, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(Config.itemNames[j])).append(":").append(PlayerStats.itemCounts[j]).toString(), 6, rowHeight * 7 + j * rowHeight + 10, 20, 16777215, 0);
       }
     }
-    DrawUtil.drawOutlinedText(paramo, new StringBuffer("Price:").append(this.price).toString(), (Config.screenWidth >> 1) + 5, i * 7 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, new StringBuffer("Price:").append(this.price).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 7 + 10, 20, 16777215, 0);
     if (this.gameWorld != null)
     {
-      int j = this.gameWorld.monsterLayer != null ? this.gameWorld.monsterLayer.cellRects.length : 0;
-      int k = this.gameWorld.npcLayer != null ? this.gameWorld.npcLayer.cellRects.length : 0;
-      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Box1:").append(j).toString(), (Config.screenWidth >> 1) + 5, i * 8 + 10, 20, 16777215, 0);
-      DrawUtil.drawOutlinedText(paramo, new StringBuffer("Box2:").append(k).toString(), (Config.screenWidth >> 1) + 5, i * 9 + 10, 20, 16777215, 0);
-      DrawUtil.drawOutlinedText(paramo, new StringBuffer("MapNum:").append(this.gameWorld.levelId).toString(), (Config.screenWidth >> 1) + 5, i * 10 + 10, 20, 16777215, 0);
+      int monsterBoxes = this.gameWorld.monsterLayer != null ? this.gameWorld.monsterLayer.cellRects.length : 0;
+      int npcBoxes = this.gameWorld.npcLayer != null ? this.gameWorld.npcLayer.cellRects.length : 0;
+      DrawUtil.drawOutlinedText(g, new StringBuffer("Box1:").append(monsterBoxes).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 8 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, new StringBuffer("Box2:").append(npcBoxes).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 9 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, new StringBuffer("MapNum:").append(this.gameWorld.levelId).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 10 + 10, 20, 16777215, 0);
     }
   }
   
@@ -1265,8 +1257,8 @@ public abstract class GameView
       {
       case 0: 
         if (this.roleScreen != null) {
-          // In key release dispatch, pendingTouch holds the value stored by P.
-          this.roleScreen.onKeyDown(this.pendingTouch);
+          // In key release dispatch, pendingKeyRelease holds the value stored by P.
+          this.roleScreen.onKeyDown(this.pendingKeyRelease);
         }
         break;
       case 3: 
@@ -1274,11 +1266,11 @@ public abstract class GameView
         break;
       case 21: 
         if (this.settingsScreen != null) {
-          this.settingsScreen.onKeyUp(this.pendingTouch);
+          this.settingsScreen.onKeyUp(this.pendingKeyRelease);
         }
         break;
       case 5: 
-        onTouchUp(this.pendingTouch);
+        onKeyRelease(this.pendingKeyRelease);
         break;
       case 6: 
         if (this.panelScreen != null) {}
@@ -1288,17 +1280,17 @@ public abstract class GameView
         break;
       case 20: 
         if (this.dialogScreen != null) {
-          this.dialogScreen.onSelect(this.pendingTouch);
+          this.dialogScreen.onSelect(this.pendingKeyRelease);
         }
         break;
       default: 
         break;
       }
-      this.pendingTouch = -999;
+      this.pendingKeyRelease = -999;
     }
   }
   
-  public final void dispatchTouchDown()
+  public final void dispatchPointerPress()
   {
     if (!this.transitioning)
     {
@@ -1376,8 +1368,8 @@ public abstract class GameView
       {
       case 0: 
         if (this.roleScreen != null) {
-          // Mode 0 passes only the drag x to the party.
-          this.roleScreen.onAction(this.pendingDragX);
+          // Mode 0 passes only the release x to the party.
+          this.roleScreen.onAction(this.pendingReleaseX);
         }
         break;
       case 3: 
@@ -1385,11 +1377,11 @@ public abstract class GameView
         break;
       case 21: 
         if (this.settingsScreen != null) {
-          this.settingsScreen.clearScroll(this.pendingDragX);
+          this.settingsScreen.clearScroll(this.pendingReleaseX);
         }
         break;
       case 5: 
-        onPointerMove(this.pendingDragX, this.pendingDragY);
+        onPointerRelease(this.pendingReleaseX, this.pendingReleaseY);
         break;
       case 6: 
         if (this.panelScreen != null) {}
@@ -1399,14 +1391,14 @@ public abstract class GameView
         break;
       case 20: 
         if (this.dialogScreen != null) {
-          this.dialogScreen.onTap(this.pendingDragX, this.pendingDragY);
+          this.dialogScreen.onTap(this.pendingReleaseX, this.pendingReleaseY);
         }
         break;
       default: 
         break;
       }
-      this.pendingDragX = -999;
-      this.pendingDragY = -999;
+      this.pendingReleaseX = -999;
+      this.pendingReleaseY = -999;
     }
   }
   
@@ -1415,12 +1407,12 @@ public abstract class GameView
   {
     // The main loop runs while running is true; each pass draws one frame, dispatches at most one
     // queued input of each kind, flushes the back buffer and then sleeps to hold the frame rate.
-    long l2 = System.currentTimeMillis();
+    long secondStart = System.currentTimeMillis();
     while (this.running)
     {
       if (!this.paused)
       {
-        long l1 = System.currentTimeMillis();
+        long frameStart = System.currentTimeMillis();
         // On a 640-wide layout the game runs only when the height is 360, that is, in landscape;
         // any other height shows the rotate hint in its place. The input handlers use the same
         // test.
@@ -1431,7 +1423,7 @@ public abstract class GameView
           synchronized (this)
           {
             if (this.mode == -99) {
-              drawIntro(this.backBuffer);
+              drawPauseScreen(this.backBuffer);
             } else {
               drawCurrentState(this.backBuffer);
             }
@@ -1451,14 +1443,14 @@ public abstract class GameView
             {
               if (Config.inputMode == Config.touchInput)
               {
-                dispatchTouchDown();
+                dispatchPointerPress();
                 dispatchPointerReleased();
               }
               else if (Config.inputMode == Config.mixedInput)
               {
                 if (this.isHold)
                 {
-                  dispatchTouchDown();
+                  dispatchPointerPress();
                   dispatchPointerReleased();
                 }
                 else
@@ -1493,30 +1485,30 @@ public abstract class GameView
         if (!this.transitionActive) {
           cu();
         }
-        long l3 = System.currentTimeMillis();
+        long frameEnd = System.currentTimeMillis();
         // fpsCounter counts frames inside a one-second window and restarts at 0 when the window
         // ends, so it never holds a full-second total when read.
-        if (l3 - l2 < 1000L)
+        if (frameEnd - secondStart < 1000L)
         {
           this.fpsCounter += 1;
         }
         else
         {
           this.fpsCounter = 0;
-          l2 = l3;
+          secondStart = frameEnd;
         }
         try
         {
           // Sleep only the part of frameDelay this frame did not use, for example a delay of 60
           // and a 45 ms frame gives a 15 ms sleep; a frame already over budget still sleeps 10 ms
           // so other threads get time.
-          if (l3 - l1 < Config.frameDelay) {
-            Thread.sleep(Config.frameDelay - (l3 - l1));
+          if (frameEnd - frameStart < Config.frameDelay) {
+            Thread.sleep(Config.frameDelay - (frameEnd - frameStart));
           } else {
             Thread.sleep(10L);
           }
         }
-        catch (InterruptedException localInterruptedException) {}
+        catch (InterruptedException e) {}
       }
       else
       {
