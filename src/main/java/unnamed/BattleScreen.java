@@ -695,7 +695,7 @@ public final class BattleScreen extends FightScreen
     }
 
     /**
-     * Heroes are placed from savedRoleType onward in party order. Only party sizes 1 to 3 are
+     * Heroes are placed from savedLeadIndex onward in party order. Only party sizes 1 to 3 are
      * filled.
      */
     @Override
@@ -708,14 +708,14 @@ public final class BattleScreen extends FightScreen
             positions[i][1] = this.battleMenu.getHeroPositions()[i][1];
         }
         if (heroes.length == 1) {
-            heroes[0] = new LevelSprite(this, gameCanvas.savedRoleType, positions[0][0], positions[0][1]);
+            heroes[0] = new LevelSprite(this, gameCanvas.savedLeadIndex, positions[0][0], positions[0][1]);
         } else if (heroes.length == 2) {
-            heroes[0] = new LevelSprite(this, gameCanvas.savedRoleType, positions[0][0], positions[0][1]);
-            heroes[1] = new LevelSprite(this, gameCanvas.savedRoleA, positions[1][0], positions[1][1]);
+            heroes[0] = new LevelSprite(this, gameCanvas.savedLeadIndex, positions[0][0], positions[0][1]);
+            heroes[1] = new LevelSprite(this, gameCanvas.savedSecondIndex, positions[1][0], positions[1][1]);
         } else if (heroes.length == 3) {
-            heroes[0] = new LevelSprite(this, gameCanvas.savedRoleType, positions[0][0], positions[0][1]);
-            heroes[1] = new LevelSprite(this, gameCanvas.savedRoleA, positions[1][0], positions[1][1]);
-            heroes[2] = new LevelSprite(this, gameCanvas.savedRoleB, positions[2][0], positions[2][1]);
+            heroes[0] = new LevelSprite(this, gameCanvas.savedLeadIndex, positions[0][0], positions[0][1]);
+            heroes[1] = new LevelSprite(this, gameCanvas.savedSecondIndex, positions[1][0], positions[1][1]);
+            heroes[2] = new LevelSprite(this, gameCanvas.savedThirdIndex, positions[2][0], positions[2][1]);
         }
     }
 

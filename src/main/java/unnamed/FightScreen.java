@@ -1475,11 +1475,11 @@ public abstract class FightScreen {
       // Party slot 0, 1 or 2 maps to the canvas role fields. Any other slot is treated as the
       // third.
       if(this.activeHero == 0) {
-         role = this.gameCanvas.savedRoleType;
+         role = this.gameCanvas.savedLeadIndex;
       } else if(this.activeHero == 1) {
-         role = this.gameCanvas.savedRoleA;
+         role = this.gameCanvas.savedSecondIndex;
       } else {
-         role = this.gameCanvas.savedRoleB;
+         role = this.gameCanvas.savedThirdIndex;
       }
 
       Vector indices = new Vector();
@@ -2151,11 +2151,11 @@ public abstract class FightScreen {
 
    public final void updateCurrentRole() {
       if(this.activeHero == 0) {
-         this.currentRole = this.gameCanvas.savedRoleType;
+         this.currentRole = this.gameCanvas.savedLeadIndex;
       } else if(this.activeHero == 1) {
-         this.currentRole = this.gameCanvas.savedRoleA;
+         this.currentRole = this.gameCanvas.savedSecondIndex;
       } else {
-         this.currentRole = this.gameCanvas.savedRoleB;
+         this.currentRole = this.gameCanvas.savedThirdIndex;
       }
    }
 
@@ -2699,7 +2699,7 @@ public abstract class FightScreen {
    public abstract int[] getStages();
 
    public final int getAreaId() {
-      return this.gameCanvas.savedMapId;
+      return this.gameCanvas.savedLevelId;
    }
 
    public abstract void initMenus();

@@ -124,7 +124,7 @@ public final class GameSaver {
 			out.writeInt(counters[7]);
 			// Counters[1] plays the member count, matching writeStats. Unlike writeStats, the
 			// second and third member slots repeat counters[5..7] instead of holding distinct
-			// positions. The trailing boolean is always false where writeStats writes forceSkip.
+			// positions. The trailing boolean is always false where writeStats writes savedCarrying.
 			if (counters[1] > 1) {
 				out.writeInt(counters[5]);
 				out.writeInt(counters[6]);
@@ -188,8 +188,8 @@ public final class GameSaver {
 
 	private void readGridData(DataInputStream in) {
 		try {
-			this.state.savedMapId = in.readInt();
-			this.state.savedMapType = in.readInt();
+			this.state.savedLevelId = in.readInt();
+			this.state.savedSubLevel = in.readInt();
 			this.state.savedMapX = in.readInt();
 			this.state.savedMapY = in.readInt();
 			// Each group is read only when its presence flag is true. When the flag is false, the
@@ -303,27 +303,27 @@ public final class GameSaver {
 	 */
 	private void readCounters(DataInputStream in) {
 		try {
-			this.state.savedRoleState = in.readInt();
+			this.state.savedFacing = in.readInt();
 			this.state.savedRoleCount = in.readInt();
-			this.state.savedRoleType = in.readInt();
-			this.state.savedRoleA = in.readInt();
-			this.state.savedRoleB = in.readInt();
-			this.state.savedRolePosA[0] = in.readInt();
-			this.state.savedRolePosA[1] = in.readInt();
-			this.state.savedRolePosA[2] = in.readInt();
+			this.state.savedLeadIndex = in.readInt();
+			this.state.savedSecondIndex = in.readInt();
+			this.state.savedThirdIndex = in.readInt();
+			this.state.savedLeadPos[0] = in.readInt();
+			this.state.savedLeadPos[1] = in.readInt();
+			this.state.savedLeadPos[2] = in.readInt();
 			if (this.state.savedRoleCount > 1) {
-				this.state.savedRolePosB[0] = in.readInt();
-				this.state.savedRolePosB[1] = in.readInt();
-				this.state.savedRolePosB[2] = in.readInt();
+				this.state.savedSecondPos[0] = in.readInt();
+				this.state.savedSecondPos[1] = in.readInt();
+				this.state.savedSecondPos[2] = in.readInt();
 			}
 
 			if (this.state.savedRoleCount > 2) {
-				this.state.savedRolePosC[0] = in.readInt();
-				this.state.savedRolePosC[1] = in.readInt();
-				this.state.savedRolePosC[2] = in.readInt();
+				this.state.savedThirdPos[0] = in.readInt();
+				this.state.savedThirdPos[1] = in.readInt();
+				this.state.savedThirdPos[2] = in.readInt();
 			}
 
-			this.state.forceSkip = in.readBoolean();
+			this.state.savedCarrying = in.readBoolean();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

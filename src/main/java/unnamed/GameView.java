@@ -9,24 +9,24 @@ public abstract class GameView
   implements Runnable
 {
   public int savedLevel;
-  public int savedMapId;
+  public int savedLevelId;
   public boolean needsRedraw;
   public boolean exitRequested;
   public boolean menuClosed;
   public int savedMapX;
   public int savedMapY;
-  public int savedMapType;
+  public int savedSubLevel;
   public boolean transitioning;
   public int pendingX;
   public int pendingY;
   public boolean pageDone;
   public int price;
   public boolean pendingFlag;
-  public int savedRoleA;
-  public int savedRoleB;
+  public int savedSecondIndex;
+  public int savedThirdIndex;
   public int returnMode;
   public int savedRoleCount;
-  public int savedRoleType;
+  public int savedLeadIndex;
   private boolean running;
   private boolean paused;
   public Screen titleScreen;
@@ -44,8 +44,8 @@ public abstract class GameView
   public boolean panelClosing;
   public boolean gameOver;
   public boolean shopClosing;
-  public int savedRoleState;
-  public boolean forceSkip;
+  public int savedFacing;
+  public boolean savedCarrying;
   public int[][] savedUnitPositions;
   public int[][] savedEventPositions;
   public boolean[] savedEventFlags;
@@ -88,9 +88,9 @@ public abstract class GameView
   public final int STATE_EXIT = 11;
   public final int STATE_GAME_OVER = 12;
   public final int STATE_RESTART = 13;
-  public int[] savedRolePosA;
-  public int[] savedRolePosB;
-  public int[] savedRolePosC;
+  public int[] savedLeadPos;
+  public int[] savedSecondPos;
+  public int[] savedThirdPos;
   public boolean[] savedFlags;
   public GameMidlet midlet;
   private com.a.a.e.o backBuffer;
@@ -100,9 +100,9 @@ public abstract class GameView
     super(false);
   
     
-    this.savedRolePosA = new int[3];
-    this.savedRolePosB = new int[3];
-    this.savedRolePosC = new int[3];
+    this.savedLeadPos = new int[3];
+    this.savedSecondPos = new int[3];
+    this.savedThirdPos = new int[3];
     this.savedFlags = new boolean[Config.flagCount];
     this.midlet = midlet;
     o(true);
@@ -451,8 +451,8 @@ public abstract class GameView
    */
   private void saveWorldState()
   {
-    this.savedMapId = this.gameWorld.levelId;
-    this.savedMapType = this.gameWorld.subLevel;
+    this.savedLevelId = this.gameWorld.levelId;
+    this.savedSubLevel = this.gameWorld.subLevel;
     this.savedMapX = this.gameWorld.map.scrollX;
     this.savedMapY = this.gameWorld.map.scrollY;
     int j;
@@ -525,8 +525,8 @@ public abstract class GameView
     if (this.gameWorld == null) {
       createWorld();
     }
-    this.gameWorld.levelId = this.savedMapId;
-    this.gameWorld.subLevel = this.savedMapType;
+    this.gameWorld.levelId = this.savedLevelId;
+    this.gameWorld.subLevel = this.savedSubLevel;
     this.gameWorld.reloadStage();
   }
   
@@ -567,28 +567,28 @@ public abstract class GameView
   {
     if (this.roleScreen.leadUnit != null)
     {
-      this.savedRolePosA[0] = this.roleScreen.leadUnit.x;
-      this.savedRolePosA[1] = this.roleScreen.leadUnit.y;
-      this.savedRolePosA[2] = this.roleScreen.leadUnit.action;
+      this.savedLeadPos[0] = this.roleScreen.leadUnit.x;
+      this.savedLeadPos[1] = this.roleScreen.leadUnit.y;
+      this.savedLeadPos[2] = this.roleScreen.leadUnit.action;
     }
     if (this.roleScreen.secondUnit != null)
     {
-      this.savedRolePosB[0] = this.roleScreen.secondUnit.x;
-      this.savedRolePosB[1] = this.roleScreen.secondUnit.y;
-      this.savedRolePosB[2] = this.roleScreen.secondUnit.action;
+      this.savedSecondPos[0] = this.roleScreen.secondUnit.x;
+      this.savedSecondPos[1] = this.roleScreen.secondUnit.y;
+      this.savedSecondPos[2] = this.roleScreen.secondUnit.action;
     }
     if (this.roleScreen.thirdUnit != null)
     {
-      this.savedRolePosC[0] = this.roleScreen.thirdUnit.x;
-      this.savedRolePosC[1] = this.roleScreen.thirdUnit.y;
-      this.savedRolePosC[2] = this.roleScreen.thirdUnit.action;
+      this.savedThirdPos[0] = this.roleScreen.thirdUnit.x;
+      this.savedThirdPos[1] = this.roleScreen.thirdUnit.y;
+      this.savedThirdPos[2] = this.roleScreen.thirdUnit.action;
     }
-    this.savedRoleState = this.roleScreen.facing;
+    this.savedFacing = this.roleScreen.facing;
     saveWorldState();
     this.savedRoleCount = this.roleScreen.unitCount();
-    this.savedRoleType = this.roleScreen.leadIndex;
-    this.savedRoleA = this.roleScreen.secondIndex;
-    this.savedRoleB = this.roleScreen.thirdIndex;
+    this.savedLeadIndex = this.roleScreen.leadIndex;
+    this.savedSecondIndex = this.roleScreen.secondIndex;
+    this.savedThirdIndex = this.roleScreen.thirdIndex;
     // roleScreen was already dereferenced above, so it cannot be null here.
     if (this.roleScreen != null)
     {
@@ -615,22 +615,22 @@ public abstract class GameView
     if (this.roleScreen == null)
     {
       this.roleScreen = new SquadController(this);
-      // The spawnUnit slots are 1-based; slot 1 is the lead and uses savedRoleType.
+      // The spawnUnit slots are 1-based; slot 1 is the lead and uses savedLeadIndex.
       if (this.savedRoleCount > 0) {
-        this.roleScreen.spawnUnit(1, this.savedRoleType);
+        this.roleScreen.spawnUnit(1, this.savedLeadIndex);
       }
       if (this.savedRoleCount > 1) {
-        this.roleScreen.spawnUnit(2, this.savedRoleA);
+        this.roleScreen.spawnUnit(2, this.savedSecondIndex);
       }
       if (this.savedRoleCount > 2) {
-        this.roleScreen.spawnUnit(3, this.savedRoleB);
+        this.roleScreen.spawnUnit(3, this.savedThirdIndex);
       }
     }
     if (this.gameWorld == null) {
       createWorld();
     }
-    this.gameWorld.levelId = this.savedMapId;
-    this.gameWorld.subLevel = this.savedMapType;
+    this.gameWorld.levelId = this.savedLevelId;
+    this.gameWorld.subLevel = this.savedSubLevel;
     this.gameWorld.reloadStage();
     this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
     int i;
@@ -650,25 +650,26 @@ public abstract class GameView
     }
     if (this.roleScreen.leadUnit != null)
     {
-      this.roleScreen.leadUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
-      this.roleScreen.leadUnit.setAction(this.savedRolePosA[2]);
+      this.roleScreen.leadUnit.setPosition(this.savedLeadPos[0], this.savedLeadPos[1]);
+      this.roleScreen.leadUnit.setAction(this.savedLeadPos[2]);
     }
     if (this.roleScreen.secondUnit != null)
     {
-      this.roleScreen.secondUnit.setPosition(this.savedRolePosB[0], this.savedRolePosB[1]);
-      this.roleScreen.secondUnit.setAction(this.savedRolePosB[2]);
+      this.roleScreen.secondUnit.setPosition(this.savedSecondPos[0], this.savedSecondPos[1]);
+      this.roleScreen.secondUnit.setAction(this.savedSecondPos[2]);
     }
     if (this.roleScreen.thirdUnit != null)
     {
-      this.roleScreen.thirdUnit.setPosition(this.savedRolePosC[0], this.savedRolePosC[1]);
-      this.roleScreen.thirdUnit.setAction(this.savedRolePosC[2]);
+      this.roleScreen.thirdUnit.setPosition(this.savedThirdPos[0], this.savedThirdPos[1]);
+      this.roleScreen.thirdUnit.setAction(this.savedThirdPos[2]);
     }
-    this.roleScreen.facing = this.savedRoleState;
+    this.roleScreen.facing = this.savedFacing;
   }
   
   /**
-   * This frees every screen and every saved array. savedRolePos* and savedFlags become null too,
-   * so saveRoleState or restartGame must not run afterwards unless those arrays are rebuilt.
+   * This frees every screen and every saved array. The three saved party positions and savedFlags
+   * become null too, so saveRoleState or restartGame must not run afterwards unless those arrays
+   * are rebuilt.
    */
   public final void releaseAll()
   {
@@ -716,14 +717,14 @@ public abstract class GameView
       this.menuScreen.release();
       this.menuScreen = null;
     }
-    if (this.savedRolePosA != null) {
-      this.savedRolePosA = null;
+    if (this.savedLeadPos != null) {
+      this.savedLeadPos = null;
     }
-    if (this.savedRolePosB != null) {
-      this.savedRolePosB = null;
+    if (this.savedSecondPos != null) {
+      this.savedSecondPos = null;
     }
-    if (this.savedRolePosC != null) {
-      this.savedRolePosC = null;
+    if (this.savedThirdPos != null) {
+      this.savedThirdPos = null;
     }
     int i;
     if (this.savedUnitPositions != null)
@@ -1055,12 +1056,12 @@ public abstract class GameView
     this.roleScreen = new SquadController(this);
     // Slot 1 is spawned with no check on savedRoleCount, so a party always has a lead after a
     // restart.
-    this.roleScreen.spawnUnit(1, this.savedRoleType);
+    this.roleScreen.spawnUnit(1, this.savedLeadIndex);
     if (this.savedRoleCount > 1) {
-      this.roleScreen.spawnUnit(2, this.savedRoleA);
+      this.roleScreen.spawnUnit(2, this.savedSecondIndex);
     }
     if (this.savedRoleCount > 2) {
-      this.roleScreen.spawnUnit(3, this.savedRoleB);
+      this.roleScreen.spawnUnit(3, this.savedThirdIndex);
     }
     if (this.loadFromSave)
     {
@@ -1069,16 +1070,16 @@ public abstract class GameView
         createMap();
         this.mapScreen.order = this.savedLevel;
       }
-      if (this.forceSkip) {
-        this.roleScreen.setCarrying(this.forceSkip);
+      if (this.savedCarrying) {
+        this.roleScreen.setCarrying(this.savedCarrying);
       }
       this.mode = 1;
     }
     else
     {
       createWorld();
-      this.gameWorld.levelId = this.savedMapId;
-      this.gameWorld.subLevel = this.savedMapType;
+      this.gameWorld.levelId = this.savedLevelId;
+      this.gameWorld.subLevel = this.savedSubLevel;
       this.gameWorld.reloadStage();
       this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
       int i;
@@ -1116,21 +1117,21 @@ public abstract class GameView
       this.savedEventValues = null;
       // leadUnit is used here without a null check; this depends on slot 1 having been spawned
       // above.
-      this.roleScreen.leadUnit.setPosition(this.savedRolePosA[0], this.savedRolePosA[1]);
-      this.roleScreen.leadUnit.setAction(this.savedRolePosA[2]);
+      this.roleScreen.leadUnit.setPosition(this.savedLeadPos[0], this.savedLeadPos[1]);
+      this.roleScreen.leadUnit.setAction(this.savedLeadPos[2]);
       if (this.savedRoleCount > 1)
       {
-        this.roleScreen.secondUnit.setPosition(this.savedRolePosB[0], this.savedRolePosB[1]);
-        this.roleScreen.secondUnit.setAction(this.savedRolePosB[2]);
+        this.roleScreen.secondUnit.setPosition(this.savedSecondPos[0], this.savedSecondPos[1]);
+        this.roleScreen.secondUnit.setAction(this.savedSecondPos[2]);
       }
       if (this.savedRoleCount > 2)
       {
-        this.roleScreen.thirdUnit.setPosition(this.savedRolePosC[0], this.savedRolePosC[1]);
-        this.roleScreen.thirdUnit.setAction(this.savedRolePosC[2]);
+        this.roleScreen.thirdUnit.setPosition(this.savedThirdPos[0], this.savedThirdPos[1]);
+        this.roleScreen.thirdUnit.setAction(this.savedThirdPos[2]);
       }
-      this.roleScreen.facing = this.savedRoleState;
-      if (this.forceSkip) {
-        this.roleScreen.setCarrying(this.forceSkip);
+      this.roleScreen.facing = this.savedFacing;
+      if (this.savedCarrying) {
+        this.roleScreen.setCarrying(this.savedCarrying);
       }
       System.gc();
       this.mode = 0;

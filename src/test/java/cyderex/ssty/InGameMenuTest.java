@@ -465,14 +465,14 @@ public class InGameMenuTest {
         }
         game.savedFlags = new boolean[game.savedFlags.length];
         game.isLocked = game.isReady = false;
-        game.savedRolePosA = new int[3];
-        game.savedRolePosB = new int[3];
+        game.savedLeadPos = new int[3];
+        game.savedSecondPos = new int[3];
         new GameSaver(game).load();
         assertEquals(figures, figures());
-        assertEquals(Arrays.toString(role), Arrays.toString(new int[] {game.savedRoleState,
-                game.savedRoleCount, game.savedRoleType, game.savedRoleA, game.savedRolePosA[0], game.savedRolePosA[1],
-                game.savedRolePosA[2], game.savedRolePosB[0], game.savedRolePosB[1], game.savedRolePosB[2],
-                game.savedMapId, game.savedMapType, game.savedMapX, game.savedMapY}));
+        assertEquals(Arrays.toString(role), Arrays.toString(new int[] {game.savedFacing,
+                game.savedRoleCount, game.savedLeadIndex, game.savedSecondIndex, game.savedLeadPos[0], game.savedLeadPos[1],
+                game.savedLeadPos[2], game.savedSecondPos[0], game.savedSecondPos[1], game.savedSecondPos[2],
+                game.savedLevelId, game.savedSubLevel, game.savedMapX, game.savedMapY}));
         assertFalse(game.loadFromSave);
         assertEquals(game.gameWorld.enemyLayer.slots.length, game.savedEventPositions.length);
         assertEquals(345, game.savedEventPositions[1][0]);
