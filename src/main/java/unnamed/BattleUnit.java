@@ -939,7 +939,7 @@ public abstract class BattleUnit {
       // shown, and the hurt flash plays only when isSkillReady is set.
       case 18:
          if(this.sprite.action != 1) {
-            if(UnitStats.isDead[this.roleId]) {
+            if(UnitStats.statusImmune[this.roleId]) {
                this.state = 19;
                this.stepStatus[0] = 7;
             } else {

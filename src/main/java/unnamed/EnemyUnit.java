@@ -450,7 +450,7 @@ public abstract class EnemyUnit
                             if(!battle.heroes[targets[k]].isDead)
                             {
                                 battle.heroes[targets[k]].state = 18;
-                                if(!UnitStats.isDead[battle.heroes[targets[k]].roleId])
+                                if(!UnitStats.statusImmune[battle.heroes[targets[k]].roleId])
                                 {
                                     if(DrawUtil.randomRange(1, 100) <= battle.controller.computeScaled(skills[skillIndex]))
                                         success = true;

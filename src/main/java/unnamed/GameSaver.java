@@ -365,7 +365,7 @@ public final class GameSaver {
 				out.writeInt(UnitStats.bonusMagicDefense[i]);
 				out.writeInt(UnitStats.baseCharisma[i]);
 				out.writeInt(UnitStats.bonusHitRate[i]);
-				out.writeBoolean(UnitStats.isDead[i]);
+				out.writeBoolean(UnitStats.statusImmune[i]);
 				out.writeBoolean(UnitStats.isPoisoned[i]);
 				out.writeBoolean(UnitStats.isParalyzed[i]);
 				out.writeBoolean(UnitStats.isSilenced[i]);
@@ -418,7 +418,7 @@ public final class GameSaver {
 				UnitStats.bonusMagicDefense[i] = in.readInt();
 				UnitStats.baseCharisma[i] = in.readInt();
 				UnitStats.bonusHitRate[i] = in.readInt();
-				UnitStats.isDead[i] = in.readBoolean();
+				UnitStats.statusImmune[i] = in.readBoolean();
 				UnitStats.isPoisoned[i] = in.readBoolean();
 				UnitStats.isParalyzed[i] = in.readBoolean();
 				UnitStats.isSilenced[i] = in.readBoolean();

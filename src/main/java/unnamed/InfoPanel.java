@@ -25,25 +25,23 @@ public final class InfoPanel {
     }
 
     /**
-     * k is a 1-based level that indexes gridLayouts[k - 1], so k must be at least 1.
+     * level is 1-based and indexes upgradeGains[level - 1], so it must be at least 1.
      */
-    public final void drawItemInfo(com.a.a.e.o g, int k, int inventoryItemIndex) {
+    public final void drawItemInfo(com.a.a.e.o g, int level, int price) {
         String str = new StringBuffer(String.valueOf(screen.host.statNames[0]))
-                .append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][0]).append("#;/")
-                .append(screen.host.statNames[1]).append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][1]).append("#;/")
-                .append(screen.host.statNames[2]).append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][2]).append("%#;/")
-                .append(screen.host.statNames[3]).append(infoLines[2]).append("*").append(screen.host.panel.gridLayouts[k - 1][3]).append("%#;/")
-                .append(infoLines[3]).append("*").append(inventoryItemIndex).append("#").append(infoLines[4]).append(";/").toString();
+                .append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][0]).append("#;/")
+                .append(screen.host.statNames[1]).append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][1]).append("#;/")
+                .append(screen.host.statNames[2]).append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][2]).append("%#;/")
+                .append(screen.host.statNames[3]).append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][3]).append("%#;/")
+                .append(infoLines[3]).append("*").append(price).append("#").append(infoLines[4]).append(";/").toString();
 
         // Level 10 adds the extra immunity line.
-        if (k == 10) {
+        if (level == 10) {
             str = new StringBuffer(String.valueOf(str)).append(infoLines[5]).append("/").toString();
         }
 
-        String str2 = new StringBuffer(String.valueOf(str)).append(infoLines[6]).toString();
-
-        screen.keyPad.drawTitledList(g,
-                new StringBuffer(String.valueOf(infoLines[0])).append(k).append(infoLines[1]).toString(),
-                str2);
+        screen.textBox.drawTitledList(g,
+                new StringBuffer(String.valueOf(infoLines[0])).append(level).append(infoLines[1]).toString(),
+                new StringBuffer(String.valueOf(str)).append(infoLines[6]).toString());
     }
 }

@@ -28,14 +28,14 @@ public final class MainMenu extends BaseScreen {
 	public boolean bobUp;
 	public int bobOffset;
 	
-	public UpgradeTable panel;
+	public UpgradeTable costs;
 	
 	/**
 	 * The pages' texts. titles are the five tabs' titles. Pages 0 to 3 each read messages from 0
 	 * with their own meaning, so paint hands each page its row of pageMessages. The system page
 	 * reads labels 3 to 8 (labels 0 to 2 it takes from Config), its rows in the order of GameMenu's
 	 * index tables, and the buy categories; statNames name the figures that cultivation raises, in
-	 * the order of UpgradeTable's gridLayouts columns.
+	 * the order of UpgradeTable's upgradeGains columns.
 	 */
 	public String[] titles = { "状态", "技能", "物品", "修炼", "系统" };
 	public String[] messages;
@@ -73,7 +73,7 @@ public final class MainMenu extends BaseScreen {
 		// Kept so that backing out of the menu can restore the mode the game was in before it
 		// opened.
 		previousState = game.returnMode;
-		panel = new UpgradeTable();
+		costs = new UpgradeTable();
 	}
 	
 	/**
@@ -420,13 +420,13 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	/**
-	 * Frees the panel, then the base resources, then every sub-page, and drops the game reference.
+	 * Frees the cost tables, then the base resources, then every sub-page, and drops the game reference.
 	 * The screen must not be used afterwards.
 	 */
 	public final void destroy() {
-		if (panel != null) {
-			panel.release();
-			panel = null;
+		if (costs != null) {
+			costs.release();
+			costs = null;
 		}
 		
 		release();

@@ -162,8 +162,8 @@ public final class SkillScreen {
 		UiPainter.drawPanel(g);
 		DrawUtil.drawOutlinedText(g, "<" + game.titles[1] + ">",
 				x + 153, y + 17, 17, 0xffffff, 0x000000);
-		int nextLevel = game.panel.costTable[selectedColumn][0];
-		int nextCost = game.panel.costTable[selectedColumn][1];
+		int nextLevel = game.costs.costTable[selectedColumn][0];
+		int nextCost = game.costs.costTable[selectedColumn][1];
 		String cost = new StringBuffer().append("<+")
 				.append(DataTables.parsedStrings[DataTables.spellGrid[unitId][selectedColumn]][1])
 				.append("#>/")
@@ -218,7 +218,7 @@ public final class SkillScreen {
 				DataTables.spellGrid[unitId][selectedColumn]);
 		// The cost grows linearly with the current level, e.g. costPerLevel 100 at level 3 costs
 		// 300 to reach level 4.
-		int cost = game.panel.costPerLevel * level;
+		int cost = game.costs.costPerLevel * level;
 		String description = new StringBuffer()
 				.append("<+")
 				.append(DataTables.parsedStrings[DataTables.spellGrid[unitId][selectedColumn]][1])

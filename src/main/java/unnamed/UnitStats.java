@@ -45,7 +45,7 @@ public final class UnitStats {
 	public static int[] baseCharisma;
 	public static int[] bonusHitRate;
 	
-	public static boolean[] isDead;
+	public static boolean[] statusImmune;
 	public static boolean[] isPoisoned;
 	public static boolean[] isParalyzed;
 	public static boolean[] isSilenced;
@@ -246,8 +246,8 @@ public final class UnitStats {
 		baseCharisma = new int[Config.unitTable.length];
 		bonusHitRate = new int[Config.unitTable.length];
 		
-		if (isDead != null) {
-			isDead = null;
+		if (statusImmune != null) {
+			statusImmune = null;
 		}
 		
 		if (isPoisoned != null) {
@@ -262,7 +262,7 @@ public final class UnitStats {
 			isSilenced = null;
 		}
 		
-		isDead = new boolean[Config.unitTable.length];
+		statusImmune = new boolean[Config.unitTable.length];
 		isPoisoned = new boolean[Config.unitTable.length];
 		isParalyzed = new boolean[Config.unitTable.length];
 		isSilenced = new boolean[Config.unitTable.length];

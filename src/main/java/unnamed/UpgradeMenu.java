@@ -24,7 +24,7 @@ public final class UpgradeMenu {
     public com.a.a.e.p buttonImage;
     public com.a.a.e.p pressButtonImage;
     public com.a.a.e.p cellImage;
-    public ScrollTextBox keyPad;
+    public ScrollTextBox textBox;
     public MessageBox subPanel;
     public InfoPanel confirmView;
     public int[] hiddenPos = new int[] {-999, -999};
@@ -83,7 +83,7 @@ public final class UpgradeMenu {
         buttonImage = DrawUtil.loadImage("/ui/b1");
         pressButtonImage = DrawUtil.loadImage("/ui/b2");
         cellImage = DrawUtil.loadImage("/ui/blw");
-        keyPad = new ScrollTextBox('/', '*', '#');
+        textBox = new ScrollTextBox('/', '*', '#');
         subPanel = new MessageBox();
         confirmView = new InfoPanel(this);
     }
@@ -144,8 +144,8 @@ public final class UpgradeMenu {
        if(cellImage != null) {
             cellImage = null;
        }
-       if(keyPad != null) {
-            keyPad = null;
+       if(textBox != null) {
+            textBox = null;
        }
        if(subPanel != null) {
             subPanel = null;
@@ -189,7 +189,7 @@ public final class UpgradeMenu {
             // opened.
             if (getLevel() - 1 == 10)
                 return;
-            keyPad.resetScroll();
+            textBox.resetScroll();
             state = 1;
         } else if (key == Config.keyBack) {
             host.state = 10;
@@ -216,7 +216,7 @@ public final class UpgradeMenu {
         } else if (DrawUtil.inButton(x, y, Config.okButton, true)) {
             if (getLevel() - 1 == 10)
                 return;
-            keyPad.resetScroll();
+            textBox.resetScroll();
             state = 1;
         } else if (DrawUtil.inButton(x, y, Config.backButton, true)) {
             host.state = 10;
@@ -331,7 +331,7 @@ public final class UpgradeMenu {
      * member page.
      */
     private void onTouch(int x, int y) {
-        keyPad.onPointerPressed(x, y);
+        textBox.onPointerPressed(x, y);
         if (DrawUtil.inButton(x, y, Config.okButton, true)) {
             state = 2;
             return;
@@ -346,30 +346,29 @@ public final class UpgradeMenu {
         DrawUtil.drawOutlinedText(g, "<" + host.titles[3] + ">", xOff + 153, yOff + 17, 17, 16777215, 0);
         int level = getLevel();
         // Price grows linearly with the level being bought.
-        int price = host.panel.maxCoins * level;
+        int price = host.costs.costPerUpgradeLevel * level;
         confirmView.drawItemInfo(g, level, price);
         UiPainter.drawRightBar(g, 0);
         UiPainter.drawMenuBar(g, 2);
         // The purchase runs inside drawing, not input: input only sets state 2, and the next
         // render applies it once and leaves state 2 for a result state, so it cannot repeat.
         if (state == 2) {
-            // spiritPoints is spent as the member's money here and is drawn as the balance on the
-            // member page. Example: maxCoins 100 at level 3 gives price 300.
+            // The member's spirit points pay, the balance the member page shows. Example:
+            // costPerUpgradeLevel 100 at level 3 gives price 300.
             if (UnitStats.spiritPoints[this.selectedIndex] >= price) {
-                // Buying level 10 sets the flag that makes getLevel return 11, after which the
-                // member page shows the max-level text and both OK paths return early.
+                // Buying level 10 also makes the member immune to negative statuses, the extra
+                // line the info panel shows for that level.
                 if (level == 10) {
-                    UnitStats.isDead[this.selectedIndex] = true;
+                    UnitStats.statusImmune[this.selectedIndex] = true;
                 }
                 // Marking flag level - 1 raises getLevel by one, so the next price and the stat
-                // gains come from the next row of gridLayouts.
+                // gains come from the next row of upgradeGains.
                 FlagTable.firstFlags[this.selectedIndex][level - 1] = true;
                 UnitStats.spiritPoints[this.selectedIndex] -= price;
-                UnitStats.bonusSpeed[this.selectedIndex] += host.panel.gridLayouts[level - 1][0];
-                UnitStats.bonusStrength[this.selectedIndex] += host.panel.gridLayouts[level - 1][1];
-                UnitStats.baseMagicDefense[this.selectedIndex] += host.panel.gridLayouts[level - 1][2];
-                int i = this.selectedIndex;
-                UnitStats.baseDefense[i] += host.panel.gridLayouts[level - 1][3];
+                UnitStats.bonusSpeed[this.selectedIndex] += host.costs.upgradeGains[level - 1][0];
+                UnitStats.bonusStrength[this.selectedIndex] += host.costs.upgradeGains[level - 1][1];
+                UnitStats.baseMagicDefense[this.selectedIndex] += host.costs.upgradeGains[level - 1][2];
+                UnitStats.baseDefense[this.selectedIndex] += host.costs.upgradeGains[level - 1][3];
                 UnitStats.addTime(Config.upgradeTime);
                 state = 4;
             } else if (ItemData.consumeItem(ArrayTable.texts.length - 1, false)) {
@@ -417,7 +416,7 @@ public final class UpgradeMenu {
     }
 
     private void onSubKey(int key) {
-        keyPad.onKeyPressed(key);
+        textBox.onKeyPressed(key);
         if (key == Config.keyOkAlt || key == Config.keyOk || key == Config.keyFire) {
             state = 2;
         } else if (key == Config.keyBack) {

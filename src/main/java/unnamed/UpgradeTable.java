@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Two fixed tables of number rows plus two scalar values.
+ * Skill and cultivation costs: costTable holds each skill row's required level and points to learn
+ * it, costPerLevel the points per level to raise a learned skill; upgradeGains holds each
+ * cultivation level's stat gains and costPerUpgradeLevel its points per level.
  */
 public final class UpgradeTable {
     /**
@@ -16,11 +18,11 @@ public final class UpgradeTable {
             }
             costTable = null;
         }
-        if (gridLayouts != null) {
-            for (int i2 = 0; i2 < gridLayouts.length; i2++) {
-                gridLayouts[i2] = null;
+        if (upgradeGains != null) {
+            for (int i = 0; i < upgradeGains.length; i++) {
+                upgradeGains[i] = null;
             }
-            gridLayouts = null;
+            upgradeGains = null;
         }
     }
 
@@ -32,7 +34,7 @@ public final class UpgradeTable {
         {35, 4000},
         {50, 5000}
     };
-    public int[][] gridLayouts = new int[][] {
+    public int[][] upgradeGains = new int[][] {
         {60, 30, 1, 1},
         {100, 50, 1, 1},
         {160, 80, 1, 1},
@@ -45,5 +47,5 @@ public final class UpgradeTable {
         {500, 250, 4, 4}
     };
     public int costPerLevel = 500;
-    public int maxCoins = 5000;
+    public int costPerUpgradeLevel = 5000;
 }
