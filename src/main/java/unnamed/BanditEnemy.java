@@ -23,8 +23,8 @@ public final class BanditEnemy extends EnemyUnit {
         attack = (UnitStats.getMaxHp(0) / 8) + UnitStats.getStrength(0);
         defense = 0;
         exp = DrawUtil.randomRange(500, 1000);
-        x = DrawUtil.randomRange(100, 300);
-        y = DrawUtil.randomRange(100, 300);
+        pointReward = DrawUtil.randomRange(100, 300);
+        moneyReward = DrawUtil.randomRange(100, 300);
         guarded = false;
         // Categories 6 and 4 overwrite the player-derived stats with fixed values; only category 6
         // is guarded.

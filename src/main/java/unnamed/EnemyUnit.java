@@ -15,7 +15,7 @@ public abstract class EnemyUnit
      * Arrays come first because init and loadLevel may use them; loadLevel runs last so that level
      * already holds its value.
      */
-    public EnemyUnit(FightScreen fight_screen, int i, int j, int k)
+    public EnemyUnit(FightScreen battle, int level, int homeX, int homeY)
     {
         animStep = 4;
         animY = new int[5];
@@ -27,95 +27,95 @@ public abstract class EnemyUnit
         resultIndex = -1;
         resultKinds = new int[5];
         resultValues = new int[5];
-        battle = fight_screen;
-        level = i;
-        monsterId = j;
-        variant = k;
+        this.battle = battle;
+        this.level = level;
+        this.homeX = homeX;
+        this.homeY = homeY;
         init();
         loadLevel();
     }
 
     public abstract void init();
 
-    public final void chooseTargets(int i)
+    public final void chooseTargets(int count)
     {
         int j = 0;
-        int ai[] = null;
-        Vector vector = new Vector();
+        int picked[] = null;
+        Vector liveHeroes = new Vector();
         for(int k = 0; k < battle.heroes.length; k++)
             if(!battle.heroes[k].isDead)
-                vector.addElement((new StringBuffer(String.valueOf(k))).toString());
+                liveHeroes.addElement((new StringBuffer(String.valueOf(k))).toString());
 
         // The random pick calls randomRange(0, size) as an index, so the upper bound must be
-        // exclusive. With no live heroes none of these branches match, ai stays null and ai.length
-        // throws.
-        if(vector.size() == 1)
-            ai = (new int[] {
-                Integer.parseInt(vector.elementAt(DrawUtil.randomRange(0, vector.size())).toString())
+        // exclusive. With no live heroes none of these branches match, picked stays null and
+        // picked.length throws.
+        if(liveHeroes.size() == 1)
+            picked = (new int[] {
+                Integer.parseInt(liveHeroes.elementAt(DrawUtil.randomRange(0, liveHeroes.size())).toString())
             });
         else
-        if(vector.size() == 2)
+        if(liveHeroes.size() == 2)
         {
-            if(i == 1)
-                ai = (new int[] {
-                    Integer.parseInt(vector.elementAt(DrawUtil.randomRange(0, vector.size())).toString())
+            if(count == 1)
+                picked = (new int[] {
+                    Integer.parseInt(liveHeroes.elementAt(DrawUtil.randomRange(0, liveHeroes.size())).toString())
                 });
             else
-                ai = (new int[] {
-                    Integer.parseInt(vector.elementAt(0).toString()), Integer.parseInt(vector.elementAt(1).toString())
+                picked = (new int[] {
+                    Integer.parseInt(liveHeroes.elementAt(0).toString()), Integer.parseInt(liveHeroes.elementAt(1).toString())
                 });
         } else
-        if(vector.size() == 3)
-            if(i == 1)
+        if(liveHeroes.size() == 3)
+            if(count == 1)
             {
-                ai = (new int[] {
-                    Integer.parseInt(vector.elementAt(DrawUtil.randomRange(0, vector.size())).toString())
+                picked = (new int[] {
+                    Integer.parseInt(liveHeroes.elementAt(DrawUtil.randomRange(0, liveHeroes.size())).toString())
                 });
             } else
-            if(i == 2)
+            if(count == 2)
             {
-                ai = new int[2];
+                picked = new int[2];
                 // Picks one of the three pairs out of three live heroes at random.
                 switch(DrawUtil.randomRange(0, 3))
                 {
-                case 0: // '\0'
-                    ai[0] = Integer.parseInt(vector.elementAt(0).toString());
-                    ai[1] = Integer.parseInt(vector.elementAt(1).toString());
+                case 0:
+                    picked[0] = Integer.parseInt(liveHeroes.elementAt(0).toString());
+                    picked[1] = Integer.parseInt(liveHeroes.elementAt(1).toString());
                     break;
 
-                case 1: // '\001'
-                    ai[0] = Integer.parseInt(vector.elementAt(0).toString());
-                    ai[1] = Integer.parseInt(vector.elementAt(2).toString());
+                case 1:
+                    picked[0] = Integer.parseInt(liveHeroes.elementAt(0).toString());
+                    picked[1] = Integer.parseInt(liveHeroes.elementAt(2).toString());
                     break;
 
-                case 2: // '\002'
-                    ai[0] = Integer.parseInt(vector.elementAt(1).toString());
-                    ai[1] = Integer.parseInt(vector.elementAt(2).toString());
+                case 2:
+                    picked[0] = Integer.parseInt(liveHeroes.elementAt(1).toString());
+                    picked[1] = Integer.parseInt(liveHeroes.elementAt(2).toString());
                     break;
                 }
             } else
             {
-                ai = (new int[] {
-                    Integer.parseInt(vector.elementAt(0).toString()), Integer.parseInt(vector.elementAt(1).toString()), Integer.parseInt(vector.elementAt(2).toString())
+                picked = (new int[] {
+                    Integer.parseInt(liveHeroes.elementAt(0).toString()), Integer.parseInt(liveHeroes.elementAt(1).toString()), Integer.parseInt(liveHeroes.elementAt(2).toString())
                 });
             }
         targets = null;
-        targets = new int[ai.length];
+        targets = new int[picked.length];
         for(; j < targets.length; j++)
-            targets[j] = ai[j];
+            targets[j] = picked[j];
 
     }
 
-    public final void setOffset(int i, int j)
+    public final void setOffset(int offsetX, int offsetY)
     {
-        offsetX = i;
-        offsetY = j;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
-    public final void drawSkillRow(int i, o o1)
+    public final void drawSkillRow(int y, o g)
     {
         for(int j = 0; j < targets.length; j++)
-            if(i == battle.heroes[targets[j]].sprite.y)
+            if(y == battle.heroes[targets[j]].sprite.y)
             {
                 if(DataTables.effectTable[battle.controller.getEffectId(skills[skillIndex])][1] == -1)
                 {
@@ -124,142 +124,142 @@ public abstract class EnemyUnit
                 {
                     battle.skillSprite.setPosition(battle.heroes[targets[j]].sprite.x, battle.heroes[targets[j]].sprite.y - (battle.heroes[targets[j]].sprite.getFrameHeight() >> 1));
                 }
-                battle.skillSprite.draw(o1);
+                battle.skillSprite.draw(g);
             }
 
     }
 
-    public final void drawAppearance(o o1)
+    public final void drawAppearance(o g)
     {
         if(appeared && battle.deathAnimating)
-            battle.deathSprite.draw(o1);
+            battle.deathSprite.draw(g);
     }
 
-    public final void loadSprite(String s, String s1, int i, int ai[], boolean flag)
+    public final void loadSprite(String spriteName, String label, int unused, int skillIds[], boolean isAlly)
     {
-        sprite = new AnimatedSprite((new StringBuffer("/monster/")).append(s).append(".sprite").toString(), (new StringBuffer("/monster/")).append(s).append(".png").toString());
-        sprite.setPosition(monsterId, variant);
-        name = s1;
-        if(ai != null)
+        sprite = new AnimatedSprite((new StringBuffer("/monster/")).append(spriteName).append(".sprite").toString(), (new StringBuffer("/monster/")).append(spriteName).append(".png").toString());
+        sprite.setPosition(homeX, homeY);
+        name = label;
+        if(skillIds != null)
         {
-            skills = new int[ai.length];
+            skills = new int[skillIds.length];
             for(int j = 0; j < skills.length; j++)
-                skills[j] = ai[j];
+                skills[j] = skillIds[j];
 
         }
-        ally = flag;
+        ally = isAlly;
     }
 
-    public final void addSkillRows(Vector vector)
+    public final void addSkillRows(Vector labels)
     {
         for(int i = 0; i < targets.length; i++)
-            vector.addElement((new StringBuffer(String.valueOf(battle.heroes[targets[i]].sprite.y))).toString());
+            labels.addElement((new StringBuffer(String.valueOf(battle.heroes[targets[i]].sprite.y))).toString());
 
         battle.skillSprite.update();
     }
 
-    public final void setStatTable(int ai[][])
+    public final void setStatTable(int table[][])
     {
-        int ai1[] = new int[1];
-        ai1[0] = ai.length;
+        int dims[] = new int[1];
+        dims[0] = table.length;
         // The outer array has the source's length and each row is copied alone, so later changes
         // to the argument do not reach statTable.
-        statTable = (int[][])Array.newInstance(int[].class, ai1);
+        statTable = (int[][])Array.newInstance(int[].class, dims);
         for(int i = 0; i < statTable.length; i++)
         {
-            statTable[i] = new int[ai[i].length];
+            statTable[i] = new int[table[i].length];
             for(int j = 0; j < statTable[i].length; j++)
-                statTable[i][j] = ai[i][j];
+                statTable[i][j] = table[i][j];
 
         }
 
     }
 
-    public final void setStageTable(String as[][])
+    public final void setStageTable(String rows[][])
     {
-        int ai[] = new int[2];
-        ai[0] = as.length;
-        ai[1] = 10;
+        int dims[] = new int[2];
+        dims[0] = rows.length;
+        dims[1] = 10;
         // Each stage row must hold at least ten numeric strings; a shorter row throws on the index
         // and a non-number throws in parseInt.
-        stageTable = (int[][])Array.newInstance(int.class, ai);
+        stageTable = (int[][])Array.newInstance(int.class, dims);
         for(int i = 0; i < stageTable.length; i++)
         {
             for(int j = 0; j < stageTable[i].length; j++)
-                stageTable[i][j] = Integer.parseInt(as[i][j]);
+                stageTable[i][j] = Integer.parseInt(rows[i][j]);
 
         }
 
     }
 
-    public final boolean playHitAnim(o o1, int i, AnimatedSprite sprite2, int j, boolean flag, boolean flag1, boolean flag2)
+    public final boolean playHitAnim(o g, int value, AnimatedSprite target, int slot, boolean showNumber, boolean critical, boolean fixedX)
     {
         // bounce heights of the floating number, one per bounce
-        int ai[] = {
+        int bounceHeights[] = {
             12, 4
         };
         // A zero drawX marks the slot as not started; the start point is fixed once, and the slot
         // is cleared back to zero when it ends.
-        if(drawX[j] == 0)
+        if(drawX[slot] == 0)
         {
-            if(flag2)
-                drawX[j] = sprite2.x;
+            if(fixedX)
+                drawX[slot] = target.x;
             else
-                drawX[j] = sprite2.x + offsetX + 10;
-            drawY[j] = sprite2.y + offsetY;
+                drawX[slot] = target.x + offsetX + 10;
+            drawY[slot] = target.y + offsetY;
         }
-        int k = drawX[j];
-        int l = drawY[j];
-        if(animReverse[j])
+        int baseX = drawX[slot];
+        int baseY = drawY[slot];
+        if(animReverse[slot])
         {
-            if(!flag2)
-                animX[j] -= 4;
-            animY[j] += 4;
-            if(animY[j] > 0)
+            if(!fixedX)
+                animX[slot] -= 4;
+            animY[slot] += 4;
+            if(animY[slot] > 0)
             {
-                animReverse[j] = false;
-                if(animFrame[j] >= ai.length - 1)
+                animReverse[slot] = false;
+                if(animFrame[slot] >= bounceHeights.length - 1)
                 {
-                    animX[j] = 0;
-                    animY[j] = 0;
-                    animReverse[j] = false;
-                    animFrame[j] = 0;
-                    drawX[j] = 0;
-                    drawY[j] = 0;
+                    animX[slot] = 0;
+                    animY[slot] = 0;
+                    animReverse[slot] = false;
+                    animFrame[slot] = 0;
+                    drawX[slot] = 0;
+                    drawY[slot] = 0;
                     return false;
                 }
-                animFrame[j]++;
+                animFrame[slot]++;
             }
         } else
         {
-            if(!flag2)
-                animX[j] -= 4;
-            animY[j] -= 4;
+            if(!fixedX)
+                animX[slot] -= 4;
+            animY[slot] -= 4;
             // The number rises until it passes the bounce height for the current frame, then falls
             // back to rest; after the last bounce height the slot is reset and false is returned.
-            if(animY[j] < -ai[animFrame[j]])
-                animReverse[j] = true;
+            if(animY[slot] < -bounceHeights[animFrame[slot]])
+                animReverse[slot] = true;
         }
-        if(flag)
+        if(showNumber)
         {
-            if(flag1)
+            if(critical)
             {
-                o1.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-                o1.a(battle.panelImage, animX[j] + k, (animY[j] + l - battle.panelImage.getHeight()) - 2, 20);
+                g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+                g.a(battle.panelImage, animX[slot] + baseX, (animY[slot] + baseY - battle.panelImage.getHeight()) - 2, 20);
                 // The digit strip is taken as 11 equal cells wide.
-                DrawUtil.drawNumber(battle.damageImage2, o1, i, animX[j] + k, l + animY[j], battle.damageImage2.getWidth() / 11, battle.damageImage2.getHeight(), 0);
+                DrawUtil.drawNumber(battle.damageImage2, g, value, animX[slot] + baseX, baseY + animY[slot], battle.damageImage2.getWidth() / 11, battle.damageImage2.getHeight(), 0);
             } else
             {
                 // This image holds five rows of digits; frameRow picks the row.
-                DrawUtil.drawNumber(battle.damageImage1, o1, i, animX[j] + k, l + animY[j], battle.damageImage1.getWidth() / 11, battle.damageImage1.getHeight() / 5, frameRow * (battle.damageImage1.getHeight() / 5));
+                DrawUtil.drawNumber(battle.damageImage1, g, value, animX[slot] + baseX, baseY + animY[slot], battle.damageImage1.getWidth() / 11, battle.damageImage1.getHeight() / 5, frameRow * (battle.damageImage1.getHeight() / 5));
             }
         } else
         {
-            // A 31 by 13 clip shows a single 13 pixel band of the hero image, and i chooses which
+            // A 31 by 13 clip shows a single 13 pixel band of the hero image, and value chooses which
             // band.
-            o1.setClip(animX[j] + k, animY[j] + l, 31, 13);
-            o1.a(battle.selfImage, k + animX[j], (l + animY[j]) - i * 13, 20);
-            o1.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+            g.setClip(animX[slot] + baseX, animY[slot] + baseY, 31, 13);
+            g.a(battle.selfImage, baseX + animX[slot], (baseY + animY[slot]) - value * 13, 20);
+            g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
         return true;
     }
@@ -278,83 +278,83 @@ public abstract class EnemyUnit
 
     public final int pickRandomTarget()
     {
-        Vector vector = new Vector();
+        Vector candidates = new Vector();
         for(int i = 0; i < battle.heroes.length; i++)
             if(!battle.heroes[i].isDead)
-                vector.addElement((new StringBuffer(String.valueOf(i))).toString());
+                candidates.addElement((new StringBuffer(String.valueOf(i))).toString());
 
         for(int j = 0; j < battle.enemies.length; j++)
             if(!battle.enemies[j].finished && j != battle.activeMonster)
-                vector.addElement((new StringBuffer(String.valueOf(j + 100))).toString());
+                candidates.addElement((new StringBuffer(String.valueOf(j + 100))).toString());
 
-        // An empty vector here would make elementAt throw, so at least one other unit must be
+        // An empty candidate list here would make elementAt throw, so at least one other unit must be
         // live.
-        return Integer.parseInt(vector.elementAt(DrawUtil.randomRange(0, vector.size())).toString());
+        return Integer.parseInt(candidates.elementAt(DrawUtil.randomRange(0, candidates.size())).toString());
     }
 
-    public final void selectRandomTargets(int i)
+    public final void selectRandomTargets(int count)
     {
         int j = 0;
-        Vector vector = new Vector();
+        Vector liveEnemies = new Vector();
         for(int k = 0; k < battle.enemies.length; k++)
             if(!battle.enemies[k].finished)
-                vector.addElement((new StringBuffer(String.valueOf(k))).toString());
+                liveEnemies.addElement((new StringBuffer(String.valueOf(k))).toString());
 
-        int ai[] = null;
+        int picked[] = null;
         // Asking for as many targets as there are live monsters, or more, takes them all in order;
         // fewer are drawn at random with no repeats, since each pick is removed.
-        if(i >= vector.size())
+        if(count >= liveEnemies.size())
         {
-            ai = new int[vector.size()];
-            for(int l = 0; l < ai.length; l++)
-                ai[l] = Integer.parseInt(vector.elementAt(l).toString());
+            picked = new int[liveEnemies.size()];
+            for(int l = 0; l < picked.length; l++)
+                picked[l] = Integer.parseInt(liveEnemies.elementAt(l).toString());
 
         } else
         {
-            ai = new int[i];
-            for(int i1 = 0; i1 < ai.length; i1++)
+            picked = new int[count];
+            for(int n = 0; n < picked.length; n++)
             {
-                int j1 = DrawUtil.randomRange(0, vector.size());
-                ai[i1] = Integer.parseInt(vector.elementAt(j1).toString());
-                vector.removeElementAt(j1);
+                int pick = DrawUtil.randomRange(0, liveEnemies.size());
+                picked[n] = Integer.parseInt(liveEnemies.elementAt(pick).toString());
+                liveEnemies.removeElementAt(pick);
             }
 
         }
         targets = null;
-        targets = new int[ai.length];
+        targets = new int[picked.length];
         for(; j < targets.length; j++)
-            targets[j] = ai[j];
+            targets[j] = picked[j];
 
     }
 
-    public final void setEffectOffset(int i, int j)
+    public final void setEffectOffset(int effectX, int effectY)
     {
-        effectX = i;
-        effectY = j;
+        this.effectX = effectX;
+        this.effectY = effectY;
     }
 
-    public final void drawSpecialRow(int i, o o1)
+    public final void drawSpecialRow(int y, o g)
     {
         for(int j = 0; j < targets.length; j++)
-            if(i == battle.enemies[targets[j]].sprite.y)
+            if(y == battle.enemies[targets[j]].sprite.y)
             {
                 battle.skillSprite.setPosition(battle.enemies[targets[j]].sprite.x, battle.enemies[targets[j]].sprite.y - (battle.enemies[targets[j]].sprite.getFrameHeight() >> 1));
-                battle.skillSprite.draw(o1);
+                battle.skillSprite.draw(g);
             }
 
     }
 
-    public final void addSpecialRows(Vector vector)
+    public final void addSpecialRows(Vector labels)
     {
         for(int i = 0; i < targets.length; i++)
-            vector.addElement((new StringBuffer(String.valueOf(battle.enemies[targets[i]].sprite.y))).toString());
+            labels.addElement((new StringBuffer(String.valueOf(battle.enemies[targets[i]].sprite.y))).toString());
 
         battle.skillSprite.update();
     }
 
-    public final boolean stepEffect(AnimatedSprite sprite2)
+    public final boolean stepEffect(AnimatedSprite target)
     {
-        battle.hitSprite.setPosition(sprite2.x + effectX, sprite2.y + effectY);
+        battle.hitSprite.setPosition(target.x + effectX, target.y + effectY);
         return !battle.flashActive;
     }
 
@@ -365,7 +365,7 @@ public abstract class EnemyUnit
             return;
         switch(state)
         {
-        case 7: // '\007'
+        case 7:
             battle.subState = 10;
             if(waitTimer++ > 10)
             {
@@ -385,10 +385,10 @@ public abstract class EnemyUnit
                             state = 6;
                         } else
                         {
-                            int i = DrawUtil.randomRange(0, 2);
+                            int coin = DrawUtil.randomRange(0, 2);
                             // With randomTarget set the skill branch is always taken; otherwise a
                             // coin flip picks a skill or a plain attack.
-                            if((!randomTarget ? i : flag) != 0)
+                            if((!randomTarget ? coin : flag) != 0)
                             {
                                 skillIndex = DrawUtil.randomRange(0, skills.length);
                                 // Type 4 skills aim at the monster side, handled by state 18; all
@@ -434,7 +434,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             if(step == -1)
             {
                 if(waitTimer++ > 20)
@@ -480,12 +480,12 @@ public abstract class EnemyUnit
             } else
             if(step == -2)
             {
-                int i1 = 0;
+                int stillShowing = 0;
                 for(int l = 0; l < targets.length; l++)
                     if(battle.heroes[targets[l]].stepStatus[0] != 0)
-                        i1 = 1;
+                        stillShowing = 1;
 
-                if(i1 == 0)
+                if(stillShowing == 0)
                 {
                     for(int i2 = 0; i2 < targets.length; i2++)
                         battle.heroes[targets[i2]].currentStep = -1;
@@ -538,11 +538,11 @@ public abstract class EnemyUnit
                     for(int j1 = 0; j1 < targets.length; j1++)
                         if(!battle.heroes[targets[j1]].isDead)
                         {
-                            int k1 = skillDamage - UnitStats.getStrength(battle.heroes[targets[j1]].roleId);
+                            int damage = skillDamage - UnitStats.getStrength(battle.heroes[targets[j1]].roleId);
                             // Each later hit adds half the base damage again: a base of 20 gives
                             // 20, 30 and 40 over hits 1, 2 and 3, since hitCount has already been
                             // incremented for this hit.
-                            battle.heroes[targets[j1]].damageByStep[step - 2] = k1 + (k1 >> 1) * (hitCount - 1);
+                            battle.heroes[targets[j1]].damageByStep[step - 2] = damage + (damage >> 1) * (hitCount - 1);
                             // Armor at or above the damage would leave zero or less, so a random 1
                             // to 11 is shown in its place.
                             if(battle.heroes[targets[j1]].damageByStep[step - 2] <= 0)
@@ -576,7 +576,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             if(sprite.action != 1 && command != 102)
             {
                 resultKinds[0] = 5;
@@ -586,13 +586,13 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 0: // '\0'
-            sprite.setPosition(monsterId, variant);
+        case 0:
+            sprite.setPosition(homeX, homeY);
             if(sprite.action != 0)
                 sprite.setAction(0);
             break;
 
-        case 18: // '\022'
+        case 18:
             if(step == 0)
             {
                 step = 1;
@@ -645,7 +645,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             if(sprite.action != 0)
             {
                 if(sprite.frame == 3)
@@ -696,7 +696,7 @@ public abstract class EnemyUnit
                 }
             break;
 
-        case 8: // '\b'
+        case 8:
             if(sprite.action != 0)
                 sprite.setAction(0);
             // The turn waits until the hero has played the damage for the last hit.
@@ -723,7 +723,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if(sprite.action != 0)
                 sprite.setAction(0);
             if(battle.heroes[battle.activeHero].stepStatus[0] == 0)
@@ -740,7 +740,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 17: // '\021'
+        case 17:
             if(sprite.action != 1)
             {
                 resultKinds[0] = 1;
@@ -760,7 +760,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 12: // '\f'
+        case 12:
             if(sprite.action != 1)
             {
                 if(guarded)
@@ -784,7 +784,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             if(sprite.action != 1)
             {
                 battle.flashActive = true;
@@ -796,7 +796,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 16: // '\020'
+        case 16:
             if(step == 0)
             {
                 if(ally)
@@ -848,7 +848,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if(sprite.action != 1)
             {
                 // resultIndex moves to the next slot on each hit; resultIndex is reset to -1
@@ -890,15 +890,15 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 6: // '\006'
+        case 6:
             attackMode = 1;
             if(ally)
             {
                 // An ally steps in front of its hero target, offset by the hero's column in
                 // statTable row 1.
-                int l2 = battle.heroes[targetIndex].sprite.x - statTable[1][battle.heroes[targetIndex].roleId];
-                int j3 = battle.heroes[targetIndex].sprite.y;
-                sprite.setPosition(l2, j3);
+                int standX = battle.heroes[targetIndex].sprite.x - statTable[1][battle.heroes[targetIndex].roleId];
+                int standY = battle.heroes[targetIndex].sprite.y;
+                sprite.setPosition(standX, standY);
             }
             if(BattleUnit.hasImmunity() && ally)
             {
@@ -925,7 +925,7 @@ public abstract class EnemyUnit
             state = 1;
             break;
 
-        case 3: // '\003'
+        case 3:
             if(ally)
             {
                 if(sprite.action != 2)
@@ -957,25 +957,25 @@ public abstract class EnemyUnit
         }
     }
 
-    public final void setStats(int attack, int hp, int armor, int speed, int initiative, int magic, int x, int y)
+    public final void setStats(int attack, int hp, int defense, int speed, int luck, int exp, int pointReward, int moneyReward)
     {
         this.attack = attack;
         this.hp = hp;
-        this.defense = armor;
+        this.defense = defense;
         this.speed = speed;
-        this.luck = initiative;
-        this.exp = magic;
-        this.x = x;
-        this.y = y;
+        this.luck = luck;
+        this.exp = exp;
+        this.pointReward = pointReward;
+        this.moneyReward = moneyReward;
     }
 
     public final void loadLevel()
     {
         if(!Config.externalTables)
         {
-            int i = level - 1;
-            setStats(battle.extraTable[i][1], battle.extraTable[i][2], battle.extraTable[i][3], battle.extraTable[i][4], battle.extraTable[i][5], battle.extraTable[i][6], battle.extraTable[i][7], battle.extraTable[i][8]);
-            if(battle.extraTable[i][9] == 1)
+            int row = level - 1;
+            setStats(battle.extraTable[row][1], battle.extraTable[row][2], battle.extraTable[row][3], battle.extraTable[row][4], battle.extraTable[row][5], battle.extraTable[row][6], battle.extraTable[row][7], battle.extraTable[row][8]);
+            if(battle.extraTable[row][9] == 1)
                 guarded = true;
             else
                 guarded = false;
@@ -1035,97 +1035,97 @@ public abstract class EnemyUnit
             for(int i = 0; i < stageTable.length; i++)
                 stageTable[i] = null;
 
-            stageTable = (int[][])null;
+            stageTable = null;
         }
         if(statTable != null)
         {
             for(int j = 0; j < statTable.length; j++)
                 statTable[j] = null;
 
-            statTable = (int[][])null;
+            statTable = null;
         }
     }
 
-    public final void paintHitFlash(o o1)
+    public final void paintHitFlash(o g)
     {
         if(needsRedraw)
-            battle.hitSprite.draw(o1);
+            battle.hitSprite.draw(g);
     }
 
-    public final void paintOverlay(o o1)
+    public final void paintOverlay(o g)
     {
         for(int i = 0; i < resultKinds.length; i++)
             if(resultKinds[i] == 1)
             {
-                if(playHitAnim(o1, resultValues[i], sprite, i, true, false, false))
+                if(playHitAnim(g, resultValues[i], sprite, i, true, false, false))
                     continue;
                 resultKinds[i] = 0;
             } else
             if(resultKinds[i] == 2)
             {
-                if(playHitAnim(o1, 3, sprite, i, false, false, false))
+                if(playHitAnim(g, 3, sprite, i, false, false, false))
                     continue;
                 resultKinds[i] = 0;
             } else
             if(resultKinds[i] == 3)
             {
-                if(playHitAnim(o1, 4, sprite, i, false, false, false))
+                if(playHitAnim(g, 4, sprite, i, false, false, false))
                     continue;
                 resultKinds[i] = 0;
             } else
             if(resultKinds[i] == 4)
             {
-                if(playHitAnim(o1, resultValues[i], sprite, i, true, true, false))
+                if(playHitAnim(g, resultValues[i], sprite, i, true, true, false))
                     continue;
                 resultKinds[i] = 0;
             } else
             if(resultKinds[i] == 5)
             {
                 // baseDamage + 6 is passed on as the band index into the hero image.
-                if(playHitAnim(o1, baseDamage + 6, sprite, i, false, false, false))
+                if(playHitAnim(g, baseDamage + 6, sprite, i, false, false, false))
                     continue;
                 resultKinds[i] = 0;
             } else
             if(resultKinds[i] == 6)
             {
-                if(playHitAnim(o1, resultValues[0], sprite, i, true, false, false))
+                if(playHitAnim(g, resultValues[0], sprite, i, true, false, false))
                     continue;
                 resultKinds[i] = 0;
             } else
             if(resultKinds[i] == 7)
             {
-                if(playHitAnim(o1, 5, sprite, i, false, false, false))
+                if(playHitAnim(g, 5, sprite, i, false, false, false))
                     continue;
                 resultKinds[i] = 0;
             }
 
     }
 
-    public final boolean playDeathAnim(o o1)
+    public final boolean playDeathAnim(o g)
     {
         battle.deathSprite.setPosition(sprite.x, sprite.y + 1);
-        drawAppearance(o1);
+        drawAppearance(g);
         return !battle.deathAnimating;
     }
 
-    public final void paint(o o1)
+    public final void paint(o g)
     {
         if(finished)
             return;
         updateState();
         if(!spriteHidden)
             sprite.update();
-        sprite.draw(o1);
+        sprite.draw(g);
         switch(state)
         {
-        case 1: // '\001'
-        case 2: // '\002'
-        case 8: // '\b'
+        case 1:
+        case 2:
+        case 8:
             if(hitCount > 1)
-                DrawUtil.drawOutlinedText(o1, (new StringBuffer(String.valueOf(hitCount))).append(battle.battleText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
+                DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(hitCount))).append(battle.battleText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
             break;
 
-        case 12: // '\f'
+        case 12:
             if(stepEffect(sprite))
             {
                 state = 13;
@@ -1134,7 +1134,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 11: // '\013'
+        case 11:
             if(resultKinds[0] == 0)
             {
                 // queueCount never drops below zero.
@@ -1143,18 +1143,18 @@ public abstract class EnemyUnit
                     queueCount = 0;
                 switch(command)
                 {
-                case 103: // 'g'
+                case 103:
                     state = 7;
                     queuedCommand = true;
                     break;
 
-                case 101: // 'e'
+                case 101:
                     state = 0;
                     battle.turnPending = true;
                     busy = false;
                     break;
 
-                case 102: // 'f'
+                case 102:
                     frameRow = 1;
                     // This command costs a tenth of maxHp, rounded down, and hp is held at zero or
                     // above.
@@ -1168,12 +1168,12 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             if(resultKinds[0] == 0)
                 state = 0;
             break;
 
-        case 10: // '\n'
+        case 10:
             if(command == 102)
             {
                 resultKinds[0] = 5;
@@ -1188,7 +1188,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             if(stepEffect(sprite))
             {
                 state = 15;
@@ -1197,7 +1197,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 15: // '\017'
+        case 15:
             if(resultKinds[1] == 0)
                 if(hp <= 0)
                 {
@@ -1211,7 +1211,7 @@ public abstract class EnemyUnit
                 }
             break;
 
-        case 17: // '\021'
+        case 17:
             // Damage is applied only once a hit or critical number is shown and the flash effect
             // has finished.
             if((resultKinds[0] == 1 || resultKinds[0] == 4) && stepEffect(sprite))
@@ -1225,7 +1225,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             if((resultKinds[resultIndex] == 1 || resultKinds[resultIndex] == 4) && stepEffect(sprite))
             {
                 state = -1;
@@ -1234,7 +1234,7 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             if(sprite.visible)
                 sprite.visible = false;
             if(!appeared)
@@ -1244,7 +1244,7 @@ public abstract class EnemyUnit
             }
             // The unit is marked finished only after the sword animation ends; after that paint
             // and updateState do nothing.
-            if(playDeathAnim(o1))
+            if(playDeathAnim(g))
             {
                 state = 0;
                 finished = true;
@@ -1256,8 +1256,8 @@ public abstract class EnemyUnit
             }
             break;
 
-        case 3: // '\003'
-            if(subPhase == 0 && battle.drawGuard(o1, sprite))
+        case 3:
+            if(subPhase == 0 && battle.drawGuard(g, sprite))
             {
                 subPhase = 1;
                 spriteHidden = false;
@@ -1274,8 +1274,8 @@ public abstract class EnemyUnit
     public int speed;
     public int luck;
     public int exp;
-    public int x;
-    public int y;
+    public int pointReward;
+    public int moneyReward;
     public AnimatedSprite sprite;
     public int offsetX;
     public int offsetY;
@@ -1290,8 +1290,8 @@ public abstract class EnemyUnit
     public int skillIndex;
     public int skillDamage;
     public String name;
-    public int monsterId;
-    public int variant;
+    public int homeX;
+    public int homeY;
     public boolean isDead;
     public boolean finished;
     public boolean ally;

@@ -1626,8 +1626,8 @@ public abstract class FightScreen {
             }
          }
 
-         this.pointReward += this.enemies[i].x;
-         this.moneyReward += this.enemies[i].y;
+         this.pointReward += this.enemies[i].pointReward;
+         this.moneyReward += this.enemies[i].moneyReward;
       }
    }
 
