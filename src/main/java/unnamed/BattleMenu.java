@@ -16,7 +16,7 @@ public final class BattleMenu {
       // Each row holds ten ints and begins with its id, running 1 to 26 in order. getAreaEnemies
       // refers to the ids 7 to 26, so rows must not be reordered or removed.
       int[][] stats = new int[][]{{1, 210, 1200, 0, 0, 0, 2400, 300, 500, 0}, {2, 230, 1800, 0, 0, 0, 0, 0, 0, 0}, {3, 210, 1200, 0, 0, 0, 0, 0, 0, 0}, {4, 600, 10000, 999, 0, 0, 3600, 360, 600, 0}, {5, 1000, 40000, 999, 5, 5, 10200, 720, 1200, 1}, {6, 5000, 2000000, 999, 5, 5, 70000, 1260, 2100, 1}, {7, 200, 800, 1, 5, 0, 350, 30, 50, 0}, {8, 204, 816, 1, 5, 0, 357, 33, 55, 0}, {9, 208, 832, 1, 5, 0, 364, 36, 60, 0}, {10, 212, 848, 1, 5, 0, 371, 39, 65, 0}, {11, 200, 800, 1, 5, 0, 350, 30, 50, 0}, {12, 204, 816, 1, 5, 0, 357, 33, 55, 0}, {13, 208, 832, 1, 5, 0, 364, 36, 60, 0}, {14, 212, 848, 1, 5, 0, 371, 39, 65, 0}, {15, 460, 2700, 47, 5, 0, 450, 90, 150, 0}, {16, 465, 2754, 48, 5, 0, 459, 93, 155, 0}, {17, 470, 2809, 49, 5, 0, 468, 96, 160, 0}, {18, 475, 2865, 50, 5, 0, 477, 99, 165, 0}, {19, 550, 8000, 85, 5, 0, 700, 150, 250, 0}, {20, 563, 8160, 86, 5, 0, 714, 153, 255, 0}, {21, 576, 8323, 87, 5, 0, 728, 156, 260, 0}, {22, 589, 8489, 88, 5, 0, 742, 159, 265, 0}, {23, 550, 8000, 85, 5, 0, 700, 150, 250, 0}, {24, 563, 8160, 86, 5, 0, 714, 153, 255, 0}, {25, 576, 8323, 87, 5, 0, 728, 156, 260, 0}, {26, 589, 8489, 88, 5, 0, 742, 159, 265, 0}};
-      this.screen.copyTable(stats);
+      this.screen.setEnemyStats(stats);
    }
 
    // x/y pairs for 1 to 3 slots; other counts stay zero-filled
@@ -74,7 +74,7 @@ public final class BattleMenu {
       return positions;
    }
 
-   public final void showBattleResult() {
+   public final void setupTexts() {
       String defeatText = "胜败兵家常事，大侠重新来过～";
       String[] fleeTexts = new String[]{"逃离成功!", "逃离失败!", "当前战斗不可逃离!"};
       String[] rewardTexts = new String[]{"获得经验:", "获得元神:", "获得银两:", "获得"};
@@ -129,7 +129,7 @@ public final class BattleMenu {
 
    }
 
-   public static String[][] getImageIds() {
+   public static String[][] getLoseDialogue() {
       String[][] texts;
       // Only Cursor.current values 12, 16 and 22 produce texts. Any other value returns null, so
       // callers must check for it.
@@ -150,7 +150,7 @@ public final class BattleMenu {
       return texts;
    }
 
-   public static int[][] getIndices() {
+   public static int[][] getDropTable() {
       return new int[][]{{0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}, {9}};
    }
 
@@ -160,12 +160,12 @@ public final class BattleMenu {
       return new int[][]{{2, 7, 8, 9, 10}, {3, 11, 12, 13, 14}, {4, 15, 16, 17, 18}, {6, 19, 20, 21, 22}, {7, 23, 24, 25, 26}};
    }
 
-   public static int[] getRewardIds() {
+   public static int[] getStoryStages() {
       return new int[]{6, 12, 16, 22};
    }
 
    public static int[][] getBossEnemies() {
-      // Each row begins with an id from getRewardIds, in the same order, followed by one or more
+      // Each row begins with an id from getStoryStages, in the same order, followed by one or more
       // values for that id.
       return new int[][]{{6, 1, 2, 3}, {12, 4}, {16, 5}, {22, 6}};
    }
@@ -175,7 +175,7 @@ public final class BattleMenu {
       return area != 2 && area != 3 && area != 7?1:2;
    }
 
-   public static String[][] getAnimationIds() {
+   public static String[][] getStartDialogue() {
       String[][] texts;
       // Only Cursor.current values 6, 12, 16 and 22 have entries, and any other value returns
       // null. Each row holds a name, a line and three numeric strings, including "-1".

@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 
 /**
  * Battle screen that draws the party status, the command menu, the skill and item submenus and the
- * flee messages. It routes key and pointer input by the menu state in state2.
+ * flee messages. It routes key and pointer input by the menu state in menuState.
  */
 public final class BattleScreen extends FightScreen
 {
@@ -14,11 +14,11 @@ public final class BattleScreen extends FightScreen
     public int scrollX;
     public int blinkTick;
     // Current menu state; 6 to 9 are pending confirmations or messages
-    public int state2;
+    public int menuState;
     public com.a.a.e.p uiFrame1;
-    public com.a.a.e.p enemyFrame;
+    public com.a.a.e.p partyFrame;
     public com.a.a.e.p hpBar;
-    public com.a.a.e.p enemyHead;
+    public com.a.a.e.p partyHeads;
     public com.a.a.e.p arrowImg;
     public com.a.a.e.p scrollBg;
     public com.a.a.e.p pressImg;
@@ -36,7 +36,7 @@ public final class BattleScreen extends FightScreen
     public ScrollTextBox symbolMap;
     public byte flashStep;
     public int selectedTab;
-    public int selectedIndex2;
+    public int skillCursor;
     public boolean pulseUp;
     public AnimatedSprite headSprite;
     public MessageBox menu;
@@ -45,11 +45,11 @@ public final class BattleScreen extends FightScreen
     public BattleScreen(final GameView gameView) {
         super(gameView);
         Config.font.getHeight();
-        this.state2 = 0;
+        this.menuState = 0;
         this.uiFrame1 = DrawUtil.loadImage("/fight/ui1");
-        this.enemyFrame = DrawUtil.loadImage("/fight/ui2");
+        this.partyFrame = DrawUtil.loadImage("/fight/ui2");
         this.hpBar = DrawUtil.loadImage("/fight/t");
-        this.enemyHead = DrawUtil.loadImage("/fight/he");
+        this.partyHeads = DrawUtil.loadImage("/fight/he");
         this.arrowImg = DrawUtil.loadImage("/fight/fj");
         this.scrollBg = DrawUtil.loadImage("/fight/sd");
         this.pressImg = DrawUtil.loadImage("/fight/press1");
@@ -67,7 +67,7 @@ public final class BattleScreen extends FightScreen
         this.portraitDelay = 5;
     }
 
-    private void drawMain(final com.a.a.e.o g, final int x, final int y) {
+    private void drawSkillMenu(final com.a.a.e.o g, final int x, final int y) {
         int id = heroes[activeHero].roleId;
         UiPainter.drawPanel(g);
         DrawUtil.drawOutlinedText(g, this.battleMenu.skillTexts[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
@@ -76,41 +76,41 @@ public final class BattleScreen extends FightScreen
             DrawUtil.drawTiledBar(g, x + 58, y + 67 + i * 21, 117, 20, 1811939328);
         }
         SkillGrid.drawSkills(g, id, this.wordsImg, this.siconImg, this.words1Img, this.num3Img, x + 58, y + 67);
-        this.drawPulseFrame(g, x + 58, y + 67 + this.selectedIndex2 * 21, 117, 20);
+        this.drawPulseFrame(g, x + 58, y + 67 + this.skillCursor * 21, 117, 20);
         UiPainter.drawPanelFrame(g, x + 55, y + 64, 123, 131, false);
         UiPainter.drawPanelFrame(g, x + 23, y + 198, 194, 96, true);
-        SkillGrid.drawSkillDetails(g, this.words1Img, this.num3Img, id, this.selectedIndex2, x + 33, y + 207, 5);
+        SkillGrid.drawSkillDetails(g, this.words1Img, this.num3Img, id, this.skillCursor, x + 33, y + 207, 5);
         // The confirm key label is drawn only for a skill that can be used. The selection itself
         // can still be confirmed, and state 6 handles the unusable case.
-        if (SkillGrid.isLearned(id, DataTables.spellGrid[id][this.selectedIndex2])) {
+        if (SkillGrid.isLearned(id, DataTables.spellGrid[id][this.skillCursor])) {
             UiPainter.drawMenuBar(g, 8);
         }
         UiPainter.drawRightBar(g, 0);
         // State 6 is resolved here during drawing. If the skill is not usable, the list is simply
         // reopened. If MP is too low, the message state 7 is shown. Otherwise beginSkill receives
         // the skill's place in the learned list.
-        if (this.state2 == 6) {
-            final int skill = DataTables.spellGrid[id][this.selectedIndex2];
+        if (this.menuState == 6) {
+            final int skill = DataTables.spellGrid[id][this.skillCursor];
             final int index = SkillGrid.indexOfSkill(id, skill);
             if (SkillGrid.isLearned(id, skill)) {
                 // Not enough MP: show the message instead of casting
                 if (SkillGrid.getCost(skill, id, index) > UnitStats.currentMp[id]) {
-                    this.state2 = 7;
+                    this.menuState = 7;
                     return;
                 }
                 this.beginSkill(index);
-                this.state2 = 2;
+                this.menuState = 2;
             }
             else {
-                this.state2 = 2;
+                this.menuState = 2;
             }
         }
         else {
             // The message stays until menu.show reports it has been dismissed. After that the
             // skill list returns.
-            if (this.state2 == 7 && this.menu.drawText(this.battleMenu.skillTexts[1], g, false)) {
+            if (this.menuState == 7 && this.menu.drawText(this.battleMenu.skillTexts[1], g, false)) {
                 this.menu.reset();
-                this.state2 = 2;
+                this.menuState = 2;
             }
         }
     }
@@ -149,7 +149,7 @@ public final class BattleScreen extends FightScreen
         if (this.pickedSlots != null) {
             this.pickedSlots = null;
         }
-        this.state2 = 0;
+        this.menuState = 0;
     }
 
     private void drawStatus(final com.a.a.e.o g) {
@@ -197,12 +197,12 @@ public final class BattleScreen extends FightScreen
             } else if (!heroes[i].isDead) {
                 int top = row * 75 + 60;
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-                int left = Config.screenWidth - this.enemyFrame.getWidth();
-                g.a(this.enemyFrame, left - this.offsetX, top, 20);
+                int left = Config.screenWidth - this.partyFrame.getWidth();
+                g.a(this.partyFrame, left - this.offsetX, top, 20);
                 g.setClip(500 - this.offsetX, top + 7, 41, 47);
-                // enemyHead is a horizontal strip of 41 px portraits, picked by hero id through
+                // partyHeads is a horizontal strip of 41 px portraits, picked by hero id through
                 // the 41 x 47 clip.
-                g.a(this.enemyHead, 500 - heroes[i].roleId * 41 - this.offsetX, top + 7, 20);
+                g.a(this.partyHeads, 500 - heroes[i].roleId * 41 - this.offsetX, top + 7, 20);
                 DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentHp[heroes[i].roleId], 576 - this.offsetX, top + 9, 8, 13, false, false, 0);
                 DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.getMaxHp(heroes[i].roleId), 590 - this.offsetX, top + 9, 8, 13, true, false, 0);
                 DrawUtil.drawNumberOptional(this.numberFont, g, UnitStats.currentMp[heroes[i].roleId], 576 - this.offsetX, top + 9 + 22, 8, 13, false, false, 0);
@@ -249,7 +249,7 @@ public final class BattleScreen extends FightScreen
             g.setColor(0);
         }
         g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-        // After the ninth frame the step wraps back to 0, so the cycle repeats while showTip
+        // After the ninth frame the step wraps back to 0, so the cycle repeats while flashScreen
         // stays set.
         if (++this.flashStep == 9) {
             this.flashStep = 0;
@@ -258,15 +258,15 @@ public final class BattleScreen extends FightScreen
 
     private void mainPointer(final int x, final int y) {
         if (DrawUtil.inButton(x, y, Config.attackButton, true)) {
-            this.state2 = 3;
+            this.menuState = 3;
         } else if (DrawUtil.inButton(x, y, Config.skillButton, true)) {
-            this.state2 = 2;
+            this.menuState = 2;
         } else if (DrawUtil.inButton(x, y, Config.itemButton, true)) {
-            this.state2 = 4;
+            this.menuState = 4;
         } else if (DrawUtil.inButton(x, y, Config.autoButton, true)) {
-            this.state2 = 1;
+            this.menuState = 1;
         } else if (DrawUtil.inButton(x, y, Config.fleeButton, true)) {
-            this.state2 = 5;
+            this.menuState = 5;
         }
     }
 
@@ -303,10 +303,10 @@ public final class BattleScreen extends FightScreen
             // Confirming an item needs a non-empty inventory list. This keeps state 8 from being
             // reached with nothing selected.
             if (ItemData.itemsKind1[0].size() != 0) {
-                this.state2 = 8;
+                this.menuState = 8;
             }
         } else if (DrawUtil.inButton(x, y, Config.backButton, true)) {
-            this.state2 = 0;
+            this.menuState = 0;
         }
     }
 
@@ -340,18 +340,18 @@ public final class BattleScreen extends FightScreen
     private void skillPointer(final int x, final int y) {
         if (DrawUtil.inButton(x, y, Config.downArrowButton, true)) {
             // The skill cursor wraps over six entries (0 to 5), matching the six rows drawn in
-            // drawMain.
-            if (++this.selectedIndex2 > 5) {
-                this.selectedIndex2 = 0;
+            // drawSkillMenu.
+            if (++this.skillCursor > 5) {
+                this.skillCursor = 0;
             }
         } else if (DrawUtil.inButton(x, y, Config.upArrowButton, true)) {
-            if (--this.selectedIndex2 < 0) {
-                this.selectedIndex2 = 5;
+            if (--this.skillCursor < 0) {
+                this.skillCursor = 5;
             }
         } else if (DrawUtil.inButton(x, y, Config.okButton, true)) {
-            this.state2 = 6;
+            this.menuState = 6;
         } else if (DrawUtil.inButton(x, y, Config.backButton, true)) {
-            this.state2 = 0;
+            this.menuState = 0;
         }
     }
 
@@ -371,7 +371,7 @@ public final class BattleScreen extends FightScreen
                 if (key == Config.keyFire || key == Config.keyNum5 || key == Config.keySoftLeft) {
                     // The tab maps to a state one higher, so tabs 0 to 4 give states 1 to 5. The
                     // default tab 2 (set in onAction) therefore starts an attack.
-                    this.state2 = this.selectedTab + 1;
+                    this.menuState = this.selectedTab + 1;
                 }
             } else if (!Config.fleeEnabled) {
                 if (--this.selectedTab < 0) {
@@ -392,9 +392,9 @@ public final class BattleScreen extends FightScreen
     private void itemKey(final int key) {
         this.scrollList.keyPressed(key);
         if (key == Config.keySoftRight) {
-            this.state2 = 0;
+            this.menuState = 0;
         } else if ((key == Config.keyFire || key == Config.keyNum5 || key == Config.keySoftLeft) && ItemData.itemsKind1[0].size() != 0) {
-            this.state2 = 8;
+            this.menuState = 8;
         }
     }
 
@@ -450,16 +450,16 @@ public final class BattleScreen extends FightScreen
             if (key != Config.keyUp && key != Config.keyNum2) {
                 if (key != Config.keySoftLeft && key != Config.keyNum5 && key != Config.keyFire) {
                     if (key == Config.keySoftRight) {
-                        this.state2 = 0;
+                        this.menuState = 0;
                     }
                 } else {
-                    this.state2 = 6;
+                    this.menuState = 6;
                 }
-            } else if (--this.selectedIndex2 < 0) {
-                this.selectedIndex2 = 5;
+            } else if (--this.skillCursor < 0) {
+                this.skillCursor = 5;
             }
-        } else if (++this.selectedIndex2 > 5) {
-            this.selectedIndex2 = 0;
+        } else if (++this.skillCursor > 5) {
+            this.skillCursor = 0;
         }
     }
 
@@ -475,10 +475,10 @@ public final class BattleScreen extends FightScreen
      * This opens the shop panel (mode 6) at the normal frame rate; closing it returns to the
      * battle. It returns the menu to state 0 so the trigger fires once.
      */
-    private void startAuto() {
+    private void openShop() {
         Config.frameDelay = Config.defaultFrameDelay;
         gameCanvas.mode = gameCanvas.STATE_PANEL;
-        this.state2 = 0;
+        this.menuState = 0;
     }
 
     /**
@@ -489,16 +489,16 @@ public final class BattleScreen extends FightScreen
         if (!gameCanvas.isDirty) {
             if (this.menu.drawText(this.battleMenu.noTimeText, g, true)) {
                 this.menu.reset();
-                this.state2 = 0;
+                this.menuState = 0;
             }
         } else if (isFleeBlocked()) {
             if (this.menu.drawText(this.battleMenu.noBattleText, g, true)) {
                 this.menu.reset();
-                this.state2 = 0;
+                this.menuState = 0;
             }
         } else {
             gameCanvas.requestScene(Config.returnScene, gameCanvas.mode, gameCanvas.mode, false);
-            this.state2 = 0;
+            this.menuState = 0;
         }
     }
 
@@ -516,7 +516,7 @@ public final class BattleScreen extends FightScreen
         if (this.offsetX == 0) {
             g.a(this.pressImg, Config.screenWidth >> 1, 60, 17);
         }
-        if (this.state2 == 5) {
+        if (this.menuState == 5) {
             this.drawFlee(g);
         }
     }
@@ -550,30 +550,30 @@ public final class BattleScreen extends FightScreen
         DrawUtil.drawNumberOptional(digits, g, money, moneyX, Config.bottomOffset + moneyY, 7, 10, true, false, 0);
         UiPainter.drawMenuBar(g, 8);
         UiPainter.drawRightBar(g, 0);
-        if (this.state2 == 8) {
+        if (this.menuState == 8) {
             // The last item of ArrayTable.texts is not used from battle. Selecting it shows the
             // message in state 9 instead.
             if (itemId != ArrayTable.texts.length - 1) {
                 this.useItem(itemId);
                 // After using an item the item list stays open (state 4), not the main HUD.
-                this.state2 = 4;
+                this.menuState = 4;
             } else {
-                this.state2 = 9;
+                this.menuState = 9;
             }
-        } else if (this.state2 == 9 && this.menu.drawText(this.battleMenu.itemTexts[2], g, false)) {
+        } else if (this.menuState == 9 && this.menu.drawText(this.battleMenu.itemTexts[2], g, false)) {
             this.menu.reset();
-            this.state2 = 4;
+            this.menuState = 4;
         }
     }
 
     @Override
-    public final String getTitle() {
+    public final String getMusicKey() {
         // Boss battles use their own music key.
         return storyBattle ? "bszd" : "puzd";
     }
 
     @Override
-    public final void onEnter() {
+    public final void loadStatTable() {
         this.battleMenu.loadStatTable();
     }
 
@@ -581,10 +581,10 @@ public final class BattleScreen extends FightScreen
     public final void drawBackground(final com.a.a.e.o g) {
         // The shake stops on the fifth frame: shakeCount is checked before the increment, so
         // values 0 to 3 keep it going.
-        if (showHint) {
+        if (shakeScreen) {
             if (this.shakeCount++ > 3) {
                 this.shakeCount = 0;
-                showHint = false;
+                shakeScreen = false;
             }
             if (this.shakeOffset == 0) {
                 this.shakeOffset = 4;
@@ -596,12 +596,12 @@ public final class BattleScreen extends FightScreen
         } else {
             this.drawBackgroundAt(g, 0, 0);
         }
-        if (showTip) {
+        if (flashScreen) {
             this.drawFlash(g);
         }
         // Two copies of scrollBg are placed side by side and shifted 64 px left per frame. They
         // reset once the first copy has fully left the screen, so the scroll looks continuous.
-        if (guardPicked) {
+        if (scrollBackground) {
             g.a(this.scrollBg, this.scrollX, 0, 20);
             g.a(this.scrollBg, this.scrollX + Config.screenWidth, 0, 20);
             this.scrollX -= 64;
@@ -618,27 +618,27 @@ public final class BattleScreen extends FightScreen
     @Override
     public final void onAction() {
         this.scrollList.resetCursor();
-        this.selectedIndex2 = 0;
+        this.skillCursor = 0;
         this.selectedTab = 2;
         if (this.headSprite != null) {
             this.headSprite.image = null;
             this.headSprite = null;
         }
-        this.state2 = 0;
+        this.menuState = 0;
     }
 
     @Override
     public final void onBattleReady() {
-        if (BattleMenu.getAnimationIds() != null) {
-            setStartDialogue(BattleMenu.getAnimationIds());
+        if (BattleMenu.getStartDialogue() != null) {
+            setStartDialogue(BattleMenu.getStartDialogue());
         }
-        if (BattleMenu.getImageIds() != null) {
-            setLoseDialogue(BattleMenu.getImageIds());
+        if (BattleMenu.getLoseDialogue() != null) {
+            setLoseDialogue(BattleMenu.getLoseDialogue());
         }
     }
 
     @Override
-    public final int getBattleId() {
+    public final int getBackgroundId() {
         return BattleMenu.getBackgroundFor(getAreaId());
     }
 
@@ -657,16 +657,16 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void initStage() {
+    public final void initBattleMenu() {
         this.battleMenu = new BattleMenu(this);
     }
 
     @Override
-    public final void onSelect(final int x, final int y) {
-        // Same gate as onMonsterKey. No pointer input is taken during the slide-in or while a
+    public final void onCommandPointer(final int x, final int y) {
+        // Same gate as onCommandKey. No pointer input is taken during the slide-in or while a
         // confirmation in state 6 or 8 is pending.
-        if (this.offsetX == 0 && this.state2 != 6 && this.state2 != 8) {
-            switch (this.state2) {
+        if (this.offsetX == 0 && this.menuState != 6 && this.menuState != 8) {
+            switch (this.menuState) {
                 case 0:
                     this.mainPointer(x, y);
                     break;
@@ -690,8 +690,8 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void initUi() {
-        this.battleMenu.showBattleResult();
+    public final void initTexts() {
+        this.battleMenu.setupTexts();
     }
 
     /**
@@ -699,7 +699,7 @@ public final class BattleScreen extends FightScreen
      * filled.
      */
     @Override
-    public final void initSprites() {
+    public final void createHeroes() {
         heroes = new LevelSprite[gameCanvas.savedRoleCount];
         int[] dims = {this.battleMenu.getHeroPositions().length, 2};
         int[][] positions = (int[][]) Array.newInstance(int.class, dims);
@@ -724,7 +724,7 @@ public final class BattleScreen extends FightScreen
      * sprite image get explicit cleanup.
      */
     @Override
-    public final void releaseSkill() {
+    public final void releaseResources() {
         if (this.symbolMap != null) {
             this.symbolMap = null;
         }
@@ -738,14 +738,14 @@ public final class BattleScreen extends FightScreen
         if (this.uiFrame1 != null) {
             this.uiFrame1 = null;
         }
-        if (this.enemyFrame != null) {
-            this.enemyFrame = null;
+        if (this.partyFrame != null) {
+            this.partyFrame = null;
         }
         if (this.hpBar != null) {
             this.hpBar = null;
         }
-        if (this.enemyHead != null) {
-            this.enemyHead = null;
+        if (this.partyHeads != null) {
+            this.partyHeads = null;
         }
         if (this.headSprite != null) {
             this.headSprite.image = null;
@@ -791,7 +791,7 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void initPlayers() {
+    public final void createEnemies() {
         if (storyBattle) {
             this.createBossEnemies(this.getBossEnemyIds());
         } else {
@@ -800,17 +800,17 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final void initMonsters() {
-        setDropTable(BattleMenu.getIndices());
+    public final void initDropTable() {
+        setDropTable(BattleMenu.getDropTable());
     }
 
     @Override
-    public final void onMonsterKey(final int key) {
+    public final void onCommandKey(final int key) {
         // Input is ignored while the status panels slide in (offsetX below 0). It is also ignored
-        // in states 6 and 8, which the next drawEffects call resolves, so a key cannot change the
+        // in states 6 and 8, which the next drawCommandMenu call resolves, so a key cannot change the
         // state before that.
-        if (this.offsetX == 0 && this.state2 != 6 && this.state2 != 8) {
-            switch (this.state2) {
+        if (this.offsetX == 0 && this.menuState != 6 && this.menuState != 8) {
+            switch (this.menuState) {
                 case 0:
                     this.mainKey(key);
                     break;
@@ -834,18 +834,18 @@ public final class BattleScreen extends FightScreen
     }
 
     @Override
-    public final int[] getStages() {
-        return BattleMenu.getRewardIds();
+    public final int[] getStoryStages() {
+        return BattleMenu.getStoryStages();
     }
 
     @Override
-    public final void initMenus() {
+    public final void initTableSizes() {
         setTableSizes(10, 20);
     }
 
     @Override
-    public final void drawEffects(final com.a.a.e.o g) {
-        switch (this.state2) {
+    public final void drawCommandMenu(final com.a.a.e.o g) {
+        switch (this.menuState) {
             case 0:
             case 5:
                 if (!gameCanvas.isHidden) {
@@ -853,16 +853,16 @@ public final class BattleScreen extends FightScreen
                 }
                 menuVisible = false;
                 break;
-            // States 1 and 3 are one-shot actions. They run on the next draw and reset state2 to
+            // States 1 and 3 are one-shot actions. They run on the next draw and reset menuState to
             // 0.
             case 1:
-                this.startAuto();
+                this.openShop();
                 menuVisible = true;
                 break;
             case 2:
             case 6:
             case 7:
-                this.drawMain(g, Config.originX, Config.originY);
+                this.drawSkillMenu(g, Config.originX, Config.originY);
                 menuVisible = true;
                 break;
             case 3:

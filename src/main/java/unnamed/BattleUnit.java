@@ -394,8 +394,8 @@ public abstract class BattleUnit {
                this.isDead = true;
             }
 
-            if(!this.battle.showHint) {
-               this.battle.showHint = true;
+            if(!this.battle.shakeScreen) {
+               this.battle.shakeScreen = true;
             }
 
             this.sprite.setAction(1);
@@ -498,8 +498,8 @@ public abstract class BattleUnit {
       } else {
          if(this.skillPhase == 0) {
             if(this.sprite.action != 7) {
-               if(!this.battle.guardPicked) {
-                  this.battle.guardPicked = true;
+               if(!this.battle.scrollBackground) {
+                  this.battle.scrollBackground = true;
                }
 
                this.sprite.setAction(7);
@@ -536,8 +536,8 @@ public abstract class BattleUnit {
             // The skill stops early in that case. The final skill animation leads to settling.
             // Otherwise a successful roll chains the next skill animation.
             if(this.battle.skillSprite.frame == this.battle.skillSprite.getFrameCount() - 1) {
-               if(this.battle.guardPicked) {
-                  this.battle.guardPicked = false;
+               if(this.battle.scrollBackground) {
+                  this.battle.scrollBackground = false;
                }
 
                this.updateSprite();
@@ -869,8 +869,8 @@ public abstract class BattleUnit {
          if(this.sprite.action != 1) {
             this.battle.effectBusy = true;
             this.visible = true;
-            if(!this.battle.showHint) {
-               this.battle.showHint = true;
+            if(!this.battle.shakeScreen) {
+               this.battle.shakeScreen = true;
             }
 
             this.sprite.setAction(1);
@@ -925,8 +925,8 @@ public abstract class BattleUnit {
             if(this.stepStatus[0] != 2 && this.stepStatus[0] != 3) {
                this.battle.effectBusy = true;
                this.visible = true;
-               if(!this.battle.showHint) {
-                  this.battle.showHint = true;
+               if(!this.battle.shakeScreen) {
+                  this.battle.shakeScreen = true;
                }
 
                this.sprite.setAction(1);
@@ -946,8 +946,8 @@ public abstract class BattleUnit {
                if(this.isSkillReady) {
                   this.battle.effectBusy = true;
                   this.visible = true;
-                  if(!this.battle.showHint) {
-                     this.battle.showHint = true;
+                  if(!this.battle.shakeScreen) {
+                     this.battle.shakeScreen = true;
                   }
 
                   this.sprite.setAction(1);
@@ -1064,7 +1064,7 @@ public abstract class BattleUnit {
       case 6:
       case 8:
          if(this.comboCount > 1) {
-            DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.battleText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.comboText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 16711680, 0);
          }
          break;
       case 3:
@@ -1105,8 +1105,8 @@ public abstract class BattleUnit {
             this.stepStatus[0] = 6;
             this.battle.effectBusy = true;
             this.visible = true;
-            if(!this.battle.showHint) {
-               this.battle.showHint = true;
+            if(!this.battle.shakeScreen) {
+               this.battle.shakeScreen = true;
             }
 
             this.sprite.setAction(1);

@@ -513,8 +513,8 @@ public abstract class EnemyUnit
                     battle.setPendingText(TableAccessor.getName(skills[skillIndex]));
                 if(sprite.action != 2)
                 {
-                    if(!battle.showTip)
-                        battle.showTip = true;
+                    if(!battle.flashScreen)
+                        battle.flashScreen = true;
                     sprite.setAction(2);
                 }
             } else
@@ -522,8 +522,8 @@ public abstract class EnemyUnit
             {
                 if(sprite.frame == sprite.getFrameCount() - 2)
                 {
-                    if(battle.showTip)
-                        battle.showTip = false;
+                    if(battle.flashScreen)
+                        battle.flashScreen = false;
                     step = 2;
                     if(sprite.action != 0)
                         sprite.setAction(0);
@@ -580,8 +580,8 @@ public abstract class EnemyUnit
             if(sprite.action != 1 && command != 102)
             {
                 resultKinds[0] = 5;
-                if(!battle.showHint)
-                    battle.showHint = true;
+                if(!battle.shakeScreen)
+                    battle.shakeScreen = true;
                 sprite.setAction(1);
             }
             break;
@@ -753,8 +753,8 @@ public abstract class EnemyUnit
                 {
                     battle.flashActive = true;
                     needsRedraw = true;
-                    if(!battle.showHint)
-                        battle.showHint = true;
+                    if(!battle.shakeScreen)
+                        battle.shakeScreen = true;
                     sprite.setAction(1);
                 }
             }
@@ -777,8 +777,8 @@ public abstract class EnemyUnit
                     battle.flashActive = true;
                     needsRedraw = true;
                     resultKinds[0] = 5;
-                    if(!battle.showHint)
-                        battle.showHint = true;
+                    if(!battle.shakeScreen)
+                        battle.shakeScreen = true;
                     sprite.setAction(1);
                 }
             }
@@ -789,8 +789,8 @@ public abstract class EnemyUnit
             {
                 battle.flashActive = true;
                 needsRedraw = true;
-                if(!battle.showHint)
-                    battle.showHint = true;
+                if(!battle.shakeScreen)
+                    battle.shakeScreen = true;
                 sprite.setAction(1);
                 resultKinds[1] = 1;
             }
@@ -883,8 +883,8 @@ public abstract class EnemyUnit
                     hp -= resultValues[resultIndex];
                     if(hp <= 0)
                         isDead = true;
-                    if(!battle.showHint)
-                        battle.showHint = true;
+                    if(!battle.shakeScreen)
+                        battle.shakeScreen = true;
                     sprite.setAction(1);
                 }
             }
@@ -974,8 +974,8 @@ public abstract class EnemyUnit
         if(!Config.externalTables)
         {
             int row = level - 1;
-            setStats(battle.extraTable[row][1], battle.extraTable[row][2], battle.extraTable[row][3], battle.extraTable[row][4], battle.extraTable[row][5], battle.extraTable[row][6], battle.extraTable[row][7], battle.extraTable[row][8]);
-            if(battle.extraTable[row][9] == 1)
+            setStats(battle.enemyStats[row][1], battle.enemyStats[row][2], battle.enemyStats[row][3], battle.enemyStats[row][4], battle.enemyStats[row][5], battle.enemyStats[row][6], battle.enemyStats[row][7], battle.enemyStats[row][8]);
+            if(battle.enemyStats[row][9] == 1)
                 guarded = true;
             else
                 guarded = false;
@@ -1122,7 +1122,7 @@ public abstract class EnemyUnit
         case 2:
         case 8:
             if(hitCount > 1)
-                DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(hitCount))).append(battle.battleText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
+                DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(hitCount))).append(battle.comboText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
             break;
 
         case 12:

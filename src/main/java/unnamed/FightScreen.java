@@ -10,8 +10,8 @@ import com.a.a.e.p;
 
 public abstract class FightScreen {
    public String[] rewardLabels;
-   public String[] secondaryTexts;
-   public String[] tertiaryTexts;
+   public String[] placeholderTexts;
+   public String[] energyTexts;
    public String[] titleTexts;
    public AnimatedSprite arrowSprite;
    private int[][] dropTable;
@@ -19,8 +19,8 @@ public abstract class FightScreen {
    public boolean menuVisible;
    public boolean forceVictory;
    public String[] levelTexts;
-   public String battleText;
-   public boolean showHint;
+   public String comboText;
+   public boolean shakeScreen;
    public boolean showItemRefusal;
    public int selectedSkill;
    public int[] heroOrder;
@@ -59,7 +59,7 @@ public abstract class FightScreen {
    public int secondaryValue;
    public int portraitDelay;
    public int levelOffset;
-   public int[][] extraTable;
+   public int[][] enemyStats;
    private String pendingText;
    public boolean turnPending;
    public int escapeStep;
@@ -88,8 +88,8 @@ public abstract class FightScreen {
    public boolean casting;
    public int expReward;
    public int pointReward;
-   public boolean showTip;
-   public boolean guardPicked;
+   public boolean flashScreen;
+   public boolean scrollBackground;
    public int statBonus;
    public int levelStep;
    public int[] pickedSlots;
@@ -103,7 +103,7 @@ public abstract class FightScreen {
    public boolean cancelPressed;
    private int storyTableSize;
    private int textOffset;
-   public String[] dialogPair;
+   public String[] fullTexts;
    public boolean startDialoguePending;
    public boolean hasLoseDialog;
    public int portraitTimer;
@@ -140,10 +140,10 @@ public abstract class FightScreen {
       this.gameCanvas = gameCanvas;
       // The order matters here: init() runs last and relies on the stage, menus and UI the
       // subclass hooks have already set up.
-      this.initStage();
-      this.onEnter();
-      this.initMenus();
-      this.initUi();
+      this.initBattleMenu();
+      this.loadStatTable();
+      this.initTableSizes();
+      this.initTexts();
       this.init();
    }
 
@@ -469,8 +469,8 @@ public abstract class FightScreen {
    }
 
    private void loadImages() {
-      this.backgroundImage = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).toString());
-      this.backgroundImage2 = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBattleId()).append("a").toString());
+      this.backgroundImage = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBackgroundId()).toString());
+      this.backgroundImage2 = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBackgroundId()).append("a").toString());
       this.numberImage = DrawUtil.loadImage("/ui/num");
       this.markerImage = DrawUtil.loadImage("/fight/ch");
       this.damageImage1 = DrawUtil.loadImage("/fight/num1");
@@ -1861,7 +1861,7 @@ public abstract class FightScreen {
       // A refusal message blocks all other input until dismissed. Its key handling goes through
       // dialogBox.
       if(this.showItemRefusal) {
-         String message = this.refusalType == 1 ? this.dialogPair[0] : this.dialogPair[1];
+         String message = this.refusalType == 1 ? this.fullTexts[0] : this.fullTexts[1];
          if(this.dialogBox.drawText(message, g, true)) {
             this.dialogBox.reset();
             this.showItemRefusal = false;
@@ -1911,7 +1911,7 @@ public abstract class FightScreen {
       }
    }
 
-   public abstract String getTitle();
+   public abstract String getMusicKey();
 
    // Agility is scaled by ten and the position added so that equal values still sort in a fixed order.
    public final void buildTurnOrder() {
@@ -1980,7 +1980,7 @@ public abstract class FightScreen {
       this.turnPending = true;
    }
 
-   public abstract void onEnter();
+   public abstract void loadStatTable();
 
    /**
     * Items always target a single hero, picked in state 4 with title mode 30 showing the item
@@ -2020,12 +2020,12 @@ public abstract class FightScreen {
    /**
     * Copies every array into new arrays, so later changes by the caller do not affect this screen.
     */
-   public final void setupBattle(String defeat, String[] escapes, String[] rewards, String[] secondary, String[] tertiary, String[] titles, String[] levels, String text, String[] pair) {
+   public final void setupBattle(String defeat, String[] escapes, String[] rewards, String[] placeholders, String[] energy, String[] titles, String[] levels, String combo, String[] full) {
       this.defeatText = defeat;
       this.escapeTexts = new String[escapes.length];
       this.rewardLabels = new String[rewards.length];
-      this.secondaryTexts = new String[secondary.length];
-      this.tertiaryTexts = new String[tertiary.length];
+      this.placeholderTexts = new String[placeholders.length];
+      this.energyTexts = new String[energy.length];
       this.titleTexts = new String[titles.length];
       this.levelTexts = new String[levels.length];
 
@@ -2037,12 +2037,12 @@ public abstract class FightScreen {
          this.rewardLabels[i] = rewards[i];
       }
 
-      for(int i = 0; i < secondary.length; ++i) {
-         this.secondaryTexts[i] = secondary[i];
+      for(int i = 0; i < placeholders.length; ++i) {
+         this.placeholderTexts[i] = placeholders[i];
       }
 
-      for(int i = 0; i < tertiary.length; ++i) {
-         this.tertiaryTexts[i] = tertiary[i];
+      for(int i = 0; i < energy.length; ++i) {
+         this.energyTexts[i] = energy[i];
       }
 
       for(int i = 0; i < titles.length; ++i) {
@@ -2053,24 +2053,24 @@ public abstract class FightScreen {
          this.levelTexts[i] = levels[i];
       }
 
-      this.battleText = text;
-      this.setDialogPair(pair);
+      this.comboText = combo;
+      this.setFullTexts(full);
    }
 
-   public final void setDialogPair(String[] pair) {
-      this.dialogPair = new String[2];
-      this.dialogPair[0] = pair[0];
-      this.dialogPair[1] = pair[1];
+   public final void setFullTexts(String[] texts) {
+      this.fullTexts = new String[2];
+      this.fullTexts[0] = texts[0];
+      this.fullTexts[1] = texts[1];
    }
 
-   public final void copyTable(int[][] table) {
-      this.extraTable = new int[table.length][];
+   public final void setEnemyStats(int[][] table) {
+      this.enemyStats = new int[table.length][];
 
       for(int i = 0; i < table.length; ++i) {
-         this.extraTable[i] = new int[table[i].length];
+         this.enemyStats[i] = new int[table[i].length];
 
          for(int j = 0; j < table[i].length; ++j) {
-            this.extraTable[i][j] = table[i][j];
+            this.enemyStats[i][j] = table[i][j];
          }
       }
    }
@@ -2172,7 +2172,7 @@ public abstract class FightScreen {
          this.dropTable = null;
       }
 
-      this.releaseSkill();
+      this.releaseResources();
       if(this.gameCanvas != null) {
          this.gameCanvas = null;
       }
@@ -2339,20 +2339,20 @@ public abstract class FightScreen {
          this.rewardLabels = null;
       }
 
-      if(this.secondaryTexts != null) {
-         for(int i = 0; i < this.secondaryTexts.length; ++i) {
-            this.secondaryTexts[i] = null;
+      if(this.placeholderTexts != null) {
+         for(int i = 0; i < this.placeholderTexts.length; ++i) {
+            this.placeholderTexts[i] = null;
          }
 
-         this.secondaryTexts = null;
+         this.placeholderTexts = null;
       }
 
-      if(this.tertiaryTexts != null) {
-         for(int i = 0; i < this.tertiaryTexts.length; ++i) {
-            this.tertiaryTexts[i] = null;
+      if(this.energyTexts != null) {
+         for(int i = 0; i < this.energyTexts.length; ++i) {
+            this.energyTexts[i] = null;
          }
 
-         this.tertiaryTexts = null;
+         this.energyTexts = null;
       }
 
       if(this.titleTexts != null) {
@@ -2380,8 +2380,8 @@ public abstract class FightScreen {
          this.levelTexts = null;
       }
 
-      if(this.battleText != null) {
-         this.battleText = null;
+      if(this.comboText != null) {
+         this.comboText = null;
       }
 
       if(this.startDialogue != null) {
@@ -2408,12 +2408,12 @@ public abstract class FightScreen {
          this.loseDialogue = null;
       }
 
-      if(this.extraTable != null) {
-         for(int i = 0; i < this.extraTable.length; ++i) {
-            this.extraTable[i] = null;
+      if(this.enemyStats != null) {
+         for(int i = 0; i < this.enemyStats.length; ++i) {
+            this.enemyStats[i] = null;
          }
 
-         this.extraTable = null;
+         this.enemyStats = null;
       }
 
       if(this.portraitSprite != null) {
@@ -2425,22 +2425,22 @@ public abstract class FightScreen {
          this.heroOrder = null;
       }
 
-      if(this.dialogPair != null) {
-         for(int i = 0; i < this.dialogPair.length; ++i) {
-            this.dialogPair[i] = null;
+      if(this.fullTexts != null) {
+         for(int i = 0; i < this.fullTexts.length; ++i) {
+            this.fullTexts[i] = null;
          }
 
-         this.dialogPair = null;
+         this.fullTexts = null;
       }
    }
 
    public abstract void onBattleReady();
 
-   public abstract int getBattleId();
+   public abstract int getBackgroundId();
 
    public abstract boolean isFleeBlocked();
 
-   public abstract void initStage();
+   public abstract void initBattleMenu();
 
    /**
     * Does nothing if MP is short. Otherwise it sets the title, prepares the effect and moves to
@@ -2477,7 +2477,7 @@ public abstract class FightScreen {
       }
    }
 
-   public abstract void onSelect(int x, int y);
+   public abstract void onCommandPointer(int x, int y);
 
    public final void setDropTable(int[][] table) {
       this.dropTable = new int[table.length][];
@@ -2507,7 +2507,7 @@ public abstract class FightScreen {
       this.hasLoseDialog = true;
    }
 
-   public abstract void initUi();
+   public abstract void initTexts();
 
    public final void onPointer(int x, int y) {
       // While the opening dialogue runs, touches only advance the text.
@@ -2515,7 +2515,7 @@ public abstract class FightScreen {
          this.onDialogueTouch(x, y);
       } else if(this.state != 0) {
          if(this.state == 1) {
-            this.onSelect(x, y);
+            this.onCommandPointer(x, y);
          } else if(this.state == 8) {
             if(this.hasLoseDialog) {
                this.onDialogueTouch(x, y);
@@ -2563,9 +2563,9 @@ public abstract class FightScreen {
       }
    }
 
-   public abstract void initSprites();
+   public abstract void createHeroes();
 
-   public abstract void releaseSkill();
+   public abstract void releaseResources();
 
    public final void loadSkillImage(int effectId) {
       if(this.skillSprite != null) {
@@ -2576,11 +2576,11 @@ public abstract class FightScreen {
       this.skillSprite = new AnimatedSprite((new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".png").toString());
    }
 
-   public abstract void initPlayers();
+   public abstract void createEnemies();
 
-   public abstract void initMonsters();
+   public abstract void initDropTable();
 
-   public abstract void onMonsterKey(int key);
+   public abstract void onCommandKey(int key);
 
    public final void init() {
       this.loadImages();
@@ -2588,10 +2588,10 @@ public abstract class FightScreen {
       this.deathSprite = new AnimatedSprite("/xg/sw.sprite", "/xg/sw.png");
       this.arrowSprite = new AnimatedSprite("/other/al.sprite", "/other/al.png");
       this.dialogBox = new MessageBox();
-      this.initSprites();
-      this.storyBattle = containsCurrentStage(this.getStages());
-      this.initPlayers();
-      this.initMonsters();
+      this.createHeroes();
+      this.storyBattle = containsCurrentStage(this.getStoryStages());
+      this.createEnemies();
+      this.initDropTable();
       // Story battles can never be escaped.
       this.cannotEscape = this.storyBattle;
       // A battle that allows losing ends with a full heal instead of game over.
@@ -2601,7 +2601,7 @@ public abstract class FightScreen {
       // The turn order must be built after the units exist, because it reads their agility.
       this.buildTurnOrder();
       this.onBattleReady();
-      this.gameCanvas.midlet.playMusic(this.getTitle(), true);
+      this.gameCanvas.midlet.playMusic(this.getMusicKey(), true);
    }
 
    public final void onKey(int key) {
@@ -2609,7 +2609,7 @@ public abstract class FightScreen {
          this.onDialogueKey(key);
       } else if(this.state != 0) {
          if(this.state == 1) {
-            this.onMonsterKey(key);
+            this.onCommandKey(key);
          } else if(this.state == 8) {
             if(this.hasLoseDialog) {
                this.onDialogueKey(key);
@@ -2696,13 +2696,13 @@ public abstract class FightScreen {
       return table;
    }
 
-   public abstract int[] getStages();
+   public abstract int[] getStoryStages();
 
    public final int getAreaId() {
       return this.gameCanvas.savedLevelId;
    }
 
-   public abstract void initMenus();
+   public abstract void initTableSizes();
 
    public final void render(o g) {
       // Victory happens over two frames: the first sends living heroes into the pose state (10),
@@ -2822,10 +2822,10 @@ public abstract class FightScreen {
       }
    }
 
-   public abstract void drawEffects(o g);
+   public abstract void drawCommandMenu(o g);
 
    public final void drawMenu(o g) {
-      this.drawEffects(g);
+      this.drawCommandMenu(g);
    }
 
    public final void drawTitle(o g) {

@@ -62,7 +62,7 @@ public class BattleTest {
         monster.posX = x + unnamed.Config.heroBoxes[0][0] - unnamed.Config.enemyBox[0];
         monster.posY = y + unnamed.Config.heroBoxes[0][1] - unnamed.Config.enemyBox[1];
         BattleScreen battle = command();
-        assertEquals("puzd", battle.getTitle());
+        assertEquals("puzd", battle.getMusicKey());
         assertEquals(-1, game.midlet.player.loopCount);
         assertEquals(2, battle.heroes.length);
         for (EnemyUnit enemy : battle.enemies) {
@@ -132,14 +132,14 @@ public class BattleTest {
         assertEquals(0, battle.activeHero);
         press(RIGHT);
         press(OK);
-        await(() -> battle.state2 == 4);
+        await(() -> battle.menuState == 4);
         while (battle.scrollList.cursor < 4) {
             press(RIGHT);
         }
         press(OK);
-        await(() -> battle.state2 == 9);
+        await(() -> battle.menuState == 9);
         press(OK);
-        await(() -> battle.state2 == 4);
+        await(() -> battle.menuState == 4);
         while (battle.scrollList.cursor > 0) {
             press(LEFT);
         }
@@ -164,14 +164,14 @@ public class BattleTest {
         UnitStats.currentMp[1] = cost - 1;
         press(LEFT);
         press(OK);
-        await(() -> battle.state2 == 2);
+        await(() -> battle.menuState == 2);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(OK);
-        await(() -> battle.state2 == 7);
+        await(() -> battle.menuState == 7);
         assertEquals(1, battle.state);
         assertEquals(cost - 1, UnitStats.currentMp[1]);
         press(OK);
-        await(() -> battle.state2 == 2);
+        await(() -> battle.menuState == 2);
         UnitStats.currentMp[1] = UnitStats.getMaxMp(1);
         press(OK);
         await(() -> battle.state == 2 && battle.targets != null);
