@@ -3,7 +3,6 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 import javax.microedition.enhance.MIDPHelper;
 
@@ -64,8 +63,8 @@ public final class AnimatedSprite {
      * non-packed sprite parses it again below with the loaded texture, since loadSprite stores its
      * image argument only at the end.
      */
-    public AnimatedSprite(String palanPath, String texturePath) {
-        this.loadSprite(palanPath, null);
+    public AnimatedSprite(String spritePath, String texturePath) {
+        this.loadSprite(spritePath, null);
         if (packed) {
             String ext = null;
             String prefix = null;
@@ -108,7 +107,7 @@ public final class AnimatedSprite {
                 System.out
                         .println("can't load spx image\n");
             }
-            this.loadSprite(palanPath, tex);
+            this.loadSprite(spritePath, tex);
         }
     }
 
@@ -118,18 +117,12 @@ public final class AnimatedSprite {
      * their defaults.
      */
     public AnimatedSprite(AnimatedSprite src) {
-        int[] dims = new int[1];
-        int[] partDims = new int[1];
-        int[] imgDims = new int[1];
         this.actionCount = src.actionCount;
         this.partSetCount = src.partSetCount;
         this.imageCount = src.imageCount;
-        dims[0] = this.actionCount;
-        this.actionTable = (int[][]) Array.newInstance(int[].class, dims);
-        partDims[0] = this.partSetCount;
-        this.partTable = (int[][]) Array.newInstance(int[].class, partDims);
-        imgDims[0] = this.imageCount;
-        this.imageRects = (int[][]) Array.newInstance(int[].class, imgDims);
+        this.actionTable = new int[this.actionCount][];
+        this.partTable = new int[this.partSetCount][];
+        this.imageRects = new int[this.imageCount][];
         for (int i = 0; i < this.actionCount; ++i) {
             // Each row stores its own length in element 0, which is why only that many ints are
             // copied.
@@ -532,8 +525,7 @@ public final class AnimatedSprite {
             // Only non-packed sprites store source rectangles (x, y, width, height) in the shared
             // texture. Packed parts use their own image's size.
             if (!this.packed) {
-                int[] dims = {this.imageCount, 4};
-                this.imageRects = (int[][]) Array.newInstance(int.class, dims);
+                this.imageRects = new int[this.imageCount][4];
                 for (int i = 0; i < this.imageCount; ++i) {
                     this.imageRects[i][0] = dis.readInt();
                     this.imageRects[i][1] = dis.readInt();
@@ -542,8 +534,7 @@ public final class AnimatedSprite {
                 }
             }
             this.partSetCount = dis.readInt();
-            int[] dims = {this.partSetCount};
-            this.partTable = (int[][]) Array.newInstance(int[].class, dims);
+            this.partTable = new int[this.partSetCount][];
             for (int i = 0; i < this.partSetCount; ++i) {
                 int count1 = dis.readInt();
                 int count2 = dis.readInt();
@@ -587,22 +578,21 @@ public final class AnimatedSprite {
                 }
             }
             this.actionCount = dis.readInt();
-            dims = new int[]{this.actionCount};
-            this.actionTable = (int[][]) Array.newInstance(int[].class, dims);
+            this.actionTable = new int[this.actionCount][];
             for (int i = 0; i < this.actionCount; ++i) {
                 int partTickCount = dis.readInt();
-                int part2tick = dis.readByte();
+                int wideEntries = dis.readByte();
                 // With 3 ticks, a wide frame needs 3 * 2 + 4 = 10 ints and a narrow one 3 + 4 = 7.
-                int len = part2tick == 1 ? partTickCount * 2 + 4
+                int len = wideEntries == 1 ? partTickCount * 2 + 4
                         : partTickCount + 4;
                 this.actionTable[i] = new int[len];
                 this.actionTable[i][0] = len;
                 this.actionTable[i][1] = partTickCount;
-                this.actionTable[i][2] = part2tick;
+                this.actionTable[i][2] = wideEntries;
                 // Element 3 is the whole-frame transform used by drawParts.
                 this.actionTable[i][3] = dis.readInt();
                 int idx = 4;
-                if (part2tick == 1) {
+                if (wideEntries == 1) {
                     for (int j = 0; j < partTickCount; ++j) {
                         this.actionTable[i][idx] = dis.readInt();
                         this.actionTable[i][idx + 1] = dis.readInt();

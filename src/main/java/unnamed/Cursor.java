@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the one current id that StageSpriteLayer compares its frame ids against.
+ * Holds the one current id that StageSpriteLayer compares its stage ids against.
  */
 public final class Cursor {
 	public static int current = 0;	

@@ -38,13 +38,13 @@ public final class SpriteGroup {
 				sprites[links[i][0]].update();
 				// links[i] is [sprite index, x0, y0, x1, y1, ...]; pair k sits at 2k+1 and 2k+2,
 				// and one sprite is drawn at each visible pair.
-				for (int i2 = 0; i2 < (links[i].length - 1) >> 1; i2++) {
-					if (visibleFlags[i][i2]) {
+				for (int k = 0; k < (links[i].length - 1) >> 1; k++) {
+					if (visibleFlags[i][k]) {
 						sprites[links[i][0]].setPosition(
-								links[i][i2 + 1 + i2] + world.map.scrollX
-										+ offsetsAdjust[i][i2 + 1 + i2],
-								links[i][i2 + 2 + i2] + world.map.scrollY
-										+ offsetsAdjust[i][i2 + 2 + i2]);
+								links[i][k + 1 + k] + world.map.scrollX
+										+ offsetsAdjust[i][k + 1 + k],
+								links[i][k + 2 + k] + world.map.scrollY
+										+ offsetsAdjust[i][k + 2 + k]);
 						sprites[links[i][0]].draw(g);
 					}
 				}
@@ -53,12 +53,13 @@ public final class SpriteGroup {
 	}
 
 	/**
-	 * Draws only when no links exist; linked groups are drawn by renderLinked.
+	 * Draws the sprites whose y equals yCoords[rowIndex], only when no links exist; linked groups
+	 * are drawn by renderLinked.
 	 */
-	public final void paintItem(com.a.a.e.o g, int[] yCoords, int index) { // Renders all non-linked sprites of passed id.
+	public final void paintItem(com.a.a.e.o g, int[] yCoords, int rowIndex) {
 		if (links == null) {
 			for (int i = 0; i < sprites.length; i++) {
-				if (yCoords[index] == sprites[i].y) {
+				if (yCoords[rowIndex] == sprites[i].y) {
 					sprites[i].update();
 					sprites[i].draw(g);
 				}
@@ -66,7 +67,7 @@ public final class SpriteGroup {
 		}
 	}
 
-	public final void collectLabels(Vector vector) { // Collects stored id values of sprites.
+	public final void collectLabels(Vector vector) { // Collects the sprites' y values.
 		if (links == null) {
 			for (int i = 0; i < sprites.length; i++) {
 				vector.addElement(new StringBuffer().append(sprites[i].y).toString());
@@ -160,33 +161,33 @@ public final class SpriteGroup {
 			offsets = null;
 		}
 		if (sprites != null) {
-			for (int i2 = 0; i2 < sprites.length; i2++) {
-				sprites[i2].actionTable = null;
-				sprites[i2] = null;
+			for (int i = 0; i < sprites.length; i++) {
+				sprites[i].actionTable = null;
+				sprites[i] = null;
 			}
 			sprites = null;
 		}
 		if (basePositions != null) {
-			for (int i2 = 0; i2 < basePositions.length; i2++) {
-				basePositions[i2] = null;
+			for (int i = 0; i < basePositions.length; i++) {
+				basePositions[i] = null;
 			}
 			basePositions = null;
 		}
 		if (links != null) {
-			for (int i2 = 0; i2 < links.length; i2++) {
-				links[i2] = null;
+			for (int i = 0; i < links.length; i++) {
+				links[i] = null;
 			}
 			links = null;
 		}
 		if (visibleFlags != null) {
-			for (int i2 = 0; i2 < visibleFlags.length; i2++) {
-				visibleFlags[i2] = null;
+			for (int i = 0; i < visibleFlags.length; i++) {
+				visibleFlags[i] = null;
 			}
 			visibleFlags = null;
 		}
 		if (offsetsAdjust != null) {
-			for (int i2 = 0; i2 < offsetsAdjust.length; i2++) {
-				offsetsAdjust[i2] = null;
+			for (int i = 0; i < offsetsAdjust.length; i++) {
+				offsetsAdjust[i] = null;
 			}
 			offsetsAdjust = null;
 		}

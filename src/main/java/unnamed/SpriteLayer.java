@@ -2,23 +2,23 @@ package unnamed;
 
 public final class SpriteLayer {
     private com.a.a.e.p tileImage;
-    private int[] cellIds;
-    private int[] cellFlags;
+    private int[] cellTicks;
+    private int[] cellFrames;
     private int[][] cellCoords;
-    private int cameraX;
-    private int cameraY;
-    private int layerDepth;
+    private int frameWidth;
+    private int frameHeight;
+    private int frameCount;
     public GameScene mapRenderer;
 
     public final void dispose() {
         if (tileImage != null) {
             tileImage = null;
         }
-        if (cellIds != null) {
-            cellIds = null;
+        if (cellTicks != null) {
+            cellTicks = null;
         }
-        if (cellFlags != null) {
-            cellFlags = null;
+        if (cellFrames != null) {
+            cellFrames = null;
         }
         if (cellCoords != null) {
             for (int i = 0; i < cellCoords.length; i++) {
@@ -43,11 +43,11 @@ public final class SpriteLayer {
             this.cellCoords[i][0] = coords[i][0];
             this.cellCoords[i][1] = coords[i][1];
         }
-        this.cellFlags = new int[coords.length];
-        this.cellIds = new int[coords.length];
-        this.cameraX = width;
-        this.cameraY = height;
-        this.layerDepth = frameCount;
+        this.cellFrames = new int[coords.length];
+        this.cellTicks = new int[coords.length];
+        this.frameWidth = width;
+        this.frameHeight = height;
+        this.frameCount = frameCount;
     }
 
     /**
@@ -55,8 +55,8 @@ public final class SpriteLayer {
      * mapRenderer be set before paint, as it has no null checks.
      */
     public final void paint(com.a.a.e.o g) {
-        for (int i = 0; i < cellIds.length; i++) {
-            mapRenderer.drawAnimatedSprite(tileImage, i, cellCoords[i][0], cellCoords[i][1], cameraX, cameraY, g, layerDepth, cellFlags, cellIds);
+        for (int i = 0; i < cellTicks.length; i++) {
+            mapRenderer.drawAnimatedSprite(tileImage, i, cellCoords[i][0], cellCoords[i][1], frameWidth, frameHeight, g, frameCount, cellFrames, cellTicks);
         }
     }
 }

@@ -8,12 +8,12 @@ public final class SpriteRow
 	public GameScene renderer;
 	public p sheet;
 
-	private int[] ids;
-	private int zoom;
+	private int[] ticks;
+	private int frameCount;
 	private int[] frames;
 
-	private int offsetX;
-	private int offsetY;
+	private int frameWidth;
+	private int frameHeight;
 	private int[][] positions;
 	public final void release()
 	{
@@ -21,9 +21,9 @@ public final class SpriteRow
 		{
 			sheet = null;
 		}
-		if(this.ids != null)
+		if(this.ticks != null)
 		{
-			this.ids = null;
+			this.ticks = null;
 		}
 		if(this.frames != null)
 		{
@@ -55,11 +55,11 @@ public final class SpriteRow
 			this.positions[n][0] = positions[n][0];
 			this.positions[n][1] = positions[n][1];
 		}
-		this.ids = new int[positions.length];
+		this.ticks = new int[positions.length];
 		this.frames = new int[positions.length];
-		this.offsetX = width;
-		this.offsetY = height;
-		this.zoom = frameCount;
+		this.frameWidth = width;
+		this.frameHeight = height;
+		this.frameCount = frameCount;
 	}
 	/**
 	 * Draws one sprite per id; load must have run with sheet and renderer set, and release must
@@ -67,9 +67,9 @@ public final class SpriteRow
 	 */
 	public final void paint(o g)
 	{
-		for(int n=0; n < this.ids.length; n++)
+		for(int n=0; n < this.ticks.length; n++)
 		{
-			this.renderer.drawAnimatedSprite(sheet, n, positions[n][0], positions[n][1], offsetX, offsetY, g, zoom, frames, ids);
+			this.renderer.drawAnimatedSprite(sheet, n, positions[n][0], positions[n][1], frameWidth, frameHeight, g, frameCount, frames, ticks);
 		}
 	}
 
