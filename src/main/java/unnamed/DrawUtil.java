@@ -26,16 +26,16 @@ public final class DrawUtil {
 		return new StringBuffer().append(n).toString();
 	}
 
-	public static void drawTiledBar(com.a.a.e.o g, int _x, int _y, int _width, int _height,
+	public static void drawTiledBar(com.a.a.e.o g, int x, int y, int width, int height,
 			int argb) {
 		if (Config.supportsAlpha) {
-			int[] rgb = new int[_width * _height];
-			for (int i2 = 0; i2 < rgb.length; i2++) {
-				rgb[i2] = argb;
+			int[] rgb = new int[width * height];
+			for (int i = 0; i < rgb.length; i++) {
+				rgb[i] = argb;
 			}
 			// Fills a solid ARGB block when the device blends alpha; otherwise 10-pixel-high tile
 			// images are stacked under a clip.
-			g.a(rgb, 0, _width, _x, _y, _width, _height, true);
+			g.a(rgb, 0, width, x, y, width, height, true);
 		} else {
 			if (bubbleImage == null) {
 				bubbleImage = DrawUtil.loadImage("/ss");
@@ -45,21 +45,21 @@ public final class DrawUtil {
 			}
 			// Two extra rows make sure that heights which are not multiples of 10 are still
 			// covered.
-			int i1 = (_height / 10) + 2;
-			g.setClip(_x, _y, _width, _height);
+			int tileRows = (height / 10) + 2;
+			g.setClip(x, y, width, height);
 			// An argb of -1 selects the alternative tile image.
 			if (argb == -1) {
-				for (int i = 0; i < i1; i++) {
+				for (int i = 0; i < tileRows; i++) {
 					g.a(bubbleImageAlt,
-							_x,
-							_y + (i * 10),
+							x,
+							y + (i * 10),
 							0x14);
 				}
 			} else {
-				for (int i = 0; i < i1; i++) {
+				for (int i = 0; i < tileRows; i++) {
 					g.a(bubbleImage,
-							_x,
-							_y + (i * 10),
+							x,
+							y + (i * 10),
 							0x14);
 				}
 			}
@@ -67,12 +67,12 @@ public final class DrawUtil {
 		}
 	}
 
-	private static void drawDigitSlice(com.a.a.e.o g, com.a.a.e.p image, int _x,
-			int _y, int x, int y, int width, int height, int _vert_dis) {
+	private static void drawDigitSlice(com.a.a.e.o g, com.a.a.e.p image, int srcX,
+			int srcY, int x, int y, int width, int height, int rowOffset) {
 		g.setClip(x, y, width, height);
 		g.a(image,
-				x - _x,
-				y - _y - _vert_dis,
+				x - srcX,
+				y - srcY - rowOffset,
 				0x14);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
@@ -109,14 +109,14 @@ public final class DrawUtil {
 	 *            Height of digit.
 	 */
 	public static void drawNumber(com.a.a.e.p image, com.a.a.e.o g, int n, int x, int y,
-			int width, int height, int _vert_dis) {
+			int width, int height, int rowOffset) {
 		int digits = String.valueOf(n).length();// Number of digits to be drawn.
 		// The digit sheet holds ten glyphs; offsetting by width*11 draws the glyph placed left of
 		// the number, such as a sign.
 		g.setClip(x - (width * 1), y, width, height);
 		g.a(image,
 				(x - (width * 10)) - (width * 1),
-				y - _vert_dis,
+				y - rowOffset,
 				0x14);
 		if (n != 0) {
 			// Extra spacing needed to draw multiple digits.
@@ -128,7 +128,7 @@ public final class DrawUtil {
 						y,
 						width,
 						height,
-						_vert_dis);
+						rowOffset);
 				n /= 10;// "Peels" off the one's place.
 			}
 		} else {
@@ -136,14 +136,14 @@ public final class DrawUtil {
 			g.setClip(x, y, width, height);
 			g.a(image,
 					x,
-					y - _vert_dis,
+					y - rowOffset,
 					0x14);
 		}
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
 	public static void drawNumberOptional(com.a.a.e.p image, com.a.a.e.o g, int n, int x, int y,
-			int width, int height, boolean multipleDigits, boolean drawIcon, int _vert_dis) {
+			int width, int height, boolean multipleDigits, boolean drawIcon, int rowOffset) {
 		int digits = String.valueOf(n).length();// Number of digits to be drawn.
 		if (drawIcon) {
 			g.setClip((digits * width) + x - (digits * 1), y, width, height);
@@ -162,7 +162,7 @@ public final class DrawUtil {
 						y,
 						width,
 						height,
-						_vert_dis);
+						rowOffset);
 				n /= 10;// "Peels" off the one's place.
 			}
 		} else {
@@ -172,10 +172,10 @@ public final class DrawUtil {
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
-	public static boolean isOnScreen(int _x, int _y, int _width, int _height) {
-		if (_x > Config.screenWidth || _y > Config.screenHeight) {
+	public static boolean isOnScreen(int x, int y, int width, int height) {
+		if (x > Config.screenWidth || y > Config.screenHeight) {
 			return false;
-		} else if (_x + _width < 0 || _y + _height < 0) {
+		} else if (x + width < 0 || y + height < 0) {
 			return false;
 		}
 		return true;

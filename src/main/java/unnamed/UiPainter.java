@@ -40,8 +40,6 @@ public final class UiPainter {
      * step so cell index shows; for example, index 2 moves it up 26 pixels.
      */
     public static final void drawMenuBar(o g, int index) {
-        if (Config.layoutType == 1) {
-        }
         int y = Config.menuTileHeight;
         g.a(buttonImage, Config.originX, Config.originY + y - buttonImage.getHeight(), 20);
         g.setClip(Config.padX + Config.originX, Config.originY + y - buttonImage.getHeight() + Config.padY, 25, 13);
@@ -147,53 +145,53 @@ public final class UiPainter {
     }
 
     /**
-     * Measures the text per character, then draws a framed box sized to it, at the left when flag
+     * Measures the text per character, then draws a framed box sized to it, at the left when atLeft
      * is set and otherwise right-aligned; alwaysBox forces the left layout.
      */
-    public static final void drawSpeakerName(o g, String msg, boolean flag) {
-        int h;
-        int h2;
+    public static final void drawSpeakerName(o g, String msg, boolean atLeft) {
+        int nameH;
+        int nameW;
         int boxY;
         if (Config.alwaysBox) {
-            flag = true;
+            atLeft = true;
         }
         int totalW = 0;
         for (int i = 0; i < msg.length(); i++) {
             totalW += Config.font.charWidth(msg.charAt(i));
         }
-        if (flag) {
+        if (atLeft) {
             // Places the box one text-line box plus margins above the bottom title box, so the two
             // stack without overlapping.
             boxY = ((Config.screenHeight - (((Config.font.getHeight() + 6) + 2 + Config.font.getHeight()) + 3 + 3)) - 3) - Config.font.getHeight() - 3 - 3;
             // Width is text plus a 6-pixel inner pad plus 3 pixels of frame on each side; for
             // example, 40-pixel text gives 52.
-            h2 = (totalW + 6) + 3 + 3;
-            h = Config.font.getHeight() + 6 + 3 + 3;
+            nameW = (totalW + 6) + 3 + 3;
+            nameH = Config.font.getHeight() + 6 + 3 + 3;
             if (Config.darkBox) {
                 // The first colour value is used when darkBox is set and -1 otherwise.
-                DrawUtil.drawTiledBar(g, 3, boxY + 3, h2 - 6, h - 6, -1358954496);
+                DrawUtil.drawTiledBar(g, 3, boxY + 3, nameW - 6, nameH - 6, -1358954496);
             } else {
-                DrawUtil.drawTiledBar(g, 3, boxY + 3, h2 - 6, h - 6, -1);
+                DrawUtil.drawTiledBar(g, 3, boxY + 3, nameW - 6, nameH - 6, -1);
             }
-            drawPanelFrame(g, 0, boxY, h2, h, false);
+            drawPanelFrame(g, 0, boxY, nameW, nameH, false);
             g.setColor(16777215);
             g.a(msg, 6, boxY + 6, 20);
             return;
         }
         int boxY2 = Config.screenHeight - ((Config.font.getHeight() + 6) + 2 + Config.font.getHeight() + 3 + 3);
         // Right-aligns the box, leaving 3-pixel margins from the screen edge.
-        int boxX = ((Config.screenWidth - 3) - 3) - totalW;
+        int textX = ((Config.screenWidth - 3) - 3) - totalW;
         int boxY3 = (boxY2 - 3) - Config.font.getHeight() - 3 - 3;
-        int boxW = (boxX - 3) - 3;
+        int boxX = (textX - 3) - 3;
         int boxH = Config.font.getHeight() + 6 + 3 + 3;
         if (Config.darkBox) {
-            DrawUtil.drawTiledBar(g, boxW + 3, boxY3 + 3, (totalW + 6 + 3 + 3) - 6, boxH - 6, -1358954496);
+            DrawUtil.drawTiledBar(g, boxX + 3, boxY3 + 3, (totalW + 6 + 3 + 3) - 6, boxH - 6, -1358954496);
         } else {
-            DrawUtil.drawTiledBar(g, boxW + 3, boxY3 + 3, (totalW + 6 + 3 + 3) - 6, boxH - 6, -1);
+            DrawUtil.drawTiledBar(g, boxX + 3, boxY3 + 3, (totalW + 6 + 3 + 3) - 6, boxH - 6, -1);
         }
-        drawPanelFrame(g, boxW, boxY3, totalW + 6 + 3 + 3, boxH, false);
+        drawPanelFrame(g, boxX, boxY3, totalW + 6 + 3 + 3, boxH, false);
         g.setColor(16777215);
-        g.a(msg, boxW + 6, boxY3 + 6, 20);
+        g.a(msg, boxX + 6, boxY3 + 6, 20);
     }
 
     public static final int getEdgeHeight() {
@@ -214,9 +212,9 @@ public final class UiPainter {
         }
         int y = Config.menuTileHeight;
         int x = Config.originX + baseX;
-        g.a(buttonImage, x - buttonImage.getWidth(), Config.originY + y + 0 + baseY - buttonImage.getHeight(), 20);
-        g.setClip((x + Config.padX) - buttonImage.getWidth(), Config.originY + y + 0 + baseY + Config.padY + (-buttonImage.getHeight()), 25, 13);
-        g.a(pressImage, (x - buttonImage.getWidth()) + Config.padX, y + Config.originY + 0 + baseY + Config.padY + (-buttonImage.getHeight()) + (-(index * 13)), 20);
+        g.a(buttonImage, x - buttonImage.getWidth(), Config.originY + y + baseY - buttonImage.getHeight(), 20);
+        g.setClip((x + Config.padX) - buttonImage.getWidth(), Config.originY + y + baseY + Config.padY + (-buttonImage.getHeight()), 25, 13);
+        g.a(pressImage, (x - buttonImage.getWidth()) + Config.padX, y + Config.originY + baseY + Config.padY + (-buttonImage.getHeight()) + (-(index * 13)), 20);
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
@@ -238,9 +236,9 @@ public final class UiPainter {
     public static final void drawCornerBar(o g, int index) {
         int x = Config.screenWidth;
         int y = Config.screenHeight;
-        g.a(buttonImage, (x + 0) - buttonImage.getWidth(), (y + 0) - buttonImage.getHeight(), 20);
-        g.setClip((x + 0) - buttonImage.getWidth() + Config.padX, (y + 0) - buttonImage.getHeight() + Config.padY, 25, 13);
-        g.a(pressImage, (x + 0) - buttonImage.getWidth() + Config.padX, ((y + 0) - buttonImage.getHeight() + Config.padY) - (index * 13), 20);
+        g.a(buttonImage, x - buttonImage.getWidth(), y - buttonImage.getHeight(), 20);
+        g.setClip(x - buttonImage.getWidth() + Config.padX, y - buttonImage.getHeight() + Config.padY, 25, 13);
+        g.a(pressImage, x - buttonImage.getWidth() + Config.padX, (y - buttonImage.getHeight() + Config.padY) - (index * 13), 20);
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
