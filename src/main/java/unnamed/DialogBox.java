@@ -36,23 +36,23 @@ public abstract class DialogBox {
         this.textShown = false;
         this.cursorY = 0;
         this.cursorX = 0;
-        Vector colorIdxs2 = new Vector();
-        boolean flag = false;
-        Vector lineBreaks = new Vector();
+        Vector highlighted = new Vector();
+        boolean inHighlight = false;
+        Vector highlightEnds = new Vector();
         // '+' starts a highlighted run and '#' ends it; both markers are removed from the text
         for (i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '+') {
                 text.deleteCharAt(i);
-                flag = true;
+                inHighlight = true;
             }
             if (text.charAt(i) == '#') {
-                lineBreaks.addElement(new StringBuffer(String.valueOf(i)).toString());
+                highlightEnds.addElement(new StringBuffer(String.valueOf(i)).toString());
                 // i is looked at again, as the character after the marker has moved into it
                 text.deleteCharAt(i--);
-                flag = false;
+                inHighlight = false;
             }
-            if (flag) {
-                colorIdxs2.addElement(new StringBuffer(String.valueOf(i)).toString());
+            if (inHighlight) {
+                highlighted.addElement(new StringBuffer(String.valueOf(i)).toString());
             }
         }
         // two lines of text per page
@@ -61,15 +61,15 @@ public abstract class DialogBox {
                 this.cursorX = 0;
                 this.cursorY += Config.font.getHeight() + 2;
             }
-            for (int k = 0; k < colorIdxs2.size(); k++) {
-                if (this.charOffset + i == Integer.parseInt(colorIdxs2.elementAt(k).toString())) {
+            for (int k = 0; k < highlighted.size(); k++) {
+                if (this.charOffset + i == Integer.parseInt(highlighted.elementAt(k).toString())) {
                     g.setColor(Config.highlightColor);
                 }
             }
             // a run starting right where another ends stays highlighted
-            for (int k = 0; k < lineBreaks.size(); k++) {
-                if (this.charOffset + i == Integer.parseInt(lineBreaks.elementAt(k).toString())
-                        && !colorIdxs2.contains(String.valueOf(this.charOffset + i))) {
+            for (int k = 0; k < highlightEnds.size(); k++) {
+                if (this.charOffset + i == Integer.parseInt(highlightEnds.elementAt(k).toString())
+                        && !highlighted.contains(String.valueOf(this.charOffset + i))) {
                     g.setColor(Config.textColor);
                 }
             }
@@ -87,7 +87,7 @@ public abstract class DialogBox {
         if (Config.touchPad != null) {
             this.game.sprite.setPosition(-999, -999);
         } else {
-            this.game.sprite.setPosition((Config.screenWidth - 3) + 0, (y + Config.font.getHeight() + 2 + Config.font.getHeight() + 3) - 0);
+            this.game.sprite.setPosition(Config.screenWidth - 3, y + Config.font.getHeight() + 2 + Config.font.getHeight() + 3);
         }
         this.game.sprite.draw(g);
         this.game.sprite.update();
@@ -199,9 +199,7 @@ public abstract class DialogBox {
                     }
                     if (facing >= 10) {
                         if (this.sprites[spriteIdx].action != facing - 10) {
-                            AnimatedSprite spr = this.sprites[spriteIdx];
-                            facing -= 10;
-                            spr.setAction(facing);
+                            this.sprites[spriteIdx].setAction(facing - 10);
                         }
                     } else if (this.sprites[spriteIdx].action != facing) {
                         this.sprites[spriteIdx].setAction(facing);

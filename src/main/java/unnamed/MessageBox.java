@@ -11,12 +11,12 @@ public final class MessageBox {
      * Displays a message centered on the screen.
      * Renders the text message inside a panel.
      *
-     * @param _msg the message to be displayed
+     * @param msg the message to be displayed
      * @param g the graphics context for rendering
      */
-    public static void drawCenteredMessage(String _msg, o g) {
+    public static void drawCenteredMessage(String msg, o g) {
         // the width of a wide glyph is used as the width of every character
-        int w = (_msg.length() + 2) * Config.font.charWidth('\u56fd');
+        int w = (msg.length() + 2) * Config.font.charWidth('\u56fd');
         // Height is one font line plus 10 pixels of padding.
         int h = Config.font.getHeight() + 5 + 2 + 3;
         // Centered horizontally; the shifts halve the screen and panel widths, so odd widths round
@@ -25,7 +25,7 @@ public final class MessageBox {
         int y = Config.messageTop;
         UiPainter.drawPanelFrame(g, x, y, w, h, true);
         // Text is anchored at the screen center plus 2 pixels, not at the panel's own center.
-        DrawUtil.drawOutlinedText(g, _msg, (Config.screenWidth >> 1) + 2, y + 3 + 2 + 2, 17, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, msg, (Config.screenWidth >> 1) + 2, y + 3 + 2 + 2, 17, 16777215, 0);
     }
 
     /**
@@ -43,10 +43,10 @@ public final class MessageBox {
      * Handles key events for the dialog.
      * Confirm and cancel keys close the dialog.
      *
-     * @param _key the key code
+     * @param key the key code
      */
-    public final void onKey(int _key) {
-        if (active && (_key == Config.keyOk || _key == Config.keySelect || _key == Config.keyBack || _key == Config.keyCenter)) {
+    public final void onKey(int key) {
+        if (active && (key == Config.keyOk || key == Config.keySelect || key == Config.keyBack || key == Config.keyCenter)) {
             done = true;
         }
     }
@@ -55,12 +55,12 @@ public final class MessageBox {
      * Handles pointer events for the dialog.
      * Any pointer event at a positive position closes the dialog.
      *
-     * @param px the x position of the pointer
-     * @param py the y position of the pointer
+     * @param x the x position of the pointer
+     * @param y the y position of the pointer
      */
-    public final void onPointer(int px, int py) {
+    public final void onPointer(int x, int y) {
         // A pointer at x or y of 0 or below is ignored.
-        if (active && px > 0 && py > 0) {
+        if (active && x > 0 && y > 0) {
             done = true;
         }
     }
@@ -71,31 +71,31 @@ public final class MessageBox {
      *
      * @param msg the message text to display
      * @param g the graphics context for rendering
-     * @param _fix whether to use the fixed dialog width
+     * @param fixedWidth whether to use the fixed dialog width
      * @return true if the dialog has been closed
      */
-    public final boolean drawText(String msg, o g, boolean _fix) {
+    public final boolean drawText(String msg, o g, boolean fixedWidth) {
         boolean ret;
-        int wd;
-        int ts;
+        int boxW;
+        int lineCount;
         StringBuffer buff;
-        int w;
-        int my0;
-        int y0;
+        int boxX;
+        int boxY;
+        int lineY;
         int dx;
         int dy;
 
-        // Screen types other than 1 or 2 leave a width of 0 unless _fix is set.
+        // Screen types other than 1 or 2 leave a width of 0 unless fixedWidth is set.
         if (Config.layoutType == 1) {
-            wd = 220;
+            boxW = 220;
         } else if (Config.layoutType == 2) {
-            wd = 170;
+            boxW = 170;
         } else {
-            wd = 0;
+            boxW = 0;
         }
 
-        if (_fix) {
-            wd = Config.fixedDialogWidth;
+        if (fixedWidth) {
+            boxW = Config.fixedDialogWidth;
         }
 
         // Post-increment: the dialog closes on the draw where frames was already 51, so at most 52
@@ -119,44 +119,43 @@ public final class MessageBox {
         }
 
         buff = new StringBuffer(msg);
-        ts = 1;
+        lineCount = 1;
         dx = 0;
 
         // count the lines needed
         for (int i2 = 0; i2 < buff.length(); i2++) {
             dx += Config.font.charWidth(buff.charAt(i2));
-            // A line break is counted when the running width reaches wd - 30, except on the last
+            // A line break is counted when the running width reaches boxW - 30, except on the last
             // character; a final character of zero width also adds a line.
-            if (dx >= wd - 30 && i2 != buff.length() - 1 || i2 == buff.length() - 1 && dx == 0) {
-                ts++;
-                Config.font.getHeight();
+            if (dx >= boxW - 30 && i2 != buff.length() - 1 || i2 == buff.length() - 1 && dx == 0) {
+                lineCount++;
                 dx = 0;
             }
         }
 
-        w = (Config.screenWidth >> 1) - (wd >> 1);
-        // Panel height is ts lines of font height + 3, plus 6; e.g. ts = 2 and font height 12
-        // gives 36, centered vertically.
-        my0 = (Config.screenHeight >> 1) - ((Config.font.getHeight() + 3) * ts + 6 >> 1);
-        UiPainter.drawPanelFrame(g, w, my0, wd, (Config.font.getHeight() + 3) * ts + 6, true);
+        boxX = (Config.screenWidth >> 1) - (boxW >> 1);
+        // Panel height is lineCount lines of font height + 3, plus 6; e.g. lineCount = 2 and font
+        // height 12 gives 36, centered vertically.
+        boxY = (Config.screenHeight >> 1) - ((Config.font.getHeight() + 3) * lineCount + 6 >> 1);
+        UiPainter.drawPanelFrame(g, boxX, boxY, boxW, (Config.font.getHeight() + 3) * lineCount + 6, true);
         g.setColor(16777215);
 
-        if (ts == 1) {
+        if (lineCount == 1) {
             // A single line is drawn centered on the screen rather than from the panel's left
             // edge.
-            DrawUtil.drawOutlinedText(g, buff.toString(), Config.screenWidth >> 1, my0 + 4 + 0, 17, 16777215, 0);
+            DrawUtil.drawOutlinedText(g, buff.toString(), Config.screenWidth >> 1, boxY + 4, 17, 16777215, 0);
         } else {
             dx = 0;
             dy = 0;
 
             for (int i2 = 0; i2 < buff.length(); i2++) {
-                y0 = my0 + 4 + dy;
+                lineY = boxY + 4 + dy;
                 // Characters are drawn one at a time from 12 pixels inside the panel, wrapping
-                // with the same wd - 30 rule used for counting.
-                DrawUtil.drawOutlinedText(g, buff.charAt(i2) + "", w + 12 + dx, y0, 20, 16777215, 0);
+                // with the same boxW - 30 rule used for counting.
+                DrawUtil.drawOutlinedText(g, buff.charAt(i2) + "", boxX + 12 + dx, lineY, 20, 16777215, 0);
                 dx += Config.font.charWidth(buff.charAt(i2));
 
-                if (dx >= wd - 30) {
+                if (dx >= boxW - 30) {
                     dy += Config.font.getHeight() + 3;
                     dx = 0;
                 }
@@ -169,10 +168,10 @@ public final class MessageBox {
     /**
      * Handles key events for the dialog, also accepting the close key.
      *
-     * @param _key the key code
+     * @param key the key code
      */
-    public final void onKeyExtended(int _key) {
-        if (active && (_key == Config.keyOk || _key == Config.keySelect || _key == Config.keyBack || _key == Config.keyCenter || _key == Config.keyClose)) {
+    public final void onKeyExtended(int key) {
+        if (active && (key == Config.keyOk || key == Config.keySelect || key == Config.keyBack || key == Config.keyCenter || key == Config.keyClose)) {
             done = true;
         }
     }

@@ -107,15 +107,15 @@ public final class ScrollTextBox {
         // line height plus 2 pixels.
         int lineY = Config.font.getHeight() + 5 + (scrollIndex * (Config.font.getHeight() + 2) + 4);
         boolean moreBelow = false;
-        boolean atTop = false;
+        boolean moreAbove = false;
         boolean needScroll = false;
         int scrollTotal = 1;
 
         for (int i = 0; i < text.length(); i++) {
-            // atTop is true only when the first line sits above its resting place, meaning the
+            // moreAbove is true only when the first line sits above its resting place, meaning the
             // text has been scrolled and can go back down.
             if (i == 0 && lineY < Config.font.getHeight() + 5) {
-                atTop = true;
+                moreAbove = true;
             }
             if (i == text.length() - 1) {
                 // needScroll compares the last line's unscrolled position with the box height, so
@@ -156,7 +156,7 @@ public final class ScrollTextBox {
             if (moreBelow) {
                 scrollIndex--;
             }
-        } else if (scrollDown && atTop) {
+        } else if (scrollDown && moreAbove) {
             scrollIndex++;
         }
 
