@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -93,7 +92,7 @@ public final class ArrayTable {
         int rowIdx = 0;
         // The rows are copied one by one, so later changes to the caller's arrays do not reach the
         // tables.
-        String[][] tempTextEntries = (String[][]) Array.newInstance(String[].class, new int[]{textEntries.length});
+        String[][] tempTextEntries = new String[textEntries.length][];
         int row = 0;
         while (row < textEntries.length) {
             tempTextEntries[row] = new String[textEntries[row].length];
@@ -103,7 +102,7 @@ public final class ArrayTable {
             row++;
         }
         texts = tempTextEntries;
-        int[][] tempIntEntries = (int[][]) Array.newInstance(int[].class, new int[]{intEntries.length});
+        int[][] tempIntEntries = new int[intEntries.length][];
         row = 0;
         while (row < intEntries.length) {
             tempIntEntries[row] = new int[intEntries[row].length];
@@ -115,7 +114,7 @@ public final class ArrayTable {
         intTable = tempIntEntries;
         // parsedValues holds 8 zeroed slots per text row and must exist before parseRow, which
         // fills it; every text row needs a third column.
-        parsedValues = (int[][]) Array.newInstance(Integer.TYPE, new int[]{texts.length, 8});
+        parsedValues = new int[texts.length][8];
         while (rowIdx < texts.length) {
             parseRow(rowIdx, texts);
             rowIdx++;

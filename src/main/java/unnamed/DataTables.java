@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -116,7 +115,7 @@ public final class DataTables {
 
     public static void setSpellGrid(int[][] src) {
         // Assumes a rectangular, non-empty source; every row gets the width of row 0.
-        spellGrid = (int[][]) Array.newInstance(Integer.TYPE, new int[]{src.length, src[0].length});
+        spellGrid = new int[src.length][src[0].length];
         for (int i = 0; i < spellGrid.length; i++) {
             for (int j = 0; j < spellGrid[i].length; j++) {
                 spellGrid[i][j] = src[i][j];
@@ -144,8 +143,8 @@ public final class DataTables {
             parsedInts = null;
         }
 
-        parsedInts = (int[][]) Array.newInstance(Integer.TYPE, new int[]{src.length, 6});
-        parsedStrings = (String[][]) Array.newInstance(String.class, new int[]{src.length, 14});
+        parsedInts = new int[src.length][6];
+        parsedStrings = new String[src.length][14];
 
         for (int i = 0; i < src.length; i++) {
             parseRow(i, src);
@@ -171,7 +170,7 @@ public final class DataTables {
 
     public static void setEffectTable(int[][] src) {
         // Each row is copied separately, so ragged rows keep their own lengths.
-        effectTable = (int[][]) Array.newInstance(int[].class, new int[]{src.length});
+        effectTable = new int[src.length][];
         for (int i = 0; i < src.length; i++) {
             effectTable[i] = new int[src[i].length];
             for (int j = 0; j < src[i].length; j++) {
@@ -181,7 +180,7 @@ public final class DataTables {
     }
 
     public static void setMagicTable(String[][] src) {
-        magicTable = (String[][]) Array.newInstance(String[].class, new int[]{src.length});
+        magicTable = new String[src.length][];
         for (int i = 0; i < src.length; i++) {
             magicTable[i] = new String[src[i].length];
             for (int j = 0; j < src[i].length; j++) {

@@ -9,16 +9,16 @@ import java.util.Vector;
 public final class TableAccessor {
 	public FightScreen scene;
 
-	public TableAccessor(FightScreen skScene) {
-		scene = skScene;
+	public TableAccessor(FightScreen scene) {
+		this.scene = scene;
 	}
 
-	private static int readColumn2(int rowIndex) {
-		return Integer.parseInt(DataTables.magicTable[rowIndex][2]);
+	private static int readColumn2(int row) {
+		return Integer.parseInt(DataTables.magicTable[row][2]);
 	}
 
-	public static String getName(int searchIndex) {
-		return DataTables.magicTable[searchIndex][1];
+	public static String getName(int row) {
+		return DataTables.magicTable[row][1];
 	}
 
 	public static boolean rollUnder(int threshold) {
@@ -33,21 +33,21 @@ public final class TableAccessor {
 		return DrawUtil.randomRange(1, 100) <= threshold;
 	}
 
-	public static int getColumn3(int originIndex) {
-		return Integer.parseInt(DataTables.magicTable[originIndex][3]);
+	public static int getColumn3(int row) {
+		return Integer.parseInt(DataTables.magicTable[row][3]);
 	}
 
-	public static int getType(int localIndex) {
-		return Integer.parseInt(DataTables.magicTable[localIndex][0]);
+	public static int getType(int row) {
+		return Integer.parseInt(DataTables.magicTable[row][0]);
 	}
 
-	public final int getColumn8(int targetIndex) {
+	public final int getColumn8(int row) {
 		int value = 0;
 		// Only type 1 rows carry column 8; every other type yields 0.
-		switch (getType(targetIndex)) {
+		switch (getType(row)) {
 		case 1:
 
-			value = Integer.parseInt(DataTables.magicTable[targetIndex][8]);
+			value = Integer.parseInt(DataTables.magicTable[row][8]);
 
 			break;
 		}
@@ -55,19 +55,19 @@ public final class TableAccessor {
 
 	}
 
-	public final int getEffectId(int srcIndex) {
+	public final int getEffectId(int row) {
 		int value = 0;
 		// The column used depends on the row type: 11 for type 1, 6 for type 2, 0 for any other
 		// type.
-		switch (getType(srcIndex)) {
+		switch (getType(row)) {
 		case 1:
 
-			value = Integer.parseInt(DataTables.magicTable[srcIndex][11]);
+			value = Integer.parseInt(DataTables.magicTable[row][11]);
 
 			break;
 
 		case 2:
-			value = Integer.parseInt(DataTables.magicTable[srcIndex][6]);
+			value = Integer.parseInt(DataTables.magicTable[row][6]);
 			break;
 		}
 		return value;
@@ -78,20 +78,20 @@ public final class TableAccessor {
 	 * Result is column2 times a multiplier plus column 4; the multiplier is column 6 for type 1
 	 * and column 5 for types 2 and 4. Example: 3 * 10 + 5 = 35. Other types return -1.
 	 */
-	public final int computeValue(int patternIndex) {
+	public final int computeValue(int row) {
 		int value = -1;
-		switch (getType(patternIndex)) {
+		switch (getType(row)) {
 		case 1:
-			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.magicTable[patternIndex][6]))
-					+ Integer.parseInt(DataTables.magicTable[patternIndex][4]);
+			value = (readColumn2(row) * Integer.parseInt(DataTables.magicTable[row][6]))
+					+ Integer.parseInt(DataTables.magicTable[row][4]);
 			break;
 		case 2:
-			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.magicTable[patternIndex][5]))
-					+ Integer.parseInt(DataTables.magicTable[patternIndex][4]);
+			value = (readColumn2(row) * Integer.parseInt(DataTables.magicTable[row][5]))
+					+ Integer.parseInt(DataTables.magicTable[row][4]);
 			break;
 		case 4:
-			value = (readColumn2(patternIndex) * Integer.parseInt(DataTables.magicTable[patternIndex][5]))
-					+ Integer.parseInt(DataTables.magicTable[patternIndex][4]);
+			value = (readColumn2(row) * Integer.parseInt(DataTables.magicTable[row][5]))
+					+ Integer.parseInt(DataTables.magicTable[row][4]);
 			break;
 
 		}
@@ -99,24 +99,24 @@ public final class TableAccessor {
 		return value;
 	}
 
-	public final int getColumn10(int colRange) {
+	public final int getColumn10(int row) {
 		int value = 0;
 
-		switch (getType(colRange)) {
+		switch (getType(row)) {
 		case 1:
-			value = Integer.parseInt(DataTables.magicTable[colRange][10]);
+			value = Integer.parseInt(DataTables.magicTable[row][10]);
 			break;
 		}
 
 		return value;
 	}
 
-	public final int getColumn9(int dataOffset) {
+	public final int getColumn9(int row) {
 		int value = 0;
-		switch (getType(dataOffset)) {
+		switch (getType(row)) {
 		case 1:
 
-			value = Integer.parseInt(DataTables.magicTable[dataOffset][9]);
+			value = Integer.parseInt(DataTables.magicTable[row][9]);
 
 			break;
 		}
@@ -135,15 +135,15 @@ public final class TableAccessor {
 		return Integer.parseInt(aliveIndices.elementAt(DrawUtil.randomRange(0, aliveIndices.size())).toString());
 	}
 
-	public final int computeScaled(int scaleIndex) {
+	public final int computeScaled(int row) {
 		int value = 0;
-		switch (getType(scaleIndex)) {
+		switch (getType(row)) {
 		case 1:
 
 			// Column 2 times column 7 plus column 5, only for type 1 rows; for example 2 * 4 + 1 =
 			// 9.
-			value = (readColumn2(scaleIndex) * Integer.parseInt(DataTables.magicTable[scaleIndex][7]))
-					+ Integer.parseInt(DataTables.magicTable[scaleIndex][5]);
+			value = (readColumn2(row) * Integer.parseInt(DataTables.magicTable[row][7]))
+					+ Integer.parseInt(DataTables.magicTable[row][5]);
 
 			break;
 		}
