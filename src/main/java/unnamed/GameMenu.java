@@ -5,33 +5,33 @@ public final class GameMenu
 	public MainMenu ctx;
 	public ListMenu cursorMain;
 	public ListMenu cursorSub;
-	public ScrollTextBox keyMapper;
+	public ScrollTextBox helpBox;
 	public MessageBox textBox;
-	public int[] indexTableA;
-	public int[] indexTableB;
+	public int[] wideRowStates;
+	public int[] narrowRowStates;
 	public int state;
 
 	public GameMenu(MainMenu menuContext)
 	{
 		// This has one entry per row of listItemsWide, in the same order. Each value is the state
 		// that row opens.
-		indexTableA = new int[] { 1, 2, 3, 10, 11, 4, 5, 6 };
+		wideRowStates = new int[] { 1, 2, 3, 10, 11, 4, 5, 6 };
 		// This has one entry per row of listItemsNarrow, in the same order.
-		indexTableB = new int[] { 1, 2, 3, 4, 5, 6 };
+		narrowRowStates = new int[] { 1, 2, 3, 4, 5, 6 };
 		ctx = menuContext;
 		cursorMain = new ListMenu();
 		cursorSub = new ListMenu();
-		keyMapper = new ScrollTextBox('*', '+', '#');
+		helpBox = new ScrollTextBox('*', '+', '#');
 		textBox = new MessageBox();
 	}
 
-	private void drawNameMenu(com.a.a.e.o g)
+	private void drawShopMenu(com.a.a.e.o g)
 	{
 		String[] array = { Config.menuLabels[0], Config.menuLabels[1] };
 		cursorSub.drawList(g, array);
 	}
 
-	private void drawIntroPanel(com.a.a.e.o g, int marginX)
+	private void drawSaveConfirm(com.a.a.e.o g, int marginX)
 	{
 		UiPainter.drawPanel(g);
 		UiPainter.drawPanelFrame(g, marginX + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194,
@@ -40,7 +40,7 @@ public final class GameMenu
 		UiPainter.drawMenuBar(g, 4);
 	}
 
-	private void drawConfirmPanel(com.a.a.e.o g, int marginX)
+	private void drawLoadConfirm(com.a.a.e.o g, int marginX)
 	{
 		UiPainter.drawPanel(g);
 		UiPainter.drawPanelFrame(g, marginX + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194,
@@ -67,21 +67,21 @@ public final class GameMenu
 		cursorMain.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
 			cursorSub.reset();
-			keyMapper.resetScroll();
+			helpBox.resetScroll();
 			if (Config.wideLayout) {
 				// The selected row is mapped to a state through the table for the current layout.
 				// Wide row 3 gives state 10, which no switch here handles. Both tables must have
 				// at least as many entries as the list they map.
-				state = indexTableA[cursorMain.getSelectedIndex()];
+				state = wideRowStates[cursorMain.getSelectedIndex()];
 			} else {
-				state = indexTableB[cursorMain.getSelectedIndex()];
+				state = narrowRowStates[cursorMain.getSelectedIndex()];
 			}
 		} else if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
 			ctx.state = 10;
 		}
 	}
 
-	private void drawStatusPanel(com.a.a.e.o g, int marginX)
+	private void drawQuitConfirm(com.a.a.e.o g, int marginX)
 	{
 		UiPainter.drawPanel(g);
 		UiPainter.drawPanelFrame(g, marginX + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194,
@@ -91,7 +91,7 @@ public final class GameMenu
 		UiPainter.drawRightBar(g, 4);
 	}
 
-	private void drawInfoPanel(com.a.a.e.o g, int marginX, int panelY)
+	private void drawMusicSetting(com.a.a.e.o g, int marginX, int panelY)
 	{
 		UiPainter.drawPanel(g);
 		UiPainter.drawPanelFrame(g, marginX + 18 + 5, panelY + 120, 194, Config.font.getHeight() * 4, true);
@@ -103,7 +103,7 @@ public final class GameMenu
 				Config.font.getHeight() * 2 + (panelY + 120 + 10), 17, 16777215, 0);
 	}
 
-	private void handleDialogPress(int x, int y)
+	private void handleShopPress(int x, int y)
 	{
 		cursorSub.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
@@ -121,7 +121,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleSelectPress(int x, int y)
+	private void handleCategoryPress(int x, int y)
 	{
 		cursorSub.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
@@ -135,7 +135,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleTwoButtonPress(int x, int y)
+	private void handleSaveConfirmPress(int x, int y)
 	{
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
 			state = 8;
@@ -144,7 +144,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleSaveButtons(int x, int y)
+	private void handleLoadConfirmPress(int x, int y)
 	{
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
 			ctx.game.transitioning = true;
@@ -159,11 +159,11 @@ public final class GameMenu
 		cursorMain.handleKey(key);
 		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
 			cursorSub.reset();
-			keyMapper.resetScroll();
+			helpBox.resetScroll();
 			if (Config.wideLayout) {
-				state = indexTableA[cursorMain.getSelectedIndex()];
+				state = wideRowStates[cursorMain.getSelectedIndex()];
 			} else {
-				state = indexTableB[cursorMain.getSelectedIndex()];
+				state = narrowRowStates[cursorMain.getSelectedIndex()];
 			}
 		} else if (key == Config.keyBack) {
 			ctx.state = 10;
@@ -201,7 +201,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleExitPress(int x, int y)
+	private void handleHelpTopicPress(int x, int y)
 	{
 		cursorSub.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.okButton, true)) {
@@ -211,7 +211,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleKeyMenu(int key)
+	private void handleShopKey(int key)
 	{
 		cursorSub.handleKey(key);
 		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
@@ -227,15 +227,15 @@ public final class GameMenu
 		}
 	}
 
-	private void handleKeyPress(int x, int y)
+	private void handleHelpTextPress(int x, int y)
 	{
-		keyMapper.onPointerPressed(x, y);
+		helpBox.onPointerPressed(x, y);
 		if (DrawUtil.inButton(x, y, Config.cancelButton, true)) {
 			state = 0;
 		}
 	}
 
-	private void handleKeyNav(int key)
+	private void handleCategoryKey(int key)
 	{
 		cursorSub.handleKey(key);
 		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
@@ -248,7 +248,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleSoftKeys(int x, int y)
+	private void handleQuitPress(int x, int y)
 	{
 		// the soft-key meaning is swapped when a saved game exists
 		if (Config.savedGame != null) {
@@ -266,7 +266,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleTwoButtonKey(int key)
+	private void handleSaveConfirmKey(int key)
 	{
 		// Only keyOkAlt confirms here. keyOk and keyFire do nothing.
 		if (key == Config.keyOkAlt) {
@@ -276,13 +276,13 @@ public final class GameMenu
 		}
 	}
 
-	private void launchGame()
+	private void saveGame()
 	{
 		new GameSaver(ctx.game).save(false, null, null);
 		state = -3;
 	}
 
-	private void handleKeyRightSpecial(int key)
+	private void handleLoadConfirmKey(int key)
 	{
 		if (key == Config.keyOkAlt) {
 			ctx.game.transitioning = true;
@@ -292,12 +292,12 @@ public final class GameMenu
 		}
 	}
 
-	private void drawItems(com.a.a.e.o g)
+	private void drawBuyCategories(com.a.a.e.o g)
 	{
 		cursorSub.drawList(g, ctx.menuItems);
 	}
 
-	private void checkSession()
+	private void checkSavedGame()
 	{
 		new GameSaver(ctx.game);
 		if (GameSaver.hasAutoSave()) {
@@ -339,7 +339,7 @@ public final class GameMenu
 		}
 	}
 
-	private void drawFooter(com.a.a.e.o g)
+	private void drawSavedMessage(com.a.a.e.o g)
 	{
 		UiPainter.drawPanel(g);
 		// drawText returns true once the message is done. The box is then reset so it can show
@@ -350,7 +350,7 @@ public final class GameMenu
 		}
 	}
 
-	private void handleExitKey(int key)
+	private void handleHelpTopicKey(int key)
 	{
 		cursorSub.handleKey(key);
 		if (key == Config.keyOk || key == Config.keyOkAlt || key == Config.keyFire) {
@@ -360,7 +360,7 @@ public final class GameMenu
 		}
 	}
 
-	private void drawDialogBox(com.a.a.e.o g)
+	private void drawNoSaveMessage(com.a.a.e.o g)
 	{
 		if (textBox.drawText(ctx.labels[3], g, false)) {
 			textBox.reset();
@@ -368,20 +368,20 @@ public final class GameMenu
 		}
 	}
 
-	private void handleKeyMapperKey(int key)
+	private void handleHelpTextKey(int key)
 	{
-		keyMapper.onKeyPressed(key);
+		helpBox.onKeyPressed(key);
 		if (key == Config.keyBack || key == Config.keyOk || key == Config.keyFire) {
 			state = 0;
 		}
 	}
 
-	private void drawBackground(com.a.a.e.o g)
+	private void drawHelpTopics(com.a.a.e.o g)
 	{
 		cursorSub.drawList(g, TextTable.table[0]);
 	}
 
-	private void handleSoftKey(int key)
+	private void handleQuitKey(int key)
 	{
 		if (key == Config.keyOkAlt) {
 			state = 0;
@@ -391,12 +391,12 @@ public final class GameMenu
 		}
 	}
 
-	private void drawSelection(com.a.a.e.o g)
+	private void drawHelpText(com.a.a.e.o g)
 	{
 		UiPainter.drawPanel(g);
 		// The title and body are taken from row 0 and row 1 of TextTable.table, both indexed by
 		// the same selection.
-		keyMapper.drawTitledList(g, TextTable.table[0][cursorSub.getSelectedIndex()],
+		helpBox.drawTitledList(g, TextTable.table[0][cursorSub.getSelectedIndex()],
 				TextTable.table[1][cursorSub.getSelectedIndex()]);
 	}
 
@@ -415,17 +415,17 @@ public final class GameMenu
 		if (cursorSub != null) {
 			cursorSub = null;
 		}
-		if (keyMapper != null) {
-			keyMapper = null;
+		if (helpBox != null) {
+			helpBox = null;
 		}
 		if (textBox != null) {
 			textBox = null;
 		}
-		if (indexTableA != null) {
-			indexTableA = null;
+		if (wideRowStates != null) {
+			wideRowStates = null;
 		}
-		if (indexTableB != null) {
-			indexTableB = null;
+		if (narrowRowStates != null) {
+			narrowRowStates = null;
 		}
 	}
 
@@ -438,14 +438,14 @@ public final class GameMenu
 		switch (state) {
 			case 0: handleKey(key); break;
 			case -3: case -4: textBox.onKey(key); break;
-			case -2: handleKeyNav(key); break;
-			case 1: handleKeyMenu(key); break;
-			case 2: handleTwoButtonKey(key); break;
-			case -5: handleKeyRightSpecial(key); break;
+			case -2: handleCategoryKey(key); break;
+			case 1: handleShopKey(key); break;
+			case 2: handleSaveConfirmKey(key); break;
+			case -5: handleLoadConfirmKey(key); break;
 			case 4: handleOptionKey(key); break;
-			case 5: handleExitKey(key); break;
-			case 6: handleSoftKey(key); break;
-			case -6: handleKeyMapperKey(key); break;
+			case 5: handleHelpTopicKey(key); break;
+			case 6: handleQuitKey(key); break;
+			case -6: handleHelpTextKey(key); break;
 		}
 	}
 
@@ -455,43 +455,43 @@ public final class GameMenu
 		switch (state) {
 			case 0: handlePress(x, y); break;
 			case -3: case -4: textBox.onPointer(x, y); break;
-			case -2: handleSelectPress(x, y); break;
-			case 1: handleDialogPress(x, y); break;
-			case 2: handleTwoButtonPress(x, y); break;
-			case -5: handleSaveButtons(x, y); break;
-			case 6: handleSoftKeys(x, y); break;
+			case -2: handleCategoryPress(x, y); break;
+			case 1: handleShopPress(x, y); break;
+			case 2: handleSaveConfirmPress(x, y); break;
+			case -5: handleLoadConfirmPress(x, y); break;
+			case 6: handleQuitPress(x, y); break;
 			case 4: handleOptionPress(x, y); break;
-			case 5: handleExitPress(x, y); break;
-			case -6: handleKeyPress(x, y); break;
+			case 5: handleHelpTopicPress(x, y); break;
+			case -6: handleHelpTextPress(x, y); break;
 		}
 	}
 
 	public final void paint(com.a.a.e.o g, int marginX, int panelY)
 	{
 		switch (state) {
-			case -3: drawFooter(g); break;
-			case -4: drawDialogBox(g); break;
+			case -3: drawSavedMessage(g); break;
+			case -4: drawNoSaveMessage(g); break;
 			// State 3 does no drawing. It checks for an auto-save on the next paint and goes to -5
 			// if one exists, otherwise to -4.
-			case 3: checkSession(); break;
-			case 1: drawNameMenu(g); break;
-			case 2: drawIntroPanel(g, marginX); break;
-			case -5: drawConfirmPanel(g, marginX); break;
-			case 4: drawInfoPanel(g, marginX, panelY); break;
+			case 3: checkSavedGame(); break;
+			case 1: drawShopMenu(g); break;
+			case 2: drawSaveConfirm(g, marginX); break;
+			case -5: drawLoadConfirm(g, marginX); break;
+			case 4: drawMusicSetting(g, marginX, panelY); break;
 			case 0: drawListPanel(g, marginX, panelY); break;
-			case -2: drawItems(g); break;
-			case 5: drawBackground(g); break;
-			case -6: drawSelection(g); break;
-			case 6: drawStatusPanel(g, marginX); break;
+			case -2: drawBuyCategories(g); break;
+			case 5: drawHelpTopics(g); break;
+			case -6: drawHelpText(g); break;
+			case 6: drawQuitConfirm(g, marginX); break;
 			// State 8 saves the game from inside paint and then goes to -3. Because the state
 			// changes, the save runs only once.
-			case 8: launchGame(); break;
+			case 8: saveGame(); break;
 		}
 		// States 10 and 11 draw nothing here and do not get the header text or the right bar.
 		if (state != 10 && state != 11) {
 			DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(ctx.titles[4]).append(">").toString(),
 					marginX + 153, panelY + 17, 17, 16777215, 0);
-			// State 6 leaves out the right bar because drawStatusPanel already draws its own.
+			// State 6 leaves out the right bar because drawQuitConfirm already draws its own.
 			if (state != 6) {
 				UiPainter.drawRightBar(g, 0);
 			}
@@ -502,7 +502,7 @@ public final class GameMenu
 	{
 		if (state == 8 || state == 3) return;
 		switch (state) {
-			case -6: keyMapper.onKeyReleased(key); break;
+			case -6: helpBox.onKeyReleased(key); break;
 		}
 	}
 
@@ -510,7 +510,7 @@ public final class GameMenu
 	{
 		if (state == 8 || state == 3) return;
 		switch (state) {
-			case -6: keyMapper.onScroll(x); break;
+			case -6: helpBox.onScroll(x); break;
 		}
 	}
 }
