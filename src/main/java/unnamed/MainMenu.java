@@ -34,7 +34,7 @@ public final class MainMenu extends BaseScreen {
 	 * The pages' texts. titles are the five tabs' titles. Pages 0 to 3 each read messages from 0
 	 * with their own meaning, so paint hands each page its row of pageMessages. The system page
 	 * reads labels 3 to 8 (labels 0 to 2 it takes from Config), its rows in the order of GameMenu's
-	 * index tables, and the buy categories; statNames name the figures that cultivation raises, in
+	 * row state tables, and the buy categories; statNames name the figures that cultivation raises, in
 	 * the order of UpgradeTable's upgradeGains columns.
 	 */
 	public String[] titles = { "状态", "技能", "物品", "修炼", "系统" };
