@@ -28,7 +28,7 @@ public final class MapSelectScreen extends MenuPanel {
     int[] mapIds = new int[] {4, 3, 2};
     // A value of -1 in reqItems or slotTypes marks a missing entry for that destination.
     int[][] reqItems = new int[][] {{14}, {10, 18}, {20}};
-    int[][] slotTypes = new int[][] {{slotB}, {slotB}, {-1}};
+    int[][] slotTypes = new int[][] {{linkDown}, {linkDown}, {-1}};
     // The last two arguments give the grid size; every coordinate pair must fall inside it.
     this.setItems(labels, coords, mapIds, reqItems, slotTypes, 1, 3);
   }
@@ -38,7 +38,7 @@ public final class MapSelectScreen extends MenuPanel {
     int[][] coords = new int[][] {{1, 0}, {0, 0}, {0, 1}};
     int[] mapIds = new int[] {1, 4, 3};
     int[][] reqItems = new int[][] {{14}, {-1}, {10, 18}};
-    int[][] slotTypes = new int[][] {{-1}, {slotD}, {slotA}};
+    int[][] slotTypes = new int[][] {{-1}, {linkRight}, {linkUp}};
     this.setItems(labels, coords, mapIds, reqItems, slotTypes, 2, 2);
   }
 
@@ -47,7 +47,7 @@ public final class MapSelectScreen extends MenuPanel {
     int[][] coords = new int[][] {{0, 0}, {0, 1}};
     int[] mapIds = new int[] {5, 1};
     int[][] reqItems = new int[][] {{-1}, {2, 10}};
-    int[][] slotTypes = new int[][] {{-1}, {slotA}};
+    int[][] slotTypes = new int[][] {{-1}, {linkUp}};
     this.setItems(labels, coords, mapIds, reqItems, slotTypes, 1, 2);
   }
 
@@ -56,7 +56,7 @@ public final class MapSelectScreen extends MenuPanel {
     int[][] coords = new int[][] {{1, 0}, {1, 1}, {0, 1}};
     int[] mapIds = new int[] {7, 6, 1};
     int[][] reqItems = new int[][] {{14}, {-1}, {18}};
-    int[][] slotTypes = new int[][] {{slotB}, {slotC}, {-1}};
+    int[][] slotTypes = new int[][] {{linkDown}, {linkLeft}, {-1}};
     this.setItems(labels, coords, mapIds, reqItems, slotTypes, 2, 2);
   }
 
@@ -65,7 +65,7 @@ public final class MapSelectScreen extends MenuPanel {
     int[][] coords = new int[][] {{0, 0}, {0, 1}};
     int[] mapIds = new int[] {7, 6};
     int[][] reqItems = new int[][] {{14}, {18}};
-    int[][] slotTypes = new int[][] {{-1}, {slotA}};
+    int[][] slotTypes = new int[][] {{-1}, {linkUp}};
     this.setItems(labels, coords, mapIds, reqItems, slotTypes, 1, 2);
   }
 
@@ -76,7 +76,7 @@ public final class MapSelectScreen extends MenuPanel {
     // The required items and slot types for one destination may each hold several values, as with
     // the third and second entries here.
     int[][] reqItems = new int[][] {{-1}, {-1}, {4, 10, 18}, {14}};
-    int[][] slotTypes = new int[][] {{-1}, {slotA, slotC, slotD}, {-1}, {-1}};
+    int[][] slotTypes = new int[][] {{-1}, {linkUp, linkLeft, linkRight}, {-1}, {-1}};
     this.setItems(labels, coords, mapIds, reqItems, slotTypes, 3, 2);
   }
 
@@ -85,7 +85,7 @@ public final class MapSelectScreen extends MenuPanel {
     int[][] coords = new int[][] {{0, 1}, {0, 0}};
     int[] mapIds = new int[] {2, 3};
     int[][] reqItems = new int[][] {{20}, {-1}};
-    int[][] slotTypes = new int[][] {{-1}, {slotB}};
+    int[][] slotTypes = new int[][] {{-1}, {linkDown}};
     this.setItems(labels, coords, mapIds, reqItems, slotTypes, 1, 2);
   }
 }

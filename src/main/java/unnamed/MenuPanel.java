@@ -81,7 +81,7 @@ public abstract class MenuPanel {
     /**
      * 是否绘制整个格子区域的外框
      */
-    public boolean showSelection;
+    public boolean showBounds;
     /**
      * 当前项的 ID
      */
@@ -93,26 +93,29 @@ public abstract class MenuPanel {
     /**
      * 格子列数减一
      */
-    public int selectedCol;
+    public int lastCol;
     /**
      * 格子行数减一
      */
-    public int selectedRow;
+    public int lastRow;
     /**
      * 顶部标题文本
      */
     public String[] headerTexts;
-    public final int slotA;
-    public final int slotB;
-    public final int slotC;
-    public final int slotD;
+    /**
+     * Link codes for connections, drawn from the cell's edge: up, down, left, right.
+     */
+    public final int linkUp;
+    public final int linkDown;
+    public final int linkLeft;
+    public final int linkRight;
     public GameView owner;
 
     public MenuPanel(GameView owner, int currentItemId) {
-        slotA = 0;
-        slotB = 1;
-        slotC = 2;
-        slotD = 3;
+        linkUp = 0;
+        linkDown = 1;
+        linkLeft = 2;
+        linkRight = 3;
         // Two text lines of header, each a font height plus 2 pixels.
         barHeight = (Config.font.getHeight() + 2) * 2;
         // Cells are five wide characters across.
@@ -220,8 +223,8 @@ public abstract class MenuPanel {
                 this.connections[i][j] = connections[i][j];
             }
         }
-        selectedCol = gridW - 1;
-        selectedRow = gridH - 1;
+        lastCol = gridW - 1;
+        lastRow = gridH - 1;
         // Centres the grid: for a 3-column grid, width is 3*cellWidth + 2*15.
         scrollX = (Config.screenWidth >> 1) - (contentWidth() >> 1);
         scrollY = (Config.screenHeight >> 1) - (contentHeight() >> 1);
@@ -317,14 +320,14 @@ public abstract class MenuPanel {
      * 获取所有格子的总宽度
      */
     private int contentWidth() {
-        return (selectedCol + 1) * cellWidth + selectedCol * cellGap;
+        return (lastCol + 1) * cellWidth + lastCol * cellGap;
     }
 
     /**
      * 获取所有格子的总高度
      */
     private int contentHeight() {
-        return (selectedRow + 1) * cellHeight + selectedRow * cellGap;
+        return (lastRow + 1) * cellHeight + lastRow * cellGap;
     }
 
     /**
@@ -398,22 +401,22 @@ public abstract class MenuPanel {
             // Connection codes draw a gap-length line from the cell: 0 up, 1 down, 2 left, 3
             // right, from the cell's edge midpoint; other codes are ignored.
             for (int j = 0; j < connections[i].length; ++j) {
-                if (connections[i][j] == 1) {
+                if (connections[i][j] == linkDown) {
                     g.fillRect(
                             (cellWidth + cellGap) * gridPositions[i][0] + ox + cellWidth / 2,
                             (cellHeight + cellGap) * gridPositions[i][1] + oy + cellHeight,
                             1, cellGap);
-                } else if (connections[i][j] == 2) {
+                } else if (connections[i][j] == linkLeft) {
                     g.fillRect(
                             (cellWidth + cellGap) * gridPositions[i][0] + ox - cellGap,
                             (cellHeight + cellGap) * gridPositions[i][1] + oy + cellHeight / 2,
                             cellGap, 1);
-                } else if (connections[i][j] == 0) {
+                } else if (connections[i][j] == linkUp) {
                     g.fillRect(
                             (cellWidth + cellGap) * gridPositions[i][0] + ox + cellWidth / 2,
                             (cellHeight + cellGap) * gridPositions[i][1] + oy - cellGap,
                             1, cellGap);
-                } else if (connections[i][j] == 3) {
+                } else if (connections[i][j] == linkRight) {
                     g.fillRect(
                             (cellWidth + cellGap) * gridPositions[i][0] + ox + cellWidth,
                             (cellHeight + cellGap) * gridPositions[i][1] + oy + cellHeight / 2,
@@ -421,11 +424,11 @@ public abstract class MenuPanel {
                 }
             }
         }
-        if (showSelection || Config.debugMode) {
+        if (showBounds || Config.debugMode) {
             g.setColor(255);
             g.h(ox, oy,
-                    (selectedCol + 1) * cellWidth + selectedCol * cellGap,
-                    (selectedRow + 1) * cellHeight + selectedRow * cellGap);
+                    (lastCol + 1) * cellWidth + lastCol * cellGap,
+                    (lastRow + 1) * cellHeight + lastRow * cellGap);
         }
     }
 
