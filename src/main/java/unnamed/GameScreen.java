@@ -189,7 +189,7 @@ public final class GameScreen extends GameView {
 
   @Override
   public final void createMenu() {
-    this.menuScreen = new ChapterPanel(this);
+    this.menuScreen = new SellPanel(this);
   }
 
   @Override

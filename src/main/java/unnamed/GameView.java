@@ -37,7 +37,7 @@ public abstract class GameView
   public SquadController roleScreen;
   public FightScreen battleScreen;
   public ForgePanel panelScreen;
-  public ChapterPanel menuScreen;
+  public SellPanel menuScreen;
   public ShopScreen shopScreen;
   public PopupDialog dialogScreen;
   public MenuPanel settingsScreen;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import unnamed.ChapterPanel;
+import unnamed.SellPanel;
 import unnamed.Cursor;
 import unnamed.Enemy;
 import unnamed.Enhancer;
@@ -339,7 +339,7 @@ public class InGameMenuTest {
         press(DOWN);
         press(OK);
         await(() -> game.mode == 7 && game.menuScreen != null);
-        ChapterPanel panel = game.menuScreen;
+        SellPanel panel = game.menuScreen;
         // potions, first cell: two 体恤方 at a quarter of 80
         press(OK);
         await(() -> panel.state == 1 && panel.ready);

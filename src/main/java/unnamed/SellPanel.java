@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Panel that shows the player's items in two bags.
+ * Sell panel of the shop: shows the player's items in two bags.
  * <p>
  * The player toggles between the two bags, picks an item, chooses a quantity with a
  * counter and confirms. The chosen quantity is removed from the bag and the counter's
- * total is added to {@link UnitStats#selected}, which is drawn next to the money icon.
+ * total is added to {@link UnitStats#money}, which is drawn next to the money icon.
  *
  * @see GameView
  * @see ItemData
@@ -14,16 +14,16 @@ package unnamed;
  * @see MessageBox
  * @see AnimatedSprite
  */
-public final class ChapterPanel {
+public final class SellPanel {
     /** Parent view; its page is closed when the player backs out. */
     public GameView owner;
 
     /** Grid cursor over the items of the shown bag. */
-    private ItemGrid cursor;
+    private ItemGrid grid;
     /** Quantity counter for the selected item. */
-    private TurnCounter pickList;
+    private TurnCounter counter;
     /** Confirmation message box. */
-    private MessageBox confirmButton;
+    private MessageBox messageBox;
 
     /** Image loaded from /ui/word. */
     private com.a.a.e.p wordImage;
@@ -35,7 +35,7 @@ public final class ChapterPanel {
     private com.a.a.e.p monImage;
 
     /** Animated sprite whose frame follows the shown bag. */
-    public AnimatedSprite chapterSprite;
+    public AnimatedSprite bagSprite;
 
     /** True once the menu has been fully drawn; confirming an item needs it. */
     public boolean ready;
@@ -51,24 +51,24 @@ public final class ChapterPanel {
      *
      * @param owner The parent GameView.
      */
-    public ChapterPanel(GameView owner) {
+    public SellPanel(GameView owner) {
         this.owner = owner;
         if (Config.layoutType == 1) {
-            this.cursor = new ItemGrid(Config.originX + 49, Config.originY + 64, 7, 4);
+            this.grid = new ItemGrid(Config.originX + 49, Config.originY + 64, 7, 4);
         } else {
-            this.cursor = new ItemGrid(Config.originX + 29, Config.originY, 6, 3);
+            this.grid = new ItemGrid(Config.originX + 29, Config.originY, 6, 3);
         }
-        this.pickList = new TurnCounter();
-        this.confirmButton = new MessageBox();
+        this.counter = new TurnCounter();
+        this.messageBox = new MessageBox();
         this.wordImage = DrawUtil.loadImage("/ui/word");
         this.num3Image = DrawUtil.loadImage("/ui/num3");
         this.num2Image = DrawUtil.loadImage("/ui/num2");
         this.monImage = DrawUtil.loadImage("/ui/mon");
-        this.chapterSprite = new AnimatedSprite("/ui/ch1.sprite", "/ui/ch1.png");
+        this.bagSprite = new AnimatedSprite("/ui/ch1.sprite", "/ui/ch1.png");
         if (Config.layoutType == 1) {
-            this.chapterSprite.setPosition(Config.originX + 23, Config.originY + 64);
+            this.bagSprite.setPosition(Config.originX + 23, Config.originY + 64);
         } else {
-            this.chapterSprite.setPosition(Config.originX + 3, Config.originY);
+            this.bagSprite.setPosition(Config.originX + 3, Config.originY);
         }
     }
 
@@ -79,23 +79,23 @@ public final class ChapterPanel {
         // Every reference is dropped so the panel cannot be used after release; the sprite's image
         // is cleared first so it is released with the panel.
         if (this.owner != null) this.owner = null;
-        if (this.cursor != null) {
-            this.cursor.release();
-            this.cursor = null;
+        if (this.grid != null) {
+            this.grid.release();
+            this.grid = null;
         }
-        if (this.pickList != null) {
-            this.pickList = null;
+        if (this.counter != null) {
+            this.counter = null;
         }
-        if (this.confirmButton != null) {
-            this.confirmButton = null;
+        if (this.messageBox != null) {
+            this.messageBox = null;
         }
         if (this.wordImage != null) this.wordImage = null;
         if (this.num3Image != null) this.num3Image = null;
         if (this.num2Image != null) this.num2Image = null;
         if (this.monImage != null) this.monImage = null;
-        if (this.chapterSprite != null) {
-            this.chapterSprite.image = null;
-            this.chapterSprite = null;
+        if (this.bagSprite != null) {
+            this.bagSprite.image = null;
+            this.bagSprite = null;
         }
     }
 
@@ -106,7 +106,7 @@ public final class ChapterPanel {
      */
     public final void onKeyPress(int keyCode) {
         // State 3 is a one-frame commit step run from render, so input is ignored until
-        // commitPicks has moved the panel on to state 4.
+        // commitSale has moved the panel on to state 4.
         if (this.state != 3) {
             switch (this.state) {
                 case 0: this.onKeyMenu(keyCode); break;
@@ -184,10 +184,10 @@ public final class ChapterPanel {
     private void onKeyConfirm(int keyCode) {
         // The grid moves its cursor before the back and action checks, so an action key confirms
         // whatever cell it has just landed on.
-        cursor.keyPressed(keyCode);
+        grid.keyPressed(keyCode);
         if (keyCode == Config.keyBack) {
             state = 0;
-            cursor.resetCursor();
+            grid.resetCursor();
         } else if (keyCode == Config.keyAction1 || keyCode == Config.keyAction2 || keyCode == Config.keyAction3) {
             if (selectedIndex == 0) {
                 // An empty bag never enters the quantity state, because paintQuantity would index
@@ -218,10 +218,10 @@ public final class ChapterPanel {
      */
     private void onPointerConfirm(int pointerX, int pointerY) {
         // The grid reacts to the tap before the buttons are tested, matching the key path.
-        cursor.pointerPressed(pointerX, pointerY);
+        grid.pointerPressed(pointerX, pointerY);
         if (DrawUtil.inButton(pointerX, pointerY, Config.btnCancel, true)) {
             state = 0;
-            cursor.resetCursor();
+            grid.resetCursor();
         } else if (DrawUtil.inButton(pointerX, pointerY, Config.btnConfirm, true)) {
             if (selectedIndex == 0) {
                 if (ItemData.itemsKind1[0].size() != 0) {
@@ -246,11 +246,11 @@ public final class ChapterPanel {
      */
     private void onKeyQuantity(int keyCode) {
         // The counter takes every key, including back and action, before the state change below.
-        pickList.step(keyCode);
+        counter.step(keyCode);
         if (keyCode == Config.keyBack) {
             state = 1;
             // Backing out resets the counter so the next item starts from a fresh quantity.
-            pickList.reset();
+            counter.reset();
         } else if (keyCode == Config.keyAction1 || keyCode == Config.keyAction2 || keyCode == Config.keyAction3) {
             state = 3;
         }
@@ -263,10 +263,10 @@ public final class ChapterPanel {
      * @param pointerY The Y screen coordinate.
      */
     private void onPointerQuantity(int pointerX, int pointerY) {
-        pickList.handleTap(pointerX, pointerY);
+        counter.handleTap(pointerX, pointerY);
         if (DrawUtil.inButton(pointerX, pointerY, Config.btnCancel, true)) {
             state = 1;
-            pickList.reset();
+            counter.reset();
         } else if (DrawUtil.inButton(pointerX, pointerY, Config.btnConfirm, true)) {
             state = 3;
         }
@@ -280,7 +280,7 @@ public final class ChapterPanel {
     private void onKeyResult(int keyCode) {
         // The message box consumes the key itself; the outcome is read back in paintConfirm, which
         // is where the total is added and the state returns to 1.
-        confirmButton.onKey(keyCode);
+        messageBox.onKey(keyCode);
     }
 
     /**
@@ -290,21 +290,21 @@ public final class ChapterPanel {
      * @param pointerY The Y screen coordinate.
      */
     private void onPointerResult(int pointerX, int pointerY) {
-        confirmButton.onPointer(pointerX, pointerY);
+        messageBox.onPointer(pointerX, pointerY);
     }
 
     /**
      * Removes the chosen quantity of the selected item from its bag, then shows the confirmation.
      */
-    private void commitPicks() {
-        // Each pass removes one unit of the item under the cursor; pickList.current passes remove
+    private void commitSale() {
+        // Each pass removes one unit of the item under the cursor; counter.current passes remove
         // that many. The cursor index is read on every pass, so it keeps pointing at the same slot
         // while the item is still there.
-        for (int x = 0; x < pickList.current; x++) {
+        for (int x = 0; x < counter.current; x++) {
             if (selectedIndex == 0) {
-                ItemData.removeFromBag(ItemData.itemsKind1, ItemData.itemsKind1[0].elementAt(cursor.cursor).toString(), false);
+                ItemData.removeFromBag(ItemData.itemsKind1, ItemData.itemsKind1[0].elementAt(grid.cursor).toString(), false);
             } else {
-                ItemData.removeFromBag(ItemData.itemsKind2, ItemData.itemsKind2[0].elementAt(cursor.cursor).toString(), false);
+                ItemData.removeFromBag(ItemData.itemsKind2, ItemData.itemsKind2[0].elementAt(grid.cursor).toString(), false);
             }
         }
         // Moving to state 4 right after the loop makes render run the commit only once per
@@ -347,23 +347,23 @@ public final class ChapterPanel {
             DrawUtil.drawOutlinedText(g, Config.labels[0], Config.originX + 153, Config.originY + 17, 17, 16777215, 0);
         }
 
-        cursor.drawGrid(g);
+        grid.drawGrid(g);
         if (this.selectedIndex == 0) {
-            cursor.drawListA(g);
+            grid.drawListA(g);
         } else {
-            cursor.drawListB(g);
+            grid.drawListB(g);
         }
 
         // The item card is shown only in item selection; in the bag toggle state a prompt label is
         // drawn in its place.
         if (this.state == 1) {
-            cursor.drawCursor(g);
+            grid.drawCursor(g);
             if (this.selectedIndex == 0) {
                 if (ItemData.itemsKind1[0].size() != 0) {
                     // The bag keeps item ids in vector 0 and quantities in vector 1 at the same
                     // index, stored as strings and parsed here.
-                    int itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(cursor.cursor).toString());
-                    int qty = Integer.parseInt(ItemData.itemsKind1[1].elementAt(cursor.cursor).toString());
+                    int itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(grid.cursor).toString());
+                    int qty = Integer.parseInt(ItemData.itemsKind1[1].elementAt(grid.cursor).toString());
                     if (Config.layoutType == 1) {
                         ItemData.drawItemCard(g, Config.originX + 30, Config.originY + 167, wordImage, num3Image, itemId, qty);
                     } else {
@@ -378,8 +378,8 @@ public final class ChapterPanel {
                 }
             } else {
                 if (ItemData.itemsKind2[0].size() != 0) {
-                    int itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(cursor.cursor).toString());
-                    int qty = Integer.parseInt(ItemData.itemsKind2[1].elementAt(cursor.cursor).toString());
+                    int itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(grid.cursor).toString());
+                    int qty = Integer.parseInt(ItemData.itemsKind2[1].elementAt(grid.cursor).toString());
                     if (Config.layoutType == 1) {
                         ItemData.drawItemCard(g, Config.originX + 30, Config.originY + 167, wordImage, num3Image, itemId, qty);
                     } else {
@@ -418,15 +418,15 @@ public final class ChapterPanel {
 
         // The sprite frame tracks the shown bag: frame 0 for the first bag and frame 1 for the
         // second.
-        if (this.chapterSprite.action != selectedIndex) {
-            this.chapterSprite.setAction(selectedIndex);
+        if (this.bagSprite.action != selectedIndex) {
+            this.bagSprite.setAction(selectedIndex);
         }
 
         // The sprite animates only while the player is toggling bags.
         if (this.state == 0) {
-            this.chapterSprite.update();
+            this.bagSprite.update();
         }
-        this.chapterSprite.draw(g);
+        this.bagSprite.draw(g);
 
         // Only now may an action key move the panel into the quantity state.
         this.ready = true;
@@ -443,15 +443,15 @@ public final class ChapterPanel {
         if (this.selectedIndex == 0) {
             // Reached only from state 1 with a non-empty bag, so the cursor indexes an existing
             // entry.
-            itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(cursor.cursor).toString());
-            qty = Integer.parseInt(ItemData.itemsKind1[1].elementAt(cursor.cursor).toString());
+            itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(grid.cursor).toString());
+            qty = Integer.parseInt(ItemData.itemsKind1[1].elementAt(grid.cursor).toString());
         } else {
-            itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(cursor.cursor).toString());
-            qty = Integer.parseInt(ItemData.itemsKind2[1].elementAt(cursor.cursor).toString());
+            itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(grid.cursor).toString());
+            qty = Integer.parseInt(ItemData.itemsKind2[1].elementAt(grid.cursor).toString());
         }
         // The counter gets the item's name column and a quarter of its last parsed value; for
         // example, a value of 40 gives 10.
-        pickList.drawCounter(g, ArrayTable.texts[itemId][1], ItemData.getLastValue(itemId) / 4, qty);
+        counter.drawCounter(g, ArrayTable.texts[itemId][1], ItemData.getLastValue(itemId) / 4, qty);
     }
 
     /**
@@ -463,12 +463,12 @@ public final class ChapterPanel {
     private void paintConfirm(com.a.a.e.o g) {
         // drawText returns true once the box is dismissed; only then is the total added, so it is
         // added once per confirmation.
-        if (confirmButton.drawText(Config.labels[4], g, false)) {
+        if (messageBox.drawText(Config.labels[4], g, false)) {
             // getTotal is read before reset below; the other order would add zero.
-            UnitStats.money = UnitStats.money + pickList.getTotal();
-            confirmButton.reset();
+            UnitStats.money = UnitStats.money + counter.getTotal();
+            messageBox.reset();
             state = 1;
-            pickList.reset();
+            counter.reset();
         }
     }
 
@@ -483,7 +483,7 @@ public final class ChapterPanel {
             case 0: this.paintMenu(g); break;
             case 1: this.paintMenu(g); break;
             case 2: this.paintQuantity(g); break;
-            case 3: this.commitPicks(); break;
+            case 3: this.commitSale(); break;
             case 4: this.paintConfirm(g); break;
         }
     }
