@@ -15,7 +15,7 @@ public final class GameScreen extends GameView {
 
     if (menuOn) {
       this.mode = STATE_TITLE;
-      this.initPanel();
+      this.createTitle();
     } else {
       this.restartGame();
     }
@@ -27,7 +27,7 @@ public final class GameScreen extends GameView {
     }
   }
 
-  private void initPanel() {
+  private void createTitle() {
     this.titleScreen = new IntroScene(this);
   }
 
@@ -35,7 +35,7 @@ public final class GameScreen extends GameView {
    * Sets up a fixed starting party: 5000 for the selected value, nine level-ups per unit, fixed
    * equipment, and full HP and MP.
    */
-  private static void saveWorldState() {
+  private static void setUpStartingParty() {
     UnitStats.setMoney(5000);
     for (int i = 0; i < 9; i++) {
       UnitStats.levelUp(0);
@@ -216,7 +216,7 @@ public final class GameScreen extends GameView {
     Cursor.current = 0;
     this.roleScreen.spawnUnit(1, 0);
     this.roleScreen.spawnUnit(2, 1);
-    saveWorldState();
+    setUpStartingParty();
     UnitStats.timer = 0;
     this.createWorld();
     this.gameWorld.levelId = 5;

@@ -84,7 +84,7 @@ public abstract class GameView
   public final int STATE_BATTLE = 3;
   public final int STATE_OVERLAY = 5;
   public final int STATE_TITLE = 9;
-  public final int STATE_LOAD = 10;
+  public final int STATE_NEW_GAME = 10;
   public final int STATE_EXIT = 11;
   public final int STATE_GAME_OVER = 12;
   public final int STATE_RESTART = 13;

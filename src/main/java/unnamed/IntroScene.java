@@ -83,7 +83,7 @@ public final class IntroScene extends Screen {
             case 1:
                 // Black background
                 g.setColor(0);
-                g.fillRect(0, 0, 640, 360);
+                g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 
                 // Bobbing image in the center
                 g.a(titleAnim, 320, bobOffset + 180, 3);
@@ -120,7 +120,7 @@ public final class IntroScene extends Screen {
             case 2:
                 // Switch to the next game state
                 game.transitioning = true;
-                game.mode = game.STATE_LOAD;
+                game.mode = game.STATE_NEW_GAME;
                 break;
         }
     }
