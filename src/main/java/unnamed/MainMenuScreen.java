@@ -21,13 +21,12 @@ public final class MainMenuScreen extends MenuScreen {
     this.returnToScene = true;
     this.hideHighlight = false;
     String[] menuItems = new String[] {"新游戏", "读取进度", "游戏帮助", "游戏设置", "游戏关于", "退出游戏"};
-    // Order must match menuItems; the state names do not line up with the labels, so the position
-    // is what links each entry to its state.
-    int[] itemKinds = new int[] {this.stateInit, this.stateMain, this.stateOptions, this.stateHelp, this.stateLoading, this.stateGame};
+    // Order must match menuItems: the position is what links each entry to its kind.
+    int[] itemKinds = new int[] {this.kindNewGame, this.kindContinue, this.kindHelp, this.kindSettings, this.kindAbout, this.kindExit};
     this.setItemKinds(itemKinds);
-    String[] musicPrompt = new String[] {"是否开启游戏音乐？", "是", "否"};
+    String[] soundPrompt = new String[] {"是否开启游戏音乐？", "是", "否"};
     String[] exitPrompt = new String[] {"您确认退出游戏吗？", "确认", "返回"};
-    this.setup(0, new int[] {50, 50}, new int[] {16777215, 0}, menuItems, 310, 0, 16777215, 0, null, musicPrompt, exitPrompt);
+    this.setup(0, new int[] {50, 50}, new int[] {16777215, 0}, menuItems, 310, 0, 16777215, 0, null, soundPrompt, exitPrompt);
     String[] settingLabels = new String[] {"音乐", "<按方向键调节>", "详细"};
     String[] overwriteLabels = new String[] {"<提示>", "已有存档将被覆盖", "是否确认?"};
     this.setLabels(settingLabels, overwriteLabels);

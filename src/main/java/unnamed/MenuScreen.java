@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 import javax.microedition.media.MediaException;
 
 import zenmeRix.main.GameMidlet;
@@ -35,7 +33,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	public int cheatStep2;
 
-	private ScrollTextBox listMenu;
+	private ScrollTextBox textBox;
 
 	public int selectedItem = -1;
 
@@ -53,7 +51,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	private String[] itemLabels;
 
-	private String[] infoLabels;
+	private String[] settingLabels;
 
 	public String[] confirmLabels;
 
@@ -87,9 +85,9 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	private boolean pendingFlag;
 
-	private String[] hintLabels;
+	private String[] exitPrompt;
 
-	private String[] hintLabels2;
+	private String[] soundPrompt;
 
 	public int releaseX;
 
@@ -137,17 +135,17 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	public int state;
 
-	public final int stateInit = 0;
+	public final int kindNewGame = 0;
 
-	public final int stateMain = 1;
+	public final int kindContinue = 1;
 
-	public final int stateOptions = 2;
+	public final int kindHelp = 2;
 
-	public final int stateHelp = 3;
+	public final int kindSettings = 3;
 
-	public final int stateLoading = 4;
+	public final int kindAbout = 4;
 
-	public final int stateGame = 5;
+	public final int kindExit = 5;
 
 	private boolean allowLocked;
 
@@ -157,9 +155,9 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	private int logoCount;
 
-	/** 初始化，paramBoolean=true时先播放开场画面 */
+	/** 初始化，showIntro=true时先播放开场画面 */
 	@SuppressWarnings("deprecation")
-	public MenuScreen(GameMidlet midlet, boolean paramBoolean) {
+	public MenuScreen(GameMidlet midlet, boolean showIntro) {
 		super(false);
 		this.midlet = midlet;
 		o(true);
@@ -174,7 +172,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			this.exitImage = DrawUtil.loadImage("/g/exit");
 			this.buttonImage = DrawUtil.loadImage("/g/button");
 		}
-		if (paramBoolean) {
+		if (showIntro) {
 			if (!Config.guideMode) {
 				// The logo arrays have logoCount entries, which setup() supplies through
 				// initMenu(), run above; loadLayout() has not run yet.
@@ -208,9 +206,9 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			midlet.playMusic("bei", true);
 			this.state = 0;
 		}
-		// listMenu, cursor and the layout are created after the state branch above but before the
+		// textBox, cursor and the layout are created after the state branch above but before the
 		// loop starts, so the first paint finds them set.
-		listMenu = new ScrollTextBox('*', '+', '#');
+		textBox = new ScrollTextBox('*', '+', '#');
 		cursor = new ListMenu();
 		loadLayout();
 		menuImage = DrawUtil.loadImage("/menu/menu");
@@ -224,7 +222,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void handleKeyAction(int key) {
+	private void handleOverwriteKey(int key) {
 		if (key == Config.keyLeftSoft) {
 			this.state = 1;
 			if (midlet.musicVolume != 0) {
@@ -242,7 +240,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	}
 
-	private void handleTouchAction(int x, int y) {
+	private void handleOverwriteTouch(int x, int y) {
 		if (DrawUtil.inButton(x, y, Config.leftSoftArea, true)) {// 左软键
 			this.state = 1;
 			// 停止播放声音
@@ -262,34 +260,34 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	/**
 	 * Pause screen (state 11), drawn directly by run(). Only layout types 1 and 2 draw text.
 	 */
-	public static void drawTitle(com.a.a.e.o paramFo) {
-		paramFo.setClip(
+	public static void drawPauseScreen(com.a.a.e.o g) {
+		g.setClip(
 				0,
 				0,
 				Config.screenWidth,
 				Config.screenHeight);
-		UiPainter.drawPanel(paramFo);
+		UiPainter.drawPanel(g);
 		if (Config.layoutType == 1) {
-			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[0],
+			DrawUtil.drawOutlinedText(g, Config.pauseTexts[0],
 					Config.originX + 153, Config.originY + 17, 17, 0xffffff, 0);
-			UiPainter.drawPanelFrame(paramFo,
+			UiPainter.drawPanelFrame(g,
 					Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
-			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[1],
+			DrawUtil.drawOutlinedText(g, Config.pauseTexts[1],
 					Config.screenWidth >> 1, 125, 17, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[2],
+			DrawUtil.drawOutlinedText(g, Config.pauseTexts[2],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130,
 					17, 0xffffff, 0);
 		} else if (Config.layoutType == 2) {
-			UiPainter.drawPanelFrame(paramFo,
+			UiPainter.drawPanelFrame(g,
 					Config.originX + 0,
 					Config.originY + 35, 176,
 					Config.font.getHeight() * 4, true);
 
-			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[1],
+			DrawUtil.drawOutlinedText(g, Config.pauseTexts[1],
 					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
 
-			DrawUtil.drawOutlinedText(paramFo, Config.pauseTexts[2],
+			DrawUtil.drawOutlinedText(g, Config.pauseTexts[2],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45
 							+ Config.originY, 17, 0xffffff, 0);
 		}
@@ -300,10 +298,10 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * Buttons come from a vertical strip of 17-pixel frames. Clipping to a 40×17 window and
 	 * shifting up by frame × 17 shows one frame; the clip is then reset to the full screen.
 	 */
-	private void drawButton(com.a.a.e.o paramFo, int x, int y, int paramInt3) {
-		paramFo.setClip(x, y, 40, 17);
-		paramFo.a(this.buttonImage, x, y - paramInt3 * 17, 20);
-		paramFo.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+	private void drawButton(com.a.a.e.o g, int x, int y, int frame) {
+		g.setClip(x, y, 40, 17);
+		g.a(this.buttonImage, x, y - frame * 17, 20);
+		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
 	/**
@@ -311,7 +309,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * right soft key turns it off. Both continue to state 9 in guide mode and to the main menu
 	 * otherwise.
 	 */
-	private void handleKeyCommand(int key) {
+	private void handleSoundKey(int key) {
 		if (key == Config.keyLeftSoft) {
 			if (Config.simpleSound) {
 				midlet.musicVolume = 1;
@@ -334,7 +332,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void handleTouchCommand(int x, int y) {
+	private void handleSoundTouch(int x, int y) {
 		if (DrawUtil.isSoftKey(x, y, Config.leftSoftArea)) {// 左软键
 			if (Config.simpleSound) {
 				midlet.musicVolume = 1;
@@ -357,22 +355,22 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void drawSettings(com.a.a.e.o paramFo) {
+	private void drawHelpList(com.a.a.e.o g) {
 
-		UiPainter.drawPanel(paramFo);
-		UiPainter.drawRightBar(paramFo, 0);
-		UiPainter.drawMenuBar(paramFo, 1);
+		UiPainter.drawPanel(g);
+		UiPainter.drawRightBar(g, 0);
+		UiPainter.drawMenuBar(g, 1);
 
 		if (Config.layoutType == 1) {
-			DrawUtil.drawOutlinedText(paramFo,
+			DrawUtil.drawOutlinedText(g,
 					"<" + itemLabels[selectedIndex] + ">",
 					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
-			cursor.drawScrollList(paramFo, TextTable.table[0],
+			cursor.drawScrollList(g, TextTable.table[0],
 					Config.originX + 23, (Config.originY + 120),
 					194, 3);
 		} else if (Config.layoutType == 2) {
-			cursor.drawScrollList(paramFo, TextTable.table[0],
+			cursor.drawScrollList(g, TextTable.table[0],
 					Config.originX + 0, (Config.originY + 30), 176, 3);
 		}
 
@@ -383,19 +381,19 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * buttonDelays has passed. Until then it draws frame buttonFrame, which cycles 0, 1, 2 in runs
 	 * of three up to step 26, in runs of two up to 44, then in single steps.
 	 */
-	private boolean drawFadeStep(com.a.a.e.o paramFo, int x, int y, int paramInt3) {
-		boolean flag = true;
+	private boolean drawFadeStep(com.a.a.e.o g, int x, int y, int button) {
+		boolean done = true;
 		// Step 0 is bumped to a start offset so the buttons do not reach the end together. With
 		// delays 47, 37 and 53, button 0 starts at 2 and finishes after 45 frames, button 1 starts
 		// at 5 and finishes after 32, and button 2 starts at 0 and finishes after 53.
-		if (this.buttonStep[paramInt3] == 0) {
-			if (paramInt3 == 1) {
-				this.buttonStep[paramInt3] = 5;
-			} else if (paramInt3 == 0) {
-				this.buttonStep[paramInt3] = 2;
+		if (this.buttonStep[button] == 0) {
+			if (button == 1) {
+				this.buttonStep[button] = 5;
+			} else if (button == 0) {
+				this.buttonStep[button] = 2;
 			}
 		}
-		switch (this.buttonStep[paramInt3]) {
+		switch (this.buttonStep[button]) {
 		case 0:
 		case 1:
 		case 2:
@@ -414,7 +412,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		case 45:
 		case 48:
 		case 51:
-			this.buttonFrame[paramInt3] = 0;
+			this.buttonFrame[button] = 0;
 			break;
 		case 3:
 		case 4:
@@ -434,7 +432,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		case 46:
 		case 49:
 		case 52:
-			this.buttonFrame[paramInt3] = 1;
+			this.buttonFrame[button] = 1;
 			break;
 		case 6:
 		case 7:
@@ -454,21 +452,21 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		case 47:
 		case 50:
 		case 53:
-			this.buttonFrame[paramInt3] = 2;
+			this.buttonFrame[button] = 2;
 			break;
 		}
 		// Once the step reaches the delay, nothing is drawn here and the caller draws the final
 		// image. The step keeps rising, but the default switch branch then leaves buttonFrame
 		// unchanged.
-		if (this.buttonStep[paramInt3] < this.buttonDelays[paramInt3]) {
-			flag = false;
+		if (this.buttonStep[button] < this.buttonDelays[button]) {
+			done = false;
 		}
-		if (!flag) {
-			paramFo.a(this.buttonImages[this.buttonFrame[paramInt3]],
+		if (!done) {
+			g.a(this.buttonImages[this.buttonFrame[button]],
 					x, y, 20);
 		}
-		this.buttonStep[paramInt3]++;
-		return flag;
+		this.buttonStep[button]++;
+		return done;
 	}
 
 	private void handleSelectionTouch(int x, int y) {
@@ -531,18 +529,18 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void drawMainMenu(com.a.a.e.o paramFo) {
-		paramFo.setColor(0);
-		paramFo.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+	private void drawMainMenu(com.a.a.e.o g) {
+		g.setColor(0);
+		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		if (!menuHidden) {
-			paramFo.a(menuImage, Config.screenWidth >> 1,
+			g.a(menuImage, Config.screenWidth >> 1,
 					Config.screenHeight >> 1, 3);
 			if (introActive && Config.guideMode) {
 				// The prompt blinks: it is shown for counts 1 to 14 and hidden from 15 until the
 				// counter passes 30, after which it restarts.
 				blinkCounter++;
 				if (blinkCounter < 15) {
-					DrawUtil.drawOutlinedText(paramFo,
+					DrawUtil.drawOutlinedText(g,
 							"\u6309\u4efb\u610f\u952e\u8fdb\u5165\u6e38\u620f",
 							Config.screenWidth >> 1, Config.screenHeight - 40,
 							17, 0xffffff, 0);
@@ -556,24 +554,24 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			if (!hideHighlight) {
 				// Semi-transparent highlight when alpha is supported, otherwise solid.
 				if (Config.supportsAlpha) {
-					DrawUtil.drawTiledBar(paramFo, highlightX, highlightY,
+					DrawUtil.drawTiledBar(g, highlightX, highlightY,
 							Config.screenWidth - (highlightX << 1),
 							Config.font.getHeight() + 3, -939524096);
 				} else {
-					DrawUtil.drawTiledBar(paramFo, highlightX, highlightY,
+					DrawUtil.drawTiledBar(g, highlightX, highlightY,
 							Config.screenWidth - (highlightX << 1),
 							Config.font.getHeight() + 3, -1);
 				}
 			}
 			if (itemKinds[selectedIndex] == 8 && Config.guideMode) {
-				paramFo.setColor(0xff0000);
+				g.setColor(0xff0000);
 			} else {
-				paramFo.setColor(normalColor);
+				g.setColor(normalColor);
 			}
 			if (selectedIndex == selectedItem) {
-				paramFo.setColor(0xff0000);
+				g.setColor(0xff0000);
 			}
-			paramFo.a(itemLabels[selectedIndex], Config.screenWidth >> 1,
+			g.a(itemLabels[selectedIndex], Config.screenWidth >> 1,
 					highlightY + 1, 17);
 			// 选中框宽度：文字宽度再加三个汉字宽
 			int width = 0;
@@ -583,22 +581,22 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			for (int j = 0; j < itemLabels[selectedIndex].length(); j++) {
 				width += Config.font.charWidth(itemLabels[selectedIndex].charAt(j));
 			}
-			UiPainter.drawAnimatedBorder(paramFo,
+			UiPainter.drawAnimatedBorder(g,
 					(Config.screenWidth >> 1) - (width >> 1),
 					highlightY + (Config.font.getHeight() + 3 >> 1)
 							- (UiPainter.getEdgeHeight() >> 1),
 					width, true);
 		}
 		if (hasPreview) {
-			paramFo.a(previewImage, Config.screenWidth, Config.screenHeight, 40);
+			g.a(previewImage, Config.screenWidth, Config.screenHeight, 40);
 		}
 		if (Config.debug) {
-			DrawUtil.drawOutlinedText(paramFo, "DeBug", 0, 0, 20, 0xffffff, 0);
+			DrawUtil.drawOutlinedText(g, "DeBug", 0, 0, 20, 0xffffff, 0);
 		}
 		if (Config.free) {
-			DrawUtil.drawOutlinedText(paramFo, "Free", 0, 20, 20, 0xffffff, 0);
+			DrawUtil.drawOutlinedText(g, "Free", 0, 20, 20, 0xffffff, 0);
 		}
-		drawOverlay(paramFo);
+		drawOverlay(g);
 		// Maps the selected item kind to the next state. For kind 0, an auto-save leads to confirm
 		// state -1 instead of starting the game at once. Kinds 0 and 1 stop and rewind the music
 		// before leaving. Kind 7 sets pendingGame along with state 8. Unknown kinds leave the
@@ -800,7 +798,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * exists and the right key otherwise, and the opposite key cancels back to the main menu.
 	 * handleExitKey does not make this swap.
 	 */
-	private void handleTouchStart(int x, int y) {
+	private void handleExitTouch(int x, int y) {
 		if (Config.saveRecord != null) {
 			if (DrawUtil.inButton(x, y, Config.leftSoftArea, true)) {
 				if (Config.guideMode) {
@@ -843,7 +841,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * The cursor sees every key first. Right soft then resets it and returns to the menu; fire, 5
 	 * or left soft opens detail state -3 for the entry the cursor has selected.
 	 */
-	private void handleSubmenuKey(int key) {
+	private void handleHelpListKey(int key) {
 		cursor.handleKey(key);
 		if (key == Config.keyRightSoft) {
 			cursor.reset();
@@ -858,21 +856,21 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * Closing the detail view (-3) returns to the list state 3, not the main menu. The scroll is
 	 * reset so the next entry opens at the top.
 	 */
-	private void handleHelpKey(int key) {
-		listMenu.onKeyPressed(key);
+	private void handleHelpPageKey(int key) {
+		textBox.onKeyPressed(key);
 		if (key == Config.keyRightSoft || key == Config.keyFire
 				|| key == Config.keyNum5) {
 			this.state = 3;
-			listMenu.resetScroll();
+			textBox.resetScroll();
 		}
 	}
 
-	private void handleInfoKey(int key) {
-		listMenu.onKeyPressed(key);
+	private void handleAboutKey(int key) {
+		textBox.onKeyPressed(key);
 		if (key == Config.keyRightSoft || key == Config.keyFire
 				|| key == Config.keyNum5) {
 			this.state = 0;
-			listMenu.resetScroll();
+			textBox.resetScroll();
 		}
 
 	}
@@ -926,29 +924,29 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void drawConfirm(com.a.a.e.o paramFo) {
-		UiPainter.drawPanel(paramFo);
+	private void drawConfirm(com.a.a.e.o g) {
+		UiPainter.drawPanel(g);
 		if (Config.layoutType == 1) {
-			DrawUtil.drawOutlinedText(paramFo, confirmLabels[0],
+			DrawUtil.drawOutlinedText(g, confirmLabels[0],
 					Config.originX + 153, Config.originY + 17, 17, 0xffffff, 0);
-			UiPainter.drawPanelFrame(paramFo, Config.originX + 23, 120, 194,
+			UiPainter.drawPanelFrame(g, Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
-			DrawUtil.drawOutlinedText(paramFo, confirmLabels[1],
+			DrawUtil.drawOutlinedText(g, confirmLabels[1],
 					Config.screenWidth >> 1, 125, 17, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, confirmLabels[2],
+			DrawUtil.drawOutlinedText(g, confirmLabels[2],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130,
 					17, 0xffffff, 0);
 		} else if (Config.layoutType == 2) {
-			UiPainter.drawPanelFrame(paramFo, Config.originX + 0,
+			UiPainter.drawPanelFrame(g, Config.originX + 0,
 					Config.originY + 35, 176, Config.font.getHeight() * 4, true);
-			DrawUtil.drawOutlinedText(paramFo, confirmLabels[1],
+			DrawUtil.drawOutlinedText(g, confirmLabels[1],
 					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, confirmLabels[2],
+			DrawUtil.drawOutlinedText(g, confirmLabels[2],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45
 							+ Config.originY, 17, 0xffffff, 0);
 		}
-		UiPainter.drawRightBar(paramFo, 0);
-		UiPainter.drawMenuBar(paramFo, 4);
+		UiPainter.drawRightBar(g, 0);
+		UiPainter.drawMenuBar(g, 4);
 	}
 
 	/**
@@ -959,28 +957,28 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (!inputLocked) {
 			switch (this.state) {
 			case -3:
-				handleHelpKey(key);
+				handleHelpPageKey(key);
 				break;
 			case -1:
-				handleKeyAction(key);
+				handleOverwriteKey(key);
 				break;
 			case 0:
 				handleMenuKey(key);
 				break;
 			case 3:
-				handleSubmenuKey(key);
+				handleHelpListKey(key);
 				break;
 			case 4:
 				handleOptionKey(key);
 				break;
 			case 5:
-				handleInfoKey(key);
+				handleAboutKey(key);
 				break;
 			case 6:
 				handleExitKey(key);
 				break;
 			case 10:
-				handleKeyCommand(key);
+				handleSoundKey(key);
 				break;
 			case 11:
 				// -999 is the "no key" sentinel written after each frame, so state 11 resumes only
@@ -1034,31 +1032,31 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * about 30 frames after the last one finishes. Otherwise it plays the logo sequence, holding
 	 * each logo for timings[i] frames on background colors[i], then moves to state 10.
 	 */
-	private void drawLogo(com.a.a.e.o paramFo) {
+	private void drawLogo(com.a.a.e.o g) {
 		boolean done = false;
 		if (Config.guideMode) {
 			int x = (Config.screenWidth - 176 >> 1) - 32;
 			int y = (Config.screenHeight - 208 >> 1) - 50;
-			paramFo.setColor(0);
-			paramFo.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-			paramFo.a(yesImage, x + 0, y + 50, 20);
+			g.setColor(0);
+			g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+			g.a(yesImage, x + 0, y + 50, 20);
 			// For the first 20 frames the static images are shown; after that the three buttons
 			// animate.
 			if (++idleTicks > 20) {
-				if (drawFadeStep(paramFo, x + 42, y + 121, 0)) {
-					paramFo.a(g5Image, x + 42, y + 131, 20);
+				if (drawFadeStep(g, x + 42, y + 121, 0)) {
+					g.a(g5Image, x + 42, y + 131, 20);
 				}
-				if (drawFadeStep(paramFo, x + 94, y + 121, 1)) {
-					paramFo.a(fingerImage, x + 95, y + 128, 20);
+				if (drawFadeStep(g, x + 94, y + 121, 1)) {
+					g.a(fingerImage, x + 95, y + 128, 20);
 				}
-				if (drawFadeStep(paramFo, x + 146, y + 121, 2)) {
-					paramFo.a(g6Image, x + 148, y + 131, 20);
+				if (drawFadeStep(g, x + 146, y + 121, 2)) {
+					g.a(g6Image, x + 148, y + 131, 20);
 					done = true;
 				}
 			} else {
-				paramFo.a(fingerImage, x + 43, y + 128, 20);
-				paramFo.a(g4Image, x + 95, y + 136, 20);
-				paramFo.a(g3Image, x + 147, y + 136, 20);
+				g.a(fingerImage, x + 43, y + 128, 20);
+				g.a(g4Image, x + 95, y + 136, 20);
+				g.a(g3Image, x + 147, y + 136, 20);
 			}
 			// animTicks advances only after the last button is done, so the switch to state 19
 			// comes about 31 frames after that.
@@ -1081,9 +1079,9 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			if (logoIndex >= logoCount) {
 				this.state = 10;
 			} else {
-				paramFo.setColor(colors[logoIndex]);
-				paramFo.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-				paramFo.a(logoImages[logoIndex],
+				g.setColor(colors[logoIndex]);
+				g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+				g.a(logoImages[logoIndex],
 						positions[logoIndex][0] + (Config.screenWidth >> 1),
 						positions[logoIndex][1] + (Config.screenHeight >> 1), 3);
 			}
@@ -1093,10 +1091,10 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	private void handleKeyRelease(int key) {
 		switch (this.state) {
 		case -3:
-			listMenu.onKeyReleased(key);
+			textBox.onKeyReleased(key);
 			break;
 		case 5:
-			listMenu.onKeyReleased(key);
+			textBox.onKeyReleased(key);
 			break;
 		default:
 			break;
@@ -1105,24 +1103,24 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		releasedKey = -999;
 	}
 
-	private void drawExitPrompt(com.a.a.e.o paramFo) {
-		paramFo.setColor(0);
-		paramFo.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+	private void drawSoundPrompt(com.a.a.e.o g) {
+		g.setColor(0);
+		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		if (Config.guideMode) {
-			paramFo.a(showImage, Config.screenWidth >> 1, 30, 17);
-			paramFo.a(xsImage, Config.screenWidth >> 1,
+			g.a(showImage, Config.screenWidth >> 1, 30, 17);
+			g.a(xsImage, Config.screenWidth >> 1,
 					showImage.getHeight() + 30 + 5, 17);
-			paramFo.a(endImage, Config.screenWidth >> 1,
+			g.a(endImage, Config.screenWidth >> 1,
 					Config.screenHeight - 50, 17);
-			drawButton(paramFo, 0, Config.screenHeight - 18, 0);
-			drawButton(paramFo, Config.screenWidth - 40, Config.screenHeight - 18, 1);
+			drawButton(g, 0, Config.screenHeight - 18, 0);
+			drawButton(g, Config.screenWidth - 40, Config.screenHeight - 18, 1);
 		} else {
-			DrawUtil.drawOutlinedText(paramFo, hintLabels2[0],
+			DrawUtil.drawOutlinedText(g, soundPrompt[0],
 					Config.screenWidth >> 1, (Config.screenHeight >> 1) - 30,
 					17, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, hintLabels2[1], 6,
+			DrawUtil.drawOutlinedText(g, soundPrompt[1], 6,
 					Config.screenHeight - 3, 36, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, hintLabels2[2],
+			DrawUtil.drawOutlinedText(g, soundPrompt[2],
 					Config.screenWidth - 3, Config.screenHeight - 3, 40,
 					0xffffff, 0);
 		}
@@ -1132,11 +1130,11 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * Used for state 2. Without a saved game it behaves exactly like drawGame. With one, a start
 	 * request calls startGame(false), so the two paths differ only in that argument.
 	 */
-	private void drawContinue(com.a.a.e.o paramFo) {
+	private void drawContinue(com.a.a.e.o g) {
 		if (!allowLocked) {
-			drawGame(paramFo);
+			drawGame(g);
 		} else {
-			transition.tick(paramFo);
+			transition.tick(g);
 			if (transition.thresholdReached) {
 				transition.thresholdReached = false;
 				releaseResources();
@@ -1158,8 +1156,8 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * startGame runs once, and the menu's resources are dropped before the game is built. When an
 	 * exit is requested, the loop stops and this screen lets go of the midlet and the transition.
 	 */
-	private void drawGame(com.a.a.e.o paramFo) {
-		transition.tick(paramFo);
+	private void drawGame(com.a.a.e.o g) {
+		transition.tick(g);
 		if (transition.thresholdReached) {
 			transition.thresholdReached = false;
 			releaseResources();
@@ -1173,32 +1171,32 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void drawVolume(com.a.a.e.o paramFo) {
-		UiPainter.drawPanel(paramFo);
+	private void drawVolume(com.a.a.e.o g) {
+		UiPainter.drawPanel(g);
 		if (Config.layoutType == 1) {
-			DrawUtil.drawOutlinedText(paramFo,
+			DrawUtil.drawOutlinedText(g,
 					"<" + itemLabels[selectedIndex] + ">",
 					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
-			UiPainter.drawPanelFrame(paramFo, Config.originX + 23, 120, 194,
+			UiPainter.drawPanelFrame(g, Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
-			DrawUtil.drawOutlinedText(paramFo, infoLabels[0] + "\uff1a< "
+			DrawUtil.drawOutlinedText(g, settingLabels[0] + "\uff1a< "
 					+ midlet.params[midlet.musicVolume] + " >",
 					Config.screenWidth >> 1, 125, 17, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, infoLabels[1],
+			DrawUtil.drawOutlinedText(g, settingLabels[1],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130,
 					17, 0xffffff, 0);
 		} else if (Config.layoutType == 2) {
-			UiPainter.drawPanelFrame(paramFo, Config.originX + 0,
+			UiPainter.drawPanelFrame(g, Config.originX + 0,
 					Config.originY + 35, 176, Config.font.getHeight() * 4, true);
-			DrawUtil.drawOutlinedText(paramFo, infoLabels[0] + "\uff1a< "
+			DrawUtil.drawOutlinedText(g, settingLabels[0] + "\uff1a< "
 					+ midlet.params[midlet.musicVolume] + " >",
 					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, infoLabels[1],
+			DrawUtil.drawOutlinedText(g, settingLabels[1],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45
 							+ Config.originY, 17, 0xffffff, 0);
 		}
-		UiPainter.drawRightBar(paramFo, 0);
+		UiPainter.drawRightBar(g, 0);
 	}
 
 	@Override
@@ -1218,8 +1216,8 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 */
 	public final void setup(int logoCount, int[] logoTimes, int[] logoColors,
 			String[] labels, int highlightY, int extra, int normalColor,
-			int highlightX, String mainScene, String[] promptLabels,
-			String[] listLabels) {
+			int highlightX, String mainScene, String[] soundTexts,
+			String[] exitTexts) {
 		this.logoCount = logoCount;
 		colors = new int[logoColors.length];
 		timings = new int[logoTimes.length];
@@ -1237,20 +1235,20 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		this.normalColor = normalColor;
 		this.highlightX = highlightX;
 		this.mainScene = mainScene;
-		hintLabels2 = new String[promptLabels.length];
-		for (int j = 0; j < hintLabels2.length; j++) {
-			hintLabels2[j] = promptLabels[j];
+		soundPrompt = new String[soundTexts.length];
+		for (int j = 0; j < soundPrompt.length; j++) {
+			soundPrompt[j] = soundTexts[j];
 		}
-		hintLabels = new String[listLabels.length];
-		for (int j = 0; j < hintLabels.length; j++) {
-			hintLabels[j] = listLabels[j];
+		exitPrompt = new String[exitTexts.length];
+		for (int j = 0; j < exitPrompt.length; j++) {
+			exitPrompt[j] = exitTexts[j];
 		}
 	}
 
 	public final void setLabels(String[] labels, String[] confirm) {
-		infoLabels = new String[labels.length];
-		for (int j = 0; j < infoLabels.length; j++) {
-			infoLabels[j] = labels[j];
+		settingLabels = new String[labels.length];
+		for (int j = 0; j < settingLabels.length; j++) {
+			settingLabels[j] = labels[j];
 		}
 		confirmLabels = new String[confirm.length];
 		for (int j = 0; j < confirmLabels.length; j++) {
@@ -1263,8 +1261,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * dropped. Each point needs at least two values.
 	 */
 	public final void setPositions(int[][] points) {
-		int[] dimensions = { points.length, 2 };
-		positions = (int[][]) Array.newInstance(int.class, dimensions);
+		positions = new int[points.length][2];
 		for (int j = 0; j < positions.length; j++) {
 			positions[j][0] = points[j][0];
 			positions[j][1] = points[j][1];
@@ -1291,7 +1288,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 				pausedState = this.state;
 				paused = true;
 			}
-			// State 11 is painted by drawTitle in run() and left on any key or touch, which
+			// State 11 is painted by drawPauseScreen in run() and left on any key or touch, which
 			// restores pausedState.
 			this.state = 11;
 		}
@@ -1308,10 +1305,10 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	public final void handlePointerRelease() {
 		switch (this.state) {
 		case -3:
-			listMenu.onScroll(releaseX);
+			textBox.onScroll(releaseX);
 			break;
 		case 5:
-			listMenu.onScroll(releaseX);
+			textBox.onScroll(releaseX);
 			break;
 		default:
 			break;
@@ -1358,7 +1355,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	public abstract void drawOverlay(com.a.a.e.o paramFo);
+	public abstract void drawOverlay(com.a.a.e.o g);
 
 	/**
 	 * Touch counterpart of handleKeyInput, dispatching on the same state numbers. pointerX and
@@ -1369,28 +1366,28 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (!inputLocked) {
 			switch (this.state) {
 			case -3:
-				handleHelpTouch(pointerX, pointerY);
+				handleHelpPageTouch(pointerX, pointerY);
 				break;
 			case -1:
-				handleTouchAction(pointerX, pointerY);
+				handleOverwriteTouch(pointerX, pointerY);
 				break;
 			case 0:
 				handleSelectionTouch(pointerX, pointerY);
 				break;
 			case 3:
-				handleSubmenuTouch(pointerX, pointerY);
+				handleHelpListTouch(pointerX, pointerY);
 				break;
 			case 4:
 				handleOptionTouch(pointerX, pointerY);
 				break;
 			case 5:
-				handleInfoTouch(pointerX, pointerY);
+				handleAboutTouch(pointerX, pointerY);
 				break;
 			case 6:
-				handleTouchStart(pointerX, pointerY);
+				handleExitTouch(pointerX, pointerY);
 				break;
 			case 10:
-				handleTouchCommand(pointerX, pointerY);
+				handleSoundTouch(pointerX, pointerY);
 				break;
 			case 11:
 				// -999 is the "no pointer event" sentinel, so the paused screen resumes on any
@@ -1476,7 +1473,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 				// or a pause that arrives meanwhile is neither cleared unread nor overwritten.
 				synchronized (this) {
 					if (this.state == 11) {
-						drawTitle(buffer);
+						drawPauseScreen(buffer);
 					} else {
 						paintCurrentState(buffer);
 					}
@@ -1515,7 +1512,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 				// Reached only when the frame took 32 ms or more; the fixed 10 ms pause keeps the
 				// loop from spinning without a break.
 				Thread.sleep(10L);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}
@@ -1525,7 +1522,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * may open a scene URL, silences the music, releases resources, stops the loop and exits the
 	 * midlet.
 	 */
-	private void paintCurrentState(com.a.a.e.o paramFo) {
+	private void paintCurrentState(com.a.a.e.o g) {
 		if (this.pendingReturn) {
 			// returnToScene decides whether a scene URL is opened before exit. In guide mode
 			// pendingFlag picks backScene over mainScene; otherwise pendingGame does.
@@ -1555,68 +1552,68 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		} else {
 			switch (this.state) {
 			case -3:
-				drawMenuItems(paramFo);
+				drawHelpPage(g);
 				break;
 			case -1:
-				drawConfirm(paramFo);
+				drawConfirm(g);
 				break;
 			case 0:
-				drawMainMenu(paramFo);
+				drawMainMenu(g);
 				break;
 			case 1:
-				drawGame(paramFo);
+				drawGame(g);
 				break;
 			case 2:
-				drawContinue(paramFo);
+				drawContinue(g);
 				break;
 			case 3:
-				drawSettings(paramFo);
+				drawHelpList(g);
 				break;
 			case 4:
-				drawVolume(paramFo);
+				drawVolume(g);
 				break;
 			case 5:
-				drawInfoPage(paramFo);
+				drawAboutPage(g);
 				break;
 			case 6:
-				drawSubmenu(paramFo);
+				drawExitConfirm(g);
 				break;
 			case 9:
-				drawLogo(paramFo);
+				drawLogo(g);
 				break;
 			case 10:
-				drawExitPrompt(paramFo);
+				drawSoundPrompt(g);
 				break;
 			case 12:
-				paramFo.setColor(0);
-				paramFo.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-				paramFo.setColor(0xffffff);
-				paramFo.a("是否退出游戏", Config.screenWidth >> 1,
+				g.setColor(0);
+				g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+				g.setColor(0xffffff);
+				g.a("是否退出游戏", Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) - 30, 17);
-				paramFo.a("并进入更多游戏频道", Config.screenWidth >> 1,
+				g.a("并进入更多游戏频道", Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) - 30
 								+ (Config.font.getHeight() + 3), 17);
-				paramFo.a("是", 2, Config.screenHeight - 2, 36);
-				paramFo.a("否", Config.screenWidth - 2, Config.screenHeight - 2,
+				g.a("是", 2, Config.screenHeight - 2, 36);
+				g.a("否", Config.screenWidth - 2, Config.screenHeight - 2,
 						40);
 				break;
 			case 13:
-				paramFo.setColor(0);
-				paramFo.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-				paramFo.a(this.exitImage, Config.screenWidth >> 1,
+				g.setColor(0);
+				g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+				g.a(this.exitImage, Config.screenWidth >> 1,
 						Config.screenHeight >> 1, 3);
-				paramFo.setColor(0xffffff);
-				paramFo.a("更多精彩游戏", Config.screenWidth >> 1,
+				g.setColor(0xffffff);
+				g.a("更多精彩游戏", Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) - 30, 17);
-				paramFo.a("尽在游戏频道", Config.screenWidth >> 1,
+				g.a("尽在游戏频道", Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) - 30
 								+ (Config.font.getHeight() + 3), 17);
-				paramFo.a("wap.games.example", Config.screenWidth >> 1,
+				g.a("wap.games.example", Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) - 30
 								+ (Config.font.getHeight() + 3)
 								+ (Config.font.getHeight() + 3), 17);
-				drawButton(paramFo, 0, Config.screenHeight - 18, 2);
-				drawButton(paramFo, Config.screenWidth - 40, Config.screenHeight - 18, 3);
+				drawButton(g, 0, Config.screenHeight - 18, 2);
+				drawButton(g, Config.screenWidth - 40, Config.screenHeight - 18, 3);
 				break;
 			// State 16 is set from menu item kind 6. It either queues the pending return or opens
 			// mainScene and goes back to the main menu.
@@ -1641,8 +1638,8 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	 * callers stop the loop or leave the menu at the same time.
 	 */
 	private void releaseResources() {
-		if (listMenu != null) {
-			listMenu = null;
+		if (textBox != null) {
+			textBox = null;
 		}
 		if (menuImage != null) {
 			menuImage = null;
@@ -1665,17 +1662,17 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (backScene != null) {
 			backScene = null;
 		}
-		if (hintLabels2 != null) {
-			for (int j = 0; j < hintLabels2.length; j++) {
-				hintLabels2[j] = null;
+		if (soundPrompt != null) {
+			for (int j = 0; j < soundPrompt.length; j++) {
+				soundPrompt[j] = null;
 			}
-			hintLabels2 = null;
+			soundPrompt = null;
 		}
-		if (hintLabels != null) {
-			for (int j = 0; j < hintLabels.length; j++) {
-				hintLabels[j] = null;
+		if (exitPrompt != null) {
+			for (int j = 0; j < exitPrompt.length; j++) {
+				exitPrompt[j] = null;
 			}
-			hintLabels = null;
+			exitPrompt = null;
 		}
 		if (cursor != null) {
 			cursor = null;
@@ -1689,11 +1686,11 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			}
 			confirmLabels = null;
 		}
-		if (infoLabels != null) {
-			for (int j = 0; j < infoLabels.length; j++) {
-				infoLabels[j] = null;
+		if (settingLabels != null) {
+			for (int j = 0; j < settingLabels.length; j++) {
+				settingLabels[j] = null;
 			}
-			infoLabels = null;
+			settingLabels = null;
 		}
 		if (timings != null) {
 			timings = null;
@@ -1777,37 +1774,37 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void drawSubmenu(com.a.a.e.o paramFo) {
-		UiPainter.drawPanel(paramFo);
-		UiPainter.drawRightBar(paramFo, 4);
-		UiPainter.drawMenuBar(paramFo, 0);
+	private void drawExitConfirm(com.a.a.e.o g) {
+		UiPainter.drawPanel(g);
+		UiPainter.drawRightBar(g, 4);
+		UiPainter.drawMenuBar(g, 0);
 		if (Config.layoutType == 1) {
-			UiPainter.drawPanelFrame(paramFo,
+			UiPainter.drawPanelFrame(g,
 					Config.originX + 23,
 					(Config.font.getHeight() >> 1)
 							+ (Config.screenHeight >> 1) + 0
 							- Config.font.getHeight(),
 					194, Config.font.getHeight() << 1, true);
-			DrawUtil.drawOutlinedText(paramFo,
+			DrawUtil.drawOutlinedText(g,
 					"<" + itemLabels[selectedIndex] + ">",
 					(Config.originX + 153),
 					(Config.originY + 17), 17, 0xffffff, 0);
-			DrawUtil.drawOutlinedText(paramFo, hintLabels[0],
+			DrawUtil.drawOutlinedText(g, exitPrompt[0],
 					Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 0xffffff,
 					0);
 		} else if (Config.layoutType == 2) {
-			UiPainter.drawPanelFrame(paramFo,
+			UiPainter.drawPanelFrame(g,
 					Config.originX + 0,
 					(Config.screenHeight >> 1)
 							- Config.font.getHeight() - 20, 176,
 					Config.font.getHeight() * 3, true);
-			DrawUtil.drawOutlinedText(paramFo, hintLabels[0],
+			DrawUtil.drawOutlinedText(g, exitPrompt[0],
 					Config.screenWidth >> 1, (Config.screenHeight >> 1) - 20, 17,
 					0xffffff, 0);
 		}
 	}
 
-	private void handleSubmenuTouch(int x, int y) {
+	private void handleHelpListTouch(int x, int y) {
 		cursor.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.rightSoftArea, true)) {
 			cursor.reset();
@@ -1817,48 +1814,48 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	private void drawInfoPage(com.a.a.e.o paramFo) {
-		UiPainter.drawPanel(paramFo);
-		UiPainter.drawRightBar(paramFo, 0);
+	private void drawAboutPage(com.a.a.e.o g) {
+		UiPainter.drawPanel(g);
+		UiPainter.drawRightBar(g, 0);
 
 		if (Config.layoutType == 1) {
-			DrawUtil.drawOutlinedText(paramFo,
+			DrawUtil.drawOutlinedText(g,
 					"<" + itemLabels[selectedIndex] + ">",
 					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
 		}
-		listMenu.drawTitledList(paramFo, infoLabels[2],
+		textBox.drawTitledList(g, settingLabels[2],
 				TextTable.label);
 	}
 
-	private void drawMenuItems(com.a.a.e.o paramFo) {
-		UiPainter.drawPanel(paramFo);
+	private void drawHelpPage(com.a.a.e.o g) {
+		UiPainter.drawPanel(g);
 		if (Config.layoutType == 1) {
-			DrawUtil.drawOutlinedText(paramFo,
+			DrawUtil.drawOutlinedText(g,
 					"<" + itemLabels[selectedIndex] + ">",
 					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
 		}
-		UiPainter.drawRightBar(paramFo, 0);
-		listMenu.drawTitledList(paramFo,
+		UiPainter.drawRightBar(g, 0);
+		textBox.drawTitledList(g,
 				TextTable.table[0][cursor.getSelectedIndex()],
 				TextTable.table[1][cursor.getSelectedIndex()]);
 	}
 
-	private void handleHelpTouch(int x, int y) {
-		listMenu.onPointerPressed(x, y);
+	private void handleHelpPageTouch(int x, int y) {
+		textBox.onPointerPressed(x, y);
 		if (DrawUtil.inButton(x, y, Config.rightSoftArea, true)) {
 			this.state = 3;
-			listMenu.resetScroll();
+			textBox.resetScroll();
 		}
 	}
 
-	private void handleInfoTouch(int x, int y) {
-		listMenu.onPointerPressed(x, y);
+	private void handleAboutTouch(int x, int y) {
+		textBox.onPointerPressed(x, y);
 		if (DrawUtil.inButton(x, y, Config.rightSoftArea, true)) {
 
 			this.state = 0;
-			listMenu.resetScroll();
+			textBox.resetScroll();
 		}
 	}
 
