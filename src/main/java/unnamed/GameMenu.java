@@ -97,7 +97,7 @@ public final class GameMenu
 		UiPainter.drawPanelFrame(g, marginX + 18 + 5, panelY + 120, 194, Config.font.getHeight() * 4, true);
 		DrawUtil.drawOutlinedText(g,
 				new StringBuffer(String.valueOf(ctx.labels[4])).append("：< ")
-						.append(ctx.game.midlet.params[ctx.game.midlet.musicVolume]).append(" >").toString(),
+						.append(ctx.game.midlet.volumeLabels[ctx.game.midlet.musicVolume]).append(" >").toString(),
 				Config.screenWidth >> 1, panelY + 120 + 5, 17, 16777215, 0);
 		DrawUtil.drawOutlinedText(g, ctx.labels[5], Config.screenWidth >> 1,
 				Config.font.getHeight() * 2 + (panelY + 120 + 10), 17, 16777215, 0);

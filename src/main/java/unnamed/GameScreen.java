@@ -3,17 +3,17 @@ package unnamed;
 import sky.Cmidlet.KMidlet;
 
 /**
- * With menuOn the title screen is shown first; otherwise the game restarts at once.
+ * A new game shows the title screen first; otherwise the saved game is restarted at once.
  */
 public final class GameScreen extends GameView {
   public MainMenu dialog;
 
-  public GameScreen(KMidlet midlet, boolean menuOn) {
+  public GameScreen(KMidlet midlet, boolean newGame) {
     super(midlet);
     this.isActive = true;
     this.isBusy = true;
 
-    if (menuOn) {
+    if (newGame) {
       this.mode = STATE_TITLE;
       this.createTitle();
     } else {

@@ -206,12 +206,12 @@ public abstract class GameView
           startNewGame();
           this.mode = 0;
           break;
-        // Mode 11 frees everything and turns sound off; the paused flag is set once
-        // drawCurrentState later runs with mode 11.
+        // Mode 11 frees everything and builds the menu scene without its intro; the paused flag
+        // is set once drawCurrentState later runs with mode 11.
         case 11: 
           releaseAll();
           System.gc();
-          this.midlet.onSoundToggled(false);
+          this.midlet.createMenuScene(false);
           break;
         case 12: 
           releaseAll();

@@ -671,7 +671,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 
 	/**
 	 * Touch version of handleOptionKey. With simpleSound, volume toggles between 0 and 1.
-	 * Otherwise it is clamped to 0..3, which must stay within midlet.params for drawVolume.
+	 * Otherwise it is clamped to 0..3, which must stay within midlet.volumeLabels for drawVolume.
 	 */
 	private void handleOptionTouch(int x, int y) {
 		if (DrawUtil.inButton(x, y, Config.upArea, true)) {
@@ -1145,7 +1145,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 				// running is cleared before dispose() nulls midlet, so the loop ends after this
 				// frame. The rest of the frame still calls cu() but not midlet.
 				this.running = false;
-				midlet.backToMenu();
+				midlet.enterGameScreen();
 				dispose();
 			}
 		}
@@ -1166,7 +1166,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		} else if (transition.capReached) {
 			midlet.updateMusic();
 			this.running = false;
-			midlet.backToMenu();
+			midlet.enterGameScreen();
 			dispose();
 		}
 	}
@@ -1181,7 +1181,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			UiPainter.drawPanelFrame(g, Config.originX + 23, 120, 194,
 					Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(g, settingLabels[0] + "\uff1a< "
-					+ midlet.params[midlet.musicVolume] + " >",
+					+ midlet.volumeLabels[midlet.musicVolume] + " >",
 					Config.screenWidth >> 1, 125, 17, 0xffffff, 0);
 			DrawUtil.drawOutlinedText(g, settingLabels[1],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 130,
@@ -1190,7 +1190,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			UiPainter.drawPanelFrame(g, Config.originX + 0,
 					Config.originY + 35, 176, Config.font.getHeight() * 4, true);
 			DrawUtil.drawOutlinedText(g, settingLabels[0] + "\uff1a< "
-					+ midlet.params[midlet.musicVolume] + " >",
+					+ midlet.volumeLabels[midlet.musicVolume] + " >",
 					Config.screenWidth >> 1, Config.originY + 40, 17, 0xffffff, 0);
 			DrawUtil.drawOutlinedText(g, settingLabels[1],
 					Config.screenWidth >> 1, Config.font.getHeight() * 2 + 45

@@ -13,10 +13,10 @@ public class KMidlet extends GameMidlet {
 
     public KMidlet() {
         // Four option labels passed to the base midlet, first one meaning off.
-        String[] params = {"关", "小", "中", "大"};
-        setParams(params);
-        // Called here to build the menu scene once, with sound on.
-        onSoundToggled(true);
+        String[] volumeLabels = {"关", "小", "中", "大"};
+        setVolumeLabels(volumeLabels);
+        // Called here to build the menu scene once, with its opening logos.
+        createMenuScene(true);
         enterMenuScene();
     }
 
@@ -34,7 +34,7 @@ public class KMidlet extends GameMidlet {
     }
 
     @Override
-    public final void onSoundToggled(boolean isSound) {
+    public final void createMenuScene(boolean showIntro) {
         // A second call while a scene exists only prints a stack trace; the existing scene is
         // kept.
         if (this.scene != null) {
@@ -45,13 +45,13 @@ public class KMidlet extends GameMidlet {
                 e.printStackTrace();
             }
         }
-        // The menu scene is created at most once, with the sound flag from the first call.
+        // The menu scene is created at most once, with the intro flag from the first call.
         if (this.scene == null)
-            this.scene = new MainMenuScreen(this, isSound);
+            this.scene = new MainMenuScreen(this, showIntro);
     }
 
     @Override
-    public final void startGame(boolean isSound) {
+    public final void startGame(boolean newGame) {
         // Same guard as the menu: an existing game screen is kept and only a trace is printed.
         if (this.screen != null) {
             try {
@@ -62,6 +62,6 @@ public class KMidlet extends GameMidlet {
             }
         }
         if (this.screen == null)
-            this.screen = new GameScreen(this, isSound);
+            this.screen = new GameScreen(this, newGame);
     }
 }

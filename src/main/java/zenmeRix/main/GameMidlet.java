@@ -2,7 +2,6 @@ package zenmeRix.main;
 
 import com.a.a.c.c;
 import com.a.a.e.j;
-import com.a.a.e.k;
 
 import java.io.IOException;
 
@@ -33,11 +32,11 @@ public abstract class GameMidlet extends MIDlet
 	
 	public abstract void initGame();
 	
-	public final void openUrl(String name)
+	public final void openUrl(String url)
 	{
 		try
 		{
-			aQ(name);
+			aQ(url);
 		}
 		catch(c e)
 		{
@@ -45,17 +44,17 @@ public abstract class GameMidlet extends MIDlet
 		}
 	}
 	
-	public abstract void onSoundToggled(boolean flag);
+	public abstract void createMenuScene(boolean showIntro);
 	
 	/**
 	 * Always copies exactly four entries; a shorter array throws ArrayIndexOutOfBoundsException
 	 * and extra entries are dropped.
 	 */
-	public final void setParams(String params[])
+	public final void setVolumeLabels(String labels[])
 	{
-		this.params = new String[4];
-		for(int i = 0; i < this.params.length; i++)
-			this.params[i] = params[i];
+		this.volumeLabels = new String[4];
+		for(int i = 0; i < this.volumeLabels.length; i++)
+			this.volumeLabels[i] = labels[i];
 		
 	}
 	
@@ -77,9 +76,9 @@ public abstract class GameMidlet extends MIDlet
 			{
 				player.start();
 			}
-			catch(MediaException e1)
+			catch(MediaException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 		else
 			try
@@ -93,7 +92,7 @@ public abstract class GameMidlet extends MIDlet
 			}
 	}
 	
-	public abstract void startGame(boolean flag);
+	public abstract void startGame(boolean newGame);
 	
 	public final void playMusic(String name, boolean isLoop)
 	{
@@ -182,26 +181,26 @@ public abstract class GameMidlet extends MIDlet
 		if(screen != null)
 			screen = null;
 		System.gc();
-		sceneManager.a((k) scene);
+		sceneManager.a(scene);
 		scene.start();
 	}
 	
 	/**
 	 * Drops the menu scene before showing the game view; screen must be non-null here.
 	 */
-	public final void backToMenu()
+	public final void enterGameScreen()
 	{
 		if(scene != null)
 			scene = null;
 		System.gc();
-		sceneManager.a((k) screen);
+		sceneManager.a(screen);
 		screen.startThread();
 	}
 	
 	public GameView screen;
 	public MenuScreen scene;
 	public int musicVolume;
-	public String params[];
+	public String volumeLabels[];
 	public j sceneManager;
 	public Player player;
 	private VolumeControl volumeControl;
