@@ -23,7 +23,7 @@ public final class UnitInfoScreen {
 	/**
 	 * Returns the live row of Enhancer.slots for the unit, not a copy; -1 marks an empty row.
 	 */
-	private static int[] learnedRow(int unit) {
+	private static int[] equipRow(int unit) {
 		return Enhancer.slots[unit];
 	}
 	public int state;		//窗口状态：0主界面 1装备栏 2装备确认
@@ -114,7 +114,7 @@ public final class UnitInfoScreen {
 	 */
 	private void handleClick(int x, int y) {
 		if (DrawUtil.inButton(x, y, Config.buttonDown, true)) {
-			// Five skill rows, 0 to 4, wrapping at both ends.
+			// Five equipment rows, 0 to 4, wrapping at both ends.
 			if (++this.selectedRow > 4) {
 				this.selectedRow = 0;
 			}
@@ -160,7 +160,7 @@ public final class UnitInfoScreen {
 		DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(context.titles[0]).append(">").toString(), x + 153, y + 17, 17, 0xFFFFFF, 0);
 		drawStatsPanel(g, x, y);
 		drawAttributePanel(g, x, y);
-		drawSkillList(g, x, y);
+		drawEquipList(g, x, y);
 		UiPainter.drawRightBar(g, 0);
 		UiPainter.drawMenuBar(g, 1);
 		g.a(monImage, x + 66, y + 293 + Config.bottomOffset, 20);
@@ -172,40 +172,40 @@ public final class UnitInfoScreen {
 
 	/**
 	 * Rebuilds candidateIds and candidateCounts from the inventory: only items with use type 2
-	 * whose price equals the row index and whose kind matches the unit index or is 6, which
-	 * matches every unit.
+	 * whose slot equals the row index and whose owner is the unit or 6, which matches every
+	 * unit.
 	 */
-	private void refreshCandidates(int attribute, int bloodlineRank) {
-		Vector bloodlineToEquip = new Vector();
-		Vector anotherVector = new Vector();
-		int n2 = 0;
+	private void refreshCandidates(int unit, int slot) {
+		Vector ids = new Vector();
+		Vector counts = new Vector();
+		int k = 0;
 		// itemsKind2[0] holds item ids and itemsKind2[1] their quantities, stored as strings, at
 		// the same index.
-		for (int n3 = 0; n3 < ItemData.itemsKind2[0].size(); ++n3) {
-			int itemBloodline = Integer.parseInt(ItemData.itemsKind2[0].elementAt(n3).toString());
-			int itemQuantity = Integer.parseInt(ItemData.itemsKind2[1].elementAt(n3).toString());
-			if (ItemData.getUseType(itemBloodline) == 2 && ItemData.getSlot(itemBloodline) == bloodlineRank && (ItemData.getOwner(itemBloodline) == attribute || ItemData.getOwner(itemBloodline) == 6)) {
-				bloodlineToEquip.addElement(new StringBuffer(String.valueOf(itemBloodline)).toString());
-				anotherVector.addElement(new StringBuffer(String.valueOf(itemQuantity)).toString());
+		for (int i = 0; i < ItemData.itemsKind2[0].size(); ++i) {
+			int itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(i).toString());
+			int count = Integer.parseInt(ItemData.itemsKind2[1].elementAt(i).toString());
+			if (ItemData.getUseType(itemId) == 2 && ItemData.getSlot(itemId) == slot && (ItemData.getOwner(itemId) == unit || ItemData.getOwner(itemId) == 6)) {
+				ids.addElement(String.valueOf(itemId));
+				counts.addElement(String.valueOf(count));
 			}
 		}
 		// With no matches both arrays become null; draw and input code test candidateIds for null
 		// to mean "nothing to equip", so an empty array is never left behind.
-		if (bloodlineToEquip.size() != 0) {
+		if (ids.size() != 0) {
 			if (this.candidateIds != null) {
 				this.candidateIds = null;
 			}
-			this.candidateIds = new int[bloodlineToEquip.size()];
-			for (int n4 = 0; n4 < this.candidateIds.length; ++n4) {
-				this.candidateIds[n4] = Integer.parseInt(bloodlineToEquip.elementAt(n4).toString());
+			this.candidateIds = new int[ids.size()];
+			for (int j = 0; j < this.candidateIds.length; ++j) {
+				this.candidateIds[j] = Integer.parseInt(ids.elementAt(j).toString());
 			}
 			if (this.candidateCounts != null) {
 				this.candidateCounts = null;
 			}
-			this.candidateCounts = new int[anotherVector.size()];
-			while (n2 < this.candidateCounts.length) {
-				this.candidateCounts[n2] = Integer.parseInt(anotherVector.elementAt(n2).toString());
-				++n2;
+			this.candidateCounts = new int[counts.size()];
+			while (k < this.candidateCounts.length) {
+				this.candidateCounts[k] = Integer.parseInt(counts.elementAt(k).toString());
+				++k;
 			}
 		} else {
 			if (this.candidateIds != null) {
@@ -288,7 +288,7 @@ public final class UnitInfoScreen {
 			this.state = 0;
 		}
 	}
-	private void drawSkillList(o g, int x, int y) {
+	private void drawEquipList(o g, int x, int y) {
 		UiPainter.drawPanelFrame(g, x + 23, y + 170, 194, 124, true);
 		for (int n = 0; n < 5; ++n) {
 			DrawUtil.drawTiledBar(g, x + 26, y + 176 + n * 23, 188, 20, 0x6C000000);
@@ -297,12 +297,12 @@ public final class UnitInfoScreen {
 			g.fillRect(x + 58, y + 176 + n * 23, 20, 20);
 			// Filled rows show the item's icon from the pi strip, shifted 20 pixels per id, and
 			// its name coloured by intTable; empty rows show messages[5].
-			if (UnitInfoScreen.learnedRow(this.selectedUnit)[n] != -1) {
+			if (UnitInfoScreen.equipRow(this.selectedUnit)[n] != -1) {
 				g.setClip(x + 58, y + 176 + n * 23, 20, 20);
-				g.a(piImage, x + 58 - UnitInfoScreen.learnedRow(this.selectedUnit)[n] * 20, y + 176 + n * 23, 20);
+				g.a(piImage, x + 58 - UnitInfoScreen.equipRow(this.selectedUnit)[n] * 20, y + 176 + n * 23, 20);
 				g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-				int intVal = ArrayTable.intTable[UnitInfoScreen.learnedRow(this.selectedUnit)[n]][0];
-				DrawUtil.drawOutlinedText(g, ArrayTable.texts[UnitInfoScreen.learnedRow(this.selectedUnit)[n]][1], x + 81, y + 177 + n * 23, 20, intVal, 0);
+				int color = ArrayTable.intTable[UnitInfoScreen.equipRow(this.selectedUnit)[n]][0];
+				DrawUtil.drawOutlinedText(g, ArrayTable.texts[UnitInfoScreen.equipRow(this.selectedUnit)[n]][1], x + 81, y + 177 + n * 23, 20, color, 0);
 			} else {
 				DrawUtil.drawOutlinedText(g, this.context.messages[5], x + 81, y + 177 + n * 23, 20, 0xFFFFFF, 0);
 			}
