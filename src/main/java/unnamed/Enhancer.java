@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 // Equipment slots of the units and the stat bonuses of the equipped items
 public final class Enhancer {
 	/**
@@ -19,8 +17,7 @@ public final class Enhancer {
 		}
 		// Each row holds 6 slots; the row count follows Config.unitTable, so this must run after the
 		// unit list is set and again if it changes size.
-		slots = (int[][]) Array.newInstance(Integer.TYPE, new int[] {
-				Config.unitTable.length, 6 });
+		slots = new int[Config.unitTable.length][6];
 		// Every slot starts at -1, the empty marker that equip and unequip test, since 0 is a
 		// valid item id.
 		for(int i = 0; i < slots.length; i++) {
@@ -44,14 +41,14 @@ public final class Enhancer {
 			if(slots[unit][slot] == -1) {
 				slots[unit][slot] = itemId;
 				ItemData.removeFromBag(ItemData.itemsKind2,
-						new StringBuffer(String.valueOf(itemId)).toString(), false);
+						String.valueOf(itemId), false);
 			} else {
 				// The old item is taken off first so its bonuses are subtracted and it goes back
 				// to the bag before the new one is applied.
 				unequip(unit, slot);
 				slots[unit][slot] = itemId;
 				ItemData.removeFromBag(ItemData.itemsKind2,
-						new StringBuffer(String.valueOf(itemId)).toString(), false);
+						String.valueOf(itemId), false);
 			}
 			//apply the item bonus
 			int total = ArrayTable.texts[itemId].length - 5;
@@ -132,8 +129,8 @@ public final class Enhancer {
 		// The slot is empty here only as -1; any other value is taken as an item id.
 		if(slots[unit][slot] != -1) {
 			int itemId = slots[unit][slot];
-			int temp = ArrayTable.texts[itemId].length - 5;
-			for(int j = 0; j < temp; j++) {
+			int total = ArrayTable.texts[itemId].length - 5;
+			for(int j = 0; j < total; j++) {
 				// This must mirror the switch in equip exactly, or equipping and unequipping
 				// leaves stats changed.
 				switch(Integer.parseInt(ArrayTable.texts[itemId][j + 5])) {
@@ -199,7 +196,7 @@ public final class Enhancer {
 			// taken back.
 			UnitStats.reduceMaxHp(unit, 0);
 			UnitStats.reduceMaxMp(unit, 0);
-			ItemData.addItem(new StringBuffer(String.valueOf(slots[unit][slot])).toString());
+			ItemData.addItem(String.valueOf(slots[unit][slot]));
 			// The item goes back to the bag before the slot is cleared, since the id is read from
 			// the slot.
 			slots[unit][slot] = -1;

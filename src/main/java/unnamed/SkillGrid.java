@@ -3,7 +3,6 @@ package unnamed;
 import com.a.a.e.o;
 import com.a.a.e.p;
 
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -78,11 +77,9 @@ public final class SkillGrid {
         }
 
         // 分配 [Config.unitTable.length][3] 的二维 Vector 数组
-        int[] dim = {Config.unitTable.length, 3};
-        // Array.newInstance with dims {groups, 3} builds a Vector[groups][3] in one call. Each
-        // group then gets three parallel Vectors of strings, where index i in column 0 (skill id),
+        // Each group gets three parallel Vectors of strings, where index i in column 0 (skill id),
         // column 1 (level) and column 2 (extra field) describe the same skill.
-        learnedSkills = (Vector[][]) Array.newInstance(Vector.class, dim);
+        learnedSkills = new Vector[Config.unitTable.length][3];
         for (int k = 0; k < Config.unitTable.length; k++) {
             learnedSkills[k][0] = new Vector();
             learnedSkills[k][1] = new Vector();
@@ -479,9 +476,9 @@ public final class SkillGrid {
         }
 
         if (level < 10) {
-            learnedSkills[group][1].setElementAt(new StringBuffer(String.valueOf(level)).toString(), idx);
+            learnedSkills[group][1].setElementAt(String.valueOf(level), idx);
         } else if (level == 10) {
-            learnedSkills[group][1].setElementAt(new StringBuffer(String.valueOf(level)).toString(), idx);
+            learnedSkills[group][1].setElementAt(String.valueOf(level), idx);
         }
     }
 
@@ -490,7 +487,7 @@ public final class SkillGrid {
      * not rejected here.
      */
     public static void learn(int group, int skillId) {
-        learnedSkills[group][0].addElement(new StringBuffer(String.valueOf(skillId)).toString());
+        learnedSkills[group][0].addElement(String.valueOf(skillId));
         learnedSkills[group][1].addElement("1");
         learnedSkills[group][2].addElement("0");
     }
