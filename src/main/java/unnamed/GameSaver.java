@@ -483,10 +483,10 @@ public final class GameSaver {
 
 	private static void writeIntTable(DataOutputStream out) {
 		try {
-			if (Enhancer.slots != null) {
-				for (int i = 0; i < Enhancer.slots.length; ++i) {
-					for (int j = 0; j < Enhancer.slots[i].length; ++j) {
-						out.writeInt(Enhancer.slots[i][j]);
+			if (Equipment.slots != null) {
+				for (int i = 0; i < Equipment.slots.length; ++i) {
+					for (int j = 0; j < Equipment.slots[i].length; ++j) {
+						out.writeInt(Equipment.slots[i][j]);
 					}
 				}
 				return;
@@ -499,10 +499,10 @@ public final class GameSaver {
 
 	private static void readIntTable(DataInputStream in) {
 		try {
-			if (Enhancer.slots != null) {
-				for (int i = 0; i < Enhancer.slots.length; ++i) {
-					for (int j = 0; j < Enhancer.slots[i].length; ++j) {
-						Enhancer.slots[i][j] = in.readInt();
+			if (Equipment.slots != null) {
+				for (int i = 0; i < Equipment.slots.length; ++i) {
+					for (int j = 0; j < Equipment.slots[i].length; ++j) {
+						Equipment.slots[i][j] = in.readInt();
 					}
 				}
 				return;

@@ -42,21 +42,21 @@ public final class GameScreen extends GameView {
       UnitStats.levelUp(1);
       UnitStats.levelUp(2);
     }
-    Enhancer.equip(0, 0, 14);
-    Enhancer.equip(0, 1, 32);
-    Enhancer.equip(0, 2, 38);
-    Enhancer.equip(0, 3, 44);
-    Enhancer.equip(0, 4, 50);
-    Enhancer.equip(1, 0, 20);
-    Enhancer.equip(1, 1, 32);
-    Enhancer.equip(1, 2, 38);
-    Enhancer.equip(1, 3, 44);
-    Enhancer.equip(1, 4, 50);
-    Enhancer.equip(2, 0, 26);
-    Enhancer.equip(2, 1, 32);
-    Enhancer.equip(2, 2, 38);
-    Enhancer.equip(2, 3, 44);
-    Enhancer.equip(2, 4, 50);
+    Equipment.equip(0, 0, 14);
+    Equipment.equip(0, 1, 32);
+    Equipment.equip(0, 2, 38);
+    Equipment.equip(0, 3, 44);
+    Equipment.equip(0, 4, 50);
+    Equipment.equip(1, 0, 20);
+    Equipment.equip(1, 1, 32);
+    Equipment.equip(1, 2, 38);
+    Equipment.equip(1, 3, 44);
+    Equipment.equip(1, 4, 50);
+    Equipment.equip(2, 0, 26);
+    Equipment.equip(2, 1, 32);
+    Equipment.equip(2, 2, 38);
+    Equipment.equip(2, 3, 44);
+    Equipment.equip(2, 4, 50);
     // Refills HP and MP only after the level-ups and equipment, so the maximums used here already
     // include them.
     UnitStats.currentHp[0] = UnitStats.getMaxHp(0);

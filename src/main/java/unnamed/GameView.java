@@ -983,7 +983,7 @@ public abstract class GameView
     UnitStats.resetAll();
     initScreen();
     ItemData.reset();
-    Enhancer.reset();
+    Equipment.reset();
     SkillGrid.resetLearned();
   }
   

@@ -501,15 +501,15 @@ public final class ItemScreen {
                     } else {
                         // -1 marks an empty slot; a filled slot is replaced unless isSlotBlocked
                         // reports it.
-                        if (Enhancer.slots[ownerId][slot] != -1) {
-                            if (ItemData.isSlotBlocked(Enhancer.slots[ownerId][slot])) {
+                        if (Equipment.slots[ownerId][slot] != -1) {
+                            if (ItemData.isSlotBlocked(Equipment.slots[ownerId][slot])) {
                                 state = 9;
                             } else {
-                                Enhancer.equip(ownerId, slot, itemId);
+                                Equipment.equip(ownerId, slot, itemId);
                                 state = 1;
                             }
                         } else {
-                            Enhancer.equip(ownerId, slot, itemId);
+                            Equipment.equip(ownerId, slot, itemId);
                             state = 1;
                         }
                     }
@@ -548,15 +548,15 @@ public final class ItemScreen {
                 if (ItemData.getBaseValue(itemId) > UnitStats.getLevel(unitId)) {
                     state = 7;
                 } else {
-                    if (Enhancer.slots[unitId][slot] != -1) {
-                        if (ItemData.isSlotBlocked(Enhancer.slots[unitId][slot])) {
+                    if (Equipment.slots[unitId][slot] != -1) {
+                        if (ItemData.isSlotBlocked(Equipment.slots[unitId][slot])) {
                             state = 9;
                         } else {
-                            Enhancer.equip(unitId, slot, itemId);
+                            Equipment.equip(unitId, slot, itemId);
                             state = 1;
                         }
                     } else {
-                        Enhancer.equip(unitId, slot, itemId);
+                        Equipment.equip(unitId, slot, itemId);
                         state = 1;
                     }
                 }

@@ -21,10 +21,10 @@ public final class UnitInfoScreen {
 	public int selectedRow;		//选中行
 
 	/**
-	 * Returns the live row of Enhancer.slots for the unit, not a copy; -1 marks an empty row.
+	 * Returns the live row of Equipment.slots for the unit, not a copy; -1 marks an empty row.
 	 */
 	private static int[] equipRow(int unit) {
-		return Enhancer.slots[unit];
+		return Equipment.slots[unit];
 	}
 	public int state;		//窗口状态：0主界面 1装备栏 2装备确认
 	public MainMenu context;
@@ -131,7 +131,7 @@ public final class UnitInfoScreen {
 				this.needsRefresh = true;
 				// An empty row goes straight to the candidate list; a filled row opens the action
 				// menu first.
-				if (Enhancer.slots[this.selectedUnit][this.selectedRow] == -1) {
+				if (Equipment.slots[this.selectedUnit][this.selectedRow] == -1) {
 					this.state = 1;
 				} else {
 					this.state = 5;
@@ -346,15 +346,15 @@ public final class UnitInfoScreen {
 			if (this.state == 2) {
 				if (ItemData.getBaseValue(this.candidateIds[this.listView.cursor]) > UnitStats.getLevel(this.selectedUnit)) {
 					this.state = 3;
-				} else if (Enhancer.slots[this.selectedUnit][this.selectedRow] != -1) {
-					if (ItemData.isSlotBlocked(Enhancer.slots[this.selectedUnit][this.selectedRow])) {
+				} else if (Equipment.slots[this.selectedUnit][this.selectedRow] != -1) {
+					if (ItemData.isSlotBlocked(Equipment.slots[this.selectedUnit][this.selectedRow])) {
 						this.state = 4;
 					} else {
-						Enhancer.equip(this.selectedUnit, this.selectedRow, candidateIds[listView.cursor]);
+						Equipment.equip(this.selectedUnit, this.selectedRow, candidateIds[listView.cursor]);
 						this.state = 0;
 					}
 				} else {
-					Enhancer.equip(this.selectedUnit, this.selectedRow, candidateIds[listView.cursor]);
+					Equipment.equip(this.selectedUnit, this.selectedRow, candidateIds[listView.cursor]);
 					this.state = 0;
 				}
 			}
@@ -377,7 +377,7 @@ public final class UnitInfoScreen {
 			if (this.canSelect) {
 				this.listView.resetCursor();
 				this.needsRefresh = true;
-				if (Enhancer.slots[this.selectedUnit][this.selectedRow] == -1) {
+				if (Equipment.slots[this.selectedUnit][this.selectedRow] == -1) {
 					this.state = 1;
 				} else {
 					this.state = 5;
@@ -500,10 +500,10 @@ public final class UnitInfoScreen {
 				if (this.actionMenu.getSelectedIndex() == 0) {
 					this.state = 1;
 				} else if (this.actionMenu.getSelectedIndex() == 1) {
-					if (ItemData.isSlotBlocked(Enhancer.slots[this.selectedUnit][this.selectedRow])) {
+					if (ItemData.isSlotBlocked(Equipment.slots[this.selectedUnit][this.selectedRow])) {
 						this.state = 6;
 					} else {
-						Enhancer.unequip(this.selectedUnit, this.selectedRow);
+						Equipment.unequip(this.selectedUnit, this.selectedRow);
 						this.state = 0;
 					}
 				} else if (this.actionMenu.getSelectedIndex() == 2) {
@@ -536,10 +536,10 @@ public final class UnitInfoScreen {
 				if (this.actionMenu.getSelectedIndex() == 0) {
 					this.state = 1;
 				} else if (this.actionMenu.getSelectedIndex() == 1) {
-					if (ItemData.isSlotBlocked(Enhancer.slots[this.selectedUnit][this.selectedRow])) {
+					if (ItemData.isSlotBlocked(Equipment.slots[this.selectedUnit][this.selectedRow])) {
 						this.state = 6;
 					} else {
-						Enhancer.unequip(this.selectedUnit, this.selectedRow);
+						Equipment.unequip(this.selectedUnit, this.selectedRow);
 						this.state = 0;
 					}
 				} else if (this.actionMenu.getSelectedIndex() == 2) {

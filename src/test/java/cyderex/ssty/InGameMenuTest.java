@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import unnamed.SellPanel;
 import unnamed.Cursor;
 import unnamed.Enemy;
-import unnamed.Enhancer;
+import unnamed.Equipment;
 import unnamed.FlagTable;
 import unnamed.ForgePanel;
 import unnamed.GameMenu;
@@ -101,7 +101,7 @@ public class InGameMenuTest {
         press(DOWN);
         press(OK);
         await(() -> page.state == 0);
-        assertEquals(-1, Enhancer.slots[0][0]);
+        assertEquals(-1, Equipment.slots[0][0]);
         assertEquals(speed - 90, UnitStats.getSpeed(0));
         assertEquals(1, StartApp.count("14"));
         press(OK);
@@ -109,7 +109,7 @@ public class InGameMenuTest {
         assertEquals(14, page.candidateIds[0]);
         press(OK);
         await(() -> page.state == 0);
-        assertEquals(14, Enhancer.slots[0][0]);
+        assertEquals(14, Equipment.slots[0][0]);
         assertEquals(speed, UnitStats.getSpeed(0));
         assertEquals(0, StartApp.count("14"));
     }
@@ -200,7 +200,7 @@ public class InGameMenuTest {
         await(() -> page.state == 5);
         press(OK);
         await(() -> page.state == 1);
-        assertEquals(15, Enhancer.slots[0][0]);
+        assertEquals(15, Equipment.slots[0][0]);
         assertEquals(speed + 160 - 90, UnitStats.getSpeed(0));
         assertEquals(0, StartApp.count("15"));
         // the 铁枪 that came back goes for a quarter of its 400
@@ -400,7 +400,7 @@ public class InGameMenuTest {
         assertEquals(10, UnitStats.level[1]);
         assertEquals(1, StartApp.count("3"));
         assertEquals(5, StartApp.count("0"));
-        assertEquals(20, Enhancer.slots[1][0]);
+        assertEquals(20, Equipment.slots[1][0]);
         assertTrue(FlagTable.firstFlags[1][0]);
         assertEquals(2, SkillGrid.getLevelOf(1, 6));
         assertTrue(game.savedFlags[2]);
@@ -434,7 +434,7 @@ public class InGameMenuTest {
         for (int g = 0; g < 4; g++) {
             grids[g][g % 3][g + 5] = true;
         }
-        Enhancer.slots[2][5] = 55;
+        Equipment.slots[2][5] = 55;
         SkillGrid.learn(2, 17);
         SkillGrid.incrementLevel(2, 2);
         ItemData.addItem("56");
@@ -488,7 +488,7 @@ public class InGameMenuTest {
             s.append(f.getName()).append(Arrays.deepToString(new Object[] {f.get(null)})).append('\n');
         }
         s.append(Arrays.deepToString(new Object[] {FlagTable.firstFlags, FlagTable.secondFlags,
-                FlagTable.thirdFlags, FlagTable.fourthFlags, Enhancer.slots, SkillGrid.learnedSkills,
+                FlagTable.thirdFlags, FlagTable.fourthFlags, Equipment.slots, SkillGrid.learnedSkills,
                 ItemData.itemsKind1, ItemData.itemsKind2, game.savedFlags}));
         return s.append(game.isLocked).append(game.isHidden).append(game.isReady).append(Cursor.current).toString();
     }

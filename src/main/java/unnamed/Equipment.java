@@ -1,7 +1,7 @@
 package unnamed;
 
 // Equipment slots of the units and the stat bonuses of the equipped items
-public final class Enhancer {
+public final class Equipment {
 	/**
 	 * Equipped item id per unit and slot (6 slots), -1 when the slot is empty.
 	 */
