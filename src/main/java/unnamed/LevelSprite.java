@@ -2,13 +2,13 @@ package unnamed;
 
 public final class LevelSprite extends BattleUnit {
 	/**
-	 * Types 0 to 2 get fixed draw and hitbox offsets; other types keep the defaults from
+	 * Roles 0 to 2 get fixed draw and hitbox offsets; other roles keep the defaults from
 	 * BattleUnit.
 	 */
-	public LevelSprite(BattleScreen screen, int type, int width, int height)
+	public LevelSprite(BattleScreen screen, int roleId, int homeX, int homeY)
 	{
-		super(screen, type, width, height);
-		switch (type) {
+		super(screen, roleId, homeX, homeY);
+		switch (roleId) {
 		case 0:
 
 			setOffset(-8, -97);
