@@ -49,7 +49,7 @@ public abstract class BattleUnit {
    public int hitboxX;
    public int hitboxY;
    // row of the damage digit strip used when drawing numbers
-   public int facing;
+   public int digitRow;
    public int stepIndex;
    public int statusRow;
 
@@ -107,18 +107,18 @@ public abstract class BattleUnit {
          for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
             this.battle.heroes[this.battle.pickedSlots[i]].stepStatus[0] = 5;
             if(this.battle.skillSelected) {
-               this.battle.heroes[this.battle.pickedSlots[i]].facing = 3;
+               this.battle.heroes[this.battle.pickedSlots[i]].digitRow = 3;
                UnitStats.healHp(this.battle.heroes[this.battle.pickedSlots[i]].roleId, this.battle.effectAmount);
                this.battle.heroes[this.battle.pickedSlots[i]].updateSprite();
             } else {
                // The item tier only chooses which row of digit colours the number is drawn in. The
                // effect itself comes from applyItem.
                if(ItemData.getTierOf(this.battle.itemId) == 1) {
-                  this.battle.heroes[this.battle.pickedSlots[i]].facing = 3;
+                  this.battle.heroes[this.battle.pickedSlots[i]].digitRow = 3;
                } else if(ItemData.getTierOf(this.battle.itemId) == 2) {
-                  this.battle.heroes[this.battle.pickedSlots[i]].facing = 2;
+                  this.battle.heroes[this.battle.pickedSlots[i]].digitRow = 2;
                } else if(ItemData.getTierOf(this.battle.itemId) == 3) {
-                  this.battle.heroes[this.battle.pickedSlots[i]].facing = 4;
+                  this.battle.heroes[this.battle.pickedSlots[i]].digitRow = 4;
                }
 
                ItemData.applyItem(this.battle.heroes[this.battle.pickedSlots[i]].roleId, this.battle.itemId);
@@ -292,7 +292,7 @@ public abstract class BattleUnit {
     * Single basic strike. holdFrame freezes the sprite until the guard graphic finishes drawing in
     * paint state 4, which then sets hitCounter to 1.
     */
-   private void updateDefend() {
+   private void updateCounterStrike() {
       if(this.sprite.action != 6) {
          this.sprite.setAction(6);
          this.battle.reverseDraw = true;
@@ -322,7 +322,7 @@ public abstract class BattleUnit {
     * After a strike, attackPhase is reused as a flag. 0 means checking the result, and 1 means
     * waiting for a dead monster's finished flag.
     */
-   private void updateRecover() {
+   private void finishCounterStrike() {
       if(this.attackPhase == 0) {
          this.updateSprite();
          if(this.battle.enemies[this.battle.activeMonster].resultKinds[this.battle.enemies[this.battle.activeMonster].resultIndex] == 0) {
@@ -381,7 +381,7 @@ public abstract class BattleUnit {
             this.battle.effectBusy = true;
             this.visible = true;
             this.stepStatus[this.currentStep] = 1;
-            this.facing = 0;
+            this.digitRow = 0;
          }
 
          // Codes 2 and 3 deal no damage and skip the hurt animation. State -1 then idles while the
@@ -516,16 +516,16 @@ public abstract class BattleUnit {
             // base 40, second hit (skillPhase 2) and defense 20 give 40 + 10 - 20 = 30, with a
             // minimum of 1.
             if(this.battle.skillSprite.frame == DataTables.effectTable[this.battle.effectId][this.skillPhase + 1]) {
-               for(allClear = 0; allClear < this.battle.pickedSlots.length; ++allClear) {
-                  if(!this.battle.enemies[this.battle.pickedSlots[allClear]].isDead) {
-                     this.battle.enemies[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] = this.battle.effectAmount + (this.battle.effectAmount >> 2) * (this.skillPhase - 1) - this.battle.enemies[this.battle.pickedSlots[allClear]].defense;
-                     if(this.battle.enemies[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] <= 0) {
-                        this.battle.enemies[this.battle.pickedSlots[allClear]].resultValues[this.skillPhase - 1] = 1;
+               for(index = 0; index < this.battle.pickedSlots.length; ++index) {
+                  if(!this.battle.enemies[this.battle.pickedSlots[index]].isDead) {
+                     this.battle.enemies[this.battle.pickedSlots[index]].resultValues[this.skillPhase - 1] = this.battle.effectAmount + (this.battle.effectAmount >> 2) * (this.skillPhase - 1) - this.battle.enemies[this.battle.pickedSlots[index]].defense;
+                     if(this.battle.enemies[this.battle.pickedSlots[index]].resultValues[this.skillPhase - 1] <= 0) {
+                        this.battle.enemies[this.battle.pickedSlots[index]].resultValues[this.skillPhase - 1] = 1;
                      }
                   }
 
-                  if(!this.battle.enemies[this.battle.pickedSlots[allClear]].isDead) {
-                     this.battle.enemies[this.battle.pickedSlots[allClear]].state = 5;
+                  if(!this.battle.enemies[this.battle.pickedSlots[index]].isDead) {
+                     this.battle.enemies[this.battle.pickedSlots[index]].state = 5;
                   }
                }
 
@@ -610,7 +610,7 @@ public abstract class BattleUnit {
    /**
     * Succeeds when a 1..80 roll exceeds attack, so an attack of 80 or more never succeeds.
     */
-   public final boolean tryEscape() {
+   public final boolean rollMiss() {
       return DrawUtil.randomRange(1, 80) > UnitStats.getAttack(this.roleId);
    }
 
@@ -744,9 +744,9 @@ public abstract class BattleUnit {
             g.a(this.battle.panelImage, this.animOffsetX[slot] + baseX, this.animOffsetY[slot] + baseY - this.battle.panelImage.getHeight() - 2, 20);
             DrawUtil.drawNumber(this.battle.damageImage2, g, value, this.animOffsetX[slot] + baseX, baseY + this.animOffsetY[slot], this.battle.damageImage2.getWidth() / 11, this.battle.damageImage2.getHeight(), 0);
          } else {
-            // The normal digit strip is split into 5 rows. facing picks the row, so facing must
+            // The normal digit strip is split into 5 rows. digitRow picks the row, so digitRow must
             // stay in 0..4.
-            DrawUtil.drawNumber(this.battle.damageImage1, g, value, this.animOffsetX[slot] + baseX, baseY + this.animOffsetY[slot], this.battle.damageImage1.getWidth() / 11, this.battle.damageImage1.getHeight() / 5, this.facing * (this.battle.damageImage1.getHeight() / 5));
+            DrawUtil.drawNumber(this.battle.damageImage1, g, value, this.animOffsetX[slot] + baseX, baseY + this.animOffsetY[slot], this.battle.damageImage1.getWidth() / 11, this.battle.damageImage1.getHeight() / 5, this.digitRow * (this.battle.damageImage1.getHeight() / 5));
          }
       } else {
          // value selects a 13 pixel high row of the icon strip
@@ -763,7 +763,7 @@ public abstract class BattleUnit {
    /**
     * Roll 1..150 against magic defense.
     */
-   public final boolean rollActionReady() {
+   public final boolean rollCritical() {
       return DrawUtil.randomRange(1, 150) <= UnitStats.getMagicDefense(this.roleId);
    }
 
@@ -832,13 +832,13 @@ public abstract class BattleUnit {
          this.applyHit();
          break;
       case 4:
-         this.updateDefend();
+         this.updateCounterStrike();
          break;
       case 6:
          this.finishTurn();
          break;
       case 7:
-         this.updateRecover();
+         this.finishCounterStrike();
          break;
       case 8:
          this.updateGroupAttack();
@@ -906,17 +906,17 @@ public abstract class BattleUnit {
          }
          break;
       // Receiving a hero's strike. This unit's evade is rolled first. After that, the active
-      // hero's escape roll gives 2 and its action roll gives 4. HP is taken later in paint state
+      // hero's miss roll gives 2 and its critical roll gives 4. HP is taken later in paint state
       // 17, once the flash has finished.
       case 17:
          if(this.sprite.action != 1) {
-            this.facing = 0;
+            this.digitRow = 0;
             this.stepStatus[0] = 1;
             if(this.rollEvade()) {
                this.stepStatus[0] = 3;
-            } else if(this.battle.heroes[this.battle.activeHero].tryEscape()) {
+            } else if(this.battle.heroes[this.battle.activeHero].rollMiss()) {
                this.stepStatus[0] = 2;
-            } else if(this.battle.heroes[this.battle.activeHero].rollActionReady()) {
+            } else if(this.battle.heroes[this.battle.activeHero].rollCritical()) {
                this.stepStatus[0] = 4;
             } else {
                this.stepStatus[0] = 1;
@@ -1143,7 +1143,7 @@ public abstract class BattleUnit {
                this.waitingInput = false;
                break;
             case 102:
-               this.facing = 1;
+               this.digitRow = 1;
                // Command 102 costs a tenth of max HP, using integer division. For example, max 250
                // takes 25, and max 9 takes nothing.
                this.damageByStep[1] = UnitStats.getMaxHp(this.roleId) / 10;

@@ -854,13 +854,13 @@ public abstract class EnemyUnit
                 // resultIndex moves to the next slot on each hit; resultIndex is reset to -1
                 // elsewhere, and more than five hits without a reset would run past the arrays.
                 resultIndex++;
-                if(battle.heroes[battle.activeHero].tryEscape())
+                if(battle.heroes[battle.activeHero].rollMiss())
                     resultKinds[resultIndex] = 2;
                 else
                 if(TableAccessor.rollUnder(speed))
                     resultKinds[resultIndex] = 3;
                 else
-                if(battle.heroes[battle.activeHero].rollActionReady())
+                if(battle.heroes[battle.activeHero].rollCritical())
                 {
                     battle.flashActive = true;
                     needsRedraw = true;
