@@ -558,7 +558,7 @@ public abstract class FightScreen {
                this.defeatStep = 3;
             } else {
                this.gameCanvas.transitioning = true;
-               this.gameCanvas.mode = 11;
+               this.gameCanvas.mode = this.gameCanvas.STATE_EXIT;
             }
          }
          break;
@@ -566,7 +566,7 @@ public abstract class FightScreen {
          g.setColor(0);
          g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
          this.gameCanvas.transitioning = true;
-         this.gameCanvas.mode = 11;
+         this.gameCanvas.mode = this.gameCanvas.STATE_EXIT;
          break;
       default:
          break;
