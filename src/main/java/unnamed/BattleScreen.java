@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 
 /**
  * Battle screen that draws the party status, the command menu, the skill and item submenus and the
- * flee messages. It routes key and pointer input by the menu state in menuState.
+ * flee messages. It routes key and pointer input by menuState.
  */
 public final class BattleScreen extends FightScreen
 {
@@ -33,13 +33,13 @@ public final class BattleScreen extends FightScreen
     public int shakeCount;
     public int shakeOffset;
     public BattleMenu battleMenu;
-    public ScrollTextBox symbolMap;
+    public ScrollTextBox textBox;
     public byte flashStep;
     public int selectedTab;
     public int skillCursor;
     public boolean pulseUp;
     public AnimatedSprite headSprite;
-    public MessageBox menu;
+    public MessageBox messageBox;
     public ItemGrid scrollList;
 
     public BattleScreen(final GameView gameView) {
@@ -61,8 +61,8 @@ public final class BattleScreen extends FightScreen
         this.wordsImg = DrawUtil.loadImage("/ui/words");
         this.siconImg = DrawUtil.loadImage("/ui/sicon");
         this.words1Img = DrawUtil.loadImage("/ui/words1");
-        this.symbolMap = new ScrollTextBox('/', '+', '#');
-        this.menu = new MessageBox();
+        this.textBox = new ScrollTextBox('/', '+', '#');
+        this.messageBox = new MessageBox();
         this.scrollList = new ItemGrid(Config.originX + 36, Config.originY + 64, 7, 4);
         this.portraitDelay = 5;
     }
@@ -106,10 +106,10 @@ public final class BattleScreen extends FightScreen
             }
         }
         else {
-            // The message stays until menu.show reports it has been dismissed. After that the
+            // The message stays until messageBox.drawText reports it has been dismissed. After that the
             // skill list returns.
-            if (this.menuState == 7 && this.menu.drawText(this.battleMenu.skillTexts[1], g, false)) {
-                this.menu.reset();
+            if (this.menuState == 7 && this.messageBox.drawText(this.battleMenu.skillTexts[1], g, false)) {
+                this.messageBox.reset();
                 this.menuState = 2;
             }
         }
@@ -359,9 +359,9 @@ public final class BattleScreen extends FightScreen
         // Flee input goes to the message box only while a refusal message is showing. Otherwise
         // drawFlee opens the offer.
         if (!gameCanvas.isDirty) {
-            this.menu.onPointer(x, y);
+            this.messageBox.onPointer(x, y);
         } else if (isFleeBlocked()) {
-            this.menu.onPointer(x, y);
+            this.messageBox.onPointer(x, y);
         }
     }
 
@@ -465,9 +465,9 @@ public final class BattleScreen extends FightScreen
 
     private void fleeKey(final int key) {
         if (!gameCanvas.isDirty) {
-            this.menu.onKey(key);
+            this.messageBox.onKey(key);
         } else if (isFleeBlocked()) {
-            this.menu.onKey(key);
+            this.messageBox.onKey(key);
         }
     }
 
@@ -487,13 +487,13 @@ public final class BattleScreen extends FightScreen
      */
     private void drawFlee(final com.a.a.e.o g) {
         if (!gameCanvas.isDirty) {
-            if (this.menu.drawText(this.battleMenu.noTimeText, g, true)) {
-                this.menu.reset();
+            if (this.messageBox.drawText(this.battleMenu.noTimeText, g, true)) {
+                this.messageBox.reset();
                 this.menuState = 0;
             }
         } else if (isFleeBlocked()) {
-            if (this.menu.drawText(this.battleMenu.noBattleText, g, true)) {
-                this.menu.reset();
+            if (this.messageBox.drawText(this.battleMenu.noBattleText, g, true)) {
+                this.messageBox.reset();
                 this.menuState = 0;
             }
         } else {
@@ -560,8 +560,8 @@ public final class BattleScreen extends FightScreen
             } else {
                 this.menuState = 9;
             }
-        } else if (this.menuState == 9 && this.menu.drawText(this.battleMenu.itemTexts[2], g, false)) {
-            this.menu.reset();
+        } else if (this.menuState == 9 && this.messageBox.drawText(this.battleMenu.itemTexts[2], g, false)) {
+            this.messageBox.reset();
             this.menuState = 4;
         }
     }
@@ -681,7 +681,7 @@ public final class BattleScreen extends FightScreen
                     break;
                 case 7:
                 case 9:
-                    this.menu.onPointer(x, y);
+                    this.messageBox.onPointer(x, y);
                     break;
                 default:
                     break;
@@ -725,11 +725,11 @@ public final class BattleScreen extends FightScreen
      */
     @Override
     public final void releaseResources() {
-        if (this.symbolMap != null) {
-            this.symbolMap = null;
+        if (this.textBox != null) {
+            this.textBox = null;
         }
-        if (this.menu != null) {
-            this.menu = null;
+        if (this.messageBox != null) {
+            this.messageBox = null;
         }
         if (this.scrollList != null) {
             this.scrollList.release();
@@ -825,7 +825,7 @@ public final class BattleScreen extends FightScreen
                     break;
                 case 7:
                 case 9:
-                    this.menu.onKey(key);
+                    this.messageBox.onKey(key);
                     break;
                 default:
                     break;
