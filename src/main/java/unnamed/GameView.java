@@ -36,7 +36,7 @@ public abstract class GameView
   public GameScene gameWorld;
   public SquadController roleScreen;
   public FightScreen battleScreen;
-  public ForgePanel panelScreen;
+  public BuyPanel panelScreen;
   public SellPanel menuScreen;
   public ShopScreen shopScreen;
   public PopupDialog dialogScreen;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ShopMenu extends ForgePanel {
+public final class ShopMenu extends BuyPanel {
     public ShopMenu(GameView view, int listIndex) {
         super(view);
         // Lists 2-7 step by 6 across items 14..55; lists 8 and 9 interleave those same groups, so
@@ -16,7 +16,6 @@ public final class ShopMenu extends ForgePanel {
         lists[7] = new int[]{19, 25, 31, 37, 43, 49, 55};
         lists[8] = new int[]{14, 20, 26, 15, 21, 27, 16, 22, 28, 17, 23, 29, 18, 24, 30, 19, 25, 31};
         lists[9] = new int[]{32, 38, 44, 50, 33, 39, 45, 51, 34, 40, 46, 52, 35, 41, 47, 53, 36, 42, 48, 54, 37, 43, 49, 55};
-        String str = "<购买>";
-        super.setRecipe(str, lists[listIndex]);
+        super.setStock("<购买>", lists[listIndex]);
     }
 }

@@ -22,7 +22,7 @@ import unnamed.Cursor;
 import unnamed.Enemy;
 import unnamed.Equipment;
 import unnamed.FlagTable;
-import unnamed.ForgePanel;
+import unnamed.BuyPanel;
 import unnamed.GameMenu;
 import unnamed.GameSaver;
 import unnamed.GameScreen;
@@ -546,7 +546,7 @@ public class InGameMenuTest {
 
     private int panelState() {
         try {
-            Field f = ForgePanel.class.getDeclaredField("state");
+            Field f = BuyPanel.class.getDeclaredField("state");
             f.setAccessible(true);
             return f.getInt(game.panelScreen);
         } catch (ReflectiveOperationException e) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // 物品购买面板
-public class ForgePanel
+public class BuyPanel
 {
 	private int[] itemIds;
 	private String title;
@@ -10,14 +10,14 @@ public class ForgePanel
 	private int state;
 	private GameView game;
 	private ItemGrid grid;
-	private TurnCounter recipeList;
-	private MessageBox buttons;
+	private TurnCounter counter;
+	private MessageBox messageBox;
 	private com.a.a.e.p wordImage;
 	private com.a.a.e.p num3Image;
 	private com.a.a.e.p num2Image;
 	private com.a.a.e.p monImage;
 
-	public ForgePanel(GameView owner)
+	public BuyPanel(GameView owner)
 	{
 		this.game = owner;
 		if (Config.layoutType == 1)
@@ -30,21 +30,21 @@ public class ForgePanel
 		{
 			this.grid = new ItemGrid(Config.originX + 16, Config.originY, 6, 3);
 		}
-		this.recipeList = new TurnCounter();
-		this.buttons = new MessageBox();
+		this.counter = new TurnCounter();
+		this.messageBox = new MessageBox();
 		this.wordImage = DrawUtil.loadImage("/ui/word");
 		this.num3Image = DrawUtil.loadImage("/ui/num3");
 		this.num2Image = DrawUtil.loadImage("/ui/num2");
 		this.monImage = DrawUtil.loadImage("/ui/mon");
 	}
 
-	private void onKeyDown(int keyCode)
+	private void onKeyGrid(int keyCode)
 	{
 		this.grid.keyPressed(keyCode);
 		if (keyCode == Config.actionKeyC || keyCode == Config.actionKeyB || keyCode == Config.actionKeyA)
 		{
 			this.state = 1;
-			this.recipeList.reset();
+			this.counter.reset();
 		}
 		else if (keyCode == Config.closeKey)
 		{
@@ -52,13 +52,13 @@ public class ForgePanel
 		}
 	}
 
-	private void onMouseDown(int x, int y)
+	private void onPointerGrid(int x, int y)
 	{
 		this.grid.pointerPressed(x, y);
 		if (DrawUtil.inButton(x, y, Config.actionButton, true))
 		{
 			this.state = 1;
-			this.recipeList.reset();
+			this.counter.reset();
 		}
 		else if (DrawUtil.inButton(x, y, Config.backButton, true))
 		{
@@ -66,9 +66,9 @@ public class ForgePanel
 		}
 	}
 
-	private void onMouseClick(int x, int y)
+	private void onPointerCounter(int x, int y)
 	{
-		this.recipeList.handleTap(x, y);
+		this.counter.handleTap(x, y);
 		if (DrawUtil.inButton(x, y, Config.actionButton, true))
 		{
 			this.state = 2;
@@ -79,9 +79,9 @@ public class ForgePanel
 		}
 	}
 
-	private void onKeyUp(int keyCode)
+	private void onKeyCounter(int keyCode)
 	{
-		this.recipeList.step(keyCode);
+		this.counter.step(keyCode);
 		if (keyCode == Config.actionKeyC || keyCode == Config.actionKeyB || keyCode == Config.actionKeyA)
 		{
 			this.state = 2;
@@ -93,7 +93,7 @@ public class ForgePanel
 	}
 
 	// 结算：扣钱并放入背包
-	private void craft()
+	private void buy()
 	{
 		// Only category 2 items take a new bag slot check; a full bag shows the message for state
 		// 4 and no money is spent.
@@ -104,14 +104,14 @@ public class ForgePanel
 		}
 		// The purchase goes ahead only when the money shown beside the mon image covers the whole
 		// total.
-		if (UnitStats.money >= this.recipeList.getTotal())
+		if (UnitStats.money >= this.counter.getTotal())
 		{
-			UnitStats.money -= this.recipeList.getTotal();
+			UnitStats.money -= this.counter.getTotal();
 			int j = 0;
 			// Adds one unit per count chosen, so an existing stack grows by that many.
-			while (j < this.recipeList.current)
+			while (j < this.counter.current)
 			{
-				ItemData.addItem(new StringBuffer(String.valueOf(this.itemIds[this.grid.cursor])).toString());
+				ItemData.addItem(String.valueOf(this.itemIds[this.grid.cursor]));
 				j++;
 			}
 			this.state = 3;
@@ -185,20 +185,12 @@ public class ForgePanel
 		if (Config.layoutType == 1)
 		{
 			g.a(this.monImage, Config.originX + 66, Config.originY + 293 + Config.bottomOffset, 20);
-			com.a.a.e.p num2Image = this.num2Image;
-			int mon = UnitStats.money;
-			int x = Config.originX + 118;
-			int y = Config.originY + 302;
-			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.bottomOffset, 7, 10, true, false, 0);
+			DrawUtil.drawNumberOptional(this.num2Image, g, UnitStats.money, Config.originX + 118, Config.originY + 302 + Config.bottomOffset, 7, 10, true, false, 0);
 		}
 		else
 		{
 			g.a(this.monImage, Config.originX + 41, Config.originY + 193 + Config.bottomOffset, 20);
-			com.a.a.e.p num2Image = this.num2Image;
-			int mon = UnitStats.money;
-			int x = Config.originX + 86;
-			int y = Config.originY + 196;
-			DrawUtil.drawNumberOptional(num2Image, g, mon, x, y + Config.bottomOffset, 7, 10, true, false, 0);
+			DrawUtil.drawNumberOptional(this.num2Image, g, UnitStats.money, Config.originX + 86, Config.originY + 196 + Config.bottomOffset, 7, 10, true, false, 0);
 		}
 		UiPainter.drawMenuBar(g, 5);
 		UiPainter.drawRightBar(g, 0);
@@ -207,44 +199,40 @@ public class ForgePanel
 	private void resetState()
 	{
 		this.state = 0;
-		this.buttons.reset();
+		this.messageBox.reset();
 	}
 
-	private void drawRecipeName(com.a.a.e.o g)
+	private void drawQuantity(com.a.a.e.o g)
 	{
-		this.recipeList.drawCounter(g, ArrayTable.texts[this.itemIds[this.grid.cursor]][1], ItemData.getLastValue(this.itemIds[this.grid.cursor]), 10);
+		this.counter.drawCounter(g, ArrayTable.texts[this.itemIds[this.grid.cursor]][1], ItemData.getLastValue(this.itemIds[this.grid.cursor]), 10);
 	}
 
-	private void handleButton0(com.a.a.e.o g)
+	private void drawBoughtMessage(com.a.a.e.o g)
 	{
-		if (this.buttons.drawText(Config.buyTexts[0], g, false))
+		if (this.messageBox.drawText(Config.buyTexts[0], g, false))
 		{
 			resetState();
 		}
 	}
 
-	private void handleButton1(com.a.a.e.o g)
+	private void drawBagFullMessage(com.a.a.e.o g)
 	{
-		if (this.buttons.drawText(Config.buyTexts[1], g, false))
+		if (this.messageBox.drawText(Config.buyTexts[1], g, false))
 		{
 			resetState();
 		}
 	}
 
-	private void handleButton2(com.a.a.e.o g)
+	private void drawNoMoneyMessage(com.a.a.e.o g)
 	{
-		if (this.buttons.drawText(Config.buyTexts[2], g, false))
+		if (this.messageBox.drawText(Config.buyTexts[2], g, false))
 		{
 			resetState();
-			// After the not-enough-money message is dismissed, a scene change to state 6 can be
-			// requested, but only if both config flags are set.
+			// After the not-enough-money message is dismissed, a scene change that returns to this
+			// panel can be requested, but only if both flags are set.
 			if (Config.checkDirty && this.game.isDirty)
 			{
-				GameView gameView = this.game;
-				int effectValue = Config.sceneId;
-				this.game.getClass();
-				this.game.getClass();
-				gameView.requestScene(effectValue, 6, 6, false);
+				this.game.requestScene(Config.sceneId, this.game.STATE_PANEL, this.game.STATE_PANEL, false);
 			}
 		}
 	}
@@ -260,13 +248,13 @@ public class ForgePanel
 			this.grid.release();
 			this.grid = null;
 		}
-		if (this.recipeList != null)
+		if (this.counter != null)
 		{
-			this.recipeList = null;
+			this.counter = null;
 		}
-		if (this.buttons != null)
+		if (this.messageBox != null)
 		{
-			this.buttons = null;
+			this.messageBox = null;
 		}
 		if (this.wordImage != null)
 		{
@@ -306,19 +294,19 @@ public class ForgePanel
 		{
 			case 0:
 			{
-				onKeyDown(keyCode);
+				onKeyGrid(keyCode);
 				break;
 			}
 			case 1:
 			{
-				onKeyUp(keyCode);
+				onKeyCounter(keyCode);
 				break;
 			}
 			case 3:
 			case 4:
 			case 5:
 			{
-				this.buttons.onKey(keyCode);
+				this.messageBox.onKey(keyCode);
 				break;
 			}
 		}
@@ -334,19 +322,19 @@ public class ForgePanel
 		{
 			case 0:
 			{
-				onMouseDown(x, y);
+				onPointerGrid(x, y);
 				break;
 			}
 			case 1:
 			{
-				onMouseClick(x, y);
+				onPointerCounter(x, y);
 				break;
 			}
 			case 3:
 			case 4:
 			case 5:
 			{
-				this.buttons.onPointer(x, y);
+				this.messageBox.onPointer(x, y);
 				break;
 			}
 		}
@@ -363,35 +351,35 @@ public class ForgePanel
 			}
 			case 1:
 			{
-				drawRecipeName(g);
+				drawQuantity(g);
 				break;
 			}
 			case 2:
 			{
-				// Settlement runs once because craft always moves state on to 3, 4 or 5.
-				craft();
+				// Settlement runs once because buy always moves state on to 3, 4 or 5.
+				buy();
 				break;
 			}
 			case 3:
 			{
-				handleButton0(g);
+				drawBoughtMessage(g);
 				break;
 			}
 			case 4:
 			{
-				handleButton1(g);
+				drawBagFullMessage(g);
 				break;
 			}
 			case 5:
 			{
-				handleButton2(g);
+				drawNoMoneyMessage(g);
 				break;
 			}
 		}
 		this.active = true;
 	}
 
-	public final void setRecipe(String title, int[] itemSet)
+	public final void setStock(String title, int[] itemSet)
 	{
 		this.title = title;
 		// A copy is taken, so changes the caller makes to itemSet later do not reach the panel.
