@@ -22,8 +22,8 @@ public final class ListMenu {
     public int topIndex;
 
     /** 方向键或触摸按钮是否被按下 */
-    public boolean upPressed;
     public boolean downPressed;
+    public boolean upPressed;
 
     // ------------------------------------------------------------------
     // 重置
@@ -40,21 +40,21 @@ public final class ListMenu {
     // ------------------------------------------------------------------
 
     public final void handleKey(int key) {
-        // Key presses are only latched here: down latches upPressed, which the draw methods read as
-        // a move to the next (lower) row. The draw methods consume the flags and clear them
+        // Key presses are only latched here: down latches downPressed, which the draw methods read
+        // as a move to the next (lower) row. The draw methods consume the flags and clear them
         // once per frame.
         if (key == Config.keyUp || key == Config.keyUpAlt) {
-            this.downPressed = true;
-        } else if (key == Config.keyDown || key == Config.keyDownAlt) {
             this.upPressed = true;
+        } else if (key == Config.keyDown || key == Config.keyDownAlt) {
+            this.downPressed = true;
         }
     }
 
     public final void handleTouch(int x, int y) {
         if (DrawUtil.inButton(x, y, Config.buttonUp, true)) {
-            this.downPressed = true;
-        } else if (DrawUtil.inButton(x, y, Config.buttonDown, true)) {
             this.upPressed = true;
+        } else if (DrawUtil.inButton(x, y, Config.buttonDown, true)) {
+            this.downPressed = true;
         }
     }
 
@@ -123,9 +123,9 @@ public final class ListMenu {
             }
         }
 
-        // The upPressed flag moves the cursor toward higher indices. At the last row it scrolls if
-        // more items are hidden, and otherwise wraps to the top.
-        if (upPressed) {
+        // The downPressed flag moves the cursor toward higher indices. At the last row it scrolls
+        // if more items are hidden, and otherwise wraps to the top.
+        if (downPressed) {
             if (cursor < itemCount - 1) {
                 cursor++;
             } else if (atBottom) {
@@ -134,10 +134,10 @@ public final class ListMenu {
                 cursor = 0;
                 scrollOffset = 0;
             }
-            upPressed = false;
+            downPressed = false;
         }
 
-        if (downPressed) {
+        if (upPressed) {
             if (cursor > 0) {
                 cursor--;
             } else if (atTop) {
@@ -147,7 +147,7 @@ public final class ListMenu {
                 // Wrapping to the end scrolls so that the last item sits on the last visible row.
                 scrollOffset = -(items.length - itemCount);
             }
-            downPressed = false;
+            upPressed = false;
         }
 
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -241,7 +241,7 @@ public final class ListMenu {
             }
         }
 
-        if (upPressed) {
+        if (downPressed) {
             if (cursor < h - 1) {
                 cursor++;
             } else if (hasMore) {
@@ -252,10 +252,10 @@ public final class ListMenu {
                 cursor = 0;
                 scrollOffset = 0;
             }
-            upPressed = false;
+            downPressed = false;
         }
 
-        if (downPressed) {
+        if (upPressed) {
             if (cursor > 0) {
                 cursor--;
             } else if (hasPrev) {
@@ -268,7 +268,7 @@ public final class ListMenu {
                 cursor = h - 1;
                 scrollOffset = -(items.length - h);
             }
-            downPressed = false;
+            upPressed = false;
         }
 
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
