@@ -378,7 +378,7 @@ public final class GameMenu
 
 	private void drawHelpTopics(com.a.a.e.o g)
 	{
-		cursorSub.drawList(g, TextTable.table[0]);
+		cursorSub.drawList(g, TextTable.helpTable[0]);
 	}
 
 	private void handleQuitKey(int key)
@@ -394,10 +394,10 @@ public final class GameMenu
 	private void drawHelpText(com.a.a.e.o g)
 	{
 		UiPainter.drawPanel(g);
-		// The title and body are taken from row 0 and row 1 of TextTable.table, both indexed by
+		// The title and body are taken from row 0 and row 1 of TextTable.helpTable, both indexed by
 		// the same selection.
-		helpBox.drawTitledList(g, TextTable.table[0][cursorSub.getSelectedIndex()],
-				TextTable.table[1][cursorSub.getSelectedIndex()]);
+		helpBox.drawTitledList(g, TextTable.helpTable[0][cursorSub.getSelectedIndex()],
+				TextTable.helpTable[1][cursorSub.getSelectedIndex()]);
 	}
 
 	/**

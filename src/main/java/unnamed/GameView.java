@@ -233,7 +233,7 @@ public abstract class GameView
         } else {
           Config.frameDelay = Config.defaultFrameDelay;
         }
-        this.transitionScreen.execute();
+        this.transitionScreen.release();
         this.transitionScreen = null;
         System.gc();
         this.transitioning = false;
@@ -1519,7 +1519,7 @@ public abstract class GameView
         }
         if (this.transitionScreen != null)
         {
-          this.transitionScreen.execute();
+          this.transitionScreen.release();
           this.transitionScreen = null;
         }
         System.gc();

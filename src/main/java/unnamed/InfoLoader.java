@@ -4,7 +4,7 @@ public final class InfoLoader {
 
 	public static void loadGameInfo() {
 		// The * characters act as line separators in these strings.
-		TextTable.label = "游戏名称：*灵台劫-生死天涯*示例工作室*代理发行*客服电话：*000-00000000*客服邮箱：*support@studio.example";
+		TextTable.aboutText = "游戏名称：*灵台劫-生死天涯*示例工作室*代理发行*客服电话：*000-00000000*客服邮箱：*support@studio.example";
 		// First row holds the titles, second row the matching texts in the same order.
 		TextTable
 				.copyTable(new String[][] {

@@ -67,7 +67,7 @@ public final class LoadingTipScreen extends TimedEntity implements Renderable {
 	 * sprite are null.
 	 */
 	@Override
-	public final void execute() {
+	public final void release() {
 		int i;
 		if(this.handler != null) {
 			this.handler = null;

@@ -366,11 +366,11 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 					"<" + itemLabels[selectedIndex] + ">",
 					(Config.originX + 153), (Config.originY + 17),
 					17, 0xffffff, 0);
-			cursor.drawScrollList(g, TextTable.table[0],
+			cursor.drawScrollList(g, TextTable.helpTable[0],
 					Config.originX + 23, (Config.originY + 120),
 					194, 3);
 		} else if (Config.layoutType == 2) {
-			cursor.drawScrollList(g, TextTable.table[0],
+			cursor.drawScrollList(g, TextTable.helpTable[0],
 					Config.originX + 0, (Config.originY + 30), 176, 3);
 		}
 
@@ -1758,7 +1758,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 	}
 
 	/**
-	 * Drops the buffer, midlet and transition references; the transition's execute() is run before
+	 * Drops the buffer, midlet and transition references; the transition's release() is run before
 	 * its reference is cleared.
 	 */
 	private void dispose() {
@@ -1769,7 +1769,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			midlet = null;
 		}
 		if (transition != null) {
-			transition.execute();
+			transition.release();
 			transition = null;
 		}
 	}
@@ -1825,7 +1825,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 					17, 0xffffff, 0);
 		}
 		textBox.drawTitledList(g, settingLabels[2],
-				TextTable.label);
+				TextTable.aboutText);
 	}
 
 	private void drawHelpPage(com.a.a.e.o g) {
@@ -1838,8 +1838,8 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 		UiPainter.drawRightBar(g, 0);
 		textBox.drawTitledList(g,
-				TextTable.table[0][cursor.getSelectedIndex()],
-				TextTable.table[1][cursor.getSelectedIndex()]);
+				TextTable.helpTable[0][cursor.getSelectedIndex()],
+				TextTable.helpTable[1][cursor.getSelectedIndex()]);
 	}
 
 	private void handleHelpPageTouch(int x, int y) {

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class TextTable
 {
-	public static String[][] table;
-	public static String label;
+	public static String[][] helpTable;
+	public static String aboutText;
 
 	/**
 	 * Copies only the first 2 by 3 cells; source must be at least that large or this throws.
 	 */
 	public static void copyTable(String[][] source)
 	{
-		table = new String[2][3];
-		for(int n=0; n<table.length; n++)
+		helpTable = new String[2][3];
+		for(int row=0; row<helpTable.length; row++)
 		{
-			for(int n2=0; n2<table[n].length; n2++)
+			for(int col=0; col<helpTable[row].length; col++)
 			{
-				table[n][n2] = source[n][n2];
+				helpTable[row][col] = source[row][col];
 			}
 		}
 	}

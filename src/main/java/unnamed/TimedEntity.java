@@ -34,8 +34,8 @@ public abstract class TimedEntity {
         handler.render(g);
     }
 
-    /** Subclass hook. */
-    public abstract void execute();
+    /** Frees the subclass's resources once the transition has ended. */
+    public abstract void release();
 
     /**
      * Binds the render handler and picks the threshold.

@@ -105,7 +105,7 @@ public class TitleMenuTest {
         await(() -> menu.selectedIndex == 2);
         press(OK);
         await(() -> menu.state == 3);
-        assertEquals(3, TextTable.table[0].length);
+        assertEquals(3, TextTable.helpTable[0].length);
         press(DOWN);
         await(() -> topic() == 1);
         press(OK);
