@@ -32,22 +32,22 @@ public abstract class DialogueScreen {
     public int[][] spriteGroups;
     public boolean[][] groupVisible;
     private AnimatedSprite[] effectSprites;
-    public AnimationPlayer choiceMenu;
+    public AnimationPlayer effectPlayer;
     public com.a.a.e.p imageCache;
     private byte frameTimer;
     public byte fadeStep;
     public byte fadeState;
-    public ListMenu pointerHandler;
+    public ListMenu listMenu;
     public boolean pointerMode;
     public int scrollRemainderX;
     public int animFrame;
-    public int matchCount;
-    public int fmOffsetX = 0;
-    public int fmOffsetY = 0;
-    public int biOffsetX = 0;
-    public int biOffsetY = 0;
-    public int fnOffsetX = 0;
-    public int fnOffsetY = 0;
+    public int stageStep;
+    public int leadOffsetX = 0;
+    public int leadOffsetY = 0;
+    public int secondOffsetX = 0;
+    public int secondOffsetY = 0;
+    public int thirdOffsetX = 0;
+    public int thirdOffsetY = 0;
     private int charPenX = 0;
     private int linePenY = 0;
     public final int charsPerLine = (Config.screenWidth - Config.font.charWidth('\u56fd') * 2 - 10) / Config.font.charWidth('\u56fd');
@@ -55,15 +55,15 @@ public abstract class DialogueScreen {
     public int penY = 0;
     public final int boxWidth;
     public final int boxHeight;
-    public GameScene game;
-    public MessageBox gestureHandler;
+    public GameScene scene;
+    public MessageBox messageBox;
 
-    public DialogueScreen(GameScene game) {
+    public DialogueScreen(GameScene scene) {
         boxWidth = 12;
         boxHeight = 18;
-        this.game = game;
+        this.scene = scene;
         initScene();
-        gestureHandler = new MessageBox();
+        messageBox = new MessageBox();
     }
 
     public static void resetSlot(int slot) {
@@ -74,42 +74,42 @@ public abstract class DialogueScreen {
     private void drawTarget(com.a.a.e.o graphics, int source, int animType) {
         int spriteX, spriteY;
         if (source == -1) {
-            spriteX = spriteCenterX(game.game.roleScreen.leadUnit);
-            spriteX += this.fmOffsetX;
-            spriteY = spriteBottomY(game.game.roleScreen.leadUnit);
-            spriteY += this.fmOffsetY;
+            spriteX = spriteCenterX(scene.game.roleScreen.leadUnit);
+            spriteX += this.leadOffsetX;
+            spriteY = spriteBottomY(scene.game.roleScreen.leadUnit);
+            spriteY += this.leadOffsetY;
         } else if (source == -2) {
-            spriteX = spriteCenterX(game.game.roleScreen.secondUnit);
-            spriteX += this.biOffsetX;
-            spriteY = spriteBottomY(game.game.roleScreen.secondUnit);
-            spriteY += this.biOffsetY;
+            spriteX = spriteCenterX(scene.game.roleScreen.secondUnit);
+            spriteX += this.secondOffsetX;
+            spriteY = spriteBottomY(scene.game.roleScreen.secondUnit);
+            spriteY += this.secondOffsetY;
         } else if (source == -3) {
-            spriteX = spriteCenterX(game.game.roleScreen.thirdUnit);
+            spriteX = spriteCenterX(scene.game.roleScreen.thirdUnit);
             // drawTarget draws an animated effect at a character, a map NPC or a trap. Source
             // -1, -2 and -3 select leader, follower and companion with their own tweak offsets; -4
             // draws nothing; 100 and above index map NPCs (100 is NPC 0); other values
             // index trap sprites. With no trap sprites loaded it draws at (0, 0).
-            spriteX += this.fnOffsetX;
-            spriteY = spriteBottomY(game.game.roleScreen.thirdUnit);
-            spriteY += this.fnOffsetY;
+            spriteX += this.thirdOffsetX;
+            spriteY = spriteBottomY(scene.game.roleScreen.thirdUnit);
+            spriteY += this.thirdOffsetY;
         } else if (source == -4) {
             return;
         } else if (source >= 100) {
-            spriteX = spriteCenterX(game.npcManager.npcs[source - 100].sprite);
-            spriteX += game.npcManager.npcs[source - 100].score;
-            spriteY = spriteBottomY(game.npcManager.npcs[source - 100].sprite);
-            spriteY += game.npcManager.npcs[source - 100].moveSpeed;
-        } else if (game.trapLayer.sprites != null) {
-            spriteX = spriteCenterX(game.trapLayer.sprites[source]);
-            spriteX += game.trapLayer.offsets[source][0];
-            spriteY = spriteBottomY(game.trapLayer.sprites[source]);
-            spriteY += game.trapLayer.offsets[source][1];
+            spriteX = spriteCenterX(scene.npcManager.npcs[source - 100].sprite);
+            spriteX += scene.npcManager.npcs[source - 100].score;
+            spriteY = spriteBottomY(scene.npcManager.npcs[source - 100].sprite);
+            spriteY += scene.npcManager.npcs[source - 100].moveSpeed;
+        } else if (scene.trapLayer.sprites != null) {
+            spriteX = spriteCenterX(scene.trapLayer.sprites[source]);
+            spriteX += scene.trapLayer.offsets[source][0];
+            spriteY = spriteBottomY(scene.trapLayer.sprites[source]);
+            spriteY += scene.trapLayer.offsets[source][1];
         } else {
             spriteY = 0;
             spriteX = 0;
         }
         int frameNum = Config.spriteSize[2];
-        drawAnimFrame(game.mapImage, spriteX, spriteY, Config.spriteSize[0], Config.spriteSize[1], graphics, frameNum, animType);
+        drawAnimFrame(scene.mapImage, spriteX, spriteY, Config.spriteSize[0], Config.spriteSize[1], graphics, frameNum, animType);
     }
 
     private void drawAnimFrame(com.a.a.e.p image, int x, int y, int w, int h, com.a.a.e.o g, int frameCount, int row) {
@@ -140,13 +140,13 @@ public abstract class DialogueScreen {
         this.charPenX = 0;
         this.linePenY = 0;
         this.textShowing = false;
-        Vector v2 = new Vector();
-        Vector v3 = new Vector();
-        boolean flag = false;
+        Vector highlighted = new Vector();
+        Vector highlightEnds = new Vector();
+        boolean inHighlight = false;
         // '+' starts a highlighted run and '#' ends it; both markers are removed from the text
         for(int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '+') {
-                flag = true;
+                inHighlight = true;
                 // After a deletion, i already points at the next character, so the '#' check below
                 // sees the character that followed '+'. This means "+#" with nothing between gives
                 // an empty highlight.
@@ -154,15 +154,15 @@ public abstract class DialogueScreen {
             }
 
             if (text.charAt(i) == '#') {
-                flag = false;
+                inHighlight = false;
                 // Positions are recorded after the earlier markers were removed, so they match
                 // indices into the stripped text.
-                v3.addElement(new StringBuffer(String.valueOf(i)).toString());
+                highlightEnds.addElement(new StringBuffer(String.valueOf(i)).toString());
                 text.deleteCharAt(i);
             }
 
-            if (flag) {
-                v2.addElement(new StringBuffer(String.valueOf(i)).toString());
+            if (inHighlight) {
+                highlighted.addElement(new StringBuffer(String.valueOf(i)).toString());
             }
         }
 
@@ -174,16 +174,16 @@ public abstract class DialogueScreen {
                 linePenY += Config.font.getHeight() + 2;
             }
 
-            for(int j = 0; j < v2.size(); j++) {
-                if (this.charOffset + i == Integer.parseInt(v2.elementAt(j).toString())) {
+            for(int j = 0; j < highlighted.size(); j++) {
+                if (this.charOffset + i == Integer.parseInt(highlighted.elementAt(j).toString())) {
                     // The colour is set when a highlighted index is reached and left in place, so
                     // it carries on until an end index switches back to the text colour.
                     graphics.setColor(Config.highlightColor);
                 }
             }
 
-            for(int j = 0; j < v3.size(); j++) {
-                if (this.charOffset + i == Integer.parseInt(v3.elementAt(j).toString())) {
+            for(int j = 0; j < highlightEnds.size(); j++) {
+                if (this.charOffset + i == Integer.parseInt(highlightEnds.elementAt(j).toString())) {
                     graphics.setColor(Config.textColor);
                 }
             }
@@ -203,13 +203,13 @@ public abstract class DialogueScreen {
         }
 
         if (Config.touchPad != null) {
-            game.sprite.setPosition(-999, -999);
+            scene.sprite.setPosition(-999, -999);
         } else {
-            game.sprite.setPosition(Config.screenWidth - 3, Config.font.getHeight() + baseY + 2 + Config.font.getHeight() + 3);
+            scene.sprite.setPosition(Config.screenWidth - 3, Config.font.getHeight() + baseY + 2 + Config.font.getHeight() + 3);
         }
 
-        game.sprite.draw(graphics);
-        game.sprite.update();
+        scene.sprite.draw(graphics);
+        scene.sprite.update();
         this.textShowing = true;
         // With skipText every frame advances: either to the next record, or by two lines' worth of
         // characters to the next page.
@@ -351,10 +351,10 @@ public abstract class DialogueScreen {
         }
     }
 
-    private void releaseChoiceMenu() {
-        if (choiceMenu != null) {
-            choiceMenu.dispose();
-            choiceMenu = null;
+    private void releaseEffectPlayer() {
+        if (effectPlayer != null) {
+            effectPlayer.dispose();
+            effectPlayer = null;
         }
     }
 
@@ -371,8 +371,8 @@ public abstract class DialogueScreen {
     }
 
     private void releaseTransients() {
-        if(pointerHandler != null)
-            pointerHandler = null;
+        if(listMenu != null)
+            listMenu = null;
         if (portraitSprite != null) {
             portraitSprite.image = null;
             portraitSprite = null;
@@ -394,13 +394,13 @@ public abstract class DialogueScreen {
             break;
 
         case 1:
-            pointerHandler.handleTouch(x, y);
+            listMenu.handleTouch(x, y);
             if (DrawUtil.inButton(x, y, Config.buttonArea, true))
                 keyState = 2;
             break;
 
         case 4:
-            gestureHandler.onPointer(x, y);
+            messageBox.onPointer(x, y);
             break;
         }
     }
@@ -412,13 +412,13 @@ public abstract class DialogueScreen {
     private void handleDragState(int x, int y) {
         switch (pointerState) {
         case 0:
-            pointerHandler.handleTouch(x, y);
+            listMenu.handleTouch(x, y);
             if (DrawUtil.inButton(x, y, Config.buttonArea, true))
                 pointerState = 1;
             break;
 
         case 2:
-            gestureHandler.onPointer(x, y);
+            messageBox.onPointer(x, y);
             break;
         }
     }
@@ -431,13 +431,13 @@ public abstract class DialogueScreen {
             break;
 
         case 1:
-            pointerHandler.handleKey(keyCode);
+            listMenu.handleKey(keyCode);
             if (keyCode == Config.keyOk || keyCode == Config.keyCancel)
                 keyState = 2;
             break;
 
         case 4:
-            gestureHandler.onKey(keyCode);
+            messageBox.onKey(keyCode);
             break;
         }
     }
@@ -445,13 +445,13 @@ public abstract class DialogueScreen {
     private void handleKeyState(int keyCode) {
         switch (pointerState) {
         case 0:
-            pointerHandler.handleKey(keyCode);
+            listMenu.handleKey(keyCode);
             if (keyCode == Config.keyOk || keyCode == Config.keyCancel)
                 pointerState = 1;
             break;
 
         case 2:
-            gestureHandler.onKey(keyCode);
+            messageBox.onKey(keyCode);
             break;
         }
     }
@@ -481,28 +481,28 @@ public abstract class DialogueScreen {
      */
     public final boolean scrollToY(int targetY) {
         // Config.step must not be zero, or these modulo loops throw.
-        while ((game.map.scrollY + scrollRemainderY) % Config.step != 0)
+        while ((scene.map.scrollY + scrollRemainderY) % Config.step != 0)
             scrollRemainderY++;
 
         while (targetY % Config.step != 0)
             targetY++;
 
         int dy;
-        if (game.map.scrollY + scrollRemainderY > targetY)
+        if (scene.map.scrollY + scrollRemainderY > targetY)
             dy = -Config.step;
-        else if (game.map.scrollY + scrollRemainderY < targetY)
+        else if (scene.map.scrollY + scrollRemainderY < targetY)
             dy = Config.step;
         else {
             scrollRemainderY = 0;
             return true;
         }
 
-        game.map.scrollY += dy;
-        game.shiftLayersY(dy);
+        scene.map.scrollY += dy;
+        scene.shiftLayersY(dy);
         // The party moves by the same amount as the map, so they keep their place on screen.
-        if (game.game.roleScreen.leadUnit != null) game.game.roleScreen.leadUnit.moveBy(0, dy);
-        if (game.game.roleScreen.secondUnit != null) game.game.roleScreen.secondUnit.moveBy(0, dy);
-        if (game.game.roleScreen.thirdUnit != null) game.game.roleScreen.thirdUnit.moveBy(0, dy);
+        if (scene.game.roleScreen.leadUnit != null) scene.game.roleScreen.leadUnit.moveBy(0, dy);
+        if (scene.game.roleScreen.secondUnit != null) scene.game.roleScreen.secondUnit.moveBy(0, dy);
+        if (scene.game.roleScreen.thirdUnit != null) scene.game.roleScreen.thirdUnit.moveBy(0, dy);
         return false;
     }
 
@@ -510,27 +510,27 @@ public abstract class DialogueScreen {
      * scrollToX mirrors scrollToY on the x axis, with the same rounding up to step multiples.
      */
     public final boolean scrollToX(int targetX) {
-        while ((game.map.scrollX + scrollRemainderX) % Config.step != 0)
+        while ((scene.map.scrollX + scrollRemainderX) % Config.step != 0)
             ++scrollRemainderX;
 
         while (targetX % Config.step != 0)
             ++targetX;
 
         int dx;
-        if (game.map.scrollX + scrollRemainderX > targetX)
+        if (scene.map.scrollX + scrollRemainderX > targetX)
             dx = -Config.step;
-        else if (game.map.scrollX + scrollRemainderX < targetX)
+        else if (scene.map.scrollX + scrollRemainderX < targetX)
             dx = Config.step;
         else {
             scrollRemainderX = 0;
             return true;
         }
 
-        game.map.scrollX += dx;
-        game.shiftLayersX(dx);
-        if (game.game.roleScreen.leadUnit != null) game.game.roleScreen.leadUnit.moveBy(dx, 0);
-        if (game.game.roleScreen.secondUnit != null) game.game.roleScreen.secondUnit.moveBy(dx, 0);
-        if (game.game.roleScreen.thirdUnit != null) game.game.roleScreen.thirdUnit.moveBy(dx, 0);
+        scene.map.scrollX += dx;
+        scene.shiftLayersX(dx);
+        if (scene.game.roleScreen.leadUnit != null) scene.game.roleScreen.leadUnit.moveBy(dx, 0);
+        if (scene.game.roleScreen.secondUnit != null) scene.game.roleScreen.secondUnit.moveBy(dx, 0);
+        if (scene.game.roleScreen.thirdUnit != null) scene.game.roleScreen.thirdUnit.moveBy(dx, 0);
         return false;
     }
 
@@ -539,25 +539,25 @@ public abstract class DialogueScreen {
      * byte, so a maxTicks of 127 or more never fires: the counter wraps to negative first.
      */
     public final boolean tickFrameTimer(int maxTicks) {
-        boolean flag = false;
+        boolean fired = false;
         if(frameTimer++ > maxTicks) {
             frameTimer = 0;
-            flag = true;
+            fired = true;
         }
-        return flag;
+        return fired;
     }
 
     public abstract void initScene();
 
     public final void setCharFrame(int slot, int frame) {
         if (slot == 1) {
-            game.game.roleScreen.leadUnit.setAction(frame);
+            scene.game.roleScreen.leadUnit.setAction(frame);
             // Only the leader's frame is copied into the party facing.
-            game.game.roleScreen.facing = frame;
+            scene.game.roleScreen.facing = frame;
         } else if (slot == 2)
-            game.game.roleScreen.secondUnit.setAction(frame);
+            scene.game.roleScreen.secondUnit.setAction(frame);
         else if (slot == 3)
-            game.game.roleScreen.thirdUnit.setAction(frame);
+            scene.game.roleScreen.thirdUnit.setAction(frame);
     }
 
     public abstract void render(com.a.a.e.o g);
@@ -577,8 +577,8 @@ public abstract class DialogueScreen {
         }
     }
 
-    public final void createChoiceMenu(String choices) {
-        choiceMenu = new AnimationPlayer(game, choices);
+    public final void createEffectPlayer(String assetName) {
+        effectPlayer = new AnimationPlayer(scene, assetName);
     }
 
     public final void collectSpriteIds(Vector out) {
@@ -612,7 +612,7 @@ public abstract class DialogueScreen {
             sprites[i] = new AnimatedSprite((new StringBuffer(String.valueOf(bases[i]))).append(".sprite").toString(), (new StringBuffer(String.valueOf(bases[i]))).append(".png").toString());
             // Offsets are given relative to the current scroll, so sprites land at that position
             // in screen space.
-            sprites[i].setPosition(offsets[i][0] + game.map.scrollX, offsets[i][1] + game.map.scrollY);
+            sprites[i].setPosition(offsets[i][0] + scene.map.scrollX, offsets[i][1] + scene.map.scrollY);
             sprites[i].visible =  visibility[i];
         }
 
@@ -637,11 +637,11 @@ public abstract class DialogueScreen {
     }
 
     public final void setNpcVisible(int index, boolean visible) {
-        game.trapLayer.sprites[index].visible = visible;
+        scene.trapLayer.sprites[index].visible = visible;
     }
 
     public final void setNpcFrame(int index, int frame) {
-        game.trapLayer.sprites[index].setAction(frame);
+        scene.trapLayer.sprites[index].setAction(frame);
     }
 
     public final void setSpriteVisible(int index, boolean visible) {
@@ -656,8 +656,8 @@ public abstract class DialogueScreen {
         }
     }
 
-    public final boolean drawChoiceMenu(com.a.a.e.o graphics, int[] buttonIds) {
-        return choiceMenu.stepBackward(graphics, buttonIds);
+    public final boolean playEffectBackward(com.a.a.e.o graphics, int[] targets) {
+        return effectPlayer.stepBackward(graphics, targets);
     }
 
     /**
@@ -665,42 +665,42 @@ public abstract class DialogueScreen {
      * one more talk step, which stops the talk at that index so the caller can act there.
      */
     public final boolean advanceIfMatch(com.a.a.e.o graphics, int targetIndex) {
-        boolean flag = false;
+        boolean matched = false;
         if(this.talkIndex == targetIndex) {
-            flag = true;
-            this.matchCount++;
+            matched = true;
+            this.stageStep++;
         } else {
             this.drawTalkStep(graphics);
         }
-        return flag;
+        return matched;
     }
 
-    public final void resetCameraAndScenes(int scrollY, int scrollX) {
-        game.map.scrollBy(scrollY, scrollX);
-        if (game.npcManager != null)
-            game.npcManager.syncPositions();
-        if (game.trapLayer != null)
-            game.trapLayer.updatePositions();
-        if (game.enemyLayer != null)
-            game.enemyLayer.resetPositions();
+    public final void resetCameraAndScenes(int scrollX, int scrollY) {
+        scene.map.scrollBy(scrollX, scrollY);
+        if (scene.npcManager != null)
+            scene.npcManager.syncPositions();
+        if (scene.trapLayer != null)
+            scene.trapLayer.updatePositions();
+        if (scene.enemyLayer != null)
+            scene.enemyLayer.resetPositions();
     }
 
-    public final boolean updateChoiceInput(com.a.a.e.o graphics, int keyCode) {
-        return choiceMenu.playForward(graphics, keyCode);
+    public final boolean playEffectForward(com.a.a.e.o graphics, int target) {
+        return effectPlayer.playForward(graphics, target);
     }
 
     public final void moveCharacterSprite(int slot, int x, int y) {
-        if (slot == 1) game.game.roleScreen.leadUnit.setPosition(x + game.map.scrollX, y + game.map.scrollY);
-        else if (slot == 2) game.game.roleScreen.secondUnit.setPosition(x + game.map.scrollX, y + game.map.scrollY);
-        else if (slot == 3) game.game.roleScreen.thirdUnit.setPosition(x + game.map.scrollX, y + game.map.scrollY);
+        if (slot == 1) scene.game.roleScreen.leadUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
+        else if (slot == 2) scene.game.roleScreen.secondUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
+        else if (slot == 3) scene.game.roleScreen.thirdUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
     }
 
-    public final boolean handleChoiceKey(com.a.a.e.o graphics, int keyCode) {
-        return choiceMenu.playBackward(graphics, keyCode);
+    public final boolean playEffectBackward(com.a.a.e.o graphics, int target) {
+        return effectPlayer.playBackward(graphics, target);
     }
 
     public final void placeSpriteAt(int spriteIndex, int offsetX, int offsetY) {
-        sprites[spriteIndex].setPosition(game.map.scrollX + offsetX, game.map.scrollY + offsetY);
+        sprites[spriteIndex].setPosition(scene.map.scrollX + offsetX, scene.map.scrollY + offsetY);
     }
 
     public final void setSpriteFrameAt(int spriteIndex, int frame) {
@@ -745,29 +745,29 @@ public abstract class DialogueScreen {
     }
 
     public final void disposeScene() {
-        if (gestureHandler != null)
-            gestureHandler = null;
+        if (messageBox != null)
+            messageBox = null;
         // Cursor.current is bumped on every dispose, before any release.
         Cursor.current++;
         clearTalkData();
         clearSpriteGroups();
         clearEffectSprites();
-        releaseChoiceMenu();
+        releaseEffectPlayer();
         releaseImageCache();
         releaseTransients();
         // Unless a restart is pending, the follower and companion are gathered onto the leader's
-        // position and frame, and the game reference is dropped. After that this screen must not
+        // position and frame, and the scene reference is dropped. After that this screen must not
         // draw again.
-        if (!game.restartFlag) {
-            if (game.game.roleScreen.secondUnit != null) {
-                game.game.roleScreen.secondUnit.setPosition(game.game.roleScreen.leadUnit.x, game.game.roleScreen.leadUnit.y);
-                game.game.roleScreen.secondUnit.setAction(game.game.roleScreen.leadUnit.action);
+        if (!scene.restartFlag) {
+            if (scene.game.roleScreen.secondUnit != null) {
+                scene.game.roleScreen.secondUnit.setPosition(scene.game.roleScreen.leadUnit.x, scene.game.roleScreen.leadUnit.y);
+                scene.game.roleScreen.secondUnit.setAction(scene.game.roleScreen.leadUnit.action);
             }
-            if (game.game.roleScreen.thirdUnit != null) {
-                game.game.roleScreen.thirdUnit.setPosition(game.game.roleScreen.leadUnit.x, game.game.roleScreen.leadUnit.y);
-                game.game.roleScreen.thirdUnit.setAction(game.game.roleScreen.leadUnit.action);
+            if (scene.game.roleScreen.thirdUnit != null) {
+                scene.game.roleScreen.thirdUnit.setPosition(scene.game.roleScreen.leadUnit.x, scene.game.roleScreen.leadUnit.y);
+                scene.game.roleScreen.thirdUnit.setAction(scene.game.roleScreen.leadUnit.action);
             }
-            if (game != null) game = null;
+            if (scene != null) scene = null;
         }
     }
 
@@ -780,7 +780,7 @@ public abstract class DialogueScreen {
                 // row of length 5 yields 2 positions.
                 for (int j = 0; j < (spriteGroups[i].length - 1 >> 1); j++) {
                     if (groupVisible[i][j]) {
-                        sprites[spriteGroups[i][0]].setPosition(spriteGroups[i][1 + j + j] + game.map.scrollX, spriteGroups[i][2 + j + j] + game.map.scrollY);
+                        sprites[spriteGroups[i][0]].setPosition(spriteGroups[i][1 + j + j] + scene.map.scrollX, spriteGroups[i][2 + j + j] + scene.map.scrollY);
                         sprites[spriteGroups[i][0]].draw(graphics);
                     }
                 }
@@ -803,32 +803,32 @@ public abstract class DialogueScreen {
 
         switch (slot) {
         case 1:
-            if (game.game.roleScreen.leadUnit.x > targetX + game.map.scrollX) {
-                if (game.game.roleScreen.leadUnit.action != 2) game.game.roleScreen.leadUnit.setAction(2);
-                game.game.roleScreen.leadUnit.update();
-                game.game.roleScreen.leadUnit.moveBy(-Config.step, 0);
+            if (scene.game.roleScreen.leadUnit.x > targetX + scene.map.scrollX) {
+                if (scene.game.roleScreen.leadUnit.action != 2) scene.game.roleScreen.leadUnit.setAction(2);
+                scene.game.roleScreen.leadUnit.update();
+                scene.game.roleScreen.leadUnit.moveBy(-Config.step, 0);
             } else {
-                game.game.roleScreen.leadUnit.setAction(6);
+                scene.game.roleScreen.leadUnit.setAction(6);
                 hasArrived = true;
             }
             break;
         case 2:
-            if (game.game.roleScreen.secondUnit.x > targetX + game.map.scrollX) {
-                if (game.game.roleScreen.secondUnit.action != 2) game.game.roleScreen.secondUnit.setAction(2);
-                game.game.roleScreen.secondUnit.update();
-                game.game.roleScreen.secondUnit.moveBy(-Config.step, 0);
+            if (scene.game.roleScreen.secondUnit.x > targetX + scene.map.scrollX) {
+                if (scene.game.roleScreen.secondUnit.action != 2) scene.game.roleScreen.secondUnit.setAction(2);
+                scene.game.roleScreen.secondUnit.update();
+                scene.game.roleScreen.secondUnit.moveBy(-Config.step, 0);
             } else {
-                game.game.roleScreen.secondUnit.setAction(6);
+                scene.game.roleScreen.secondUnit.setAction(6);
                 hasArrived = true;
             }
             break;
         case 3:
-            if (game.game.roleScreen.thirdUnit.x > targetX + game.map.scrollX) {
-                if (game.game.roleScreen.thirdUnit.action != 2) game.game.roleScreen.thirdUnit.setAction(2);
-                game.game.roleScreen.thirdUnit.update();
-                game.game.roleScreen.thirdUnit.moveBy(-Config.step, 0);
+            if (scene.game.roleScreen.thirdUnit.x > targetX + scene.map.scrollX) {
+                if (scene.game.roleScreen.thirdUnit.action != 2) scene.game.roleScreen.thirdUnit.setAction(2);
+                scene.game.roleScreen.thirdUnit.update();
+                scene.game.roleScreen.thirdUnit.moveBy(-Config.step, 0);
             } else {
-                game.game.roleScreen.thirdUnit.setAction(6);
+                scene.game.roleScreen.thirdUnit.setAction(6);
                 hasArrived = true;
             }
             break;
@@ -872,11 +872,7 @@ public abstract class DialogueScreen {
         }
         String[][] talkData = new String[lineBuffers.length][6];
         for(int i = 0; i < lineBuffers.length; i++) {
-            // The inner loop repeats the same assignment talkData.length times. The result is the
-            // same as doing it once.
-            for(int k = 0; k < talkData.length; k++) {
-                talkData[i] = splitTalkRecord(lineBuffers[i]);
-            }
+            talkData[i] = splitTalkRecord(lineBuffers[i]);
         }
         return talkData;
     }
@@ -978,11 +974,11 @@ public abstract class DialogueScreen {
                     pendingAdvance = false;
                 } else {
                     if (Config.touchPad != null)
-                        game.sprite.setPosition(Config.touchPad[0][0], Config.touchPad[0][1]);
+                        scene.sprite.setPosition(Config.touchPad[0][0], Config.touchPad[0][1]);
                     else
-                        game.sprite.setPosition((Config.screenWidth >> 1) + 11, Config.screenHeight - 2);
-                    game.sprite.draw(graphics);
-                    game.sprite.update();
+                        scene.sprite.setPosition((Config.screenWidth >> 1) + 11, Config.screenHeight - 2);
+                    scene.sprite.draw(graphics);
+                    scene.sprite.update();
                 }
             }
             // '/' forces a line break
@@ -1056,8 +1052,8 @@ public abstract class DialogueScreen {
         } else if (fadeState == 3) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-            game.transitionPending = true;
-            game.restartFlag = true;
+            scene.transitionPending = true;
+            scene.restartFlag = true;
             fadeState = 0;
             finished = true;
         }

@@ -306,11 +306,11 @@ public abstract class GameScene {
             }
 
             if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
-                if (this.tutorial.dialogueScreen.choiceMenu != null &&
-                        !this.tutorial.dialogueScreen.choiceMenu.multiTarget) {
+                if (this.tutorial.dialogueScreen.effectPlayer != null &&
+                        !this.tutorial.dialogueScreen.effectPlayer.multiTarget) {
                     if (drawOrders[a] ==
-                            this.tutorial.dialogueScreen.choiceMenu.sprite.y) {
-                        this.tutorial.dialogueScreen.choiceMenu.sprite.draw(g);
+                            this.tutorial.dialogueScreen.effectPlayer.sprite.y) {
+                        this.tutorial.dialogueScreen.effectPlayer.sprite.draw(g);
                     }
                 }
 
@@ -811,9 +811,9 @@ public abstract class GameScene {
         // Unlike paintLayers, this adds the choice marker's id even when the choice menu draws
         // its own targets. That id then finds no marker draw.
         if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
-            if (this.tutorial.dialogueScreen.choiceMenu != null) {
+            if (this.tutorial.dialogueScreen.effectPlayer != null) {
                 ids.addElement(
-                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.choiceMenu.sprite.y)).toString());
+                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.effectPlayer.sprite.y)).toString());
             }
 
             if (this.tutorial.dialogueScreen.sprites != null) {

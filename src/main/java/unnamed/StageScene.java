@@ -3,7 +3,7 @@ package unnamed;
 import com.a.a.e.o;
 
 /**
- * Scripted cutscenes; cursor.current picks the stage and matchCount is the step within that stage.
+ * Scripted cutscenes; Cursor.current picks the stage and stageStep is the step within that stage.
  */
 public final class StageScene extends DialogueScreen {
     public StageScene(GameScene scene) {
@@ -13,7 +13,7 @@ public final class StageScene extends DialogueScreen {
     /**
      * Stage 1 setup: talk script 1, two heads, characters 1 and 2 placed with their facing frames.
      */
-    private void clearTalkData() {
+    private void buildStage1() {
         resetCameraAndScenes(0, 0);
         setTalkLines(loadTalkScript(1, 1));
         loadHeadSprites(new int[]{0, 1});
@@ -25,31 +25,31 @@ public final class StageScene extends DialogueScreen {
      * Each render advances at most one step; a step moves on only when its call reports done.
      */
     private void updateStage1(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 scrollBy(0, Config.scrollSpeed);
                 if (tickFrameTimer(50)) {
                     // Moves on after 50 ticks of scrolling.
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
                 if (drawTalkStep(g)) {
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
                 // Once the wipe completes, this step stays at 2 and keeps requesting the
                 // transition each frame.
                 if (DrawUtil.wipeIn(g)) {
-                    game.transitionPending = true;
+                    scene.transitionPending = true;
                     moveCharacter(1, 320, 155, 4);
                 }
                 break;
         }
     }
 
-    private void clearSpriteGroups() {
+    private void buildStage2() {
         resetCameraAndScenes(0, 0);
         setTalkLines(loadTalkScript(2, 1));
         loadHeadSprites(new int[]{0, 1});
@@ -58,41 +58,41 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage2(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 // Both calls are kept because each one moves the scroll a step, so every frame
                 // this step scrolls twice.
                 scrollBoth(0, -376);
                 if (scrollBoth(0, -376)) {
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
                 if (advanceIfMatch(g, 1)) {
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
                 // Returns to the origin at double speed, as in step 0.
                 scrollBoth(0, 0);
                 if (scrollBoth(0, 0)) {
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
                 if (drawTalkStep(g)) {
-                    matchCount = 4;
+                    stageStep = 4;
                 }
                 break;
             case 4:
                 if (DrawUtil.wipeIn(g)) {
-                    game.transitionPending = true;
+                    scene.transitionPending = true;
                 }
                 break;
         }
     }
 
-    private void clearEffectSprites() {
+    private void buildStage3() {
         // Starts with the vertical camera offset at -4, which later scrollBy calls in this stage's
         // neighbours reuse.
         resetCameraAndScenes(0, -4);
@@ -103,10 +103,10 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage3(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 if (advanceIfMatch(g, 4)) {
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
@@ -118,7 +118,7 @@ public final class StageScene extends DialogueScreen {
                 if (walkCharacter(1, 577)) {
                     setCharFrame(1, 6);
                     setCharFrame(2, 6);
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
@@ -126,12 +126,12 @@ public final class StageScene extends DialogueScreen {
                     setNpcFrame(0, 7);
                     setNpcFrame(1, 7);
                     setNpcFrame(2, 7);
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
                 if (drawTalkStep(g)) {
-                    matchCount = 4;
+                    stageStep = 4;
                 }
                 break;
             case 4:
@@ -141,9 +141,9 @@ public final class StageScene extends DialogueScreen {
         }
     }
 
-    private void releaseChoiceMenu() {
+    private void buildStage4() {
         // Role 2 joins the party as its third member before this stage's cutscene loads.
-        game.game.roleScreen.spawnUnit(3, 2);
+        scene.game.roleScreen.spawnUnit(3, 2);
         resetCameraAndScenes(0, -4);
         setTalkLines(loadTalkScript(4, 1));
         loadHeadSprites(new int[]{0, 1, 2});
@@ -153,23 +153,23 @@ public final class StageScene extends DialogueScreen {
         // One effect sprite starting hidden, since the visibility array defaults to false.
         loadSprites(new String[]{"/xg/20"}, new int[][]{{520, 148}}, new boolean[1]);
         createSpinner();
-        createChoiceMenu("cx");
+        createEffectPlayer("cx");
     }
 
     private void updateStage4(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 if (advanceIfMatch(g, 4)) {
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
-                // -3 is passed through unchanged to the choice handler.
-                if (handleChoiceKey(g, -3)) {
+                // -3 (the third party member) is passed through unchanged to the effect player.
+                if (playEffectBackward(g, -3)) {
                     moveCharacterSprite(3, 520, 188);
                     setSpriteFrameAt(0, 0);
                     setSpriteVisible(0, true);
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
@@ -182,28 +182,28 @@ public final class StageScene extends DialogueScreen {
                 }
                 if (isSpriteAtLastFrame(0)) {
                     setSpriteVisible(0, false);
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
-                if (updateChoiceInput(g, -3)) {
-                    matchCount = 4;
+                if (playEffectForward(g, -3)) {
+                    stageStep = 4;
                 }
                 break;
             case 4:
                 if (drawTalkStep(g)) {
-                    matchCount = 5;
+                    stageStep = 5;
                 }
                 break;
             case 5:
                 if (DrawUtil.wipeIn(g)) {
                     // Jumps to scene 5, step 1 directly instead of setting transitionPending.
-                    game.setStartPosition(5, 1);
+                    scene.setStartPosition(5, 1);
                 }
         }
     }
 
-    private void releaseImageCache() {
+    private void buildStage5() {
         resetCameraAndScenes(0, 0);
         setTalkLines(loadTalkScript(5, 1));
         loadHeadSprites(new int[]{0, 1, 2});
@@ -216,26 +216,26 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage5(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             // Negative state: a short 5-tick pause between the second and third effect plays.
             case -3:
                 if (tickFrameTimer(5)) {
                     setSpriteVisible(0, true);
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 0:
                 if (advanceIfMatch(g, 8)) {
                     setSpriteFrameAt(0, 0);
                     setSpriteVisible(0, true);
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
                 drawSpinner(g);
                 if (isSpriteAtLastFrame(0)) {
                     // The sprite is replayed from frame 1 at a new spot for a second burst.
-                    matchCount = 2;
+                    stageStep = 2;
                     setSpriteFrameAt(0, 1);
                     placeSpriteAt(0, 295, 195);
                 }
@@ -247,29 +247,29 @@ public final class StageScene extends DialogueScreen {
                     placeSpriteAt(0, 320, 185);
                     // Goes to -3 first so the third play starts after a pause, then 3 waits for it
                     // to end.
-                    matchCount = -3;
+                    stageStep = -3;
                 }
                 break;
             case 3:
                 if (isSpriteAtLastFrame(0)) {
                     setSpriteVisible(0, false);
-                    matchCount = 4;
+                    stageStep = 4;
                 }
                 break;
             case 4:
                 if (drawTalkStep(g)) {
-                    matchCount = 5;
+                    stageStep = 5;
                 }
                 break;
             case 5:
                 if (DrawUtil.wipeIn(g)) {
-                    game.transitionPending = true;
+                    scene.transitionPending = true;
                 }
                 break;
         }
     }
 
-    private void releaseSpinner() {
+    private void buildStage6() {
         resetCameraAndScenes(0, 0);
         setTalkLines(loadTalkScript(6, 1));
         loadHeadSprites(new int[]{0, 3});
@@ -282,7 +282,7 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage6(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 drawFadeStep(g);
                 // The fade and effect wait lengths reuse boxWidth and boxHeight as tick counts.
@@ -290,19 +290,19 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(0, true);
                     setSpriteVisible(1, true);
                     setNpcVisible(0, true);
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
                 if (tickFrameTimer(boxHeight)) {
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
                 if (drawTalkStep(g)) {
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
@@ -311,7 +311,7 @@ public final class StageScene extends DialogueScreen {
         }
     }
 
-    private void releaseTransients() {
+    private void buildStage7() {
         resetCameraAndScenes(0, 0);
         setTalkLines(loadTalkScript(7, 1));
         loadHeadSprites(new int[]{0, 1, 2, 3});
@@ -321,15 +321,15 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage7(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 if (drawTalkStep(g)) {
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
                 if (DrawUtil.wipeIn(g)) {
-                    game.transitionPending = true;
+                    scene.transitionPending = true;
                 }
                 break;
         }
@@ -348,7 +348,7 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage8(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 drawFadeStep(g);
                 // Waits boxHeight ticks in both the fade-in and the effect phases.
@@ -356,19 +356,19 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(0, true);
                     setSpriteVisible(1, true);
                     setNpcVisible(0, true);
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
                 drawSpinner(g);
                 scrollBy(-4, Config.scrollSpeed);
                 if (tickFrameTimer(boxHeight)) {
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
                 if (drawTalkStep(g)) {
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
@@ -386,30 +386,30 @@ public final class StageScene extends DialogueScreen {
         moveCharacter(3, 405, 221, 7);
         loadSprites(new String[]{"/xg/14"}, new int[][]{{525, 241}}, new boolean[1]);
         createSpinner();
-        createChoiceMenu("cx");
+        createEffectPlayer("cx");
     }
 
     private void updateStage9(o g) {
-        switch (matchCount) {
-            // Negative state: a 5-tick pause before the choice step.
+        switch (stageStep) {
+            // Negative state: a 5-tick pause before the effect step.
             case -1:
                 if (tickFrameTimer(5)) {
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 0:
                 if (advanceIfMatch(g, 5)) {
                     // Goes through -1 for the pause, then on to 1.
-                    matchCount = -1;
+                    stageStep = -1;
                 }
                 break;
             case 1:
-                if (handleChoiceKey(g, -3)) {
+                if (playEffectBackward(g, -3)) {
                     setSpriteVisible(0, true);
                     setSpriteFrameAt(0, 1);
                     // Character 3 is moved closer just as the effect starts.
                     moveCharacter(3, 485, 221, 6);
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
@@ -419,23 +419,23 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(0, false);
                     setNpcVisible(0, false);
                     setNpcVisible(1, true);
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
-                if (updateChoiceInput(g, -3)) {
-                    matchCount = 4;
+                if (playEffectForward(g, -3)) {
+                    stageStep = 4;
                 }
                 break;
             case 4:
                 if (drawTalkStep(g)) {
-                    matchCount = 5;
+                    stageStep = 5;
                 }
                 break;
             case 5:
                 if (DrawUtil.wipeIn(g)) {
                     setCharFrame(1, 6);
-                    game.transitionPending = true;
+                    scene.transitionPending = true;
                 }
                 break;
         }
@@ -455,32 +455,32 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage10(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 drawFadeStep(g);
                 if (tickFrameTimer(boxHeight)) {
                     setSpriteVisible(0, true);
                     setSpriteVisible(1, true);
                     setNpcVisible(0, true);
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
                 if (tickFrameTimer(boxHeight)) {
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
                 if (advanceIfMatch(g, 1)) {
                     setNpcVisible(1, true);
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
                 if (advanceIfMatch(g, 6)) {
-                    matchCount = 4;
+                    stageStep = 4;
                 }
                 break;
             case 4:
@@ -490,21 +490,21 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(2, true);
                     setSpriteVisible(3, true);
                     setSpriteVisible(4, true);
-                    matchCount = 5;
+                    stageStep = 5;
                 }
                 break;
             case 5:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
                 if (tickFrameTimer(50)) {
-                    matchCount = 6;
+                    stageStep = 6;
                 }
                 break;
             case 6:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
                 if (advanceIfMatch(g, 7)) {
-                    matchCount = 7;
+                    stageStep = 7;
                 }
                 break;
             case 7:
@@ -519,7 +519,7 @@ public final class StageScene extends DialogueScreen {
                     setCharFrame(1, 6);
                     setCharFrame(2, 6);
                     setCharFrame(3, 6);
-                    matchCount = 8;
+                    stageStep = 8;
                 }
                 break;
             case 8:
@@ -535,7 +535,7 @@ public final class StageScene extends DialogueScreen {
                 scrollToX(0);
                 // The first scrollToX call also moves, so the camera travels twice per frame.
                 if (scrollToX(0)) {
-                    matchCount = 9;
+                    stageStep = 9;
                 }
                 break;
             case 9:
@@ -550,7 +550,7 @@ public final class StageScene extends DialogueScreen {
                 sprites[8].moveBy(0, -Config.moveSpeed);
                 scrollToY(0);
                 if (scrollToY(0)) {
-                    matchCount = 10;
+                    stageStep = 10;
                 }
                 break;
             case 10:
@@ -561,14 +561,14 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(6, true);
                     setSpriteVisible(7, true);
                     setSpriteVisible(8, true);
-                    matchCount = 11;
+                    stageStep = 11;
                 }
                 break;
             case 11:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
                 if (tickFrameTimer(boxHeight)) {
-                    matchCount = 12;
+                    stageStep = 12;
                 }
                 break;
             case 12:
@@ -578,7 +578,7 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(6, false);
                     setSpriteVisible(7, false);
                     setSpriteVisible(8, false);
-                    matchCount = 13;
+                    stageStep = 13;
                 }
                 break;
             case 13:
@@ -587,17 +587,17 @@ public final class StageScene extends DialogueScreen {
                 if (scrollToX(0)) {
                     setCharFrame(1, 4);
                     setCharFrame(2, 7);
-                    matchCount = 14;
+                    stageStep = 14;
                 }
                 break;
             case 14:
                 if (drawTalkStep(g)) {
-                    matchCount = 15;
+                    stageStep = 15;
                 }
                 break;
             case 15:
                 if (DrawUtil.wipeIn(g)) {
-                    game.transitionPending = true;
+                    scene.transitionPending = true;
                 }
         }
     }
@@ -615,7 +615,7 @@ public final class StageScene extends DialogueScreen {
     }
 
     private void updateStage11(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 drawFadeStep(g);
                 if (tickFrameTimer(boxHeight)) {
@@ -624,7 +624,7 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(1, true);
                     setSpriteVisible(2, true);
                     setSpriteVisible(3, true);
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
@@ -632,12 +632,12 @@ public final class StageScene extends DialogueScreen {
                 // Keeps the same -303 base offset while shaking.
                 scrollBy(-303, Config.scrollSpeed);
                 if (tickFrameTimer(boxHeight)) {
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
                 if (drawTalkStep(g)) {
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
@@ -656,19 +656,19 @@ public final class StageScene extends DialogueScreen {
         // Four figures shown at once; the fifth is hidden until its effect plays.
         loadSprites(new String[]{"/xg/7", "/xg/7", "/xg/7", "/xg/7", "/xg/14"}, new int[][]{{193, 470}, {273, 470}, {163, 530}, {303, 530}, {233, 504}}, new boolean[]{true, true, true, true, false});
         createSpinner();
-        createChoiceMenu("cx");
+        createEffectPlayer("cx");
         // Closing narration paged after the final wipe; the slash marks a line break within a
         // page.
         setTextLines(new String[]{"波谲云诡的棋局正在上演……", "事关龙脉安定的大事，/会不会成为一种不可告人的阴谋？", "虞江远不会想到……", "自己的人生，/已经在悄无声息中改变了方向……"}, 120);
     }
 
     private void updateStage12(o g) {
-        switch (matchCount) {
+        switch (stageStep) {
             case 0:
                 if (advanceIfMatch(g, 10)) {
                     setSpriteFrameAt(4, 1);
                     setSpriteVisible(4, true);
-                    matchCount = 1;
+                    stageStep = 1;
                 }
                 break;
             case 1:
@@ -681,7 +681,7 @@ public final class StageScene extends DialogueScreen {
                     setSpriteVisible(2, false);
                     setSpriteVisible(3, false);
                     setNpcVisible(0, false);
-                    matchCount = 2;
+                    stageStep = 2;
                 }
                 break;
             case 2:
@@ -693,41 +693,41 @@ public final class StageScene extends DialogueScreen {
                     setCharFrame(1, 6);
                     setCharFrame(2, 6);
                     setCharFrame(3, 6);
-                    matchCount = 3;
+                    stageStep = 3;
                 }
                 break;
             case 3:
                 if (advanceIfMatch(g, 11)) {
                     setCharFrame(1, 7);
                     setCharFrame(3, 4);
-                    matchCount = 4;
+                    stageStep = 4;
                 }
                 break;
             case 4:
                 if (drawTalkStep(g)) {
-                    matchCount = 5;
+                    stageStep = 5;
                 }
                 break;
             case 5:
-                // The three negative codes are passed to the choice menu unchanged.
-                if (drawChoiceMenu(g, new int[]{-1, -2, -3})) {
-                    matchCount = 6;
+                // The three negative codes (the party members) are passed to the effect player unchanged.
+                if (playEffectBackward(g, new int[]{-1, -2, -3})) {
+                    stageStep = 6;
                 }
                 break;
             case 6:
                 if (DrawUtil.wipeIn(g)) {
                     // The darkened screen stays on while the narration pages are drawn.
-                    game.darkenScreen = true;
-                    matchCount = 7;
+                    scene.darkenScreen = true;
+                    stageStep = 7;
                 }
                 break;
             case 7:
                 if (drawTextPage(g)) {
                     // Leaves the cutscene by putting the view into its game-over state rather than
                     // using transitionPending.
-                    game.darkenScreen = false;
-                    game.game.transitioning = true;
-                    game.game.mode = game.game.STATE_GAME_OVER;
+                    scene.darkenScreen = false;
+                    scene.game.transitioning = true;
+                    scene.game.mode = scene.game.STATE_GAME_OVER;
                 }
                 break;
         }
@@ -738,25 +738,25 @@ public final class StageScene extends DialogueScreen {
         // Stages are selected by odd cursor values.
         switch (Cursor.current) {
             case 1:
-                clearTalkData();
+                buildStage1();
                 break;
             case 3:
-                clearSpriteGroups();
+                buildStage2();
                 break;
             case 5:
-                clearEffectSprites();
+                buildStage3();
                 break;
             case 7:
-                releaseChoiceMenu();
+                buildStage4();
                 break;
             case 9:
-                releaseImageCache();
+                buildStage5();
                 break;
             case 11:
-                releaseSpinner();
+                buildStage6();
                 break;
             case 13:
-                releaseTransients();
+                buildStage7();
                 break;
             case 15:
                 buildStage8();
