@@ -95,13 +95,13 @@ public final class BanditEnemy extends EnemyUnit {
                 itemCount = 5;
             }
             treasures = new int[itemCount];
-            for (int x = 0; x < treasures.length; x++) {
+            for (int i = 0; i < treasures.length; i++) {
                 if (Config.testMode) {
-                    treasures[x] = rewards[pick][x];
+                    treasures[i] = rewards[pick][i];
                 } else {
                     // Random draws can repeat, so a group may carry the same reward more than
                     // once.
-                    treasures[x] = rewards[pick][DrawUtil.randomRange(0, rewards[pick].length)];
+                    treasures[i] = rewards[pick][DrawUtil.randomRange(0, rewards[pick].length)];
                 }
             }
         }

@@ -73,7 +73,6 @@ public final class CollisionGrid extends Sprite {
    * Only a value of exactly 1 blocks, unlike draw, which fills any positive cell.
    */
   public final boolean isAreaBlocked(int areaX, int areaY, int areaW, int areaH) {
-    boolean blocked = false;
     int startCol = areaX / cellWidth;
     int startRow = areaY / cellHeight;
     int endCol = (areaX + areaW) / cellWidth;
@@ -97,7 +96,7 @@ public final class CollisionGrid extends Sprite {
         }
       }
     }
-    return blocked;
+    return false;
   }
 
   /**

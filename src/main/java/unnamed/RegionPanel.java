@@ -31,20 +31,20 @@ public final class RegionPanel extends Sprite {
     }
   }
   
-  public final void addRegion(int nx, int ny, int nw, int nh) {
+  public final void addRegion(int col, int row, int cols, int rows) {
     // Arguments are in cells; with 16-pixel cells, (2,3,1,1) becomes a rectangle at 32,48 of size
     // 16x16.
-    regions.add(new Rect(cellWidth * nx, cellHeight * ny, cellWidth * nw, cellHeight * nh));
+    regions.add(new Rect(cellWidth * col, cellHeight * row, cellWidth * cols, cellHeight * rows));
   }
   
   /**
    * Returns the index of the first stored rectangle that overlaps the given pixel box, or -1 when
    * none does.
    */
-  public final int indexAt(int nx, int ny, int nw, int nh) {
+  public final int indexAt(int boxX, int boxY, int boxW, int boxH) {
     for (int i = 0; i < regions.size; i++) {
       Rect rect = (Rect)regions.get(i);
-      if (Sprite.intersects(nx, ny, nw, nh, rect.x, rect.y, rect.width, rect.height))
+      if (Sprite.intersects(boxX, boxY, boxW, boxH, rect.x, rect.y, rect.width, rect.height))
         return i;
     }
     return -1;

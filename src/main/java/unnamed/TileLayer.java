@@ -11,18 +11,18 @@ public final class TileLayer extends Sprite
 	private TileSheet tileSet = null;
 	private int mapWidth,mapHeight;
 	private short[][] tiles;
-	public TileLayer(int mw, int mh, TileSheet ta)
+	public TileLayer(int columns, int rows, TileSheet sheet)
 	{
 		super(0);
 		// The sheet is required because the pixel size below depends on it.
-		if(ta==null) throw new NullPointerException();
-		tileSet=ta;
-		mapWidth=mw;
-		mapHeight=mh;
-		width=mapWidth*ta.cellWidth;
-		height=mapHeight*ta.cellHeight;
+		if(sheet==null) throw new NullPointerException();
+		tileSet=sheet;
+		mapWidth=columns;
+		mapHeight=rows;
+		width=mapWidth*sheet.cellWidth;
+		height=mapHeight*sheet.cellHeight;
 		// Indexed [x][y], not [row][column].
-		tiles=new short[mw][mh];
+		tiles=new short[columns][rows];
 	}
 	@Override
 	public final void release()
@@ -133,10 +133,10 @@ public final class TileLayer extends Sprite
 	 * Column counterpart of drawTilesAt; it uses an unsigned shift where the others use a signed
 	 * one, which gives the same result after masking.
 	 */
-	public final void drawTilesVertical(o g, int dx, int tiles_to_draw, int xstart, int ystart)
+	public final void drawTilesVertical(o g, int dx, int tilesToDraw, int xstart, int ystart)
 	{
 		int dy=0;
-		for (int iter = ystart; iter <ystart + tiles_to_draw; iter++)
+		for (int iter = ystart; iter <ystart + tilesToDraw; iter++)
 		{
 			if
 			(
