@@ -23,7 +23,7 @@ public final class AnimationPlayer {
         this.sprite.visible = false;
     }
 
-    // targets: -1, -2 and -3 are the three role sprites, other values index the trap layer
+    // targets: -1, -2 and -3 are the three role sprites, other values index the actor layer
     private boolean stepForward(o g, int[] targets) {
         boolean done = false;
         if (targets.length > 1) {
@@ -50,8 +50,8 @@ public final class AnimationPlayer {
                         this.owner.game.roleScreen.thirdUnit.y);
             } else {
                 this.sprite.setPosition(
-                        this.owner.trapLayer.sprites[targets[i]].x,
-                        this.owner.trapLayer.sprites[targets[i]].y);
+                        this.owner.actorLayer.sprites[targets[i]].x,
+                        this.owner.actorLayer.sprites[targets[i]].y);
             }
             if (targets.length > 1) {
                 this.sprite.draw(g);
@@ -76,7 +76,7 @@ public final class AnimationPlayer {
                         this.owner.game.roleScreen.thirdUnit.visible = true;
                     }
                 } else if (!this.suppressUpdate) {
-                    this.owner.trapLayer.sprites[targets[i]].visible = true;
+                    this.owner.actorLayer.sprites[targets[i]].visible = true;
                 }
             }
             this.sprite.setAction(0);
@@ -137,11 +137,11 @@ public final class AnimationPlayer {
                         this.owner.game.roleScreen.thirdUnit.y);
             } else {
                 if (!this.suppressUpdate) {
-                    this.owner.trapLayer.sprites[targets[i]].visible = false;
+                    this.owner.actorLayer.sprites[targets[i]].visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.trapLayer.sprites[targets[i]].x,
-                        this.owner.trapLayer.sprites[targets[i]].y);
+                        this.owner.actorLayer.sprites[targets[i]].x,
+                        this.owner.actorLayer.sprites[targets[i]].y);
             }
             if (targets.length > 1) {
                 this.sprite.draw(g);

@@ -53,14 +53,14 @@ public abstract class DialogueScreen {
     public final int charsPerLine = (Config.screenWidth - Config.font.charWidth('\u56fd') * 2 - 10) / Config.font.charWidth('\u56fd');
     public int penX = 0;
     public int penY = 0;
-    public final int boxWidth;
-    public final int boxHeight;
+    public final int shortWaitTicks;
+    public final int waitTicks;
     public GameScene scene;
     public MessageBox messageBox;
 
     public DialogueScreen(GameScene scene) {
-        boxWidth = 12;
-        boxHeight = 18;
+        shortWaitTicks = 12;
+        waitTicks = 18;
         this.scene = scene;
         initScene();
         messageBox = new MessageBox();
@@ -85,10 +85,10 @@ public abstract class DialogueScreen {
             spriteY += this.secondOffsetY;
         } else if (source == -3) {
             spriteX = spriteCenterX(scene.game.roleScreen.thirdUnit);
-            // drawTarget draws an animated effect at a character, a map NPC or a trap. Source
+            // drawTarget draws an animated effect at a character, a map NPC or a cutscene actor. Source
             // -1, -2 and -3 select leader, follower and companion with their own tweak offsets; -4
             // draws nothing; 100 and above index map NPCs (100 is NPC 0); other values
-            // index trap sprites. With no trap sprites loaded it draws at (0, 0).
+            // index actor sprites. With no actor sprites loaded it draws at (0, 0).
             spriteX += this.thirdOffsetX;
             spriteY = spriteBottomY(scene.game.roleScreen.thirdUnit);
             spriteY += this.thirdOffsetY;
@@ -96,14 +96,14 @@ public abstract class DialogueScreen {
             return;
         } else if (source >= 100) {
             spriteX = spriteCenterX(scene.npcManager.npcs[source - 100].sprite);
-            spriteX += scene.npcManager.npcs[source - 100].score;
+            spriteX += scene.npcManager.npcs[source - 100].markOffsetX;
             spriteY = spriteBottomY(scene.npcManager.npcs[source - 100].sprite);
-            spriteY += scene.npcManager.npcs[source - 100].moveSpeed;
-        } else if (scene.trapLayer.sprites != null) {
-            spriteX = spriteCenterX(scene.trapLayer.sprites[source]);
-            spriteX += scene.trapLayer.offsets[source][0];
-            spriteY = spriteBottomY(scene.trapLayer.sprites[source]);
-            spriteY += scene.trapLayer.offsets[source][1];
+            spriteY += scene.npcManager.npcs[source - 100].markOffsetY;
+        } else if (scene.actorLayer.sprites != null) {
+            spriteX = spriteCenterX(scene.actorLayer.sprites[source]);
+            spriteX += scene.actorLayer.offsets[source][0];
+            spriteY = spriteBottomY(scene.actorLayer.sprites[source]);
+            spriteY += scene.actorLayer.offsets[source][1];
         } else {
             spriteY = 0;
             spriteX = 0;
@@ -637,11 +637,11 @@ public abstract class DialogueScreen {
     }
 
     public final void setNpcVisible(int index, boolean visible) {
-        scene.trapLayer.sprites[index].visible = visible;
+        scene.actorLayer.sprites[index].visible = visible;
     }
 
     public final void setNpcFrame(int index, int frame) {
-        scene.trapLayer.sprites[index].setAction(frame);
+        scene.actorLayer.sprites[index].setAction(frame);
     }
 
     public final void setSpriteVisible(int index, boolean visible) {
@@ -676,11 +676,11 @@ public abstract class DialogueScreen {
     }
 
     public final void resetCameraAndScenes(int scrollX, int scrollY) {
-        scene.map.scrollBy(scrollX, scrollY);
+        scene.map.scrollTo(scrollX, scrollY);
         if (scene.npcManager != null)
             scene.npcManager.syncPositions();
-        if (scene.trapLayer != null)
-            scene.trapLayer.updatePositions();
+        if (scene.actorLayer != null)
+            scene.actorLayer.updatePositions();
         if (scene.enemyLayer != null)
             scene.enemyLayer.resetPositions();
     }

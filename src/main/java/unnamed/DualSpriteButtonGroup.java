@@ -32,8 +32,8 @@ public final class DualSpriteButtonGroup {
                 int x = this.owner.map.scrollX + this.cellRects[i][0] + Config.selectOffset[0] + 5;
                 int y = this.owner.map.scrollY + this.cellRects[i][1] + Config.selectOffset[1];
                 this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
-                // The centered prompt appears only when no tutorial is active.
-                if (this.owner.tutorial == null) {
+                // The centered prompt appears only when no cutscene is active.
+                if (this.owner.cutscene == null) {
                     MessageBox.drawCenteredMessage(Config.messages[3], g);
                 }
 

@@ -20,7 +20,7 @@ public final class Enemy {
    public boolean hidden;
    public int hideTimer;
    private int timer = 10;
-   private boolean chasing;
+   private boolean wandering;
    public boolean needsRethink;
 
    public Enemy(GameView game, int posX, int posY, int width, int height, int frameCount, int minX, int minY, int rangeW, int rangeH) {
@@ -36,7 +36,7 @@ public final class Enemy {
       this.frameCount = frameCount;
       this.posX = posX;
       this.posY = posY;
-      this.chasing = false;
+      this.wandering = false;
       this.needsRethink = true;
    }
 
@@ -67,7 +67,7 @@ public final class Enemy {
    }
 
    // Returns true and asks for a new direction when the current direction is blocked
-   private boolean canMoveDir() {
+   private boolean blockedAhead() {
       // This uses dir codes 0 down, 1 up, 2 left and 3 right. blocked() below uses 1 up, 2 down, 3
       // left and 4 right, so the two must not be mixed. Probe offsets subtract the scroll because
       // collides works in map space.
@@ -119,20 +119,20 @@ public final class Enemy {
 
    private void pickDirection() {
       // The upper bound is assumed exclusive, so the result is 0 to 3, matching the dir cases in
-      // canMoveDir.
+      // blockedAhead.
       this.dir = DrawUtil.randomRange(0, 4);
    }
 
-   private void toggleChase() {
+   private void toggleWandering() {
       // The enemy alternates between wandering and pausing. Each phase gets a fresh random length,
       // and a direction is picked only when wandering starts.
-      if(this.chasing) {
+      if(this.wandering) {
          this.resetTimer();
-         this.chasing = false;
+         this.wandering = false;
       } else {
          this.resetTimer();
          this.pickDirection();
-         this.chasing = true;
+         this.wandering = true;
       }
 
       this.needsRethink = false;
@@ -171,8 +171,7 @@ public final class Enemy {
 
    public final void update() {
       if(!this.game.gameWorld.choiceActive && !this.game.gameWorld.dialogActive && !this.game.gameWorld.secondaryExit && !this.game.gameWorld.showMessageDialog) {
-         int mode = this.game.mode;
-         if(mode != 5) {
+         if(this.game.mode != 5) {
             if(!this.game.gameWorld.transitionPending && !this.game.gameWorld.darkenScreen && !Config.updatesLocked) {
                if(this.hidden) {
                   // The enemy stays hidden for about 200 updates after touching the player, then
@@ -182,9 +181,9 @@ public final class Enemy {
                      this.hidden = false;
                   }
                } else {
-                  // A touch only counts when the party is not carrying and no tutorial runs. The
+                  // A touch only counts when the party is not carrying and no cutscene runs. The
                   // hidden flag prevents repeated hits on the following frames.
-                  if(this.touchesPlayer() && !this.game.roleScreen.carrying && this.game.gameWorld.tutorial == null) {
+                  if(this.touchesPlayer() && !this.game.roleScreen.carrying && this.game.gameWorld.cutscene == null) {
                      this.hidden = true;
                      this.game.gameWorld.fadeActive = true;
                   }
@@ -209,15 +208,13 @@ public final class Enemy {
                      }
                   } else {
                      if(this.needsRethink) {
-                        this.toggleChase();
+                        this.toggleWandering();
                      }
 
-                     if(this.chasing) {
+                     if(this.wandering) {
                         if(this.timer-- > 0) {
-                           // canMoveDir returns true when blocked, so moving only happens when it
-                           // is false. A block ends the phase at once through timer = 0 and
-                           // needsRethink.
-                           if(!this.canMoveDir()) {
+                           // A block ends the phase at once through timer = 0 and needsRethink.
+                           if(!this.blockedAhead()) {
                               switch(this.dir) {
                               case 0:
                                  this.posY += 3;
@@ -252,7 +249,7 @@ public final class Enemy {
       if(!this.hidden) {
          this.drawFrames(image, g);
          if(Config.debugMode && Config.showEnemyIds) {
-            DrawUtil.drawOutlinedText(g, (new StringBuffer()).append(index).toString(), this.posX, this.posY, 20, 16777215, 0);
+            DrawUtil.drawOutlinedText(g, (new StringBuffer()).append(index).toString(), this.posX, this.posY, 20, 0xFFFFFF, 0);
          }
       }
 

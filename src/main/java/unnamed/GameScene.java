@@ -64,13 +64,13 @@ public abstract class GameScene {
     private int stageHeroX;
 
     public Renderable sceneBackground;
-    public HitTable secondLayer;
+    public HitTable exitLayer;
 
     public NpcManager npcManager;
 
     public SlotGroup enemyLayer;
 
-    public SelectionMenu doorLayer;
+    public SelectionMenu savePoints;
 
     public SpriteButtonGroup monsterLayer;
 
@@ -80,11 +80,11 @@ public abstract class GameScene {
 
     private SpriteLayer overlay;
 
-    public StageSpriteLayer messageBox;
+    public StageSpriteLayer storyMarks;
 
-    public SpriteGroup trapLayer;
+    public SpriteGroup actorLayer;
 
-    public StageController tutorial;
+    public StageController cutscene;
 
     public DialogBox dialog;
 
@@ -98,7 +98,7 @@ public abstract class GameScene {
 
     private int npcIndex;
 
-    private int doorIndex;
+    private int savePointIndex;
 
     public boolean dialogActive;
 
@@ -106,9 +106,9 @@ public abstract class GameScene {
 
     private int choiceIndex;
 
-    public boolean doorActive;
+    public boolean savePointActive;
 
-    public boolean doorOpening;
+    public boolean savePointClosing;
     public boolean monsterActive;
 
     private int stageHeroY;
@@ -119,7 +119,7 @@ public abstract class GameScene {
     private int frameIndex;
     private int frameTick;
 
-    public boolean doorBusy;
+    public boolean savePointBusy;
 
     private String[] messages;
 
@@ -129,9 +129,9 @@ public abstract class GameScene {
     public boolean showMessageDialog;
     public boolean messageFirstShown;
 
-    public String[][] mapTable;
+    public String[][] goalTable;
 
-    public String selectedMapName = null;
+    public String goalText = null;
 
     public GameScene(GameView game) {
         this.game = game;
@@ -148,8 +148,8 @@ public abstract class GameScene {
             this.enemyLayer.shiftY(dy);
         }
 
-        if (this.trapLayer != null) {
-            this.trapLayer.shiftY(dy);
+        if (this.actorLayer != null) {
+            this.actorLayer.shiftY(dy);
         }
     }
 
@@ -163,8 +163,8 @@ public abstract class GameScene {
             this.enemyLayer.shiftX(dx);
         }
 
-        if (this.trapLayer != null) {
-            this.trapLayer.shiftX(dx);
+        if (this.actorLayer != null) {
+            this.actorLayer.shiftX(dx);
         }
     }
 
@@ -273,20 +273,20 @@ public abstract class GameScene {
                 }
             }
 
-            // Enemy and hit-table entries are skipped while a modal is up. collectIds leaves out
+            // Enemy and exit entries are skipped while a modal is up. collectIds leaves out
             // their ids under the same condition.
             if (!Config.inModal) {
                 if (this.enemyLayer != null) {
-                    this.enemyLayer.pickSlot(g, drawOrders, a);
+                    this.enemyLayer.drawById(g, drawOrders, a);
                 }
 
-                if (this.secondLayer != null) {
-                    this.secondLayer.drawById(g, drawOrders, a);
+                if (this.exitLayer != null) {
+                    this.exitLayer.drawById(g, drawOrders, a);
                 }
             }
 
-            if (this.doorLayer != null) {
-                this.doorLayer.handleClick(g, drawOrders, a);
+            if (this.savePoints != null) {
+                this.savePoints.drawById(g, drawOrders, a);
             }
 
             if (this.monsterLayer != null) {
@@ -301,21 +301,21 @@ public abstract class GameScene {
                 this.npcManager.drawNpcById(g, drawOrders, a);
             }
 
-            if (this.trapLayer != null) {
-                this.trapLayer.paintItem(g, drawOrders, a);
+            if (this.actorLayer != null) {
+                this.actorLayer.paintItem(g, drawOrders, a);
             }
 
-            if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
-                if (this.tutorial.dialogueScreen.effectPlayer != null &&
-                        !this.tutorial.dialogueScreen.effectPlayer.multiTarget) {
+            if (this.cutscene != null && this.cutscene.dialogueScreen != null) {
+                if (this.cutscene.dialogueScreen.effectPlayer != null &&
+                        !this.cutscene.dialogueScreen.effectPlayer.multiTarget) {
                     if (drawOrders[a] ==
-                            this.tutorial.dialogueScreen.effectPlayer.sprite.y) {
-                        this.tutorial.dialogueScreen.effectPlayer.sprite.draw(g);
+                            this.cutscene.dialogueScreen.effectPlayer.sprite.y) {
+                        this.cutscene.dialogueScreen.effectPlayer.sprite.draw(g);
                     }
                 }
 
-                if (this.tutorial.dialogueScreen.sprites != null) {
-                    this.tutorial.dialogueScreen.drawSpriteById(g, drawOrders, a);
+                if (this.cutscene.dialogueScreen.sprites != null) {
+                    this.cutscene.dialogueScreen.drawSpriteById(g, drawOrders, a);
                 }
             }
         }
@@ -328,11 +328,11 @@ public abstract class GameScene {
         }
     }
 
-    public final void initMessageBox(int[][] table, int[] templates, String map) {
-        // Only the first call loads. Later tables are ignored until releaseMessageBox.
-        if (this.messageBox == null) {
-            this.messageBox = new StageSpriteLayer(this);
-            this.messageBox.load(table, templates, map);
+    public final void initStoryMarks(int[][] positions, int[] ids, String imagePath) {
+        // Only the first call loads. Later tables are ignored until releaseStoryMarks.
+        if (this.storyMarks == null) {
+            this.storyMarks = new StageSpriteLayer(this);
+            this.storyMarks.load(positions, ids, imagePath);
         }
     }
 
@@ -370,7 +370,7 @@ public abstract class GameScene {
         // The scene listens to the map. The hero, marker, npc and partner are all placed at the
         // same start point and facing.
         this.map.listener = this;
-        this.map.scrollBy(scrollX, scrollY);
+        this.map.scrollTo(scrollX, scrollY);
 
         if (this.game.roleScreen.leadUnit != null) {
             this.game.roleScreen.leadUnit.setPosition(
@@ -475,22 +475,22 @@ public abstract class GameScene {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
-    private void drawDoorPanel(o g) {
-        if (this.doorLayer != null && this.doorActive) {
-            if (this.doorIndex == -1) {
-                this.doorActive = false;
+    private void drawSavePointMenu(o g) {
+        if (this.savePoints != null && this.savePointActive) {
+            if (this.savePointIndex == -1) {
+                this.savePointActive = false;
             } else {
-                this.doorBusy = true;
+                this.savePointBusy = true;
                 this.game.roleScreen.inputBlocked = true;
-                this.doorLayer.selected[this.doorIndex] = false;
-                this.doorLayer.paint(g);
-                if (this.doorOpening) {
-                    this.doorBusy = false;
-                    this.doorOpening = false;
+                this.savePoints.selected[this.savePointIndex] = false;
+                this.savePoints.paint(g);
+                if (this.savePointClosing) {
+                    this.savePointBusy = false;
+                    this.savePointClosing = false;
                     this.game.roleScreen.inputBlocked = false;
-                    this.doorActive = false;
-                    this.doorLayer.selected[this.doorIndex] = true;
-                    this.doorLayer.reset();
+                    this.savePointActive = false;
+                    this.savePoints.selected[this.savePointIndex] = true;
+                    this.savePoints.reset();
                 }
             }
         }
@@ -671,15 +671,16 @@ public abstract class GameScene {
     }
 
     /**
-     * The HUD is hidden and the modal flag set before the tutorial starts. A second call while one
+     * The HUD is hidden and the modal flag set before the cutscene starts. A second call while one
      * exists does nothing.
+     * With cutToBlack the screen goes black at once instead of wiping in and out.
      */
-    public final void showTutorial(boolean start) {
-        if (this.tutorial == null) {
-            this.game.roleScreen.transform();
+    public final void showCutscene(boolean cutToBlack) {
+        if (this.cutscene == null) {
+            this.game.roleScreen.stopWalking();
             Config.inModal = true;
-            this.tutorial = new StageController(this);
-            this.tutorial.begin(start);
+            this.cutscene = new StageController(this);
+            this.cutscene.begin(cutToBlack);
         }
     }
 
@@ -689,8 +690,8 @@ public abstract class GameScene {
      */
     public final boolean blockedAt(int[] probe) {
         boolean result = false;
-        if (this.game.gameWorld.doorLayer != null &&
-                this.game.gameWorld.doorLayer.handleHit(probe)) {
+        if (this.game.gameWorld.savePoints != null &&
+                this.game.gameWorld.savePoints.handleHit(probe)) {
             result = true;
         }
 
@@ -714,8 +715,8 @@ public abstract class GameScene {
 
     public final boolean occupiedAt(int[] probe) {
         boolean result = false;
-        if (this.game.gameWorld.doorLayer != null &&
-                this.game.gameWorld.doorLayer.testHit(probe)) {
+        if (this.game.gameWorld.savePoints != null &&
+                this.game.gameWorld.savePoints.testHit(probe)) {
             result = true;
         }
 
@@ -737,26 +738,26 @@ public abstract class GameScene {
         return result;
     }
 
-    public final void releaseTrapLayer() {
-        if (this.trapLayer != null) {
-            this.trapLayer.clear();
-            this.trapLayer = null;
+    public final void releaseActorLayer() {
+        if (this.actorLayer != null) {
+            this.actorLayer.clear();
+            this.actorLayer = null;
         }
     }
 
-    public final void releaseTutorial() {
-        if (this.tutorial != null) {
-            this.tutorial.dispose();
-            this.tutorial = null;
+    public final void releaseCutscene() {
+        if (this.cutscene != null) {
+            this.cutscene.dispose();
+            this.cutscene = null;
             Config.inModal = false;
             this.game.transitionActive = true;
         }
     }
 
-    public final void initTrapLayer(int[][] templates) {
-        if (this.trapLayer == null) {
-            this.trapLayer = new SpriteGroup(this);
-            this.trapLayer.load(templates);
+    public final void initActorLayer(int[][] templates) {
+        if (this.actorLayer == null) {
+            this.actorLayer = new SpriteGroup(this);
+            this.actorLayer.load(templates);
         }
     }
 
@@ -783,13 +784,13 @@ public abstract class GameScene {
                 this.enemyLayer.addLabels(ids);
             }
 
-            if (this.secondLayer != null) {
-                this.secondLayer.collectLabels(ids);
+            if (this.exitLayer != null) {
+                this.exitLayer.collectLabels(ids);
             }
         }
 
-        if (this.doorLayer != null) {
-            this.doorLayer.listLabels(ids);
+        if (this.savePoints != null) {
+            this.savePoints.listLabels(ids);
         }
 
         if (this.monsterLayer != null) {
@@ -804,20 +805,20 @@ public abstract class GameScene {
             this.npcManager.collectNpcIds(ids);
         }
 
-        if (this.trapLayer != null) {
-            this.trapLayer.collectLabels(ids);
+        if (this.actorLayer != null) {
+            this.actorLayer.collectLabels(ids);
         }
 
         // Unlike paintLayers, this adds the choice marker's id even when the choice menu draws
         // its own targets. That id then finds no marker draw.
-        if (this.tutorial != null && this.tutorial.dialogueScreen != null) {
-            if (this.tutorial.dialogueScreen.effectPlayer != null) {
+        if (this.cutscene != null && this.cutscene.dialogueScreen != null) {
+            if (this.cutscene.dialogueScreen.effectPlayer != null) {
                 ids.addElement(
-                        new StringBuffer(String.valueOf(this.tutorial.dialogueScreen.effectPlayer.sprite.y)).toString());
+                        new StringBuffer(String.valueOf(this.cutscene.dialogueScreen.effectPlayer.sprite.y)).toString());
             }
 
-            if (this.tutorial.dialogueScreen.sprites != null) {
-                this.tutorial.dialogueScreen.collectSpriteIds(ids);
+            if (this.cutscene.dialogueScreen.sprites != null) {
+                this.cutscene.dialogueScreen.collectSpriteIds(ids);
             }
         }
 
@@ -838,70 +839,70 @@ public abstract class GameScene {
         }
     }
 
-    public final void releaseDoors() {
-        if (this.doorLayer != null) {
-            this.doorLayer.release();
-            this.doorLayer = null;
+    public final void releaseSavePoints() {
+        if (this.savePoints != null) {
+            this.savePoints.release();
+            this.savePoints = null;
         }
     }
 
-    public final void releaseSecondLayer() {
-        if (this.secondLayer != null) {
-            this.secondLayer.dispose();
-            this.secondLayer = null;
+    public final void releaseExitLayer() {
+        if (this.exitLayer != null) {
+            this.exitLayer.dispose();
+            this.exitLayer = null;
         }
     }
 
-    public final void initDoorLayer(int[][] table, String resName) {
-        this.doorLayer = new SelectionMenu(this);
-        this.doorLayer.init(table, resName);
+    public final void initSavePoints(int[][] table, String resName) {
+        this.savePoints = new SelectionMenu(this);
+        this.savePoints.init(table, resName);
     }
 
-    public final void selectMapName() {
-        if (this.selectedMapName != null) {
-            this.selectedMapName = null;
+    public final void selectGoalText() {
+        if (this.goalText != null) {
+            this.goalText = null;
         }
 
         int targetRow = -1;
         // With duplicate ids the last matching row wins. If no row matches, targetRow stays -1 and
         // the lookup below throws.
-        for (int m = 0; m < this.mapTable.length; m++) {
+        for (int m = 0; m < this.goalTable.length; m++) {
             if (Cursor.current ==
-                    Integer.parseInt(this.mapTable[m][0])) {
+                    Integer.parseInt(this.goalTable[m][0])) {
                 targetRow = m;
             }
         }
 
-        this.selectedMapName = this.mapTable[targetRow][1];
+        this.goalText = this.goalTable[targetRow][1];
     }
 
-    public final void setMapTable(String[][] s) {
+    public final void setGoalTable(String[][] s) {
         // Each row is fixed at two columns: column 0 is a numeric id compared with Cursor.current,
         // and column 1 is the text shown. Extra input columns are dropped.
-        this.mapTable = new String[s.length][2];
-        for (int m = 0; m < this.mapTable.length; m++) {
-            for (int n = 0; n < this.mapTable[m].length; n++) {
-                this.mapTable[m][n] = s[m][n];
+        this.goalTable = new String[s.length][2];
+        for (int m = 0; m < this.goalTable.length; m++) {
+            for (int n = 0; n < this.goalTable[m].length; n++) {
+                this.goalTable[m][n] = s[m][n];
             }
         }
     }
 
     public final void initMonsterLayer(int[][] templates, int[][] positions,
-                                       int[] nums, String packPath) {
+                                       int[] nums, String imagePath) {
         if (this.monsterLayer == null) {
             this.monsterLayer = new SpriteButtonGroup(this);
         }
         this.monsterLayer.setup(
-                templates, positions, packPath, nums);
+                templates, positions, imagePath, nums);
     }
 
     public final void initNpcLayer(int[][] templates,
-                                   int[][] positions, int[] nums, String packPath) {
+                                   int[][] positions, int[] nums, String imagePath) {
         if (this.npcLayer == null) {
             this.npcLayer = new DualSpriteButtonGroup(this);
         }
         this.npcLayer.setup(
-                templates, positions, packPath, nums);
+                templates, positions, imagePath, nums);
     }
 
     public final void initNpcs(int[][] table) {
@@ -912,27 +913,27 @@ public abstract class GameScene {
         this.npcManager.loadNpcs(table);
     }
 
-    public final void initSecondLayer(int[][] table, String packPath) {
-        if (this.secondLayer == null) {
-            this.secondLayer = new HitTable(this);
+    public final void initExitLayer(int[][] table, String imagePath) {
+        if (this.exitLayer == null) {
+            this.exitLayer = new HitTable(this);
         }
-        this.secondLayer.loadEntries(table, packPath);
+        this.exitLayer.loadEntries(table, imagePath);
     }
 
-    public final void releaseMessageBox() {
-        if (this.messageBox != null) {
-            this.messageBox.clear();
-            this.messageBox = null;
+    public final void releaseStoryMarks() {
+        if (this.storyMarks != null) {
+            this.storyMarks.clear();
+            this.storyMarks = null;
         }
     }
 
-    public final void initEnemyLayer(int[][] table, String packPath) {
+    public final void initEnemyLayer(int[][] table, String imagePath) {
         if (this.enemyLayer == null) {
             this.enemyLayer = new SlotGroup(this);
         }
 
         this.enemyLayer.init(
-                table, packPath);
+                table, imagePath);
     }
 
     public final void goToMenu() {
@@ -998,19 +999,19 @@ public abstract class GameScene {
     }
 
     public final void releaseAll() {
-        releaseSecondLayer();
+        releaseExitLayer();
         releaseNpcManager();
         releaseEnemies();
-        releaseDoors();
+        releaseSavePoints();
         releaseMonsters();
         releaseNpcs();
         releaseEffects();
         releaseOverlay();
-        releaseMessageBox();
-        releaseTrapLayer();
-        // releaseTutorial clears inModal and sets transitionActive on the game, so releasing
-        // everything has that side effect when a tutorial exists.
-        releaseTutorial();
+        releaseStoryMarks();
+        releaseActorLayer();
+        // releaseCutscene clears inModal and sets transitionActive on the game, so releasing
+        // everything has that side effect when a cutscene exists.
+        releaseCutscene();
         releaseDialog();
 
         if (this.animator != null) {
@@ -1061,25 +1062,26 @@ public abstract class GameScene {
         if (this.titleImage != null) {
             this.titleImage = null;
         }
-        if (this.mapTable != null) {
-            for (int m = 0; m < this.mapTable.length; m++) {
-                for (int n = 0; n < this.mapTable[m].length; n++) {
-                    this.mapTable[m][n] = null;
+        if (this.goalTable != null) {
+            for (int m = 0; m < this.goalTable.length; m++) {
+                for (int n = 0; n < this.goalTable[m].length; n++) {
+                    this.goalTable[m][n] = null;
                 }
 
-                this.mapTable[m] = null;
+                this.goalTable[m] = null;
             }
 
-            this.mapTable = null;
+            this.goalTable = null;
         }
     }
 
-    public final int findExit(String level) {
+    public final int findExit(String layerName) {
         int result;
         if (this.game.roleScreen.leadUnit == null) {
             result = -1;
         } else {
-            // slot 0 is the hero, slot 1 the partner; the focused slot is tested
+            // slot 0 is the lead unit, slot 1 the grab sprite; probeFrame (1 while carrying) picks
+            // the one tested
             int[] targetX = new int[2];
             targetX[0] = this.game.roleScreen.leadUnit.x;
             int[] targetY = new int[2];
@@ -1089,10 +1091,9 @@ public abstract class GameScene {
                 targetY[1] = this.game.roleScreen.grabSprite.y;
             }
 
-            // The focused slot's draw order is used as its y. Hotspot offsets are added and the
-            // map scroll is taken off before the tile lookup.
-            result = this.map.tileAt(level, targetX[this.game.roleScreen.animFrame] + Config.heroBoxes[this.game.roleScreen.animFrame][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.animFrame] + Config.heroBoxes[this.game.roleScreen.animFrame][1] -
-                    this.game.gameWorld.map.scrollY, Config.heroBoxes[this.game.roleScreen.animFrame][2], Config.heroBoxes[this.game.roleScreen.animFrame][3]);
+            // Hotspot offsets are added and the map scroll is taken off before the region lookup.
+            result = this.map.tileAt(layerName, targetX[this.game.roleScreen.probeFrame] + Config.heroBoxes[this.game.roleScreen.probeFrame][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.probeFrame] + Config.heroBoxes[this.game.roleScreen.probeFrame][1] -
+                    this.game.gameWorld.map.scrollY, Config.heroBoxes[this.game.roleScreen.probeFrame][2], Config.heroBoxes[this.game.roleScreen.probeFrame][3]);
         }
 
         return result;
@@ -1122,12 +1123,12 @@ public abstract class GameScene {
                     this.monsterLayer.buttons[this.monsterIndex].onKey(keyCode);
                 } else if (this.npcActive) {
                     this.npcLayer.buttons[this.npcIndex].onKey(keyCode);
-                } else if (this.doorActive) {
-                    this.doorLayer.keyPressed(keyCode);
-                } else if (this.tutorial != null) {
-                    if (this.tutorial != null &&
-                            this.tutorial.dialogueScreen != null) {
-                        this.tutorial.dialogueScreen.handleKeyPress(keyCode);
+                } else if (this.savePointActive) {
+                    this.savePoints.keyPressed(keyCode);
+                } else if (this.cutscene != null) {
+                    if (this.cutscene != null &&
+                            this.cutscene.dialogueScreen != null) {
+                        this.cutscene.dialogueScreen.handleKeyPress(keyCode);
                     }
                 } else if (keyCode == Config.keySoftLeft || keyCode == Config.keySoftRight) {
                     if (!this.game.roleScreen.moving) {
@@ -1143,8 +1144,8 @@ public abstract class GameScene {
                             this.npcActive = true;
                         }
 
-                        if (this.doorLayer != null) {
-                            this.doorActive = true;
+                        if (this.savePoints != null) {
+                            this.savePointActive = true;
                         }
                     }
                 } else if (keyCode == Config.keyPause) {
@@ -1188,12 +1189,12 @@ public abstract class GameScene {
                 this.monsterLayer.buttons[this.monsterIndex].pressAt(x, y);
             } else if (this.npcActive) {
                 this.npcLayer.buttons[this.npcIndex].pressAt(x, y);
-            } else if (this.doorActive) {
-                this.doorLayer.pointerPressed(x, y);
-            } else if (this.tutorial != null) {
-                if (this.tutorial != null &&
-                        this.tutorial.dialogueScreen != null) {
-                    this.tutorial.dialogueScreen.handlePointerPress(x, y);
+            } else if (this.savePointActive) {
+                this.savePoints.pointerPressed(x, y);
+            } else if (this.cutscene != null) {
+                if (this.cutscene != null &&
+                        this.cutscene.dialogueScreen != null) {
+                    this.cutscene.dialogueScreen.handlePointerPress(x, y);
                 }
             } else if (DrawUtil.inButton(x, y, Config.softKeyLeft, true)) {
                 // Without a soft menu, the left soft-key area acts as the exit button.
@@ -1211,8 +1212,8 @@ public abstract class GameScene {
                             this.npcActive = true;
                         }
 
-                        if (this.doorLayer != null) {
-                            this.doorActive = true;
+                        if (this.savePoints != null) {
+                            this.savePointActive = true;
                         }
                     }
                 } else if (!this.fadeActive) {
@@ -1257,7 +1258,7 @@ public abstract class GameScene {
             // Seven frames are drawn (steps 0 to 6) before the fade ends and switches to mode 3
             // with the HUD hidden.
             if (this.fadeStep > 6) {
-                this.game.roleScreen.transform();
+                this.game.roleScreen.stopWalking();
 
                 this.fadeStep = 0;
                 this.fadeActive = false;
@@ -1292,7 +1293,7 @@ public abstract class GameScene {
             if (!Config.inModal) {
                 this.game.drawBattle(g);
             }
-            if (!this.exitRequested && !Config.inModal && !this.doorBusy &&
+            if (!this.exitRequested && !Config.inModal && !this.savePointBusy &&
                     !this.secondaryExit) {
                 g.a(this.bottomLeftImage,
                         0, Config.screenHeight -
@@ -1302,7 +1303,7 @@ public abstract class GameScene {
             if (!this.secondaryExit && Config.allowPause) {
                 if (!this.exitRequested) {
                     if (!Config.inModal) {
-                        if (!this.doorBusy) {
+                        if (!this.savePointBusy) {
                             g.a(
                                     this.bottomRightImage,
                                     Config.screenWidth -
@@ -1319,7 +1320,7 @@ public abstract class GameScene {
                 paintMonster(g);
                 paintEncounter(g);
                 paintChoice(g);
-                drawDoorPanel(g);
+                drawSavePointMenu(g);
             }
 
             // The title picture is a vertical strip of rows of height rowHeight. The clip shows
@@ -1356,19 +1357,19 @@ public abstract class GameScene {
 
                 if (this.showMessageDialog) {
                     if (this.messageFirstShown) {
-                        this.game.roleScreen.transform();
+                        this.game.roleScreen.stopWalking();
 
                         // The first frame only resolves the text, and drawing starts on the next
                         // frame. The "null!" fallback keeps drawText from getting null.
-                        selectMapName();
+                        selectGoalText();
                         this.messageFirstShown = false;
                     } else {
-                        if (this.selectedMapName == null) {
-                            this.selectedMapName = "null!";
+                        if (this.goalText == null) {
+                            this.goalText = "null!";
                         }
 
                         boolean done = this.textPanel.drawText(
-                                this.selectedMapName, g, true);
+                                this.goalText, g, true);
 
                         if (done) {
                             this.showMessageDialog = false;
@@ -1379,23 +1380,23 @@ public abstract class GameScene {
                 }
             }
 
-            if (this.tutorial != null) {
+            if (this.cutscene != null) {
                 if (this.darkenScreen) {
                     g.setColor(0);
                     g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
                 }
 
-                if (this.tutorial != null && this.tutorial.active &&
-                        this.tutorial.dialogueScreen.idleFlag) {
-                    this.tutorial.dialogueScreen.drawSpriteGroups(g);
+                if (this.cutscene != null && this.cutscene.active &&
+                        this.cutscene.dialogueScreen.idleFlag) {
+                    this.cutscene.dialogueScreen.drawSpriteGroups(g);
                 }
 
-                this.tutorial.render(g);
-                // When the tutorial ends, either the menu opens or the scene resumes. A pending
+                this.cutscene.render(g);
+                // When the cutscene ends, either the menu opens or the scene resumes. A pending
                 // position then starts a new level, with its x and y used as level and sublevel.
                 if (this.transitionPending) {
-                    releaseTutorial();
-                    releaseTrapLayer();
+                    releaseCutscene();
+                    releaseActorLayer();
                     System.gc();
                     if (this.restartFlag) {
                         goToMenu();
@@ -1410,7 +1411,7 @@ public abstract class GameScene {
                     }
                 }
             } else if (this.transitionPending) {
-                // With no tutorial, the pending transition plays a wipe and unblocks input only
+                // With no cutscene, the pending transition plays a wipe and unblocks input only
                 // once wipeOut reports it has finished.
                 if (DrawUtil.wipeOut(g)) {
                     this.transitionPending = false;
@@ -1440,15 +1441,15 @@ public abstract class GameScene {
         // Draw orders come from collectIds and are painted in ascending order, so the ids gathered
         // and the layers drawn must stay in step.
         paintLayers(g, collectIds());
-        if (this.trapLayer != null) {
-            this.trapLayer.renderLinked(g);
+        if (this.actorLayer != null) {
+            this.actorLayer.renderLinked(g);
         }
-        if (this.tutorial != null && this.tutorial.active &&
-                !this.tutorial.dialogueScreen.idleFlag) {
-            this.tutorial.dialogueScreen.drawSpriteGroups(g);
+        if (this.cutscene != null && this.cutscene.active &&
+                !this.cutscene.dialogueScreen.idleFlag) {
+            this.cutscene.dialogueScreen.drawSpriteGroups(g);
         }
-        if (this.messageBox != null) {
-            this.messageBox.draw(g);
+        if (this.storyMarks != null) {
+            this.storyMarks.draw(g);
         }
         this.game.roleScreen.update();
     }
@@ -1468,9 +1469,9 @@ public abstract class GameScene {
                     this.npcLayer.drawSelected(g, this.mapImage);
         }
 
-        if (this.doorLayer != null &&
-                !this.doorActive) {
-            this.doorIndex = this.doorLayer.drawSlots(g, this.mapImage);
+        if (this.savePoints != null &&
+                !this.savePointActive) {
+            this.savePointIndex = this.savePoints.drawSlots(g, this.mapImage);
         }
 
         if (this.npcManager != null &&

@@ -632,7 +632,7 @@ public abstract class GameView
     this.gameWorld.levelId = this.savedLevelId;
     this.gameWorld.subLevel = this.savedSubLevel;
     this.gameWorld.reloadStage();
-    this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
+    this.gameWorld.map.scrollTo(this.savedMapX, this.savedMapY);
     int i;
     if (this.gameWorld.npcManager != null) {
       for (i = 0; i < this.gameWorld.npcManager.npcs.length; i++) {
@@ -1081,7 +1081,7 @@ public abstract class GameView
       this.gameWorld.levelId = this.savedLevelId;
       this.gameWorld.subLevel = this.savedSubLevel;
       this.gameWorld.reloadStage();
-      this.gameWorld.map.scrollBy(this.savedMapX, this.savedMapY);
+      this.gameWorld.map.scrollTo(this.savedMapX, this.savedMapY);
       int i;
       if (this.gameWorld.npcManager != null) {
         for (i = 0; i < this.gameWorld.npcManager.npcs.length; i++) {
@@ -1259,7 +1259,7 @@ public abstract class GameView
       case 0: 
         if (this.roleScreen != null) {
           // In key release dispatch, pendingKeyRelease holds the value stored by P.
-          this.roleScreen.onKeyDown(this.pendingKeyRelease);
+          this.roleScreen.onKeyRelease(this.pendingKeyRelease);
         }
         break;
       case 3: 
@@ -1370,7 +1370,7 @@ public abstract class GameView
       case 0: 
         if (this.roleScreen != null) {
           // Mode 0 passes only the release x to the party.
-          this.roleScreen.onAction(this.pendingReleaseX);
+          this.roleScreen.onPointerRelease(this.pendingReleaseX);
         }
         break;
       case 3: 

@@ -25,10 +25,10 @@ public final class MainScene extends GameScene implements Renderable {
             setupStage(levelId, "yw04", "wuti02", 0, -376, 184, 312, 5, 3, "shanlu");
         }
 
-        initSecondLayer(new int[][] {
+        initExitLayer(new int[][] {
             { 176, 685 }, { 610, 137 }
         }, "/other/exit");
-        initDoorLayer(new int[][] {
+        initSavePoints(new int[][] {
             { 432, 63 }
         }, "/other/save");
         // Positions, pairs and ids are matched by index, so all three arrays must have the same
@@ -60,10 +60,10 @@ public final class MainScene extends GameScene implements Renderable {
             setupStage(levelId, "yw01", "wuti02", 0, -376, 60, 228, 7, 5, "shanlu");
         }
 
-        initSecondLayer(new int[][] {
+        initExitLayer(new int[][] {
             { 433, 2 }, { 16, 574 }
         }, "/other/exit");
-        initDoorLayer(new int[][] {
+        initSavePoints(new int[][] {
             { 533, 117 }
         }, "/other/save");
         initMonsterLayer(new int[][] {
@@ -106,7 +106,7 @@ public final class MainScene extends GameScene implements Renderable {
             setupStage(levelId, "thd", "wuti02", 0, -8, 156, 312, 5, 6, "dongxue");
         }
 
-        initSecondLayer(new int[][] {
+        initExitLayer(new int[][] {
             { 152, 314 }
         }, "/other/exit");
         initMonsterLayer(new int[][] {
@@ -159,7 +159,7 @@ public final class MainScene extends GameScene implements Renderable {
     private void buildMap5() {
         // Level 5 has no subLevel branch and always uses the same setup.
         setupStage(levelId, "sn01", "wuti02", 0, -8, 320, 316, 5, 4, "chengshi");
-        initSecondLayer(new int[][] {
+        initExitLayer(new int[][] {
             { 313, 324 }
         }, "/other/exit");
     }
@@ -185,7 +185,7 @@ public final class MainScene extends GameScene implements Renderable {
             setupStage(levelId, "cz01", "wuti02", 0, 0, 584, 160, 6, 0, "chengshi");
         }
 
-        initSecondLayer(new int[][] {
+        initExitLayer(new int[][] {
             { 249, 77 }, { 18, 538 }, { 608, 126 }
         }, "/other/exit");
         // new int[1] gives one zero entry, matching the single position and single pair.
@@ -279,7 +279,7 @@ public final class MainScene extends GameScene implements Renderable {
                 // Right after this request the party stands still and all three units move 16
                 // pixels to the right.
                 game.requestScene(4, game.STATE_WORLD, game.STATE_WORLD, false);
-                game.roleScreen.transform();
+                game.roleScreen.stopWalking();
                 game.roleScreen.leadUnit.moveBy(16, 0);
                 game.roleScreen.secondUnit.moveBy(16, 0);
                 game.roleScreen.thirdUnit.moveBy(16, 0);
@@ -292,7 +292,7 @@ public final class MainScene extends GameScene implements Renderable {
 
     private void buildMap2() {
         setupStage(levelId, "dx01", "wuti02", 0, 0, 452, 72, 4, 1, "dongxue");
-        initSecondLayer(new int[][] {
+        initExitLayer(new int[][] {
             { 442, 2 }
         }, "/other/exit");
         initMonsterLayer(new int[][] {
@@ -334,7 +334,7 @@ public final class MainScene extends GameScene implements Renderable {
             setupStage(levelId, "dx02", "wuti02", 0, -8, 428, 316, 5, 2, "dongxue");
         }
 
-        initSecondLayer(new int[][] {
+        initExitLayer(new int[][] {
             { 250, 1 }, { 423, 312 }
         }, "/other/exit");
         initNpcLayer(new int[][] {
@@ -359,11 +359,11 @@ public final class MainScene extends GameScene implements Renderable {
             game.roleScreen.setCarrying(false);
         }
 
-        // StageScene is built at most once while the tutorial's dialogueScreen stays null.
+        // StageScene is built at most once while the cutscene's dialogueScreen stays null.
         // Cursor.current goes up by one only on the call that builds it.
-        if (tutorial.dialogueScreen == null) {
+        if (cutscene.dialogueScreen == null) {
             Cursor.current++;
-            tutorial.dialogueScreen = new StageScene(this);
+            cutscene.dialogueScreen = new StageScene(this);
         }
 
         // Always reports loaded.
@@ -373,7 +373,7 @@ public final class MainScene extends GameScene implements Renderable {
     @Override
     public final void onEnter() {
         // Each row pairs a numeric key, kept as a string, with the text shown for it.
-        setMapTable(new String[][] {
+        setGoalTable(new String[][] {
             {
                 "2", "外出寻找线索."
             }, {

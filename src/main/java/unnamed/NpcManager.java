@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 public final class NpcManager {
-    public GameScene mapRenderer;
+    public GameScene scene;
     public PatrolAgent[] npcs;
     public int[][] npcPositions;
 
     public NpcManager(GameScene gameScene) {
-        this.mapRenderer = gameScene;
+        this.scene = gameScene;
     }
 
     /**
@@ -19,12 +19,12 @@ public final class NpcManager {
         int result = -1;
         for (int i = 0; i < npcs.length; i++) {
             if (npcs[i].hitPlayer) {
-                mapRenderer.drawFrameSprite(img,
+                scene.drawFrameSprite(img,
                         npcs[i].sprite.x - (Config.spriteSize[0] >> 1),
-                        (npcs[i].sprite.y - npcs[i].sprite.getFrameHeight() - Config.spriteSize[1] - 2) + npcs[i].moveSpeed,
+                        (npcs[i].sprite.y - npcs[i].sprite.getFrameHeight() - Config.spriteSize[1] - 2) + npcs[i].markOffsetY,
                         Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
-                if (mapRenderer.dialog.rows != null && mapRenderer.tutorial == null) {
-                    MessageBox.drawCenteredMessage(mapRenderer.dialog.rows[0][1], g);
+                if (scene.dialog.rows != null && scene.cutscene == null) {
+                    MessageBox.drawCenteredMessage(scene.dialog.rows[0][1], g);
                 }
                 result = i;
             }
@@ -46,8 +46,8 @@ public final class NpcManager {
             }
             npcPositions = null;
         }
-        if (mapRenderer != null) {
-            mapRenderer = null;
+        if (scene != null) {
+            scene = null;
         }
     }
 
@@ -76,13 +76,13 @@ public final class NpcManager {
 
     /**
      * Each row has 11 entries: 0 sprite name, 1-2 position, 3 and 8 constructor arguments, 4-7
-     * area, 9 score, 10 moveSpeed.
+     * area, 9-10 talk mark offset.
      */
     public final void loadNpcs(int[][] npcData) {
         npcPositions = new int[npcData.length][2];
         npcs = new PatrolAgent[npcData.length];
         for (int i = 0; i < npcData.length; i++) {
-            npcs[i] = new PatrolAgent(mapRenderer.game,
+            npcs[i] = new PatrolAgent(scene.game,
                     new StringBuffer("/npc/").append(npcData[i][0]).append(".sprite").toString(),
                     new StringBuffer("/npc/").append(npcData[i][0]).append(".png").toString(),
                     npcData[i][1], npcData[i][2], npcData[i][3], npcData[i][8]);
@@ -91,28 +91,28 @@ public final class NpcManager {
             // later.
             npcPositions[i][0] = npcData[i][1];
             npcPositions[i][1] = npcData[i][2];
-            npcs[i].score = npcData[i][9];
-            npcs[i].moveSpeed = npcData[i][10];
+            npcs[i].markOffsetX = npcData[i][9];
+            npcs[i].markOffsetY = npcData[i][10];
         }
     }
 
     public final boolean checkCollision(int[] hitbox) {
         boolean collided = false;
-        if (mapRenderer.game.roleScreen.leadUnit != null) {
+        if (scene.game.roleScreen.leadUnit != null) {
             collided = false;
             for (int i = 0; i < npcs.length; i++) {
                 if (DrawUtil.rectsOverlap(
-                        mapRenderer.game.roleScreen.leadUnit.x + hitbox[0] + mapRenderer.map.scrollX,
-                        mapRenderer.game.roleScreen.leadUnit.y + hitbox[1] + mapRenderer.map.scrollY,
+                        scene.game.roleScreen.leadUnit.x + hitbox[0] + scene.map.scrollX,
+                        scene.game.roleScreen.leadUnit.y + hitbox[1] + scene.map.scrollY,
                         hitbox[2], hitbox[3],
-                        npcs[i].sprite.x + npcs[i].boxOffsetX + mapRenderer.map.scrollX,
-                        npcs[i].sprite.y + npcs[i].boxOffsetY + mapRenderer.map.scrollY,
+                        npcs[i].sprite.x + npcs[i].boxOffsetX + scene.map.scrollX,
+                        npcs[i].sprite.y + npcs[i].boxOffsetY + scene.map.scrollY,
                         npcs[i].boxWidth, npcs[i].boxHeight) && npcs[i].sprite.visible) {
                         // A hit stops the party only while it is not carrying;
                         // otherwise the NPC is just marked.
-                        if (!mapRenderer.game.roleScreen.carrying) {
-                            mapRenderer.game.roleScreen.moveQueued = true;
-                            mapRenderer.game.roleScreen.blocked = true;
+                        if (!scene.game.roleScreen.carrying) {
+                            scene.game.roleScreen.moveQueued = true;
+                            scene.game.roleScreen.blocked = true;
                             npcs[i].hitPlayer = true;
                             collided = true;
                         } else {
@@ -132,17 +132,17 @@ public final class NpcManager {
 
     public final boolean anyNpcInRange(int[] hitbox) {
         boolean found = false;
-        if (mapRenderer.game.roleScreen.leadUnit != null) {
+        if (scene.game.roleScreen.leadUnit != null) {
             found = false;
             for (int i = 0; i < npcs.length; i++) {
                 // Unlike checkCollision, this has no side effects; it only reports whether any
                 // visible NPC overlaps the hitbox.
                 found = DrawUtil.rectsOverlap(
-                        mapRenderer.game.roleScreen.leadUnit.x + hitbox[0] + mapRenderer.map.scrollX,
-                        mapRenderer.game.roleScreen.leadUnit.y + hitbox[1] + mapRenderer.map.scrollY,
+                        scene.game.roleScreen.leadUnit.x + hitbox[0] + scene.map.scrollX,
+                        scene.game.roleScreen.leadUnit.y + hitbox[1] + scene.map.scrollY,
                         hitbox[2], hitbox[3],
-                        npcs[i].sprite.x + npcs[i].boxOffsetX + mapRenderer.map.scrollX,
-                        npcs[i].sprite.y + npcs[i].boxOffsetY + mapRenderer.map.scrollY,
+                        npcs[i].sprite.x + npcs[i].boxOffsetX + scene.map.scrollX,
+                        npcs[i].sprite.y + npcs[i].boxOffsetY + scene.map.scrollY,
                         npcs[i].boxWidth, npcs[i].boxHeight) && npcs[i].sprite.visible ? true : found;
             }
         }
@@ -151,7 +151,7 @@ public final class NpcManager {
 
     public final void syncPositions() {
         for (int i = 0; i < npcs.length; i++) {
-            npcs[i].sprite.setPosition(npcPositions[i][0] + mapRenderer.map.scrollX, npcPositions[i][1] + mapRenderer.map.scrollY);
+            npcs[i].sprite.setPosition(npcPositions[i][0] + scene.map.scrollX, npcPositions[i][1] + scene.map.scrollY);
         }
     }
 

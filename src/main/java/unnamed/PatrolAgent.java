@@ -10,14 +10,14 @@ import com.a.a.e.o;
  */
 public final class PatrolAgent {
 
-    public int moveSpeed;
+    public int markOffsetY;
     private int areaLeft;
     private int areaTop;
     private int areaWidth;
     private int areaHeight;
     private GameView game;
     public AnimatedSprite sprite;
-    public int score;
+    public int markOffsetX;
     public boolean followPlayer;
     /**
      * 碰撞箱相对于精灵坐标的X轴偏移量
@@ -44,10 +44,10 @@ public final class PatrolAgent {
     public boolean decisionDue;
     private boolean frozen;
 
-    public PatrolAgent(GameView game1, String imgPath, String dataPath,
-                       int x, int y, int initDirection, int flag) {
-        game = game1;
-        sprite = new AnimatedSprite(imgPath, dataPath);
+    public PatrolAgent(GameView game, String spritePath, String imagePath,
+                       int x, int y, int initDirection, int freeze) {
+        this.game = game;
+        sprite = new AnimatedSprite(spritePath, imagePath);
         sprite.setPosition(x, y);
         sprite.setAction(initDirection);
         patrolling = false;
@@ -60,9 +60,9 @@ public final class PatrolAgent {
         // The box covers only the top half of the sprite height, starting half a height above the
         // sprite y.
         boxHeight = sprite.getHeight() >> 1;
-        // Any flag other than 1 leaves the agent active; a frozen agent still animates and paints
+        // Any freeze value other than 1 leaves the agent active; a frozen agent still animates and paints
         // but never moves or turns.
-        if (flag == 1) {
+        if (freeze == 1) {
             frozen = true;
         }
     }
@@ -120,7 +120,7 @@ public final class PatrolAgent {
                 if (turnTimer-- <= 0) {
                     turnTimer = 0;
                     decisionDue = true;
-                } else if (!tryChase()) {
+                } else if (!isBlockedAhead()) {
                     hitPlayer = false;
                     switch (direction) {
                         case 0:
@@ -187,7 +187,7 @@ public final class PatrolAgent {
 
     private void pickRandomDirection() {
         // The result must lie in 0..3; any other value would make the switch statements in update
-        // and tryChase fall through to default, so the agent would stand still.
+        // and isBlockedAhead fall through to default, so the agent would stand still.
         direction = DrawUtil.randomRange(0, 4);
         sprite.setAction(direction);
     }
@@ -196,8 +196,8 @@ public final class PatrolAgent {
      * 检查前进方向是否受阻（障碍、越出范围或与角色相碰）；
      * 受阻时返回 true 并安排重新决策
      */
-    private boolean tryChase() {
-        boolean canChase = false;
+    private boolean isBlockedAhead() {
+        boolean blocked = false;
         // Returns false without a player sprite, so the walk code runs with no obstacle, area or
         // player check.
         if (game.roleScreen.leadUnit == null) return false;
@@ -208,25 +208,25 @@ public final class PatrolAgent {
                         sprite.y + 3 - game.gameWorld.map.scrollY, 16, 5)
                         && sprite.y < areaTop + areaHeight + game.gameWorld.map.scrollY
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.downProbe[game.roleScreen.animFrame][2], Config.downProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.downProbe[game.roleScreen.probeFrame][2], Config.downProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
-                    canChase = false;
+                    blocked = false;
                 } else {
                     turnTimer = 0;
                     decisionDue = true;
-                    canChase = true;
+                    blocked = true;
                 }
                 // The overlap is tested again apart from the block test, because hitPlayer needs
                 // the player to face the agent: pose 5 when the agent walks down, 4 up, 7 left, 6
                 // right.
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.downProbe[game.roleScreen.animFrame][2], Config.downProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.downProbe[game.roleScreen.probeFrame][2], Config.downProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
@@ -234,7 +234,7 @@ public final class PatrolAgent {
                     hitPlayer = true;
                     // Returns early, so hitPlayer stays true; otherwise it stays as it was, and
                     // update clears it only on a tick with no block.
-                    return canChase;
+                    return blocked;
                 }
                 break;
             }
@@ -244,28 +244,28 @@ public final class PatrolAgent {
                         sprite.y - 16 - game.gameWorld.map.scrollY, 16, 5)
                         && sprite.y - sprite.getHeight() > areaTop + game.gameWorld.map.scrollY
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.upProbe[game.roleScreen.animFrame][2], Config.upProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.upProbe[game.roleScreen.probeFrame][2], Config.upProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
-                    canChase = false;
+                    blocked = false;
                 } else {
                     turnTimer = 0;
                     decisionDue = true;
-                    canChase = true;
+                    blocked = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.upProbe[game.roleScreen.animFrame][2], Config.upProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.upProbe[game.roleScreen.probeFrame][2], Config.upProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
                         && game.roleScreen.leadUnit.action == 4) {
                     hitPlayer = true;
-                    return canChase;
+                    return blocked;
                 }
                 break;
             }
@@ -275,28 +275,28 @@ public final class PatrolAgent {
                         sprite.y - 11 - game.gameWorld.map.scrollY, 5, 14)
                         && sprite.x - (sprite.getWidth() >> 1) > areaLeft + game.gameWorld.map.scrollX
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.leftProbe[game.roleScreen.animFrame][2], Config.leftProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.leftProbe[game.roleScreen.probeFrame][2], Config.leftProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
-                    canChase = false;
+                    blocked = false;
                 } else {
                     turnTimer = 0;
                     decisionDue = true;
-                    canChase = true;
+                    blocked = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.leftProbe[game.roleScreen.animFrame][2], Config.leftProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.leftProbe[game.roleScreen.probeFrame][2], Config.leftProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
                         && game.roleScreen.leadUnit.action == 7) {
                     hitPlayer = true;
-                    return canChase;
+                    return blocked;
                 }
                 break;
             }
@@ -306,35 +306,35 @@ public final class PatrolAgent {
                         sprite.y - 11 - game.gameWorld.map.scrollY, 5, 14)
                         && sprite.x + (sprite.getWidth() >> 1) < areaLeft + areaWidth + game.gameWorld.map.scrollX
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.rightProbe[game.roleScreen.animFrame][2], Config.rightProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.rightProbe[game.roleScreen.probeFrame][2], Config.rightProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
-                    canChase = false;
+                    blocked = false;
                 } else {
                     turnTimer = 0;
                     decisionDue = true;
-                    canChase = true;
+                    blocked = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.animFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.animFrame][1] + game.gameWorld.map.scrollY,
-                        Config.rightProbe[game.roleScreen.animFrame][2], Config.rightProbe[game.roleScreen.animFrame][3],
+                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.rightProbe[game.roleScreen.probeFrame][2], Config.rightProbe[game.roleScreen.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
                         && game.roleScreen.leadUnit.action == 6) {
                     hitPlayer = true;
-                    return canChase;
+                    return blocked;
                 }
                 break;
             }
             default:
                 return false;
         }
-        return canChase;
+        return blocked;
     }
 
     /**

@@ -3,29 +3,30 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Menu shown at a group of map slots. state drives input and drawing: 0 picks an option, 1
- * resolves it while painting, 2 to 5, 7 and 8 show a message, and 6 offers the paid option.
+ * The save points of a map and the menu they open (rest or save). state drives input and drawing:
+ * 0 picks an option, 1 resolves it while painting, 2 to 5, 7 and 8 show a message, and 6 offers the
+ * paid option.
  */
 public final class SelectionMenu {
 	public GameScene owner;
 	public boolean[] selected;
-	public com.a.a.e.p background;
-	private int[] hoverFrames;
-	private int[] hoverSteps;
+	public com.a.a.e.p sheet;
+	private int[] ticks;
+	private int[] frames;
 	public int[][] slots;
 	public int state;
 	public MessageBox dialogBox;
 	public ListMenu menuCursor;
 
-	public SelectionMenu(GameScene saveScene) {
-		owner = saveScene;
+	public SelectionMenu(GameScene scene) {
+		owner = scene;
 	}
 
 	/**
 	 * Refills HP and MP to their maximum for each role in the party; the heroes used depend on
 	 * unitCount being 3, 2 or anything else.
 	 */
-	private void loadStats() {
+	private void refillStats() {
 		if (owner.game.roleScreen.unitCount() == 3) {
 			UnitStats.currentHp[owner.game.roleScreen.leadIndex] = UnitStats
 					.getMaxHp(owner.game.roleScreen.leadIndex);
@@ -61,7 +62,7 @@ public final class SelectionMenu {
 		// Confirming only sets state 1; the choice is acted on during the next paint in
 		// drawSelectedMenu.
 		if (keyCode == Config.keyExit)
-			owner.doorOpening = true;
+			owner.savePointClosing = true;
 		else if (keyCode == Config.confirmKeyA || keyCode == Config.confirmKeyB || keyCode == Config.confirmKeyC)
 			state = 1;
 	}
@@ -69,13 +70,13 @@ public final class SelectionMenu {
 	private void handlePointerAction(int x, int y) {
 		menuCursor.handleTouch(x, y);
 		if (DrawUtil.inButton(x, y, Config.buttonBack, true))
-			owner.doorOpening = true;
+			owner.savePointClosing = true;
 		else if (DrawUtil.inButton(x, y, Config.confirmArea, true))
 			state = 1;
 	}
 
-	private void endTurn() {
-		owner.doorOpening = true;
+	private void close() {
+		owner.savePointClosing = true;
 	}
 
 	private void handlePointerMenu(int x, int y) {
@@ -86,17 +87,17 @@ public final class SelectionMenu {
 				// Price is the cost divided by 10 with integer division, times
 				// Config.healPriceFactor; with cost 57 and a factor of 2 that is 5 * 2 = 10. It is
 				// checked before it is subtracted, so selected never goes below zero here.
-				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor) {
+				if (UnitStats.money >= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor) {
 					state = 5;
-					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor;
+					UnitStats.money -= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor;
 				} else
-					state = (byte) 7;
+					state = 7;
 				break;
 			case 1:
-				owner.doorOpening = true;
+				owner.savePointClosing = true;
 			}
 		else if (DrawUtil.isSoftKey(x, y, Config.buttonBack))
-			owner.doorOpening = true;
+			owner.savePointClosing = true;
 	}
 
 	private void handleKeyMenu(int keyCode) {
@@ -104,18 +105,18 @@ public final class SelectionMenu {
 		if (keyCode == Config.confirmKeyA || keyCode == Config.confirmKeyB || keyCode == Config.confirmKeyC)
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				if (UnitStats.money >= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor) {
-					state = (byte) 5;
-					UnitStats.money -= (owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor;
+				if (UnitStats.money >= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor) {
+					state = 5;
+					UnitStats.money -= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor;
 				} else
-					state = (byte) 7;
+					state = 7;
 				break;
 			case 1:
-				owner.doorOpening = true;
+				owner.savePointClosing = true;
 				break;
 			}
 		else if (keyCode == Config.keyExit)
-			owner.doorOpening = true;
+			owner.savePointClosing = true;
 	}
 
 	private void drawSelectedMenu(com.a.a.e.o g) {
@@ -127,18 +128,18 @@ public final class SelectionMenu {
 		if (state == 1)
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				if (owner.game.roleScreen.isReady())
-					state = (byte) 2;
-				else if (owner.game.roleScreen.averageValue() < Config.freeHealLevel)
-					state = (byte) 3;
+				if (owner.game.roleScreen.isFullyRestored())
+					state = 2;
+				else if (owner.game.roleScreen.averageLevel() < Config.freeHealLevel)
+					state = 3;
 				else
-					state = (byte) 4;
+					state = 4;
 				break;
 			case 1:
 				// Saving moves straight to message state 8, whatever the save does.
 				new GameSaver(owner.game).save(false, null, null);
 				System.gc();
-				state = (byte) 8;
+				state = 8;
 				break;
 			}
 	}
@@ -163,7 +164,7 @@ public final class SelectionMenu {
 								+ owner.map.scrollY + 3,
 						Config.spriteSize[0], Config.spriteSize[1], g,
 						Config.spriteSize[2], 6);
-				if (owner.tutorial == null)
+				if (owner.cutscene == null)
 					MessageBox.drawCenteredMessage(Config.saveTexts[0], g);
 				lastIndex = i;
 			}
@@ -171,10 +172,10 @@ public final class SelectionMenu {
 	}
 
 	public final void release() {
-		if (hoverFrames != null)
-			hoverFrames = null;
-		if (hoverSteps != null)
-			hoverSteps = null;
+		if (ticks != null)
+			ticks = null;
+		if (frames != null)
+			frames = null;
 		if (slots != null) {
 			for (int i = 0; i < slots.length; i++)
 				slots[i] = null;
@@ -182,8 +183,8 @@ public final class SelectionMenu {
 		}
 		if (selected != null)
 			selected = null;
-		if (background != null)
-			background = null;
+		if (sheet != null)
+			sheet = null;
 		if (menuCursor != null)
 			menuCursor = null;
 		if (dialogBox != null)
@@ -252,28 +253,28 @@ public final class SelectionMenu {
 			// Each message state keeps drawing until drawText returns true, then moves on once;
 			// states 3 and 4 reset the box first so the next message starts fresh.
 			if (dialogBox.drawText(Config.saveTexts[5], g, true))
-				endTurn();
+				close();
 			break;
 		case 3:
 			if (dialogBox.drawText(Config.saveTexts[6], g, true)) {
 				dialogBox.reset();
-				state = (byte) 5;
+				state = 5;
 			}
 			break;
 		case 4:
 			if (dialogBox.drawText(new StringBuffer(String.valueOf(Config.saveTexts[7])).append(
-					(owner.game.roleScreen.getCost() / 10) * Config.healPriceFactor)
+					(owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor)
 					.append(Config.saveTexts[8]).toString(),
 					g, true)) {
 				dialogBox.reset();
-				state = (byte) 6;
+				state = 6;
 				menuCursor.reset();
 			}
 			break;
 		case 5:
 			if (dialogBox.drawText(Config.saveTexts[9], g, true)) {
-				loadStats();
-				endTurn();
+				refillStats();
+				close();
 			}
 			break;
 		case 6:
@@ -281,7 +282,7 @@ public final class SelectionMenu {
 			break;
 		case 7:
 			if (dialogBox.drawText(Config.saveTexts[10], g, true)) {
-				endTurn();
+				close();
 				// After closing, the scene change is requested only when Config.jr is set and the
 				// game is dirty.
 				if (Config.jr && owner.game.isDirty)
@@ -291,22 +292,22 @@ public final class SelectionMenu {
 			break;
 		case 8:
 			if (dialogBox.drawText(Config.saveTexts[11], g, true))
-				endTurn();
+				close();
 			break;
 
 		}
 	}
 
-	public final void handleClick(com.a.a.e.o g,
+	public final void drawById(com.a.a.e.o g,
 			int[] rowKeys, int rowIndex) {
 		for (int i = 0; i < slots.length; i++) {
 			// A slot is drawn only on the row whose key equals its y position plus Config.savePointBox[1]
 			// plus the map origin; listLabels builds the same keys.
 			if (rowKeys[rowIndex] == slots[i][1] + Config.savePointBox[1] + owner.map.scrollY)
-				owner.drawAnimatedSprite(background, i,
+				owner.drawAnimatedSprite(sheet, i,
 						slots[i][0], slots[i][1],
 						Config.savePointBox[0], Config.savePointBox[1],
-						g, Config.savePointBox[2], hoverSteps, hoverFrames);
+						g, Config.savePointBox[2], frames, ticks);
 		}
 	}
 
@@ -321,9 +322,9 @@ public final class SelectionMenu {
 	 * same length.
 	 */
 	public final void init(int[][] positions, String imagePath) {
-		background = DrawUtil.loadImage(imagePath);
-		hoverFrames = new int[positions.length];
-		hoverSteps = new int[positions.length];
+		sheet = DrawUtil.loadImage(imagePath);
+		ticks = new int[positions.length];
+		frames = new int[positions.length];
 		slots = new int[positions.length][2];
 		selected = new boolean[positions.length];
 		for (int i = 0; i < positions.length; i++) {
@@ -378,8 +379,8 @@ public final class SelectionMenu {
 	}
 
 	public final void clearSelection() {
-		// Selection is kept while a tutorial is running.
-		if (owner.tutorial == null)
+		// Selection is kept while a cutscene is running.
+		if (owner.cutscene == null)
 			for (int i = 0; i < selected.length; i++)
 				selected[i] = false;
 	}

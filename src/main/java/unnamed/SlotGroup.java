@@ -10,7 +10,7 @@ public final class SlotGroup {
 	public GameScene owner;
 	public Enemy[] slots;
 	public int[][] positions;
-	private com.a.a.e.p font;
+	private com.a.a.e.p sheet;
 
 	public SlotGroup(GameScene scene) {
 		owner = scene;
@@ -25,8 +25,8 @@ public final class SlotGroup {
 			}
 			slots = null;
 		}
-		if (font != null)
-			font = null;
+		if (sheet != null)
+			sheet = null;
 		if (owner != null)
 			owner = null;
 		if (positions != null) {
@@ -41,11 +41,11 @@ public final class SlotGroup {
 			slots[i].posY += offset;
 	}
 
-	public final void pickSlot(com.a.a.e.o g, int[] rowKeys,
+	public final void drawById(com.a.a.e.o g, int[] rowKeys,
 			int rowIndex) {
 		for (int i = 0; i < slots.length; i++)
 			if (rowKeys[rowIndex] == (slots[i].posY + Config.enemySize[1]))
-				slots[i].render(font, g, i);
+				slots[i].render(sheet, g, i);
 	}
 
 	public final void addLabels(Vector labels) {
@@ -58,7 +58,7 @@ public final class SlotGroup {
 
 	public final void init(int[][] slotPositions, String imagePath) {
 		slots = new Enemy[slotPositions.length];
-		font = DrawUtil.loadImage(imagePath);
+		sheet = DrawUtil.loadImage(imagePath);
 		positions = new int[slotPositions.length][2];
 		for (int i = 0; i < positions.length; i++) {
 			positions[i][0] = slotPositions[i][0];

@@ -29,7 +29,7 @@ public final class SpriteButtonGroup {
         int y = this.owner.map.scrollY + this.cellRects[i][1] + Config.selectOffsetB[1];
 
         this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
-        if (this.owner.tutorial == null) {
+        if (this.owner.cutscene == null) {
           MessageBox.drawCenteredMessage(Config.messages[2], g);
         }
 

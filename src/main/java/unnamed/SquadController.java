@@ -8,7 +8,7 @@ public final class SquadController {
   public boolean inputBlocked;
   public GameView owner;
 
-  public int animFrame;
+  public int probeFrame;
   private int grabOffset;
   public boolean moveQueued, blocked, moving, carrying;
   public int facing;
@@ -48,7 +48,7 @@ public final class SquadController {
    * in on x. With targetVisible false (map scrolling) it only turns to face left, since moveUnits
    * adjusts its x.
    */
-  private void followPrimary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
+  private void followLeft(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.y < leader.y) {
       if (follower.action != 0) {
         follower.setAction(0);
@@ -74,14 +74,14 @@ public final class SquadController {
     // Checks the four probe rectangles of frame 1 (the carrying frame) against the map and the
     // world, so the carrier is only split back into separate units where their walking footprint
     // fits in every direction.
-    return (this.owner.gameWorld.map.collides((leadUnit.x + rightProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + rightProbe[1][1]) - this.owner.gameWorld.map.scrollY, rightProbe[1][2], rightProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + leftProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + leftProbe[1][1]) - this.owner.gameWorld.map.scrollY, leftProbe[1][2], leftProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + downProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + downProbe[1][1]) - this.owner.gameWorld.map.scrollY, downProbe[1][2], downProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + upProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + upProbe[1][1]) - this.owner.gameWorld.map.scrollY, upProbe[1][2], upProbe[1][3]) || this.owner.gameWorld.occupiedAt(rightProbe[1]) || this.owner.gameWorld.occupiedAt(leftProbe[1]) || this.owner.gameWorld.occupiedAt(downProbe[1]) || this.owner.gameWorld.occupiedAt(upProbe[1])) ? false : true;
+    return !(this.owner.gameWorld.map.collides((leadUnit.x + rightProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + rightProbe[1][1]) - this.owner.gameWorld.map.scrollY, rightProbe[1][2], rightProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + leftProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + leftProbe[1][1]) - this.owner.gameWorld.map.scrollY, leftProbe[1][2], leftProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + downProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + downProbe[1][1]) - this.owner.gameWorld.map.scrollY, downProbe[1][2], downProbe[1][3]) || this.owner.gameWorld.map.collides((leadUnit.x + upProbe[1][0]) - this.owner.gameWorld.map.scrollX, (leadUnit.y + upProbe[1][1]) - this.owner.gameWorld.map.scrollY, upProbe[1][2], upProbe[1][3]) || this.owner.gameWorld.occupiedAt(rightProbe[1]) || this.owner.gameWorld.occupiedAt(leftProbe[1]) || this.owner.gameWorld.occupiedAt(downProbe[1]) || this.owner.gameWorld.occupiedAt(upProbe[1]));
   }
 
   /**
-   * Chain step while the party walks right: the mirror image of followPrimary, using the
+   * Chain step while the party walks right: the mirror image of followLeft, using the
    * right-facing walk animation 3.
    */
-  private void followSecondary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
+  private void followRight(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.y < leader.y) {
       if (follower.action != 0) {
         follower.setAction(0);
@@ -106,7 +106,7 @@ public final class SquadController {
    * Chain step while the party walks up. Here x is matched first, then y, so a follower turns the
    * corner where the leader did.
    */
-  private void followTertiary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
+  private void followUp(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.x < leader.x) {
       follower.moveBy(currentSpeed, 0);
       if (follower.action != 3) {
@@ -131,7 +131,7 @@ public final class SquadController {
    * Chain step while the party walks down, with x matched first, then y. It is static, unlike the
    * other three, because it reads no instance state.
    */
-  private static void followQuaternary(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
+  private static void followDown(AnimatedSprite leader, AnimatedSprite follower, boolean targetVisible) {
     if (follower.x < leader.x) {
       follower.moveBy(currentSpeed, 0);
       if (follower.action != 3) {
@@ -180,8 +180,8 @@ public final class SquadController {
       if (this.owner.gameWorld.monsterLayer != null) {
         this.owner.gameWorld.monsterLayer.resetPressed();
       }
-      if (this.owner.gameWorld.doorLayer != null) {
-        this.owner.gameWorld.doorLayer.clearSelection();
+      if (this.owner.gameWorld.savePoints != null) {
+        this.owner.gameWorld.savePoints.clearSelection();
       }
       if (this.owner.gameWorld.npcManager != null) {
         this.owner.gameWorld.npcManager.clearActive();
@@ -197,12 +197,12 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + downProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + downProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, downProbe[this.animFrame][2], downProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + downProbe[this.probeFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + downProbe[this.probeFrame][1]) - this.owner.gameWorld.map.scrollY, downProbe[this.probeFrame][2], downProbe[this.probeFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(downProbe[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(downProbe[this.probeFrame])) {
             int screenMidHeight = screenHeight / 2;
             // grabOffset is zero when walking and carryOffset when carrying, so the scroll
             // threshold shifts by that amount for the carried sprite.
@@ -212,10 +212,10 @@ public final class SquadController {
               if (this.owner.gameWorld.map.scrollY + this.owner.gameWorld.map.pixelHeight <= screenHeight) {
                 this.leadUnit.moveBy(0, currentSpeed);
                 if (this.secondUnit != null) {
-                  followQuaternary(this.leadUnit, this.secondUnit, true);
+                  followDown(this.leadUnit, this.secondUnit, true);
                 }
                 if (this.thirdUnit != null) {
-                  followQuaternary(this.secondUnit, this.thirdUnit, true);
+                  followDown(this.secondUnit, this.thirdUnit, true);
                 }
               } else {
                 // Map and world shift together by the same amount so the lead unit stays put on
@@ -223,7 +223,7 @@ public final class SquadController {
                 this.owner.gameWorld.map.scrollYBy(-currentSpeed);
                 this.owner.gameWorld.shiftLayersY(-currentSpeed);
                 if (this.secondUnit != null) {
-                  followQuaternary(this.leadUnit, this.secondUnit, false);
+                  followDown(this.leadUnit, this.secondUnit, false);
                   // During a scroll the followers are drawn along with the map, so they are pushed
                   // back up to stay within alignTolerance behind the unit ahead.
                   if (this.secondUnit.y > this.leadUnit.y - alignTolerance) {
@@ -231,7 +231,7 @@ public final class SquadController {
                   }
                 }
                 if (this.thirdUnit != null) {
-                  followQuaternary(this.secondUnit, this.thirdUnit, false);
+                  followDown(this.secondUnit, this.thirdUnit, false);
                   if (this.thirdUnit.y > this.secondUnit.y - alignTolerance) {
                     this.thirdUnit.moveBy(0, -currentSpeed);
                   }
@@ -240,10 +240,10 @@ public final class SquadController {
             } else {
               this.leadUnit.moveBy(0, currentSpeed);
               if (this.secondUnit != null) {
-                followQuaternary(this.leadUnit, this.secondUnit, true);
+                followDown(this.leadUnit, this.secondUnit, true);
               }
               if (this.thirdUnit != null) {
-                followQuaternary(this.secondUnit, this.thirdUnit, true);
+                followDown(this.secondUnit, this.thirdUnit, true);
               }
             }
             return;
@@ -256,12 +256,12 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + upProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + upProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, upProbe[this.animFrame][2], upProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + upProbe[this.probeFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + upProbe[this.probeFrame][1]) - this.owner.gameWorld.map.scrollY, upProbe[this.probeFrame][2], upProbe[this.probeFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(upProbe[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(upProbe[this.probeFrame])) {
             if (this.leadUnit.y + this.grabOffset < screenHeight / 2) {
               // scrollY above -currentSpeed means one more upward scroll would pass the map's top,
               // so the unit walks instead. For example, with a speed of 4 and scrollY at -2 the
@@ -269,16 +269,16 @@ public final class SquadController {
               if (this.owner.gameWorld.map.scrollY > -currentSpeed) {
                 this.leadUnit.moveBy(0, -currentSpeed);
                 if (this.secondUnit != null) {
-                  followTertiary(this.leadUnit, this.secondUnit, true);
+                  followUp(this.leadUnit, this.secondUnit, true);
                 }
                 if (this.thirdUnit != null) {
-                  followTertiary(this.secondUnit, this.thirdUnit, true);
+                  followUp(this.secondUnit, this.thirdUnit, true);
                 }
               } else {
                 this.owner.gameWorld.map.scrollYBy(currentSpeed);
                 this.owner.gameWorld.shiftLayersY(currentSpeed);
                 if (this.secondUnit != null) {
-                  followTertiary(this.leadUnit, this.secondUnit, false);
+                  followUp(this.leadUnit, this.secondUnit, false);
                   // Mirror of the downward case: followers move down with the scroll to keep their
                   // spacing below the unit ahead.
                   if (this.secondUnit.y < this.leadUnit.y + alignTolerance) {
@@ -286,7 +286,7 @@ public final class SquadController {
                   }
                 }
                 if (this.thirdUnit != null) {
-                  followTertiary(this.secondUnit, this.thirdUnit, false);
+                  followUp(this.secondUnit, this.thirdUnit, false);
                   if (this.thirdUnit.y < this.secondUnit.y + alignTolerance) {
                     this.thirdUnit.moveBy(0, currentSpeed);
                   }
@@ -295,10 +295,10 @@ public final class SquadController {
             } else {
               this.leadUnit.moveBy(0, -currentSpeed);
               if (this.secondUnit != null) {
-                followTertiary(this.leadUnit, this.secondUnit, true);
+                followUp(this.leadUnit, this.secondUnit, true);
               }
               if (this.thirdUnit != null) {
-                followTertiary(this.secondUnit, this.thirdUnit, true);
+                followUp(this.secondUnit, this.thirdUnit, true);
               }
             }
             return;
@@ -311,28 +311,28 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + leftProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + leftProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, leftProbe[this.animFrame][2], leftProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + leftProbe[this.probeFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + leftProbe[this.probeFrame][1]) - this.owner.gameWorld.map.scrollY, leftProbe[this.probeFrame][2], leftProbe[this.probeFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(leftProbe[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(leftProbe[this.probeFrame])) {
             if (this.leadUnit.x < screenWidth / 2) {
               // Same rule as upward: scrollX above -currentSpeed means the left map edge is
               // reached, so the unit walks instead of scrolling.
               if (this.owner.gameWorld.map.scrollX > -currentSpeed) {
                 this.leadUnit.moveBy(-currentSpeed, 0);
                 if (this.secondUnit != null) {
-                  followPrimary(this.leadUnit, this.secondUnit, true);
+                  followLeft(this.leadUnit, this.secondUnit, true);
                 }
                 if (this.thirdUnit != null) {
-                  followPrimary(this.secondUnit, this.thirdUnit, true);
+                  followLeft(this.secondUnit, this.thirdUnit, true);
                 }
               } else {
                 this.owner.gameWorld.map.scrollXBy(currentSpeed);
                 this.owner.gameWorld.shiftLayersX(currentSpeed);
                 if (this.secondUnit != null) {
-                  followPrimary(this.leadUnit, this.secondUnit, false);
+                  followLeft(this.leadUnit, this.secondUnit, false);
                   // Followers trail to the right of the lead while walking left, so during a
                   // scroll they are pushed right to stay within alignTolerance.
                   if (this.secondUnit.x < this.leadUnit.x + alignTolerance) {
@@ -340,7 +340,7 @@ public final class SquadController {
                   }
                 }
                 if (this.thirdUnit != null) {
-                  followPrimary(this.secondUnit, this.thirdUnit, false);
+                  followLeft(this.secondUnit, this.thirdUnit, false);
                   if (this.thirdUnit.x < this.secondUnit.x + alignTolerance) {
                     this.thirdUnit.moveBy(currentSpeed, 0);
                   }
@@ -349,10 +349,10 @@ public final class SquadController {
             } else {
               this.leadUnit.moveBy(-currentSpeed, 0);
               if (this.secondUnit != null) {
-                followPrimary(this.leadUnit, this.secondUnit, true);
+                followLeft(this.leadUnit, this.secondUnit, true);
               }
               if (this.thirdUnit != null) {
-                followPrimary(this.secondUnit, this.thirdUnit, true);
+                followLeft(this.secondUnit, this.thirdUnit, true);
               }
             }
             return;
@@ -365,28 +365,28 @@ public final class SquadController {
               this.blocked = true;
               return;
             }
-          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + rightProbe[this.animFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + rightProbe[this.animFrame][1]) - this.owner.gameWorld.map.scrollY, rightProbe[this.animFrame][2], rightProbe[this.animFrame][3])) {
+          } else if (this.owner.gameWorld.map.collides((this.leadUnit.x + rightProbe[this.probeFrame][0]) - this.owner.gameWorld.map.scrollX, (this.leadUnit.y + rightProbe[this.probeFrame][1]) - this.owner.gameWorld.map.scrollY, rightProbe[this.probeFrame][2], rightProbe[this.probeFrame][3])) {
             this.moveQueued = true;
             this.blocked = true;
             return;
           }
-          if (!this.owner.gameWorld.blockedAt(rightProbe[this.animFrame])) {
+          if (!this.owner.gameWorld.blockedAt(rightProbe[this.probeFrame])) {
             if (this.leadUnit.x > screenWidth / 2) {
               // The map's right edge has reached the screen, so no more scrolling is possible and
               // the lead unit walks toward the edge.
               if (this.owner.gameWorld.map.scrollX + this.owner.gameWorld.map.pixelWidth <= screenWidth) {
                 this.leadUnit.moveBy(currentSpeed, 0);
                 if (this.secondUnit != null) {
-                  followSecondary(this.leadUnit, this.secondUnit, true);
+                  followRight(this.leadUnit, this.secondUnit, true);
                 }
                 if (this.thirdUnit != null) {
-                  followSecondary(this.secondUnit, this.thirdUnit, true);
+                  followRight(this.secondUnit, this.thirdUnit, true);
                 }
               } else {
                 this.owner.gameWorld.map.scrollXBy(-currentSpeed);
                 this.owner.gameWorld.shiftLayersX(-currentSpeed);
                 if (this.secondUnit != null) {
-                  followSecondary(this.leadUnit, this.secondUnit, false);
+                  followRight(this.leadUnit, this.secondUnit, false);
                   // Followers trail to the left of the lead while walking right, so during a
                   // scroll they are pushed left to keep their spacing.
                   if (this.secondUnit.x > this.leadUnit.x - alignTolerance) {
@@ -394,7 +394,7 @@ public final class SquadController {
                   }
                 }
                 if (this.thirdUnit != null) {
-                  followSecondary(this.secondUnit, this.thirdUnit, false);
+                  followRight(this.secondUnit, this.thirdUnit, false);
                   if (this.thirdUnit.x > this.secondUnit.x - alignTolerance) {
                     this.thirdUnit.moveBy(-currentSpeed, 0);
                   }
@@ -403,10 +403,10 @@ public final class SquadController {
             } else {
               this.leadUnit.moveBy(currentSpeed, 0);
               if (this.secondUnit != null) {
-                followSecondary(this.leadUnit, this.secondUnit, true);
+                followRight(this.leadUnit, this.secondUnit, true);
               }
               if (this.thirdUnit != null) {
-                followSecondary(this.secondUnit, this.thirdUnit, true);
+                followRight(this.secondUnit, this.thirdUnit, true);
               }
             }
             return;
@@ -419,12 +419,12 @@ public final class SquadController {
   }
 
   /**
-   * Skipped while a tutorial runs. A change of facing restarts the lead (and grabbed) animation
+   * Skipped while a cutscene runs. A change of facing restarts the lead (and grabbed) animation
    * and drops a queued stop for that tick. A queued stop or a block turns walking facing 0-3 into
    * the matching standing state 4-7 for all units.
    */
   private void resolveState() {
-    if (this.owner.gameWorld.tutorial == null && this.leadUnit != null) {
+    if (this.owner.gameWorld.cutscene == null && this.leadUnit != null) {
       if (this.leadUnit.action != this.facing) {
         this.moveQueued = false;
         setUnitAnim(this.facing);
@@ -468,32 +468,32 @@ public final class SquadController {
   /**
    * Direction keys set facing 0 down, 1 up, 2 left, 3 right, and start movement. The action key
    * toggles carrying, but leaving carry mode needs canRegroup. In debug mode above debugThreshold
-   * the key instead enters battle and freezes the party via transform.
+   * the key instead enters battle and freezes the party via stopWalking.
    */
-  public final void onKeyPress(int mode) {
+  public final void onKeyPress(int keyCode) {
     if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
-      if (mode == keyUp || mode == keyUpAlt) {
+      if (keyCode == keyUp || keyCode == keyUpAlt) {
         this.moving = true;
         if (this.facing != 1) {
           this.facing = 1;
         }
-      } else if (mode == keyDown || mode == keyDownAlt) {
+      } else if (keyCode == keyDown || keyCode == keyDownAlt) {
         this.moving = true;
         if (this.facing != 0) {
           this.facing = 0;
         }
       } else {
-        if (mode == keyLeft || mode == keyLeftAlt) {
+        if (keyCode == keyLeft || keyCode == keyLeftAlt) {
           this.moving = true;
           if (this.facing != 2) {
             this.facing = 2;
           }
-        } else if (mode == keyRight || mode == keyRightAlt) {
+        } else if (keyCode == keyRight || keyCode == keyRightAlt) {
           this.moving = true;
           if (this.facing != 3) {
             this.facing = 3;
           }
-        } else if (mode == actionKey && this.owner.isLocked) {
+        } else if (keyCode == actionKey && this.owner.isLocked) {
           if (this.owner.isHold || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
             if (this.carrying) {
               if (canRegroup()) {
@@ -506,7 +506,7 @@ public final class SquadController {
             }
           } else {
             this.owner.gameWorld.fadeActive = true;
-            transform();
+            stopWalking();
           }
         }
       }
@@ -517,40 +517,40 @@ public final class SquadController {
    * slot 1 replaces the lead in place, keeping its position and animation. Slots 2 and 3 spawn on
    * top of the lead with its animation, so the lead must exist first or leadUnit throws.
    */
-  public final void spawnUnit(int slot, int partySidx) {
-    int state = 0;
+  public final void spawnUnit(int slot, int roleIndex) {
+    int action = 0;
     if (slot == 1) {
       int posX = 0;
       int posY = 0;
       if (this.leadUnit != null) {
         posX = this.leadUnit.x;
         posY = this.leadUnit.y;
-        state = this.leadUnit.action;
+        action = this.leadUnit.action;
         this.leadUnit.actionTable = null;
         this.leadUnit = null;
       }
-      this.leadUnit = new AnimatedSprite(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.leadUnit = new AnimatedSprite(unitTable[roleIndex][0], unitTable[roleIndex][1]);
       this.leadUnit.setPosition(posX, posY);
-      this.leadUnit.setAction(state);
-      this.leadIndex = partySidx;
+      this.leadUnit.setAction(action);
+      this.leadIndex = roleIndex;
     } else if (slot == 2) {
       if (this.secondUnit != null) {
         this.secondUnit.actionTable = null;
         this.secondUnit = null;
       }
-      this.secondUnit = new AnimatedSprite(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.secondUnit = new AnimatedSprite(unitTable[roleIndex][0], unitTable[roleIndex][1]);
       this.secondUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
       this.secondUnit.setAction(this.leadUnit.action);
-      this.secondIndex = partySidx;
+      this.secondIndex = roleIndex;
     } else if (slot == 3) {
       if (this.thirdUnit != null) {
         this.thirdUnit.actionTable = null;
         this.thirdUnit = null;
       }
-      this.thirdUnit = new AnimatedSprite(unitTable[partySidx][0], unitTable[partySidx][1]);
+      this.thirdUnit = new AnimatedSprite(unitTable[roleIndex][0], unitTable[roleIndex][1]);
       this.thirdUnit.setPosition(this.leadUnit.x, this.leadUnit.y);
       this.thirdUnit.setAction(this.leadUnit.action);
-      this.thirdIndex = partySidx;
+      this.thirdIndex = roleIndex;
     }
   }
 
@@ -567,7 +567,7 @@ public final class SquadController {
         // keeps the old one until it is released on exit.
         this.grabSprite = new AnimatedSprite(new StringBuffer("/other/che").append(this.leadIndex).append(".sprite").toString(), new StringBuffer("/other/che").append(this.leadIndex).append(".png").toString());
       }
-      this.animFrame = 1;
+      this.probeFrame = 1;
       this.grabSprite.setPosition(this.leadUnit.x, this.leadUnit.y);
       this.grabSprite.setAction(this.leadUnit.action);
       currentSpeed = carrySpeed;
@@ -582,7 +582,7 @@ public final class SquadController {
       return;
     }
     this.grabOffset = 0;
-    this.animFrame = 0;
+    this.probeFrame = 0;
     if (this.grabSprite != null) {
       this.grabSprite.actionTable = null;
       this.grabSprite = null;
@@ -606,7 +606,7 @@ public final class SquadController {
   public final int unitCount() {
     int count = 0;
     if (this.leadUnit != null) {
-      count = 0 + 1;
+      count = 1;
     }
     if (this.secondUnit != null) {
       count++;
@@ -621,7 +621,7 @@ public final class SquadController {
    * Integer mean of the party levels, rounded down: levels 5, 6 and 8 give 19 / 3 = 6. It returns
    * 0 for an empty party.
    */
-  public final int averageValue() {
+  public final int averageLevel() {
     if (unitCount() == 1) {
       return UnitStats.level[this.leadIndex];
     }
@@ -637,7 +637,7 @@ public final class SquadController {
   /**
    * Sorts the three levels in descending order and takes the first; an empty party yields 0.
    */
-  public final int getCost() {
+  public final int highestLevel() {
     int max;
     if (unitCount() == 1) {
       return UnitStats.level[this.leadIndex];
@@ -670,7 +670,7 @@ public final class SquadController {
    * True only when every present unit has full HP and MP. The second and third slots are checked
    * only when unitCount reaches them.
    */
-  public final boolean isReady() {
+  public final boolean isFullyRestored() {
     boolean ready = true;
     if (UnitStats.currentHp[this.leadIndex] < UnitStats.getMaxHp(this.leadIndex)) {
       ready = false;
@@ -701,9 +701,9 @@ public final class SquadController {
   /**
    * Releasing a direction key queues a stop; resolveState applies it on the next update.
    */
-  public final void onKeyDown(int cmd) {
+  public final void onKeyRelease(int keyCode) {
     if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
-      if (cmd == keyUp || cmd == keyDown || cmd == keyLeft || cmd == keyRight || cmd == keyUpAlt || cmd == keyLeftAlt || cmd == keyRightAlt || cmd == keyDownAlt) {
+      if (keyCode == keyUp || keyCode == keyDown || keyCode == keyLeft || keyCode == keyRight || keyCode == keyUpAlt || keyCode == keyLeftAlt || keyCode == keyRightAlt || keyCode == keyDownAlt) {
         if (!this.moveQueued) {
           this.moveQueued = true;
         }
@@ -749,7 +749,7 @@ public final class SquadController {
           }
         } else {
           this.owner.gameWorld.fadeActive = true;
-          transform();
+          stopWalking();
         }
       }
     }
@@ -772,7 +772,7 @@ public final class SquadController {
    * Maps walking facing 0-3 to standing 4-7. Other values are left as they are and still passed to
    * setAction.
    */
-  public final void transform() {
+  public final void stopWalking() {
     switch (this.facing) {
       case 0:
         this.facing = 4;
@@ -823,11 +823,11 @@ public final class SquadController {
   }
 
   /**
-   * Any non-negative button id queues a stop, like a released direction key.
+   * A release at any non-negative x queues a stop, like a released direction key.
    */
-  public final void onAction(int buttonId) {
+  public final void onPointerRelease(int x) {
     if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
-      if (buttonId >= 0 && !this.moveQueued) {
+      if (x >= 0 && !this.moveQueued) {
         this.moveQueued = true;
       }
     }

@@ -35,7 +35,7 @@ public final class StageController {
             return;
         }
         if (this.introDone) {
-            // When skipping loading, the closing wipe is skipped too.
+            // A cutscene that cut to black also skips the closing wipe.
             if (this.fading) {
                 this.active = true;
             } else if (DrawUtil.wipeOut(g)) {
@@ -61,10 +61,10 @@ public final class StageController {
      * Stops the party (a queued stop and a block, as at a wall) and locks its input; GameScene
      * lifts the lock when the closing wipe ends.
      */
-    public final void begin(boolean skipLoading) {
+    public final void begin(boolean cutToBlack) {
         this.owner.game.roleScreen.moveQueued = true;
         this.owner.game.roleScreen.blocked = true;
         this.owner.game.roleScreen.inputBlocked = true;
-        this.fading = skipLoading;
+        this.fading = cutToBlack;
     }
 }

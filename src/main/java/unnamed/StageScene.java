@@ -285,8 +285,8 @@ public final class StageScene extends DialogueScreen {
         switch (stageStep) {
             case 0:
                 drawFadeStep(g);
-                // The fade and effect wait lengths reuse boxWidth and boxHeight as tick counts.
-                if (tickFrameTimer(boxWidth)) {
+                // The fade waits shortWaitTicks, the effect waitTicks.
+                if (tickFrameTimer(shortWaitTicks)) {
                     setSpriteVisible(0, true);
                     setSpriteVisible(1, true);
                     setNpcVisible(0, true);
@@ -296,7 +296,7 @@ public final class StageScene extends DialogueScreen {
             case 1:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     stageStep = 2;
                 }
                 break;
@@ -351,8 +351,8 @@ public final class StageScene extends DialogueScreen {
         switch (stageStep) {
             case 0:
                 drawFadeStep(g);
-                // Waits boxHeight ticks in both the fade-in and the effect phases.
-                if (tickFrameTimer(boxHeight)) {
+                // Waits waitTicks ticks in both the fade-in and the effect phases.
+                if (tickFrameTimer(waitTicks)) {
                     setSpriteVisible(0, true);
                     setSpriteVisible(1, true);
                     setNpcVisible(0, true);
@@ -362,7 +362,7 @@ public final class StageScene extends DialogueScreen {
             case 1:
                 drawSpinner(g);
                 scrollBy(-4, Config.scrollSpeed);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     stageStep = 2;
                 }
                 break;
@@ -458,7 +458,7 @@ public final class StageScene extends DialogueScreen {
         switch (stageStep) {
             case 0:
                 drawFadeStep(g);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     setSpriteVisible(0, true);
                     setSpriteVisible(1, true);
                     setNpcVisible(0, true);
@@ -468,7 +468,7 @@ public final class StageScene extends DialogueScreen {
             case 1:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     stageStep = 2;
                 }
                 break;
@@ -485,7 +485,7 @@ public final class StageScene extends DialogueScreen {
                 break;
             case 4:
                 drawFadeStep(g);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     setNpcVisible(1, false);
                     setSpriteVisible(2, true);
                     setSpriteVisible(3, true);
@@ -509,7 +509,7 @@ public final class StageScene extends DialogueScreen {
                 break;
             case 7:
                 drawFadeStep(g);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     setSpriteVisible(0, false);
                     setSpriteVisible(1, false);
                     setSpriteVisible(2, false);
@@ -555,7 +555,7 @@ public final class StageScene extends DialogueScreen {
                 break;
             case 10:
                 drawFadeStep(g);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     setNpcVisible(2, true);
                     setSpriteVisible(5, true);
                     setSpriteVisible(6, true);
@@ -567,7 +567,7 @@ public final class StageScene extends DialogueScreen {
             case 11:
                 drawSpinner(g);
                 scrollBy(0, Config.scrollSpeed);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     stageStep = 12;
                 }
                 break;
@@ -618,7 +618,7 @@ public final class StageScene extends DialogueScreen {
         switch (stageStep) {
             case 0:
                 drawFadeStep(g);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     setNpcVisible(0, true);
                     setSpriteVisible(0, true);
                     setSpriteVisible(1, true);
@@ -631,7 +631,7 @@ public final class StageScene extends DialogueScreen {
                 drawSpinner(g);
                 // Keeps the same -303 base offset while shaking.
                 scrollBy(-303, Config.scrollSpeed);
-                if (tickFrameTimer(boxHeight)) {
+                if (tickFrameTimer(waitTicks)) {
                     stageStep = 2;
                 }
                 break;

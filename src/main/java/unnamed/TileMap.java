@@ -10,9 +10,9 @@ import com.a.a.e.o;
 import com.a.a.e.p;
 
 public final class TileMap {
-	private TileScroller miniMap;
+	private TileScroller scrollBuffer;
 	public GameScene listener;
-	private boolean useMiniMap;
+	private boolean useScrollBuffer;
 	private KeyValueMap layers;
 	private boolean loaded;
 	private String topLayerName;
@@ -34,21 +34,19 @@ public final class TileMap {
 	public int tileHeight;
 	public boolean drawAll;
 
-	public TileMap(boolean useMiniMap, String topLayerName) {
+	public TileMap(boolean useScrollBuffer, String topLayerName) {
 		this.layers = new KeyValueMap();
 		this.drawAll = false;
 		this.listener = null;
 		this.loaded = false;
-		this.useMiniMap = useMiniMap;
+		this.useScrollBuffer = useScrollBuffer;
 		this.topLayerName = topLayerName;
 	}
 
 	private boolean readMap(String resPath, DataInputStream src) throws IOException {
-		boolean result = true;
 		// The file must start with this int; otherwise nothing more is read and load throws.
 		if(src.readInt() != 0x4567) {
-			result = false;
-			return result;
+			return false;
 		}
 
 		src.readUTF();
@@ -62,8 +60,8 @@ public final class TileMap {
 		this.tileSet = new TileSheet(this.tileWidth, this.tileHeight);
 		this.collisionLayer = new CollisionGrid(this.columns, this.rows,
 				this.tileWidth, this.tileHeight);
-		if(this.useMiniMap) {
-			this.miniMap = new TileScroller(this.tileWidth, this.tileHeight);
+		if(this.useScrollBuffer) {
+			this.scrollBuffer = new TileScroller(this.tileWidth, this.tileHeight);
 		}
 		int imageCount = src.read();
 		int i;
@@ -75,14 +73,13 @@ public final class TileMap {
 					fileName).toString())
 					.charAt(toSlashes(
 							new StringBuffer(String.valueOf(resPath)).append(
-									fileName).toString()).length() - 5) == 82) {
+									fileName).toString()).length() - 5) == 'R') {
 				p original = p.ay(
 						swapRWithL(toSlashes(new StringBuffer(String.valueOf(
 								resPath)).append(fileName).toString())));
 				p transformed = p.a(original, 0, 0,
 						original.getWidth(), original.getHeight(), 2);
-				// Both branches give the transformed picture.
-				tile = original != null ? transformed : transformed;
+				tile = transformed;
 			} else {
 				tile = p.ay(toSlashes(
 						new StringBuffer(String.valueOf(resPath))
@@ -94,7 +91,7 @@ public final class TileMap {
 
 		int layerCount = src.read();
 		// Stays 1 until the layer named topLayerName is read, so that layer and all before it go
-		// to the mini map.
+		// to the scroll buffer.
 		int beforeTopLayer = 1;
 		int layer = 0;
 		while(layer < layerCount) {
@@ -118,8 +115,8 @@ public final class TileMap {
 
 					this.layers.addIfAbsent(layerName, tileLayer);
 					if((beforeTopLayer != 0)
-							&& (this.useMiniMap)) {
-						this.miniMap.addTile(tileLayer);
+							&& (this.useScrollBuffer)) {
+						this.scrollBuffer.addTile(tileLayer);
 					}
 
 					if(layerName.equals(this.topLayerName)) {
@@ -135,10 +132,10 @@ public final class TileMap {
 				}
 				case 2: {
 					String layerName = src.readUTF();
-					int firstByte = src.read();
-					int secondByte = src.read();
-					int thirdByte = src.read();
-					RegionPanel regionPanel = new RegionPanel(firstByte, secondByte, thirdByte,
+					int red = src.read();
+					int green = src.read();
+					int blue = src.read();
+					RegionPanel regionPanel = new RegionPanel(red, green, blue,
 							this.tileWidth, this.tileHeight);
 					int regionCount = src.readInt();
 					int region = 0;
@@ -176,14 +173,14 @@ public final class TileMap {
 			++layer;
 		}
 
-		if(this.useMiniMap) {
-			this.miniMap.setScrollPosition(0, 0);
+		if(this.useScrollBuffer) {
+			this.scrollBuffer.setScrollPosition(0, 0);
 		}
 
 		this.scrollX = 0;
 		this.scrollY = 0;
 		this.loaded = true;
-		return result;
+		return true;
 	}
 
 	private Sprite getLayer(String name) {
@@ -196,7 +193,7 @@ public final class TileMap {
 		int i;
 		for(i = 0; i < chars.length; ++i) {
 			// Backslashes become forward slashes so resource paths built from the file work.
-			if(chars[i] == 92) {
+			if(chars[i] == '\\') {
 				buffer.append('/');
 			} else {
 				buffer.append(chars[i]);
@@ -211,7 +208,7 @@ public final class TileMap {
 		int i;
 		for(i = 0; i < p.length(); ++i) {
 			// Every 'R' in the whole path is replaced, not only the one before the extension.
-			if(p.charAt(i) == 82) {
+			if(p.charAt(i) == 'R') {
 				buffer.append('L');
 			} else {
 				buffer.append(p.charAt(i));
@@ -245,9 +242,9 @@ public final class TileMap {
 			this.listener = null;
 		}
 
-		if(this.miniMap != null) {
-			this.miniMap.dispose();
-			this.miniMap = null;
+		if(this.scrollBuffer != null) {
+			this.scrollBuffer.dispose();
+			this.scrollBuffer = null;
 		}
 	}
 
@@ -260,20 +257,19 @@ public final class TileMap {
 		}
 	}
 
-	public final void scrollBy(int x, int y) {
-		// Despite the name this sets an absolute position: the scroll is reset to 0 before adding
-		// x and y.
+	public final void scrollTo(int x, int y) {
+		// The scroll is reset to 0 before adding x and y.
 		this.scrollX = 0;
 		this.scrollY = 0;
 		// y is applied last, so scrollState always ends as 3 or 4 here.
 		this.scrollXBy(x);
 		this.scrollYBy(y);
-		if(this.useMiniMap) {
-			this.miniMap.setScrollPosition(this.scrollX, this.scrollY);
+		if(this.useScrollBuffer) {
+			this.scrollBuffer.setScrollPosition(this.scrollX, this.scrollY);
 		}
 	}
 
-	public final void paint(o paint) {
+	public final void paint(o g) {
 		if(this.loaded) {
 			// Layers up to and including topLayerName are drawn under the overlay; if the name is
 			// absent indexOf gives -1 and all layers go below.
@@ -284,20 +280,20 @@ public final class TileMap {
 
 			int dy;
 			int dx = 0;
-			if(this.useMiniMap) {
-				this.miniMap.scrollBy(this.scrollX, this.scrollY);
-				this.miniMap.draw(paint);
+			if(this.useScrollBuffer) {
+				this.scrollBuffer.scrollTo(this.scrollX, this.scrollY);
+				this.scrollBuffer.draw(g);
 			} else {
 				for(int i = 0; i < first; ++i) {
 					Sprite sprite = (Sprite) this.layers.valueAt(i);
 					if((sprite.index == 0)
 							|| (this.drawAll)) {
-						sprite.draw(paint, this.scrollX, this.scrollY);
+						sprite.draw(g, this.scrollX, this.scrollY);
 					}
 				}
 			}
 			// listener must be set before a loaded map is painted.
-			this.listener.paintOverlay(paint);
+			this.listener.paintOverlay(g);
 
 			// Layers above the overlay are drawn one scroll step back against the last scroll
 			// direction.
@@ -316,7 +312,7 @@ public final class TileMap {
 				Sprite sprite = (Sprite) this.layers.valueAt(first);
 				if((sprite.index == 0)
 						|| (this.drawAll)) {
-					sprite.draw(paint, this.scrollX + dx,
+					sprite.draw(g, this.scrollX + dx,
 							this.scrollY + dy);
 				}
 

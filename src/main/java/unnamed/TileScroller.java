@@ -116,16 +116,16 @@ public final class TileScroller {
      * redraws use the old tileOffsetY. A jump bigger than the view needs setScrollPosition
      * instead.
      */
-    public final void scrollBy(int x, int relativeY) {
-        int x2 = -(x / this.tileWidth);
-        int tileY = -(relativeY / this.tileHeight);
-        int dx = x2 - this.tileOffsetX;
+    public final void scrollTo(int x, int y) {
+        int tileX = -(x / this.tileWidth);
+        int tileY = -(y / this.tileHeight);
+        int dx = tileX - this.tileOffsetX;
         int dy = tileY - this.tileOffsetY;
         this.subX = x % this.tileWidth;
-        this.subY = relativeY % this.tileHeight;
+        this.subY = y % this.tileHeight;
         this.tileOffsetX = -(x / this.tileWidth);
         scrollColumns(dx);
-        this.tileOffsetY = -(relativeY / this.tileHeight);
+        this.tileOffsetY = -(y / this.tileHeight);
         scrollRows(dy);
     }
 }

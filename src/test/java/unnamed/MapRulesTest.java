@@ -82,15 +82,15 @@ public class MapRulesTest {
         party.spawnUnit(2, 1);
         UnitStats.level[0] = 9;
         UnitStats.level[1] = 10;
-        assertTrue(party.averageValue() < Config.freeHealLevel);
+        assertTrue(party.averageLevel() < Config.freeHealLevel);
         UnitStats.level[1] = 25;
-        assertEquals(17, party.averageValue());
-        assertEquals(200, (party.getCost() / 10) * Config.healPriceFactor);
+        assertEquals(17, party.averageLevel());
+        assertEquals(200, (party.highestLevel() / 10) * Config.healPriceFactor);
         party.spawnUnit(3, 2);
         UnitStats.level[0] = 19;
         UnitStats.level[1] = 3;
         UnitStats.level[2] = 12;
-        assertEquals(11, party.averageValue());
-        assertEquals(100, (party.getCost() / 10) * Config.healPriceFactor);
+        assertEquals(11, party.averageLevel());
+        assertEquals(100, (party.highestLevel() / 10) * Config.healPriceFactor);
     }
 }

@@ -109,9 +109,9 @@ public class SpriteRulesTest {
     public void scrollingRightOrDownByTwoTilesShowsWhatADrawAtThatPositionShows() {
         TileLayer layer = colouredMap();
         TileScroller moved = scroller(layer, 0, 0);
-        moved.scrollBy(-128, 0);
+        moved.scrollTo(-128, 0);
         assertTrue(drawn(moved).sameAs(drawn(scroller(layer, -128, 0))));
-        moved.scrollBy(-128, -128);
+        moved.scrollTo(-128, -128);
         assertTrue(drawn(moved).sameAs(drawn(scroller(layer, -128, -128))));
     }
 

@@ -112,7 +112,7 @@ public class PauseAndLeaveTest {
         toMap();
         // the story starts over: the first cutscene (story step 1) plays again
         assertEquals(5, game.gameWorld.levelId);
-        await(() -> Cursor.current == 1 && game.gameWorld.tutorial != null);
+        await(() -> Cursor.current == 1 && game.gameWorld.cutscene != null);
     }
 
     /** The title menu built on leaving looks for the save anew, and continue loads it. */

@@ -169,7 +169,7 @@ public class StartApp {
     static void endCutscene(AppActivity activity, long ms) {
         GameView game = (GameView) MeteoroidActivity.instance.canvas;
         long end = System.currentTimeMillis() + 30000;
-        while (game.gameWorld.tutorial != null) {
+        while (game.gameWorld.cutscene != null) {
             Assert.assertTrue("cutscene timed out", System.currentTimeMillis() < end);
             step(activity, KeyEvent.KEYCODE_MENU);
         }

@@ -59,7 +59,7 @@ public class StoryTest {
         assertEquals("1-2", talk.talkLines[1][0]);
         assertPortrait(1);
         press(LSOFT);
-        await(() -> game.gameWorld.tutorial == null);
+        await(() -> game.gameWorld.cutscene == null);
         assertEquals(2, Cursor.current);
         assertEquals(0, game.mode);
         assertEquals(5, game.gameWorld.levelId);
@@ -77,7 +77,7 @@ public class StoryTest {
         jumpTo(10, 3, 2, true);
         await(() -> !game.roleScreen.inputBlocked);
         StartApp.run(500);
-        assertNull(game.gameWorld.tutorial);
+        assertNull(game.gameWorld.cutscene);
         assertTrue("the \"!\" of step 10", drawnLike("/other/tan.png", 381, 188, 11, 4, 33, 4));
         // from the entry of sub-level 2 up into region 2 of dx02 (cells 23-26 x 12-14)
         hold(UP, 3000);
@@ -145,28 +145,28 @@ public class StoryTest {
         for (int[] s : starts) {
             enter(s[0], s[1], s[2]);
             if (s[3] >= 0) {
-                assertNull("no cutscene on entering at step " + s[2], game.gameWorld.tutorial);
+                assertNull("no cutscene on entering at step " + s[2], game.gameWorld.cutscene);
                 for (int[] e : exits) {
                     if (e[0] == s[0] && e[1] == s[3]) {
                         walkInto(e[2], e[3]);
                     }
                 }
             }
-            assertNotNull("cutscene at level " + s[0] + " step " + s[2], game.gameWorld.tutorial);
+            assertNotNull("cutscene at level " + s[0] + " step " + s[2], game.gameWorld.cutscene);
             assertEquals("third member", s[2] >= 7, game.roleScreen.thirdUnit != null);
             assertTrue(game.gameWorld.isLoaded());
             assertEquals(s[2] + 1, Cursor.current);
-            assertEquals(s[4] + "-1", game.gameWorld.tutorial.dialogueScreen.talkLines[0][0]);
-            game.gameWorld.releaseTutorial();
+            assertEquals(s[4] + "-1", game.gameWorld.cutscene.dialogueScreen.talkLines[0][0]);
+            game.gameWorld.releaseCutscene();
         }
         assertEquals(2, game.roleScreen.thirdIndex);
         // a step between two stages, and an exit region at a step that has no exit stage
         enter(5, 1, 2);
-        assertNull(game.gameWorld.tutorial);
+        assertNull(game.gameWorld.cutscene);
         enter(3, 1, 12);
-        game.gameWorld.releaseTutorial();
+        game.gameWorld.releaseCutscene();
         walkInto(368, 192);
-        assertNull(game.gameWorld.tutorial);
+        assertNull(game.gameWorld.cutscene);
     }
 
     /** Reloads a level at a story step, as a continued save does. */
@@ -186,7 +186,7 @@ public class StoryTest {
 
     /** Carries the game to a story step on a level; step 7 has given the party its third member. */
     private void jumpTo(int step, int level, int sub, boolean third) {
-        await(() -> game.gameWorld.tutorial == null && !game.gameWorld.transitionPending);
+        await(() -> game.gameWorld.cutscene == null && !game.gameWorld.transitionPending);
         if (third) {
             game.roleScreen.spawnUnit(3, 2);
         }
@@ -198,8 +198,8 @@ public class StoryTest {
 
     /** The cutscene being played, or null. */
     private DialogueScreen talk() {
-        return game.gameWorld == null || game.gameWorld.tutorial == null ? null
-                : game.gameWorld.tutorial.dialogueScreen;
+        return game.gameWorld == null || game.gameWorld.cutscene == null ? null
+                : game.gameWorld.cutscene.dialogueScreen;
     }
 
     private DialogueScreen awaitLine(int index) {
@@ -210,7 +210,7 @@ public class StoryTest {
     /** Moves the cutscene on with the left soft key whenever text waits, until it is over. */
     private void playToEnd() {
         long end = System.currentTimeMillis() + 60000;
-        while (game.gameWorld != null && game.gameWorld.tutorial != null && !game.transitioning) {
+        while (game.gameWorld != null && game.gameWorld.cutscene != null && !game.transitioning) {
             assertTrue("cutscene timed out", System.currentTimeMillis() < end);
             if (talk() != null && talk().textShowing) {
                 press(LSOFT);

@@ -55,7 +55,7 @@ public class WorldMapTest {
     public void newGameReachesTheFirstMapWithTheTwoOfThePartyOnIt() throws Exception {
         newGame();
         assertEquals(5, world.levelId);
-        assertNotNull(world.tutorial);
+        assertNotNull(world.cutscene);
         assertEquals(368, world.map.pixelHeight);
         assertEquals(0, game.roleScreen.leadIndex);
         assertEquals(1, game.roleScreen.secondIndex);
@@ -214,7 +214,7 @@ public class WorldMapTest {
         AnimatedSprite lead = game.roleScreen.leadUnit;
         // the save point at 533,117, below the entry
         walk(RIGHT, () -> lead.x >= 544);
-        walk(DOWN, () -> world.doorLayer.selected[0]);
+        walk(DOWN, () -> world.savePoints.selected[0]);
         int max = UnitStats.getMaxHp(0);
         // the party's top level is 10: the heal costs (10 / 10) * 100 silver
         UnitStats.currentHp[0] = 1;
@@ -237,10 +237,10 @@ public class WorldMapTest {
         openSavePoint();
         press(DOWN);
         press(LSOFT);
-        await(() -> world.doorLayer.state == 8);
+        await(() -> world.savePoints.state == 8);
         assertTrue(GameSaver.hasAutoSave());
         press(LSOFT);
-        await(() -> !world.doorActive && !game.roleScreen.inputBlocked);
+        await(() -> !world.savePointActive && !game.roleScreen.inputBlocked);
     }
 
     @Test
@@ -248,7 +248,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         press(KeyEvent.KEYCODE_1);
-        await(() -> "外出寻找线索.".equals(world.selectedMapName) && world.textPanel.active);
+        await(() -> "外出寻找线索.".equals(world.goalText) && world.textPanel.active);
         press(OK);
         await(() -> !world.showMessageDialog);
         press(KeyEvent.KEYCODE_3);
@@ -290,12 +290,12 @@ public class WorldMapTest {
     /** Goes to a level's entry the way an exit does, at the given story step, with no cutscene. */
     private void goTo(int level, int sub, int step) {
         StartApp.goTo(level, sub, step, 10000);
-        assertNull(world.tutorial);
+        assertNull(world.cutscene);
     }
 
     private void openSavePoint() {
         press(LSOFT);
-        await(() -> world.doorActive && world.doorLayer.state == 0 && world.doorLayer.menuCursor.getSelectedIndex() == 0);
+        await(() -> world.savePointActive && world.savePoints.state == 0 && world.savePoints.menuCursor.getSelectedIndex() == 0);
     }
 
     /**
@@ -305,15 +305,15 @@ public class WorldMapTest {
     private void heal(int offer, int outcome) {
         openSavePoint();
         press(LSOFT);
-        await(() -> world.doorLayer.state == offer && world.doorLayer.dialogBox.active);
+        await(() -> world.savePoints.state == offer && world.savePoints.dialogBox.active);
         press(LSOFT);
         if (offer == 4) {
-            await(() -> world.doorLayer.state == 6);
+            await(() -> world.savePoints.state == 6);
             press(LSOFT);
         }
-        await(() -> world.doorLayer.state == outcome && world.doorLayer.dialogBox.active);
+        await(() -> world.savePoints.state == outcome && world.savePoints.dialogBox.active);
         press(LSOFT);
-        await(() -> !world.doorActive && !game.roleScreen.inputBlocked);
+        await(() -> !world.savePointActive && !game.roleScreen.inputBlocked);
     }
 
     private void awaitLevel(int level) {
