@@ -11,7 +11,7 @@ import com.a.a.e.p;
 
 public final class AnimatedSprite {
 
-    // flipTable[partFlip][frameFlip] gives the combined transform of a part
+    // flipTable[partFlip][actionFlip] gives the combined transform of a part
     public final static int[][] flipTable =
             {
                 {0, 1, 2, 3, 4, 5, 6, 7},
@@ -112,7 +112,7 @@ public final class AnimatedSprite {
     }
 
     /**
-     * Copies the frame and part tables row by row, so the copy can change them independently. The
+     * Copies the action and part tables row by row, so the copy can change them independently. The
      * texture and a packed sprite's part images are shared, and offsetX and offsetY are left at
      * their defaults.
      */
@@ -154,14 +154,14 @@ public final class AnimatedSprite {
     }
 
     public final void update() {
-        // Wraps around, e.g. with 4 ticks, tick 3 advances to 0. A frame with 0 ticks makes this
-        // throw ArithmeticException.
+        // Wraps around, e.g. with 4 frames, frame 3 advances to 0. An action with 0 frames makes
+        // this throw ArithmeticException.
         this.frame = (this.frame + 1) % this.getFrameCount();
         this.dirty = false;
     }
 
     /**
-     * Resets the tick even when idx is already the current frame, so callers that must keep
+     * Resets the frame even when idx is already the current action, so callers that must keep
      * playing check action first.
      */
     public final void setAction(int idx) {
@@ -181,7 +181,7 @@ public final class AnimatedSprite {
 
     public final void draw(o g) {
         // Culls with x as the horizontal centre and y as the bottom edge of the current
-        // tick's bounds.
+        // frame's bounds.
         if (!DrawUtil.isOnScreen(this.x - (this.getWidth() >> 1),
                 this.y - this.getHeight(), this.getWidth(),
                 this.getHeight())) {
@@ -203,8 +203,8 @@ public final class AnimatedSprite {
     }
 
     /**
-     * Measured from the current frame's first tick rather than the current tick, so it stays
-     * steady while the frame animates.
+     * Measured from the current action's first frame rather than the current frame, so it stays
+     * steady while the action animates.
      */
     public final int getFrameHeight() {
         return this.getBaseBottom() - this.getBaseTop();
@@ -296,7 +296,7 @@ public final class AnimatedSprite {
                 idx += 4;
             }
         } else {
-            // the whole frame is transformed: mirror each part's offset around the anchor
+            // the whole action is transformed: mirror each part's offset around the anchor
             index = this.getPartIndex();
             int count = this.partTable[index][1];
             int idx = 8;
@@ -314,8 +314,8 @@ public final class AnimatedSprite {
                     // them around the anchor.
                     int dx = tx - x;
                     int dy = ty - y;
-                    // A part's own transform is combined with the frame's, so e.g. an unflipped
-                    // part in a frame with transform 2 is drawn with transform 2.
+                    // A part's own transform is combined with the action's, so e.g. an unflipped
+                    // part in an action with transform 2 is drawn with transform 2.
                     int newFlip = flipTable[flip][manipulation];
                     switch (manipulation) {
                         case 1: {
@@ -451,8 +451,8 @@ public final class AnimatedSprite {
     }
 
     /**
-     * Part indices start at frame row element 4. Wide frames use two ints per tick with the index
-     * first, so tick 3 reads element 10 when wide and element 7 otherwise.
+     * Part indices start at action row element 4. Wide actions use two ints per frame with the
+     * index first, so frame 3 reads element 10 when wide and element 7 otherwise.
      */
     private int getPartIndex() {
         return this.usesWideEntries() ? this.actionTable[this.action][this.frame
@@ -491,9 +491,9 @@ public final class AnimatedSprite {
         return this.partTable[this.getPartIndex()][7] + this.x;
     }
 
-    private int getPartIndexAt(int tickIdx) {
-        return this.usesWideEntries() ? this.actionTable[this.action][tickIdx
-                * 2 + 4] : this.actionTable[this.action][tickIdx + 4];
+    private int getPartIndexAt(int frameIdx) {
+        return this.usesWideEntries() ? this.actionTable[this.action][frameIdx
+                * 2 + 4] : this.actionTable[this.action][frameIdx + 4];
     }
 
     /**
@@ -580,26 +580,26 @@ public final class AnimatedSprite {
             this.actionCount = dis.readInt();
             this.actionTable = new int[this.actionCount][];
             for (int i = 0; i < this.actionCount; ++i) {
-                int partTickCount = dis.readInt();
+                int frameCount = dis.readInt();
                 int wideEntries = dis.readByte();
-                // With 3 ticks, a wide frame needs 3 * 2 + 4 = 10 ints and a narrow one 3 + 4 = 7.
-                int len = wideEntries == 1 ? partTickCount * 2 + 4
-                        : partTickCount + 4;
+                // With 3 frames, a wide action takes 3 * 2 + 4 = 10 ints, a narrow one 3 + 4 = 7.
+                int len = wideEntries == 1 ? frameCount * 2 + 4
+                        : frameCount + 4;
                 this.actionTable[i] = new int[len];
                 this.actionTable[i][0] = len;
-                this.actionTable[i][1] = partTickCount;
+                this.actionTable[i][1] = frameCount;
                 this.actionTable[i][2] = wideEntries;
-                // Element 3 is the whole-frame transform used by drawParts.
+                // Element 3 is the whole-action transform used by drawParts.
                 this.actionTable[i][3] = dis.readInt();
                 int idx = 4;
                 if (wideEntries == 1) {
-                    for (int j = 0; j < partTickCount; ++j) {
+                    for (int j = 0; j < frameCount; ++j) {
                         this.actionTable[i][idx] = dis.readInt();
                         this.actionTable[i][idx + 1] = dis.readInt();
                         idx += 2;
                     }
                 } else {
-                    for (int j = 0; j < partTickCount; ++j) {
+                    for (int j = 0; j < frameCount; ++j) {
                         this.actionTable[i][idx] = dis.readInt();
                         ++idx;
                     }

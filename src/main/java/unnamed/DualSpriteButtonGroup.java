@@ -22,7 +22,7 @@ public final class DualSpriteButtonGroup {
      * Draws the selection frame for every pressed cell but returns only the last pressed index, or
      * -1 when none is pressed.
      */
-    public final int drawSelected(com.a.a.e.o g, com.a.a.e.p sprite) {
+    public final int drawSelected(com.a.a.e.o g, com.a.a.e.p frameImage) {
         int selected = -1;
         int i = 0;
         while (i < this.pressed.length) {
@@ -31,7 +31,7 @@ public final class DualSpriteButtonGroup {
                 // cell.
                 int x = this.owner.map.scrollX + this.cellRects[i][0] + Config.selectOffset[0] + 5;
                 int y = this.owner.map.scrollY + this.cellRects[i][1] + Config.selectOffset[1];
-                this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
+                this.owner.drawFrameSprite(frameImage, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
                 // The centered prompt appears only when no cutscene is active.
                 if (this.owner.cutscene == null) {
                     MessageBox.drawCenteredMessage(Config.messages[3], g);

@@ -10,7 +10,7 @@ public final class SpriteButtonGroup {
   public int[][] cellRects;
   public ActionSlot[] buttons;
   public boolean[] pressed;
-  public AnimatedSprite spriteUp;
+  public AnimatedSprite sprite;
   public GameScene owner;
 
   public SpriteButtonGroup(GameScene owner) {
@@ -20,7 +20,7 @@ public final class SpriteButtonGroup {
   /**
    * Returns the last pressed index, or -1; all pressed cells get a frame.
    */
-  public final int drawSelected(com.a.a.e.o g, com.a.a.e.p sprite) {
+  public final int drawSelected(com.a.a.e.o g, com.a.a.e.p frameImage) {
     int selected = -1;
     int i = 0;
     while (i < this.pressed.length) {
@@ -28,7 +28,7 @@ public final class SpriteButtonGroup {
         int x = this.owner.map.scrollX + this.cellRects[i][0] + Config.selectOffsetB[0] + 5;
         int y = this.owner.map.scrollY + this.cellRects[i][1] + Config.selectOffsetB[1];
 
-        this.owner.drawFrameSprite(sprite, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
+        this.owner.drawFrameSprite(frameImage, x, y, Config.spriteSize[0], Config.spriteSize[1], g, Config.spriteSize[2], 6);
         if (this.owner.cutscene == null) {
           MessageBox.drawCenteredMessage(Config.messages[2], g);
         }
@@ -46,9 +46,9 @@ public final class SpriteButtonGroup {
    * Clears owner as well, so the group cannot be used again after this.
    */
   public final void dispose() {
-    if (this.spriteUp != null) {
-      this.spriteUp.image = null;
-      this.spriteUp = null;
+    if (this.sprite != null) {
+      this.sprite.image = null;
+      this.sprite = null;
     }
 
     if (this.buttons != null) {
@@ -91,7 +91,7 @@ public final class SpriteButtonGroup {
     int i = 0;
     for (; i < this.cellRects.length; ++i) {
       if (yCoords[rowIndex] == this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.scrollY) {
-        this.buttons[i].draw(this.spriteUp, null, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
+        this.buttons[i].draw(this.sprite, null, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
         if (Config.debugFlag && Config.debugEnabled) {
           DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
         }
@@ -127,7 +127,7 @@ public final class SpriteButtonGroup {
       this.cellRects[i][1] = cellRects[i][1];
     }
 
-    this.spriteUp = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
+    this.sprite = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
   }
 
   /**

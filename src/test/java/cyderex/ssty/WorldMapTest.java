@@ -185,7 +185,7 @@ public class WorldMapTest {
         openChest(() -> world.monsterActive);
         assertEquals(2, StartApp.count("8"));
         assertTrue(game.savedFlags[0]);
-        assertEquals(1, world.monsterLayer.spriteUp.action);
+        assertEquals(1, world.monsterLayer.sprite.action);
         openChest(() -> world.monsterActive);
         assertEquals(2, StartApp.count("8"));
         // the 乾坤箱 at 558,99 (kind 1, not let through) asks for the story purchase (offer 4)
