@@ -183,7 +183,7 @@ public abstract class GameView
         // and then settle in mode 0.
         switch (this.mode)
         {
-        case 0: 
+        case STATE_WORLD: 
           this.gameWorld.reloadStage();
           break;
         case 1: 
@@ -191,34 +191,34 @@ public abstract class GameView
           break;
         case 2: 
           returnToWorld();
-          this.mode = 0;
+          this.mode = STATE_WORLD;
           break;
         // Mode 3 saves the party and the world before the battle is built; the frame delay changes
         // to the battle rate only at capReached below.
-        case 3: 
+        case STATE_BATTLE: 
           saveRoleState();
           break;
         case 4: 
           restoreWorld();
-          this.mode = 0;
+          this.mode = STATE_WORLD;
           break;
-        case 10: 
+        case STATE_NEW_GAME: 
           startNewGame();
-          this.mode = 0;
+          this.mode = STATE_WORLD;
           break;
         // Mode 11 frees everything and builds the menu scene without its intro; the paused flag
         // is set once drawCurrentState later runs with mode 11.
-        case 11: 
+        case STATE_EXIT: 
           releaseAll();
           System.gc();
           this.midlet.createMenuScene(false);
           break;
-        case 12: 
+        case STATE_GAME_OVER: 
           releaseAll();
           System.gc();
           createGameOverScreen();
           break;
-        case 13: 
+        case STATE_RESTART: 
           restartGame();
         }
       }
@@ -228,7 +228,7 @@ public abstract class GameView
       {
         // transitionActive starts the four-frame input guard that run() counts down.
         this.transitionActive = true;
-        if (this.mode == 3) {
+        if (this.mode == STATE_BATTLE) {
           Config.frameDelay = Config.battleFrameDelay;
         } else {
           Config.frameDelay = Config.defaultFrameDelay;
@@ -244,13 +244,13 @@ public abstract class GameView
     {
       switch (this.mode)
       {
-      case 0: 
+      case STATE_WORLD: 
         this.gameWorld.paint(g);
         break;
       case 1: 
         drawMap(g);
         break;
-      case 3: 
+      case STATE_BATTLE: 
         if (this.needsRefresh)
         {
           this.needsRefresh = false;
@@ -268,7 +268,7 @@ public abstract class GameView
         }
         drawMap(g);
         break;
-      case 5: 
+      case STATE_OVERLAY: 
         if (this.pendingRedraw)
         {
           if (this.gameWorld != null) {
@@ -289,7 +289,7 @@ public abstract class GameView
         break;
       // Panel state 6 builds its screen on the first frame and draws from the next frame on.
       // needsRefresh repaints whatever lies under the panel first.
-      case 6: 
+      case STATE_PANEL: 
         if (this.panelScreen == null)
         {
           createPanel();
@@ -307,7 +307,7 @@ public abstract class GameView
               drawMap(g);
             }
             this.needsRefresh = false;
-            this.mode = 6;
+            this.mode = STATE_PANEL;
           }
           this.panelScreen.draw(g);
           if (this.panelClosing)
@@ -320,21 +320,21 @@ public abstract class GameView
             // it goes to 0 or 5 depending on returnToMap, and with neither it goes back to battle
             // at battle speed.
             if (this.mapScreen != null) {
-              this.mode = 5;
+              this.mode = STATE_OVERLAY;
             } else if (this.gameWorld != null) {
               if (!this.returnToMap) {
-                this.mode = 5;
+                this.mode = STATE_OVERLAY;
               } else {
-                this.mode = 0;
+                this.mode = STATE_WORLD;
               }
             } else {
               Config.frameDelay = Config.battleFrameDelay;
-              this.mode = 3;
+              this.mode = STATE_BATTLE;
             }
           }
         }
         break;
-      case 7: 
+      case STATE_MENU: 
         if (this.menuScreen == null)
         {
           createMenu();
@@ -351,23 +351,23 @@ public abstract class GameView
             // Note that returnToMap gives mode 0 here but mode 5 in the panel case above when it
             // is false; the two cases test it the opposite way round.
             if (this.returnToMap) {
-              this.mode = 0;
+              this.mode = STATE_WORLD;
             } else {
-              this.mode = 5;
+              this.mode = STATE_OVERLAY;
             }
           }
         }
         break;
-      case 9: 
+      case STATE_TITLE: 
         this.titleScreen.paint(g);
         break;
-      case 11: 
+      case STATE_EXIT: 
         this.paused = true;
         break;
-      case 12: 
+      case STATE_GAME_OVER: 
         this.gameOverScreen.paint(g);
         break;
-      case 14: 
+      case STATE_SHOP: 
         if (this.shopScreen == null)
         {
           createShop();
@@ -430,7 +430,7 @@ public abstract class GameView
           this.settingsScreen.dispose();
           this.settingsScreen = null;
           System.gc();
-          this.mode = 0;
+          this.mode = STATE_WORLD;
         }
         else
         {
@@ -924,7 +924,7 @@ public abstract class GameView
           this.mode = this.savedMode;
           // When leaving pause into overlay mode 5, the screen under the overlay is repainted
           // once.
-          if (this.mode == 5) {
+          if (this.mode == STATE_OVERLAY) {
             this.pendingRedraw = true;
           }
           this.wasPaused = false;
@@ -948,7 +948,7 @@ public abstract class GameView
         {
           this.midlet.updateMusic();
           this.mode = this.savedMode;
-          if (this.mode == 5) {
+          if (this.mode == STATE_OVERLAY) {
             this.pendingRedraw = true;
           }
           this.wasPaused = false;
@@ -994,7 +994,7 @@ public abstract class GameView
    */
   public final void restartGame()
   {
-    this.mode = 13;
+    this.mode = STATE_RESTART;
     if (this.titleScreen != null)
     {
       this.titleScreen.release();
@@ -1134,7 +1134,7 @@ public abstract class GameView
         this.roleScreen.setCarrying(this.savedCarrying);
       }
       System.gc();
-      this.mode = 0;
+      this.mode = STATE_WORLD;
     }
   }
   
@@ -1199,7 +1199,7 @@ public abstract class GameView
           this.dialogScreen.onKey(this.pendingKey);
         }
         break;
-      case 3: 
+      case STATE_BATTLE: 
         if (this.battleScreen != null) {
           this.battleScreen.onKey(this.pendingKey);
         }
@@ -1209,15 +1209,15 @@ public abstract class GameView
           this.settingsScreen.onKeyDown(this.pendingKey);
         }
         break;
-      case 5: 
+      case STATE_OVERLAY: 
         onKey(this.pendingKey);
         break;
-      case 6: 
+      case STATE_PANEL: 
         if (this.panelScreen != null) {
           this.panelScreen.onKey(this.pendingKey);
         }
         break;
-      case 0: 
+      case STATE_WORLD: 
         if (this.gameWorld != null) {
           this.gameWorld.handleKey(this.pendingKey);
         }
@@ -1228,17 +1228,17 @@ public abstract class GameView
       case 1: 
         if (this.mapScreen != null) {}
         break;
-      case 14: 
+      case STATE_SHOP: 
         if (this.shopScreen != null) {
           this.shopScreen.onKey(this.pendingKey);
         }
         break;
-      case 7: 
+      case STATE_MENU: 
         if (this.menuScreen != null) {
           this.menuScreen.onKeyPress(this.pendingKey);
         }
         break;
-      case 9: 
+      case STATE_TITLE: 
         if (this.titleScreen != null) {
           this.titleScreen.onKeyPressed(this.pendingKey);
         }
@@ -1256,13 +1256,13 @@ public abstract class GameView
     {
       switch (this.mode)
       {
-      case 0: 
+      case STATE_WORLD: 
         if (this.roleScreen != null) {
           // In key release dispatch, pendingKeyRelease holds the value stored by P.
           this.roleScreen.onKeyRelease(this.pendingKeyRelease);
         }
         break;
-      case 3: 
+      case STATE_BATTLE: 
         if (this.battleScreen != null) {}
         break;
       case 21: 
@@ -1270,13 +1270,13 @@ public abstract class GameView
           this.settingsScreen.onKeyUp(this.pendingKeyRelease);
         }
         break;
-      case 5: 
+      case STATE_OVERLAY: 
         onKeyRelease(this.pendingKeyRelease);
         break;
-      case 6: 
+      case STATE_PANEL: 
         if (this.panelScreen != null) {}
         break;
-      case 7: 
+      case STATE_MENU: 
         if (this.menuScreen != null) {}
         break;
       case 20: 
@@ -1304,15 +1304,15 @@ public abstract class GameView
       }
       switch (this.mode)
       {
-      case 5: 
+      case STATE_OVERLAY: 
         onPointerDown(this.pendingPressX, this.pendingPressY);
         break;
-      case 6: 
+      case STATE_PANEL: 
         if (this.panelScreen != null) {
           this.panelScreen.onMouse(this.pendingPressX, this.pendingPressY);
         }
         break;
-      case 0: 
+      case STATE_WORLD: 
         if (this.gameWorld != null) {
           this.gameWorld.handlePointerPress(this.pendingPressX, this.pendingPressY);
         }
@@ -1323,17 +1323,17 @@ public abstract class GameView
       case 1: 
         if (this.mapScreen != null) {}
         break;
-      case 14: 
+      case STATE_SHOP: 
         if (this.shopScreen != null) {
           this.shopScreen.onPointer(this.pendingPressX, this.pendingPressY);
         }
         break;
-      case 7: 
+      case STATE_MENU: 
         if (this.menuScreen != null) {
           this.menuScreen.onPointer(this.pendingPressX, this.pendingPressY);
         }
         break;
-      case 9: 
+      case STATE_TITLE: 
         if (this.titleScreen != null) {
           this.titleScreen.onPointerPressed(this.pendingPressX, this.pendingPressY);
         }
@@ -1343,7 +1343,7 @@ public abstract class GameView
           this.dialogScreen.onPointer(this.pendingPressX, this.pendingPressY);
         }
         break;
-      case 3: 
+      case STATE_BATTLE: 
         if (this.battleScreen != null) {
           this.battleScreen.onPointer(this.pendingPressX, this.pendingPressY);
         }
@@ -1367,13 +1367,13 @@ public abstract class GameView
     {
       switch (this.mode)
       {
-      case 0: 
+      case STATE_WORLD: 
         if (this.roleScreen != null) {
           // Mode 0 passes only the release x to the party.
           this.roleScreen.onPointerRelease(this.pendingReleaseX);
         }
         break;
-      case 3: 
+      case STATE_BATTLE: 
         if (this.battleScreen != null) {}
         break;
       case 21: 
@@ -1381,13 +1381,13 @@ public abstract class GameView
           this.settingsScreen.clearScroll(this.pendingReleaseX);
         }
         break;
-      case 5: 
+      case STATE_OVERLAY: 
         onPointerRelease(this.pendingReleaseX, this.pendingReleaseY);
         break;
-      case 6: 
+      case STATE_PANEL: 
         if (this.panelScreen != null) {}
         break;
-      case 7: 
+      case STATE_MENU: 
         if (this.menuScreen != null) {}
         break;
       case 20: 
@@ -1479,7 +1479,7 @@ public abstract class GameView
         }
         // The debug overlay is drawn after the frame so it sits on top, but never on the title
         // screen.
-        if ((Config.debugMode) && (this.mode != 9) && (this.showDebug)) {
+        if ((Config.debugMode) && (this.mode != STATE_TITLE) && (this.showDebug)) {
           drawDebugOverlay(this.backBuffer);
         }
         // This flush is skipped while the post-transition guard is active.
