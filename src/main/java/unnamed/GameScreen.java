@@ -116,15 +116,15 @@ public final class GameScreen extends GameView {
       this.ensureDialog();
     } else {
       this.dialog.paint(g);
-      if (this.gameOver) {
+      if (this.menuClosing) {
         if (this.gameWorld != null) {
           this.gameWorld.exitRequested = false;
         }
 
-        // Frees the dialog before switching mode, and clears gameOver so this cleanup runs once.
+        // Frees the dialog before switching mode, and clears menuClosing so this cleanup runs once.
         this.releaseExtras();
         System.gc();
-        this.gameOver = false;
+        this.menuClosing = false;
         this.mode = this.returnMode;
       }
     }

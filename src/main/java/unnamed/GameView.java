@@ -42,7 +42,7 @@ public abstract class GameView
   public PopupDialog dialogScreen;
   public MenuPanel settingsScreen;
   public boolean panelClosing;
-  public boolean gameOver;
+  public boolean menuClosing;
   public boolean shopClosing;
   public int savedFacing;
   public boolean savedCarrying;

@@ -213,7 +213,7 @@ public final class MainMenu extends BaseScreen {
 			}
 			else if (keyCode == Config.keyBack) {
 				game.returnMode = previousState;
-				game.gameOver = true;
+				game.menuClosing = true;
 			}
 			else if (keyCode == Config.keySelect || keyCode == Config.keySelectAlt || keyCode == Config.keySelectAlt2) {
 				game.pendingRedraw = true;
@@ -276,7 +276,7 @@ public final class MainMenu extends BaseScreen {
 			}
 			else if (DrawUtil.inButton(mx, my, Config.backButton, true)) {
 				game.returnMode = previousState;
-				game.gameOver = true;
+				game.menuClosing = true;
 			}
 			else if (DrawUtil.inButton(mx, my, Config.selectButton, true)) {
 				game.pendingRedraw = true;
