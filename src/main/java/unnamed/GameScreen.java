@@ -87,7 +87,7 @@ public final class GameScreen extends GameView {
   }
 
   @Override
-  public final void initScreen() {
+  public final void initUnits() {
     UnitStats.initUnit(0, 1, 380, 130, 90, 500, 350, 0, 8, 0, 0, 0, 100, 5, 5, 0, 0, 5000);
     UnitStats.initUnit(1, 1, 380, 120, 80, 470, 340, 0, 10, 0, 0, 0, 100, 5, 5, 0, 0, 5000);
     UnitStats.initUnit(2, 1, 380, 125, 85, 480, 330, 0, 7, 0, 0, 0, 100, 5, 5, 0, 0, 5000);
@@ -163,7 +163,7 @@ public final class GameScreen extends GameView {
   }
 
   @Override
-  public final void onLeaveWorld() {
+  public final void createTransition() {
     if (this.transitionScreen == null) {
       this.transitionScreen = new LoadingTipScreen();
     }
@@ -171,7 +171,7 @@ public final class GameScreen extends GameView {
   }
 
   @Override
-  public final void onRoleLoaded() {
+  public final void createBattle() {
     this.battleScreen = new BattleScreen(this);
   }
 

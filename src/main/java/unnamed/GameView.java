@@ -156,13 +156,13 @@ public abstract class GameView
     // transition is closed.
     if (this.transitioning)
     {
-      // If a transition was requested with no transition screen, the world is left and music is
-      // stopped and rewound. onLeaveWorld must create transitionScreen, because it is dereferenced
+      // If a transition was requested with no transition screen, one is made and music is stopped
+      // and rewound. createTransition must create transitionScreen, because it is dereferenced
       // just below.
       if (this.transitionScreen == null)
       {
         Config.frameDelay = Config.defaultFrameDelay;
-        onLeaveWorld();
+        createTransition();
         if (this.midlet.musicVolume != 0) {
           try
           {
@@ -508,7 +508,7 @@ public abstract class GameView
     }
   }
   
-  public abstract void initScreen();
+  public abstract void initUnits();
   
   public abstract void onKey(int keyCode);
   
@@ -596,7 +596,7 @@ public abstract class GameView
       this.roleScreen = null;
     }
     System.gc();
-    onRoleLoaded();
+    createBattle();
   }
   
   /**
@@ -825,9 +825,9 @@ public abstract class GameView
   
   public abstract void createMap();
   
-  public abstract void onLeaveWorld();
+  public abstract void createTransition();
   
-  public abstract void onRoleLoaded();
+  public abstract void createBattle();
   
   public abstract void createPanel();
   
@@ -973,7 +973,7 @@ public abstract class GameView
   }
   
   /**
-   * Resetting the static game state; initScreen runs after the unit stats are rebuilt, so the
+   * Resetting the static game state; initUnits runs after the unit stats are rebuilt, so the
    * values it sets are kept.
    */
   public final void resetGameData()
@@ -981,7 +981,7 @@ public abstract class GameView
     Cursor.current = 0;
     PlayerStats.reset();
     UnitStats.resetAll();
-    initScreen();
+    initUnits();
     ItemData.reset();
     Equipment.reset();
     SkillGrid.resetLearned();
