@@ -133,18 +133,18 @@ public final class BanditEnemy extends EnemyUnit {
             case 4:
                 loadSprite("1", "尸将军", 1, new int[]{0, 1, 2}, true);
                 configureStage(1);
-                // Only the level 4 to 6 groups turn on randomTarget.
-                randomTarget = true;
+                // Only the level 4 to 6 groups turn on alwaysSkill.
+                alwaysSkill = true;
                 break;
             case 5:
                 loadSprite("2", "座山魈", 1, new int[]{3, 4, 5}, true);
                 configureStage(2);
-                randomTarget = true;
+                alwaysSkill = true;
                 break;
             case 6:
                 loadSprite("3", "九冥魔君", 1, new int[]{6, 7, 8}, true);
                 configureStage(3);
-                randomTarget = true;
+                alwaysSkill = true;
                 break;
         }
     }

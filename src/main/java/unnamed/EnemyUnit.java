@@ -268,7 +268,7 @@ public abstract class EnemyUnit
     {
         // randomRange(1, 100) with an exclusive top gives 1 to 99, so a chance of 99 or more
         // always passes while the other flag is set.
-        return DrawUtil.randomRange(1, 100) <= specialChance && alive;
+        return DrawUtil.randomRange(1, 100) <= specialChance && specialEnabled;
     }
 
     public final boolean rollSkill()
@@ -386,9 +386,9 @@ public abstract class EnemyUnit
                         } else
                         {
                             int coin = DrawUtil.randomRange(0, 2);
-                            // With randomTarget set the skill branch is always taken; otherwise a
+                            // With alwaysSkill set the skill branch is always taken; otherwise a
                             // coin flip picks a skill or a plain attack.
-                            if((!randomTarget ? coin : flag) != 0)
+                            if((!alwaysSkill ? coin : flag) != 0)
                             {
                                 skillIndex = DrawUtil.randomRange(0, skills.length);
                                 // Type 4 skills aim at the monster side, handled by state 18; all
@@ -1299,14 +1299,14 @@ public abstract class EnemyUnit
     public boolean spriteHidden;
     public int[] targets;
     public int targetIndex;
-    public boolean randomTarget;
+    public boolean alwaysSkill;
     public int effectKind;
     public int hitCount;
     public int effectX;
     public int effectY;
     public int frameRow;
     public int specialChance;
-    public boolean alive;
+    public boolean specialEnabled;
     public int skillChance;
     public boolean skillEnabled;
     public boolean needsRemove;
