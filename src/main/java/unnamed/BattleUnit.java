@@ -471,17 +471,17 @@ public abstract class BattleUnit {
                }
 
                // Skill type 1 also tries a per-target rider. A target that is not guarded gets it
-               // when a 0..100 roll falls under secondaryValue. The outcome is recorded in blocked.
+               // when a 0..100 roll falls under statusChance. The outcome is recorded in afflicted.
                if(this.battle.skillType == 1) {
                   for(k = 0; k < this.battle.pickedSlots.length; ++k) {
                      this.battle.enemies[this.battle.pickedSlots[k]].state = 12;
-                     if(!this.battle.enemies[this.battle.pickedSlots[k]].guarded && DrawUtil.randomRange(0, 100) < this.battle.secondaryValue) {
-                        this.battle.enemies[this.battle.pickedSlots[k]].command = this.battle.levelStep;
-                        this.battle.enemies[this.battle.pickedSlots[k]].queueCount = this.battle.statBonus;
-                        this.battle.enemies[this.battle.pickedSlots[k]].baseDamage = this.battle.levelOffset;
-                        this.battle.enemies[this.battle.pickedSlots[k]].blocked = true;
+                     if(!this.battle.enemies[this.battle.pickedSlots[k]].guarded && DrawUtil.randomRange(0, 100) < this.battle.statusChance) {
+                        this.battle.enemies[this.battle.pickedSlots[k]].command = this.battle.statusCommand;
+                        this.battle.enemies[this.battle.pickedSlots[k]].queueCount = this.battle.statusTurns;
+                        this.battle.enemies[this.battle.pickedSlots[k]].statusRow = this.battle.statusRow;
+                        this.battle.enemies[this.battle.pickedSlots[k]].afflicted = true;
                      } else {
-                        this.battle.enemies[this.battle.pickedSlots[k]].blocked = false;
+                        this.battle.enemies[this.battle.pickedSlots[k]].afflicted = false;
                      }
                   }
 

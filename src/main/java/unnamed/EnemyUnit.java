@@ -768,7 +768,7 @@ public abstract class EnemyUnit
                     resultKinds[0] = 7;
                     state = 13;
                 } else
-                if(!blocked)
+                if(!afflicted)
                 {
                     resultKinds[0] = 2;
                     state = 13;
@@ -1081,8 +1081,8 @@ public abstract class EnemyUnit
             } else
             if(resultKinds[i] == 5)
             {
-                // baseDamage + 6 is passed on as the band index into the hero image.
-                if(playHitAnim(g, baseDamage + 6, sprite, i, false, false, false))
+                // statusRow + 6 is passed on as the band index into the hero image.
+                if(playHitAnim(g, statusRow + 6, sprite, i, false, false, false))
                     continue;
                 resultKinds[i] = 0;
             } else
@@ -1325,8 +1325,8 @@ public abstract class EnemyUnit
     public int[] resultKinds;
     public boolean needsRedraw;
     public int[] resultValues;
-    public int baseDamage;
-    public boolean blocked;
+    public int statusRow;
+    public boolean afflicted;
     public boolean guarded;
     public int comboCount;
     public boolean success;

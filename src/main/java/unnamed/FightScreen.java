@@ -56,9 +56,9 @@ public abstract class FightScreen {
    public int effectAmount;
    public int skillType;
    public int skillCost;
-   public int secondaryValue;
+   public int statusChance;
    public int portraitDelay;
-   public int levelOffset;
+   public int statusRow;
    public int[][] enemyStats;
    private String pendingText;
    public boolean turnPending;
@@ -90,8 +90,8 @@ public abstract class FightScreen {
    public int pointReward;
    public boolean flashScreen;
    public boolean scrollBackground;
-   public int statBonus;
-   public int levelStep;
+   public int statusTurns;
+   public int statusCommand;
    public int[] pickedSlots;
    public boolean reverseDraw;
    public boolean canLose;
@@ -1818,10 +1818,10 @@ public abstract class FightScreen {
       switch(this.skillType) {
       case 1:
          this.effectAmount = UnitStats.getSpeed(this.currentRole) * SkillGrid.getEffectValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) / 100;
-         this.levelOffset = SkillGrid.getLevelOffset(skillId);
-         this.levelStep = SkillGrid.getLevelStep(skillId);
-         this.statBonus = SkillGrid.getStatBonus(skillId);
-         this.secondaryValue = SkillGrid.getSecondaryValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
+         this.statusRow = SkillGrid.getLevelOffset(skillId);
+         this.statusCommand = SkillGrid.getLevelStep(skillId);
+         this.statusTurns = SkillGrid.getStatBonus(skillId);
+         this.statusChance = SkillGrid.getSecondaryValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
          break;
       case 2:
          this.effectAmount = UnitStats.getSpeed(this.currentRole) * SkillGrid.getEffectValue(skillId, this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) / 100;
