@@ -196,47 +196,47 @@ public final class GameSaver {
 			// arrays from any earlier load stay as they were.
 			if (in.readBoolean()) {
 				int count = in.readInt();
-				if (this.state.savedUnitPositions != null) {
-					for (int i = 0; i < this.state.savedUnitPositions.length; ++i) {
-						this.state.savedUnitPositions[i] = null;
+				if (this.state.savedNpcPositions != null) {
+					for (int i = 0; i < this.state.savedNpcPositions.length; ++i) {
+						this.state.savedNpcPositions[i] = null;
 					}
 
-					this.state.savedUnitPositions = null;
+					this.state.savedNpcPositions = null;
 				}
 
 				// Count comes straight from the stream with no bounds check. A negative value
 				// makes this allocation throw, and that exception is not an IOException, so it
 				// propagates to load(), which catches it.
-				this.state.savedUnitPositions = new int[count][2];
+				this.state.savedNpcPositions = new int[count][2];
 
 				for (int i = 0; i < count; ++i) {
-					this.state.savedUnitPositions[i][0] = in.readInt();
-					this.state.savedUnitPositions[i][1] = in.readInt();
+					this.state.savedNpcPositions[i][0] = in.readInt();
+					this.state.savedNpcPositions[i][1] = in.readInt();
 				}
 			}
 
 			if (in.readBoolean()) {
 				int count = in.readInt();
 				int i;
-				if (this.state.savedEventPositions != null) {
-					for (i = 0; i < this.state.savedEventPositions.length; ++i) {
-						this.state.savedEventPositions[i] = null;
+				if (this.state.savedEnemyPositions != null) {
+					for (i = 0; i < this.state.savedEnemyPositions.length; ++i) {
+						this.state.savedEnemyPositions[i] = null;
 					}
 
-					this.state.savedEventPositions = null;
+					this.state.savedEnemyPositions = null;
 				}
 
-				this.state.savedEventFlags = null;
-				this.state.savedEventValues = null;
-				this.state.savedEventPositions = new int[count][2];
-				this.state.savedEventFlags = new boolean[count];
-				this.state.savedEventValues = new int[count];
+				this.state.savedEnemyHidden = null;
+				this.state.savedEnemyTimers = null;
+				this.state.savedEnemyPositions = new int[count][2];
+				this.state.savedEnemyHidden = new boolean[count];
+				this.state.savedEnemyTimers = new int[count];
 
 				for (i = 0; i < count; ++i) {
-					this.state.savedEventPositions[i][0] = in.readInt();
-					this.state.savedEventPositions[i][1] = in.readInt();
-					this.state.savedEventFlags[i] = in.readBoolean();
-					this.state.savedEventValues[i] = in.readInt();
+					this.state.savedEnemyPositions[i][0] = in.readInt();
+					this.state.savedEnemyPositions[i][1] = in.readInt();
+					this.state.savedEnemyHidden[i] = in.readBoolean();
+					this.state.savedEnemyTimers[i] = in.readInt();
 				}
 				return;
 			}

@@ -46,12 +46,12 @@ public abstract class GameView
   public boolean shopClosing;
   public int savedFacing;
   public boolean savedCarrying;
-  public int[][] savedUnitPositions;
-  public int[][] savedEventPositions;
-  public boolean[] savedEventFlags;
+  public int[][] savedNpcPositions;
+  public int[][] savedEnemyPositions;
+  public boolean[] savedEnemyHidden;
   public byte transitionFrames;
   private int fpsCounter;
-  public int[] savedEventValues;
+  public int[] savedEnemyTimers;
   public boolean loadFromSave;
   public boolean isLocked;
   public boolean isHidden;
@@ -445,9 +445,9 @@ public abstract class GameView
   }
   
   /**
-   * This copies the level, scroll position, NPC positions and item states into the saved* fields
+   * This copies the level, scroll position, NPC positions and enemy states into the saved* fields
    * and then frees gameWorld. restoreWorld and restartGame read these fields back by index, so the
-   * rebuilt stage must have the same npc and item counts.
+   * rebuilt stage must have the same npc and enemy counts.
    */
   private void saveWorldState()
   {
@@ -458,46 +458,46 @@ public abstract class GameView
     int j;
     if (this.gameWorld.npcManager != null)
     {
-      if (this.savedUnitPositions != null)
+      if (this.savedNpcPositions != null)
       {
-        for (int i = 0; i < this.savedUnitPositions.length; i++) {
-          this.savedUnitPositions[i] = null;
+        for (int i = 0; i < this.savedNpcPositions.length; i++) {
+          this.savedNpcPositions[i] = null;
         }
-        this.savedUnitPositions = null;
+        this.savedNpcPositions = null;
       }
       // The array is built as [npcCount][2] holding x,y pairs, for example 3 NPCs give a 3x2
       // table.
-      this.savedUnitPositions = new int[this.gameWorld.npcManager.npcs.length][2];
+      this.savedNpcPositions = new int[this.gameWorld.npcManager.npcs.length][2];
       for (j = 0; j < this.gameWorld.npcManager.npcs.length; j++)
       {
-        this.savedUnitPositions[j][0] = this.gameWorld.npcManager.npcs[j].sprite.x;
-        this.savedUnitPositions[j][1] = this.gameWorld.npcManager.npcs[j].sprite.y;
+        this.savedNpcPositions[j][0] = this.gameWorld.npcManager.npcs[j].sprite.x;
+        this.savedNpcPositions[j][1] = this.gameWorld.npcManager.npcs[j].sprite.y;
       }
     }
     if (this.gameWorld.enemyLayer != null)
     {
-      if (this.savedEventPositions != null)
+      if (this.savedEnemyPositions != null)
       {
-        for (int i = 0; i < this.savedEventPositions.length; i++) {
-          this.savedEventPositions[i] = null;
+        for (int i = 0; i < this.savedEnemyPositions.length; i++) {
+          this.savedEnemyPositions[i] = null;
         }
-        this.savedEventPositions = null;
+        this.savedEnemyPositions = null;
       }
-      if (this.savedEventFlags != null) {
-        this.savedEventFlags = null;
+      if (this.savedEnemyHidden != null) {
+        this.savedEnemyHidden = null;
       }
-      if (this.savedEventValues != null) {
-        this.savedEventValues = null;
+      if (this.savedEnemyTimers != null) {
+        this.savedEnemyTimers = null;
       }
-      this.savedEventPositions = new int[this.gameWorld.enemyLayer.slots.length][2];
-      this.savedEventFlags = new boolean[this.gameWorld.enemyLayer.slots.length];
-      this.savedEventValues = new int[this.gameWorld.enemyLayer.slots.length];
+      this.savedEnemyPositions = new int[this.gameWorld.enemyLayer.slots.length][2];
+      this.savedEnemyHidden = new boolean[this.gameWorld.enemyLayer.slots.length];
+      this.savedEnemyTimers = new int[this.gameWorld.enemyLayer.slots.length];
       for (int i = 0; i < this.gameWorld.enemyLayer.slots.length; i++)
       {
-        this.savedEventPositions[i][0] = this.gameWorld.enemyLayer.slots[i].posX;
-        this.savedEventPositions[i][1] = this.gameWorld.enemyLayer.slots[i].posY;
-        this.savedEventFlags[i] = this.gameWorld.enemyLayer.slots[i].hidden;
-        this.savedEventValues[i] = this.gameWorld.enemyLayer.slots[i].hideTimer;
+        this.savedEnemyPositions[i][0] = this.gameWorld.enemyLayer.slots[i].posX;
+        this.savedEnemyPositions[i][1] = this.gameWorld.enemyLayer.slots[i].posY;
+        this.savedEnemyHidden[i] = this.gameWorld.enemyLayer.slots[i].hidden;
+        this.savedEnemyTimers[i] = this.gameWorld.enemyLayer.slots[i].hideTimer;
       }
     }
     // gameWorld was already dereferenced above, so this test only guards the release.
@@ -636,16 +636,16 @@ public abstract class GameView
     int i;
     if (this.gameWorld.npcManager != null) {
       for (i = 0; i < this.gameWorld.npcManager.npcs.length; i++) {
-        this.gameWorld.npcManager.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
+        this.gameWorld.npcManager.npcs[i].sprite.setPosition(this.savedNpcPositions[i][0], this.savedNpcPositions[i][1]);
       }
     }
     if (this.gameWorld.enemyLayer != null) {
       for (i = 0; i < this.gameWorld.enemyLayer.slots.length; i++)
       {
-        this.gameWorld.enemyLayer.slots[i].posX = this.savedEventPositions[i][0];
-        this.gameWorld.enemyLayer.slots[i].posY = this.savedEventPositions[i][1];
-        this.gameWorld.enemyLayer.slots[i].hidden = this.savedEventFlags[i];
-        this.gameWorld.enemyLayer.slots[i].hideTimer = this.savedEventValues[i];
+        this.gameWorld.enemyLayer.slots[i].posX = this.savedEnemyPositions[i][0];
+        this.gameWorld.enemyLayer.slots[i].posY = this.savedEnemyPositions[i][1];
+        this.gameWorld.enemyLayer.slots[i].hidden = this.savedEnemyHidden[i];
+        this.gameWorld.enemyLayer.slots[i].hideTimer = this.savedEnemyTimers[i];
       }
     }
     if (this.roleScreen.leadUnit != null)
@@ -727,25 +727,25 @@ public abstract class GameView
       this.savedThirdPos = null;
     }
     int i;
-    if (this.savedUnitPositions != null)
+    if (this.savedNpcPositions != null)
     {
-      for (i = 0; i < this.savedUnitPositions.length; i++) {
-        this.savedUnitPositions[i] = null;
+      for (i = 0; i < this.savedNpcPositions.length; i++) {
+        this.savedNpcPositions[i] = null;
       }
-      this.savedUnitPositions = null;
+      this.savedNpcPositions = null;
     }
-    if (this.savedEventPositions != null)
+    if (this.savedEnemyPositions != null)
     {
-      for (i = 0; i < this.savedEventPositions.length; i++) {
-        this.savedEventPositions[i] = null;
+      for (i = 0; i < this.savedEnemyPositions.length; i++) {
+        this.savedEnemyPositions[i] = null;
       }
-      this.savedEventPositions = null;
+      this.savedEnemyPositions = null;
     }
-    if (this.savedEventFlags != null) {
-      this.savedEventFlags = null;
+    if (this.savedEnemyHidden != null) {
+      this.savedEnemyHidden = null;
     }
-    if (this.savedEventValues != null) {
-      this.savedEventValues = null;
+    if (this.savedEnemyTimers != null) {
+      this.savedEnemyTimers = null;
     }
     if (this.savedFlags != null) {
       this.savedFlags = null;
@@ -1085,36 +1085,36 @@ public abstract class GameView
       int i;
       if (this.gameWorld.npcManager != null) {
         for (i = 0; i < this.gameWorld.npcManager.npcs.length; i++) {
-          this.gameWorld.npcManager.npcs[i].sprite.setPosition(this.savedUnitPositions[i][0], this.savedUnitPositions[i][1]);
+          this.gameWorld.npcManager.npcs[i].sprite.setPosition(this.savedNpcPositions[i][0], this.savedNpcPositions[i][1]);
         }
       }
       if (this.gameWorld.enemyLayer != null) {
         for (i = 0; i < this.gameWorld.enemyLayer.slots.length; i++)
         {
-          this.gameWorld.enemyLayer.slots[i].posX = this.savedEventPositions[i][0];
-          this.gameWorld.enemyLayer.slots[i].posY = this.savedEventPositions[i][1];
-          this.gameWorld.enemyLayer.slots[i].hidden = this.savedEventFlags[i];
-          this.gameWorld.enemyLayer.slots[i].hideTimer = this.savedEventValues[i];
+          this.gameWorld.enemyLayer.slots[i].posX = this.savedEnemyPositions[i][0];
+          this.gameWorld.enemyLayer.slots[i].posY = this.savedEnemyPositions[i][1];
+          this.gameWorld.enemyLayer.slots[i].hidden = this.savedEnemyHidden[i];
+          this.gameWorld.enemyLayer.slots[i].hideTimer = this.savedEnemyTimers[i];
         }
       }
-      // The saved NPC and item tables are dropped once applied, so a later restore needs a fresh
+      // The saved NPC and enemy tables are dropped once applied, so a later restore needs a fresh
       // saveWorldState.
-      if (this.savedUnitPositions != null)
+      if (this.savedNpcPositions != null)
       {
-        for (i = 0; i < this.savedUnitPositions.length; i++) {
-          this.savedUnitPositions[i] = null;
+        for (i = 0; i < this.savedNpcPositions.length; i++) {
+          this.savedNpcPositions[i] = null;
         }
-        this.savedUnitPositions = null;
+        this.savedNpcPositions = null;
       }
-      if (this.savedEventPositions != null)
+      if (this.savedEnemyPositions != null)
       {
-        for (i = 0; i < this.savedEventPositions.length; i++) {
-          this.savedEventPositions[i] = null;
+        for (i = 0; i < this.savedEnemyPositions.length; i++) {
+          this.savedEnemyPositions[i] = null;
         }
-        this.savedEventPositions = null;
+        this.savedEnemyPositions = null;
       }
-      this.savedEventFlags = null;
-      this.savedEventValues = null;
+      this.savedEnemyHidden = null;
+      this.savedEnemyTimers = null;
       // leadUnit is used here without a null check; this depends on slot 1 having been spawned
       // above.
       this.roleScreen.leadUnit.setPosition(this.savedLeadPos[0], this.savedLeadPos[1]);

@@ -12,7 +12,7 @@ public final class MainMenuScreen extends MenuScreen {
   }
 
   @Override
-  public final void loadLayout() {
+  public final void createTransition() {
     this.transition = new LoadingTipScreen();
   }
 

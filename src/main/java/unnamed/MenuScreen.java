@@ -175,7 +175,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		if (showIntro) {
 			if (!Config.guideMode) {
 				// The logo arrays have logoCount entries, which setup() supplies through
-				// initMenu(), run above; loadLayout() has not run yet.
+				// initMenu(), run above; createTransition() has not run yet.
 				this.logoImages = new com.a.a.e.p[this.logoCount];
 				for (int j = 0; j < this.logoImages.length; j++) {
 					this.logoImages[j] = DrawUtil.loadImage("/menu/logo"
@@ -206,11 +206,11 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 			midlet.playMusic("bei", true);
 			this.state = 0;
 		}
-		// textBox, cursor and the layout are created after the state branch above but before the
+		// textBox, cursor and the transition are created after the state branch above but before the
 		// loop starts, so the first paint finds them set.
 		textBox = new ScrollTextBox('*', '+', '#');
 		cursor = new ListMenu();
-		loadLayout();
+		createTransition();
 		menuImage = DrawUtil.loadImage("/menu/menu");
 		// 标记存档
 		new GameSaver();
@@ -1208,7 +1208,7 @@ public abstract class MenuScreen extends com.a.a.f.a implements Runnable {
 		}
 	}
 
-	public abstract void loadLayout();
+	public abstract void createTransition();
 
 	/**
 	 * Copies every array so later changes by the caller do not affect the menu. extra is not

@@ -474,11 +474,11 @@ public class InGameMenuTest {
                 game.savedLeadPos[2], game.savedSecondPos[0], game.savedSecondPos[1], game.savedSecondPos[2],
                 game.savedLevelId, game.savedSubLevel, game.savedMapX, game.savedMapY}));
         assertFalse(game.loadFromSave);
-        assertEquals(game.gameWorld.enemyLayer.slots.length, game.savedEventPositions.length);
-        assertEquals(345, game.savedEventPositions[1][0]);
-        assertEquals(monster.posY, game.savedEventPositions[1][1]);
-        assertTrue(game.savedEventFlags[1]);
-        assertEquals(12, game.savedEventValues[1]);
+        assertEquals(game.gameWorld.enemyLayer.slots.length, game.savedEnemyPositions.length);
+        assertEquals(345, game.savedEnemyPositions[1][0]);
+        assertEquals(monster.posY, game.savedEnemyPositions[1][1]);
+        assertTrue(game.savedEnemyHidden[1]);
+        assertEquals(12, game.savedEnemyTimers[1]);
     }
 
     /** What the save record holds outside the role and map blocks, as text. */
