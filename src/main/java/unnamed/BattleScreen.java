@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 /**
  * Battle screen that draws the party status, the command menu, the skill and item submenus and the
  * flee messages. It routes key and pointer input by menuState.
@@ -276,11 +274,8 @@ public final class BattleScreen extends FightScreen
      */
     private void createBossEnemies(final int[] ids) {
         enemies = new BanditEnemy[ids.length];
-        int[] dims = new int[2];
         int length = ids.length;
-        dims[0] = BattleMenu.getEnemyPositions(length).length;
-        dims[1] = 2;
-        int[][] positions = (int[][]) Array.newInstance(int.class, dims);
+        int[][] positions = new int[BattleMenu.getEnemyPositions(length).length][2];
         for (int i = 0; i < positions.length; i++) {
             positions[i][0] = BattleMenu.getEnemyPositions(length)[i][0];
             positions[i][1] = BattleMenu.getEnemyPositions(length)[i][1];
@@ -315,12 +310,9 @@ public final class BattleScreen extends FightScreen
      * id independently, so the same enemy may appear more than once.
      */
     private void createRandomEnemies(final int[] ids) {
-        int[] dims = new int[2];
         int count = DrawUtil.randomRange(1, 3);
         enemies = new BanditEnemy[count];
-        dims[0] = BattleMenu.getEnemyPositions(count).length;
-        dims[1] = 2;
-        int[][] positions = (int[][]) Array.newInstance(int.class, dims);
+        int[][] positions = new int[BattleMenu.getEnemyPositions(count).length][2];
         for (int i = 0; i < positions.length; i++) {
             positions[i][0] = BattleMenu.getEnemyPositions(count)[i][0];
             positions[i][1] = BattleMenu.getEnemyPositions(count)[i][1];
@@ -701,8 +693,7 @@ public final class BattleScreen extends FightScreen
     @Override
     public final void createHeroes() {
         heroes = new LevelSprite[gameCanvas.savedRoleCount];
-        int[] dims = {this.battleMenu.getHeroPositions().length, 2};
-        int[][] positions = (int[][]) Array.newInstance(int.class, dims);
+        int[][] positions = new int[this.battleMenu.getHeroPositions().length][2];
         for (int i = 0; i < positions.length; i++) {
             positions[i][0] = this.battleMenu.getHeroPositions()[i][0];
             positions[i][1] = this.battleMenu.getHeroPositions()[i][1];

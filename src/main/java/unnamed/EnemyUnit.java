@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.a.a.e.o;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -160,11 +159,9 @@ public abstract class EnemyUnit
 
     public final void setStatTable(int table[][])
     {
-        int dims[] = new int[1];
-        dims[0] = table.length;
         // The outer array has the source's length and each row is copied alone, so later changes
         // to the argument do not reach statTable.
-        statTable = (int[][])Array.newInstance(int[].class, dims);
+        statTable = new int[table.length][];
         for(int i = 0; i < statTable.length; i++)
         {
             statTable[i] = new int[table[i].length];
@@ -177,12 +174,9 @@ public abstract class EnemyUnit
 
     public final void setStageTable(String rows[][])
     {
-        int dims[] = new int[2];
-        dims[0] = rows.length;
-        dims[1] = 10;
         // Each stage row must hold at least ten numeric strings; a shorter row throws on the index
         // and a non-number throws in parseInt.
-        stageTable = (int[][])Array.newInstance(int.class, dims);
+        stageTable = new int[rows.length][10];
         for(int i = 0; i < stageTable.length; i++)
         {
             for(int j = 0; j < stageTable[i].length; j++)
