@@ -670,7 +670,7 @@ public abstract class BattleUnit {
     */
    public final void addItemRows(Vector labels) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
-         labels.addElement(new StringBuffer(String.valueOf(this.battle.heroes[this.battle.pickedSlots[i]].sprite.y)).toString());
+         labels.addElement(String.valueOf(this.battle.heroes[this.battle.pickedSlots[i]].sprite.y));
       }
 
       this.battle.skillSprite.update();
@@ -778,14 +778,14 @@ public abstract class BattleUnit {
       int i;
       for(i = 0; i < this.battle.heroes.length; ++i) {
          if(!this.battle.heroes[i].isDead && i != this.battle.activeHero) {
-            candidates.addElement(new StringBuffer(String.valueOf(i)).toString());
+            candidates.addElement(String.valueOf(i));
          }
       }
 
       // monsters are encoded as index + 100
       for(i = 0; i < this.battle.enemies.length; ++i) {
          if(!this.battle.enemies[i].finished) {
-            candidates.addElement(new StringBuffer(String.valueOf(i + 100)).toString());
+            candidates.addElement(String.valueOf(i + 100));
          }
       }
 
@@ -988,7 +988,7 @@ public abstract class BattleUnit {
 
    public final void addSkillRows(Vector labels) {
       for(int i = 0; i < this.battle.pickedSlots.length; ++i) {
-         labels.addElement(new StringBuffer(String.valueOf(this.battle.enemies[this.battle.pickedSlots[i]].sprite.y)).toString());
+         labels.addElement(String.valueOf(this.battle.enemies[this.battle.pickedSlots[i]].sprite.y));
       }
 
       this.battle.skillSprite.update();

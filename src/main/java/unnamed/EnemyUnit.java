@@ -43,7 +43,7 @@ public abstract class EnemyUnit
         Vector liveHeroes = new Vector();
         for(int k = 0; k < battle.heroes.length; k++)
             if(!battle.heroes[k].isDead)
-                liveHeroes.addElement((new StringBuffer(String.valueOf(k))).toString());
+                liveHeroes.addElement(String.valueOf(k));
 
         // The random pick calls randomRange(0, size) as an index, so the upper bound must be
         // exclusive. With no live heroes none of these branches match, picked stays null and
@@ -152,7 +152,7 @@ public abstract class EnemyUnit
     public final void addSkillRows(Vector labels)
     {
         for(int i = 0; i < targets.length; i++)
-            labels.addElement((new StringBuffer(String.valueOf(battle.heroes[targets[i]].sprite.y))).toString());
+            labels.addElement(String.valueOf(battle.heroes[targets[i]].sprite.y));
 
         battle.skillSprite.update();
     }
@@ -275,11 +275,11 @@ public abstract class EnemyUnit
         Vector candidates = new Vector();
         for(int i = 0; i < battle.heroes.length; i++)
             if(!battle.heroes[i].isDead)
-                candidates.addElement((new StringBuffer(String.valueOf(i))).toString());
+                candidates.addElement(String.valueOf(i));
 
         for(int j = 0; j < battle.enemies.length; j++)
             if(!battle.enemies[j].finished && j != battle.activeMonster)
-                candidates.addElement((new StringBuffer(String.valueOf(j + 100))).toString());
+                candidates.addElement(String.valueOf(j + 100));
 
         // An empty candidate list here would make elementAt throw, so at least one other unit must be
         // live.
@@ -292,7 +292,7 @@ public abstract class EnemyUnit
         Vector liveEnemies = new Vector();
         for(int k = 0; k < battle.enemies.length; k++)
             if(!battle.enemies[k].finished)
-                liveEnemies.addElement((new StringBuffer(String.valueOf(k))).toString());
+                liveEnemies.addElement(String.valueOf(k));
 
         int picked[] = null;
         // Asking for as many targets as there are live monsters, or more, takes them all in order;
@@ -341,7 +341,7 @@ public abstract class EnemyUnit
     public final void addSpecialRows(Vector labels)
     {
         for(int i = 0; i < targets.length; i++)
-            labels.addElement((new StringBuffer(String.valueOf(battle.enemies[targets[i]].sprite.y))).toString());
+            labels.addElement(String.valueOf(battle.enemies[targets[i]].sprite.y));
 
         battle.skillSprite.update();
     }

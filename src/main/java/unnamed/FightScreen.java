@@ -198,13 +198,13 @@ public abstract class FightScreen {
          if(text.charAt(i) == '#') {
             // Stored indices refer to positions after the markers are removed, so they match what
             // the render loop draws.
-            plainIndices.addElement((new StringBuffer(String.valueOf(i))).toString());
+            plainIndices.addElement(String.valueOf(i));
             text.deleteCharAt(i);
             highlighted = false;
          }
 
          if(highlighted) {
-            highlightIndices.addElement((new StringBuffer(String.valueOf(i))).toString());
+            highlightIndices.addElement(String.valueOf(i));
          }
       }
 
@@ -678,7 +678,7 @@ public abstract class FightScreen {
             for(int i = 0; i < drops.length; ++i) {
                for(int j = 0; j < amounts[i]; ++j) {
                   // Items are added one unit at a time, as the item id in string form.
-                  ItemData.addItem((new StringBuffer(String.valueOf(drops[i]))).toString());
+                  ItemData.addItem(String.valueOf(drops[i]));
                }
 
                this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[3]))).append("<").append(ArrayTable.texts[drops[i]][1]).append(">").append(" x").append(amounts[i]).toString());
@@ -1487,7 +1487,7 @@ public abstract class FightScreen {
       // Lists every learned skill of the role. Index strings are kept so that costs and names can
       // be looked up later by slot.
       for(int i = 0; i < SkillGrid.learnedSkills[role][0].size(); ++i) {
-         indices.addElement((new StringBuffer(String.valueOf(i))).toString());
+         indices.addElement(String.valueOf(i));
       }
 
       this.skillNames = new String[indices.size()];
@@ -1498,7 +1498,7 @@ public abstract class FightScreen {
          this.skillIndices[i] = indices.elementAt(i).toString();
          this.skillNames[i] = (new StringBuffer(String.valueOf(SkillGrid.getNameOf(role, Integer.parseInt(this.skillIndices[i]))))).append("(").append(SkillGrid.getLevelText(role, Integer.parseInt(this.skillIndices[i]))).append(this.levelTexts[1]).append(")").toString();
          int skillId = Integer.parseInt(SkillGrid.learnedSkills[role][0].elementAt(Integer.parseInt(this.skillIndices[i])).toString());
-         this.skillCosts[i] = (new StringBuffer(String.valueOf(SkillGrid.getCost(skillId, role, Integer.parseInt(this.skillIndices[i]))))).toString();
+         this.skillCosts[i] = String.valueOf(SkillGrid.getCost(skillId, role, Integer.parseInt(this.skillIndices[i])));
       }
    }
 
@@ -1636,11 +1636,11 @@ public abstract class FightScreen {
       Vector rows = new Vector();
 
       for(int i = 0; i < this.enemies.length; ++i) {
-         rows.addElement((new StringBuffer(String.valueOf(this.enemies[i].sprite.y))).toString());
+         rows.addElement(String.valueOf(this.enemies[i].sprite.y));
       }
 
       for(int i = 0; i < this.heroes.length; ++i) {
-         rows.addElement((new StringBuffer(String.valueOf(this.heroes[i].sprite.y))).toString());
+         rows.addElement(String.valueOf(this.heroes[i].sprite.y));
       }
 
       // Action phases 0, -1 and -2 are the current hero's skill phases with no effect rows to
@@ -1920,19 +1920,19 @@ public abstract class FightScreen {
       Vector sides = new Vector();
 
       for(int i = 0; i < this.heroes.length; ++i) {
-         speeds.addElement((new StringBuffer(String.valueOf(UnitStats.baseAgility[this.heroes[i].roleId]))).toString());
-         indices.addElement((new StringBuffer(String.valueOf(i))).toString());
+         speeds.addElement(String.valueOf(UnitStats.baseAgility[this.heroes[i].roleId]));
+         indices.addElement(String.valueOf(i));
          sides.addElement("0");
       }
 
       for(int i = 0; i < this.enemies.length; ++i) {
-         speeds.addElement((new StringBuffer(String.valueOf(this.enemies[i].speed))).toString());
-         indices.addElement((new StringBuffer(String.valueOf(i))).toString());
+         speeds.addElement(String.valueOf(this.enemies[i].speed));
+         indices.addElement(String.valueOf(i));
          sides.addElement("1");
       }
 
       for(int i = 0; i < speeds.size(); ++i) {
-         speeds.setElementAt((new StringBuffer(String.valueOf(Integer.parseInt(speeds.elementAt(i).toString()) * 10 + (speeds.size() - i)))).toString(), i);
+         speeds.setElementAt(String.valueOf(Integer.parseInt(speeds.elementAt(i).toString()) * 10 + (speeds.size() - i)), i);
       }
 
       int[][] entries = new int[speeds.size()][3];
@@ -1966,7 +1966,7 @@ public abstract class FightScreen {
          // twice.
          for(int j = 0; j < entries.length; ++j) {
             if(entries[j][0] == keys[i]) {
-               sortedEntries.addElement((new StringBuffer(String.valueOf(j))).toString());
+               sortedEntries.addElement(String.valueOf(j));
             }
          }
       }
