@@ -7,20 +7,20 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class GameSaver {
-	public GameView state;
+	public GameView game;
 
 	public GameSaver() {
 	}
 
-	public GameSaver(GameView state) {
-		this.state = state;
+	public GameSaver(GameView game) {
+		this.game = game;
 	}
 
 	private void readFlags(DataInputStream in) {
 		try {
-			this.state.isLocked = in.readBoolean();
-			this.state.isHidden = in.readBoolean();
-			this.state.isReady = in.readBoolean();
+			this.game.isLocked = in.readBoolean();
+			this.game.isHidden = in.readBoolean();
+			this.game.isReady = in.readBoolean();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -29,9 +29,9 @@ public final class GameSaver {
 
 	private void writeFlags(DataOutputStream out) {
 		try {
-			out.writeBoolean(this.state.isLocked);
-			out.writeBoolean(this.state.isHidden);
-			out.writeBoolean(this.state.isReady);
+			out.writeBoolean(this.game.isLocked);
+			out.writeBoolean(this.game.isHidden);
+			out.writeBoolean(this.game.isReady);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -39,7 +39,7 @@ public final class GameSaver {
 	}
 
 	// A snapshot save stores the previous value first, followed by the current one.
-	private static void writeVersion(DataOutputStream out, boolean fromSnapshot) {
+	private static void writeProgress(DataOutputStream out, boolean fromSnapshot) {
 		try {
 			if (fromSnapshot) {
 				out.writeInt(Cursor.current - 1);
@@ -62,47 +62,47 @@ public final class GameSaver {
 	 */
 	private void writeActors(DataOutputStream out, boolean fromSnapshot, int[] offset) {
 		try {
-			out.writeInt(this.state.gameWorld.levelId);
-			out.writeInt(this.state.gameWorld.subLevel);
+			out.writeInt(this.game.gameWorld.levelId);
+			out.writeInt(this.game.gameWorld.subLevel);
 			if (fromSnapshot) {
 				out.writeInt(offset[0]);
 				out.writeInt(offset[1]);
 			} else {
-				out.writeInt(this.state.gameWorld.map.scrollX);
-				out.writeInt(this.state.gameWorld.map.scrollY);
+				out.writeInt(this.game.gameWorld.map.scrollX);
+				out.writeInt(this.game.gameWorld.map.scrollY);
 			}
 
-			out.writeBoolean(this.state.gameWorld.npcManager != null);
+			out.writeBoolean(this.game.gameWorld.npcManager != null);
 			int i;
-			if (this.state.gameWorld.npcManager != null) {
-				out.writeInt(this.state.gameWorld.npcManager.npcs.length);
+			if (this.game.gameWorld.npcManager != null) {
+				out.writeInt(this.game.gameWorld.npcManager.npcs.length);
 
-				for (i = 0; i < this.state.gameWorld.npcManager.npcs.length; ++i) {
+				for (i = 0; i < this.game.gameWorld.npcManager.npcs.length; ++i) {
 					if (fromSnapshot) {
-						out.writeInt(this.state.gameWorld.npcManager.npcPositions[i][0] + offset[0]);
-						out.writeInt(this.state.gameWorld.npcManager.npcPositions[i][1] + offset[1]);
+						out.writeInt(this.game.gameWorld.npcManager.npcPositions[i][0] + offset[0]);
+						out.writeInt(this.game.gameWorld.npcManager.npcPositions[i][1] + offset[1]);
 					} else {
-						out.writeInt(this.state.gameWorld.npcManager.npcs[i].sprite.x);
-						out.writeInt(this.state.gameWorld.npcManager.npcs[i].sprite.y);
+						out.writeInt(this.game.gameWorld.npcManager.npcs[i].sprite.x);
+						out.writeInt(this.game.gameWorld.npcManager.npcs[i].sprite.y);
 					}
 				}
 			}
 
-			out.writeBoolean(this.state.gameWorld.enemyLayer == null ? false : true);
-			if (this.state.gameWorld.enemyLayer != null) {
-				out.writeInt(this.state.gameWorld.enemyLayer.slots.length);
+			out.writeBoolean(this.game.gameWorld.enemyLayer == null ? false : true);
+			if (this.game.gameWorld.enemyLayer != null) {
+				out.writeInt(this.game.gameWorld.enemyLayer.slots.length);
 
-				for (i = 0; i < this.state.gameWorld.enemyLayer.slots.length; ++i) {
+				for (i = 0; i < this.game.gameWorld.enemyLayer.slots.length; ++i) {
 					if (fromSnapshot) {
-						out.writeInt(this.state.gameWorld.enemyLayer.positions[i][0] + offset[0]);
-						out.writeInt(this.state.gameWorld.enemyLayer.positions[i][1] + offset[1]);
+						out.writeInt(this.game.gameWorld.enemyLayer.positions[i][0] + offset[0]);
+						out.writeInt(this.game.gameWorld.enemyLayer.positions[i][1] + offset[1]);
 					} else {
-						out.writeInt(this.state.gameWorld.enemyLayer.slots[i].posX);
-						out.writeInt(this.state.gameWorld.enemyLayer.slots[i].posY);
+						out.writeInt(this.game.gameWorld.enemyLayer.slots[i].posX);
+						out.writeInt(this.game.gameWorld.enemyLayer.slots[i].posY);
 					}
 
-					out.writeBoolean(this.state.gameWorld.enemyLayer.slots[i].hidden);
-					out.writeInt(this.state.gameWorld.enemyLayer.slots[i].hideTimer);
+					out.writeBoolean(this.game.gameWorld.enemyLayer.slots[i].hidden);
+					out.writeInt(this.game.gameWorld.enemyLayer.slots[i].hideTimer);
 				}
 				return;
 			}
@@ -112,7 +112,7 @@ public final class GameSaver {
 
 	}
 
-	private static void writeCounters(DataOutputStream out, int[] counters) {
+	private static void writePartySnapshot(DataOutputStream out, int[] counters) {
 		try {
 			out.writeInt(counters[0]);
 			out.writeInt(counters[1]);
@@ -122,9 +122,9 @@ public final class GameSaver {
 			out.writeInt(counters[5]);
 			out.writeInt(counters[6]);
 			out.writeInt(counters[7]);
-			// Counters[1] plays the member count, matching writeStats. Unlike writeStats, the
+			// Counters[1] plays the member count, matching writeParty. Unlike writeParty, the
 			// second and third member slots repeat counters[5..7] instead of holding distinct
-			// positions. The trailing boolean is always false where writeStats writes savedCarrying.
+			// positions. The trailing boolean is always false where writeParty writes savedCarrying.
 			if (counters[1] > 1) {
 				out.writeInt(counters[5]);
 				out.writeInt(counters[6]);
@@ -188,55 +188,55 @@ public final class GameSaver {
 
 	private void readGridData(DataInputStream in) {
 		try {
-			this.state.savedLevelId = in.readInt();
-			this.state.savedSubLevel = in.readInt();
-			this.state.savedMapX = in.readInt();
-			this.state.savedMapY = in.readInt();
+			this.game.savedLevelId = in.readInt();
+			this.game.savedSubLevel = in.readInt();
+			this.game.savedMapX = in.readInt();
+			this.game.savedMapY = in.readInt();
 			// Each group is read only when its presence flag is true. When the flag is false, the
 			// arrays from any earlier load stay as they were.
 			if (in.readBoolean()) {
 				int count = in.readInt();
-				if (this.state.savedNpcPositions != null) {
-					for (int i = 0; i < this.state.savedNpcPositions.length; ++i) {
-						this.state.savedNpcPositions[i] = null;
+				if (this.game.savedNpcPositions != null) {
+					for (int i = 0; i < this.game.savedNpcPositions.length; ++i) {
+						this.game.savedNpcPositions[i] = null;
 					}
 
-					this.state.savedNpcPositions = null;
+					this.game.savedNpcPositions = null;
 				}
 
 				// Count comes straight from the stream with no bounds check. A negative value
 				// makes this allocation throw, and that exception is not an IOException, so it
 				// propagates to load(), which catches it.
-				this.state.savedNpcPositions = new int[count][2];
+				this.game.savedNpcPositions = new int[count][2];
 
 				for (int i = 0; i < count; ++i) {
-					this.state.savedNpcPositions[i][0] = in.readInt();
-					this.state.savedNpcPositions[i][1] = in.readInt();
+					this.game.savedNpcPositions[i][0] = in.readInt();
+					this.game.savedNpcPositions[i][1] = in.readInt();
 				}
 			}
 
 			if (in.readBoolean()) {
 				int count = in.readInt();
 				int i;
-				if (this.state.savedEnemyPositions != null) {
-					for (i = 0; i < this.state.savedEnemyPositions.length; ++i) {
-						this.state.savedEnemyPositions[i] = null;
+				if (this.game.savedEnemyPositions != null) {
+					for (i = 0; i < this.game.savedEnemyPositions.length; ++i) {
+						this.game.savedEnemyPositions[i] = null;
 					}
 
-					this.state.savedEnemyPositions = null;
+					this.game.savedEnemyPositions = null;
 				}
 
-				this.state.savedEnemyHidden = null;
-				this.state.savedEnemyTimers = null;
-				this.state.savedEnemyPositions = new int[count][2];
-				this.state.savedEnemyHidden = new boolean[count];
-				this.state.savedEnemyTimers = new int[count];
+				this.game.savedEnemyHidden = null;
+				this.game.savedEnemyTimers = null;
+				this.game.savedEnemyPositions = new int[count][2];
+				this.game.savedEnemyHidden = new boolean[count];
+				this.game.savedEnemyTimers = new int[count];
 
 				for (i = 0; i < count; ++i) {
-					this.state.savedEnemyPositions[i][0] = in.readInt();
-					this.state.savedEnemyPositions[i][1] = in.readInt();
-					this.state.savedEnemyHidden[i] = in.readBoolean();
-					this.state.savedEnemyTimers[i] = in.readInt();
+					this.game.savedEnemyPositions[i][0] = in.readInt();
+					this.game.savedEnemyPositions[i][1] = in.readInt();
+					this.game.savedEnemyHidden[i] = in.readBoolean();
+					this.game.savedEnemyTimers[i] = in.readInt();
 				}
 				return;
 			}
@@ -248,8 +248,8 @@ public final class GameSaver {
 
 	private void writeBoolArray(DataOutputStream out) {
 		try {
-			for (int i = 0; i < this.state.savedFlags.length; ++i) {
-				out.writeBoolean(this.state.savedFlags[i]);
+			for (int i = 0; i < this.game.savedFlags.length; ++i) {
+				out.writeBoolean(this.game.savedFlags[i]);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -259,8 +259,8 @@ public final class GameSaver {
 
 	private void readBoolArray(DataInputStream in) {
 		try {
-			for (int i = 0; i < this.state.savedFlags.length; ++i) {
-				this.state.savedFlags[i] = in.readBoolean();
+			for (int i = 0; i < this.game.savedFlags.length; ++i) {
+				this.game.savedFlags[i] = in.readBoolean();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -268,29 +268,29 @@ public final class GameSaver {
 
 	}
 
-	private void writeStats(DataOutputStream out) {
+	private void writeParty(DataOutputStream out) {
 		try {
-			out.writeInt(this.state.roleScreen.facing);
-			out.writeInt(this.state.roleScreen.unitCount());
-			out.writeInt(this.state.roleScreen.leadIndex);
-			out.writeInt(this.state.roleScreen.secondIndex);
-			out.writeInt(this.state.roleScreen.thirdIndex);
-			out.writeInt(this.state.roleScreen.leadUnit.x);
-			out.writeInt(this.state.roleScreen.leadUnit.y);
-			out.writeInt(this.state.roleScreen.leadUnit.action);
-			if (this.state.roleScreen.unitCount() > 1) {
-				out.writeInt(this.state.roleScreen.secondUnit.x);
-				out.writeInt(this.state.roleScreen.secondUnit.y);
-				out.writeInt(this.state.roleScreen.secondUnit.action);
+			out.writeInt(this.game.roleScreen.facing);
+			out.writeInt(this.game.roleScreen.unitCount());
+			out.writeInt(this.game.roleScreen.leadIndex);
+			out.writeInt(this.game.roleScreen.secondIndex);
+			out.writeInt(this.game.roleScreen.thirdIndex);
+			out.writeInt(this.game.roleScreen.leadUnit.x);
+			out.writeInt(this.game.roleScreen.leadUnit.y);
+			out.writeInt(this.game.roleScreen.leadUnit.action);
+			if (this.game.roleScreen.unitCount() > 1) {
+				out.writeInt(this.game.roleScreen.secondUnit.x);
+				out.writeInt(this.game.roleScreen.secondUnit.y);
+				out.writeInt(this.game.roleScreen.secondUnit.action);
 			}
 
-			if (this.state.roleScreen.unitCount() > 2) {
-				out.writeInt(this.state.roleScreen.thirdUnit.x);
-				out.writeInt(this.state.roleScreen.thirdUnit.y);
-				out.writeInt(this.state.roleScreen.thirdUnit.action);
+			if (this.game.roleScreen.unitCount() > 2) {
+				out.writeInt(this.game.roleScreen.thirdUnit.x);
+				out.writeInt(this.game.roleScreen.thirdUnit.y);
+				out.writeInt(this.game.roleScreen.thirdUnit.action);
 			}
 
-			out.writeBoolean(this.state.roleScreen.carrying);
+			out.writeBoolean(this.game.roleScreen.carrying);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -298,32 +298,32 @@ public final class GameSaver {
 	}
 
 	/**
-	 * Mirrors writeStats and writeCounters. The count read second decides how many of the three
+	 * Mirrors writeParty and writePartySnapshot. The count read second decides how many of the three
 	 * position triples follow, so it must be read before them.
 	 */
-	private void readCounters(DataInputStream in) {
+	private void readParty(DataInputStream in) {
 		try {
-			this.state.savedFacing = in.readInt();
-			this.state.savedRoleCount = in.readInt();
-			this.state.savedLeadIndex = in.readInt();
-			this.state.savedSecondIndex = in.readInt();
-			this.state.savedThirdIndex = in.readInt();
-			this.state.savedLeadPos[0] = in.readInt();
-			this.state.savedLeadPos[1] = in.readInt();
-			this.state.savedLeadPos[2] = in.readInt();
-			if (this.state.savedRoleCount > 1) {
-				this.state.savedSecondPos[0] = in.readInt();
-				this.state.savedSecondPos[1] = in.readInt();
-				this.state.savedSecondPos[2] = in.readInt();
+			this.game.savedFacing = in.readInt();
+			this.game.savedRoleCount = in.readInt();
+			this.game.savedLeadIndex = in.readInt();
+			this.game.savedSecondIndex = in.readInt();
+			this.game.savedThirdIndex = in.readInt();
+			this.game.savedLeadPos[0] = in.readInt();
+			this.game.savedLeadPos[1] = in.readInt();
+			this.game.savedLeadPos[2] = in.readInt();
+			if (this.game.savedRoleCount > 1) {
+				this.game.savedSecondPos[0] = in.readInt();
+				this.game.savedSecondPos[1] = in.readInt();
+				this.game.savedSecondPos[2] = in.readInt();
 			}
 
-			if (this.state.savedRoleCount > 2) {
-				this.state.savedThirdPos[0] = in.readInt();
-				this.state.savedThirdPos[1] = in.readInt();
-				this.state.savedThirdPos[2] = in.readInt();
+			if (this.game.savedRoleCount > 2) {
+				this.game.savedThirdPos[0] = in.readInt();
+				this.game.savedThirdPos[1] = in.readInt();
+				this.game.savedThirdPos[2] = in.readInt();
 			}
 
-			this.state.savedCarrying = in.readBoolean();
+			this.game.savedCarrying = in.readBoolean();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -437,7 +437,7 @@ public final class GameSaver {
 	 * written when SkillGrid.learnedSkills is null, so the reader sees the same null on load or the
 	 * stream shifts.
 	 */
-	private static void writeStringLists(DataOutputStream out) {
+	private static void writeSkills(DataOutputStream out) {
 		try {
 			if (SkillGrid.learnedSkills != null) {
 				for (int i = 0; i < SkillGrid.learnedSkills.length; ++i) {
@@ -461,7 +461,7 @@ public final class GameSaver {
 	 * Read entries are appended, not replacing the current contents, so the lists are expected to
 	 * be empty before load().
 	 */
-	private static void readStringLists(DataInputStream in) {
+	private static void readSkills(DataInputStream in) {
 		try {
 			if (SkillGrid.learnedSkills != null) {
 				for (int i = 0; i < SkillGrid.learnedSkills.length; ++i) {
@@ -481,7 +481,7 @@ public final class GameSaver {
 
 	}
 
-	private static void writeIntTable(DataOutputStream out) {
+	private static void writeEquipment(DataOutputStream out) {
 		try {
 			if (Equipment.slots != null) {
 				for (int i = 0; i < Equipment.slots.length; ++i) {
@@ -497,7 +497,7 @@ public final class GameSaver {
 
 	}
 
-	private static void readIntTable(DataInputStream in) {
+	private static void readEquipment(DataInputStream in) {
 		try {
 			if (Equipment.slots != null) {
 				for (int i = 0; i < Equipment.slots.length; ++i) {
@@ -517,7 +517,7 @@ public final class GameSaver {
 	 * The two item kinds are written back to back, each list as a count followed by ints. Elements
 	 * must parse as integers, or Integer.parseInt throws and the save is abandoned.
 	 */
-	private static void writeIntLists(DataOutputStream out) {
+	private static void writeBags(DataOutputStream out) {
 		try {
 			int i;
 			int j;
@@ -549,10 +549,10 @@ public final class GameSaver {
 
 	/**
 	 * Values are stored back as decimal strings, matching the toString/parseInt round trip in
-	 * writeIntLists. As with the skill lists, entries are appended to whatever the lists already
+	 * writeBags. As with the skill lists, entries are appended to whatever the lists already
 	 * hold.
 	 */
-	private static void readIntLists(DataInputStream in) {
+	private static void readBags(DataInputStream in) {
 		try {
 			int i;
 			int count;
@@ -561,7 +561,7 @@ public final class GameSaver {
 					count = in.readInt();
 
 					for (int j = 0; j < count; ++j) {
-						ItemData.itemsKind1[i].addElement((new StringBuffer()).append(in.readInt()).toString());
+						ItemData.itemsKind1[i].addElement(String.valueOf(in.readInt()));
 					}
 				}
 			}
@@ -571,7 +571,7 @@ public final class GameSaver {
 					count = in.readInt();
 
 					for (int j = 0; j < count; ++j) {
-						ItemData.itemsKind2[i].addElement((new StringBuffer()).append(in.readInt()).toString());
+						ItemData.itemsKind2[i].addElement(String.valueOf(in.readInt()));
 					}
 				}
 				return;
@@ -652,7 +652,7 @@ public final class GameSaver {
 
 	}
 
-	private void readLevel(DataInputStream in) {
+	private void readProgress(DataInputStream in) {
 		try {
 			Cursor.current = in.readInt();
 			in.readInt();
@@ -664,7 +664,7 @@ public final class GameSaver {
 
 	/**
 	 * Writes one save record in a fixed field order that load() reads back in the same order:
-	 * flags, flag array, role block, map block, skill lists, enhancer table, item lists, flag
+	 * flags, flag array, role block, map block, skill lists, equipment table, item lists, flag
 	 * grids, unit stats, version. Any field added or moved here must move identically in load(),
 	 * or every later field is read misaligned.
 	 */
@@ -677,29 +677,29 @@ public final class GameSaver {
 			this.writeBoolArray(out);
 			// With fromSnapshot, the role block comes from counters rather than live state, and
 			// counters must hold at least eight entries. Either branch yields the layout
-			// readCounters expects.
+			// readParty expects.
 			if (fromSnapshot) {
-				writeCounters(out, counters);
+				writePartySnapshot(out, counters);
 			} else {
-				this.writeStats(out);
+				this.writeParty(out);
 			}
 
 			// The leading boolean tells load() which map form follows. True means only a level
 			// int; false means the full actor block that readGridData consumes.
-			if (this.state.gameWorld == null) {
+			if (this.game.gameWorld == null) {
 				out.writeBoolean(true);
-				out.writeInt(this.state.mapScreen.order);
+				out.writeInt(this.game.mapScreen.order);
 			} else {
 				out.writeBoolean(false);
 				this.writeActors(out, fromSnapshot, offset);
 			}
 
-			writeStringLists(out);
-			writeIntTable(out);
-			writeIntLists(out);
+			writeSkills(out);
+			writeEquipment(out);
+			writeBags(out);
 			writeFlagGrids(out);
 			writeUnitStats(out);
-			writeVersion(out, fromSnapshot);
+			writeProgress(out, fromSnapshot);
 			byte[] data = bytes.toByteArray();
 			// An empty store gets a new record; otherwise record 1 is overwritten.
 			if (store.fm() == 0) {
@@ -727,12 +727,12 @@ public final class GameSaver {
 			com.a.a.l.c records = store.a(null, null, false);
 			ByteArrayInputStream bytes = new ByteArrayInputStream(store.bG(records.fa()));
 			DataInputStream in = new DataInputStream(bytes);
-			this.state.needsRedraw = in.readBoolean();
-			this.state.exitRequested = in.readBoolean();
-			this.state.isBusy = in.readBoolean();
-			this.state.isDirty = in.readBoolean();
-			this.state.isActive = in.readBoolean();
-			this.state.price = in.readInt();
+			this.game.needsRedraw = in.readBoolean();
+			this.game.exitRequested = in.readBoolean();
+			this.game.isBusy = in.readBoolean();
+			this.game.isDirty = in.readBoolean();
+			this.game.isActive = in.readBoolean();
+			this.game.price = in.readInt();
 			bytes.close();
 			in.close();
 			store.fl();
@@ -750,22 +750,22 @@ public final class GameSaver {
 			DataInputStream in = new DataInputStream(bytes);
 			this.readFlags(in);
 			this.readBoolArray(in);
-			this.readCounters(in);
+			this.readParty(in);
 			// This flag mirrors the map-block boolean in save(): true means a bare level int
 			// follows, false means the grid data.
-			this.state.loadFromSave = in.readBoolean();
-			if (this.state.loadFromSave) {
-				this.state.savedLevel = in.readInt();
+			this.game.loadFromSave = in.readBoolean();
+			if (this.game.loadFromSave) {
+				this.game.savedLevel = in.readInt();
 			} else {
 				this.readGridData(in);
 			}
 
-			readStringLists(in);
-			readIntTable(in);
-			readIntLists(in);
+			readSkills(in);
+			readEquipment(in);
+			readBags(in);
 			readFlagGrids(in);
 			readUnitStats(in);
-			this.readLevel(in);
+			this.readProgress(in);
 			bytes.close();
 			in.close();
 			store.fl();
@@ -784,12 +784,12 @@ public final class GameSaver {
 			com.a.a.l.f store = com.a.a.l.f.c(Config.settingsStore, true);
 			ByteArrayOutputStream bytes;
 			DataOutputStream out = new DataOutputStream(bytes = new ByteArrayOutputStream());
-			out.writeBoolean(this.state.needsRedraw);
-			out.writeBoolean(this.state.exitRequested);
-			out.writeBoolean(this.state.isBusy);
-			out.writeBoolean(this.state.isDirty);
-			out.writeBoolean(this.state.isActive);
-			out.writeInt(this.state.price);
+			out.writeBoolean(this.game.needsRedraw);
+			out.writeBoolean(this.game.exitRequested);
+			out.writeBoolean(this.game.isBusy);
+			out.writeBoolean(this.game.isDirty);
+			out.writeBoolean(this.game.isActive);
+			out.writeInt(this.game.price);
 			byte[] data = bytes.toByteArray();
 			if (store.fm() == 0) {
 				store.f(data, 0, data.length);
