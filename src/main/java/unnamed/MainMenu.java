@@ -149,12 +149,12 @@ public final class MainMenu extends BaseScreen {
 	}
 	
 	// The selector image holds five frames side by side; clip to the requested one.
-	private void drawTab(o g, int x, int y, int state) {
-		// Each frame is one fifth of the width. Shifting the draw left by state*w puts the chosen
+	private void drawTab(o g, int x, int y, int frame) {
+		// Each frame is one fifth of the width. Shifting the draw left by frame*w puts the chosen
 		// frame inside the clip.
 		int w = selectorImage.getWidth() / 5;
 		g.setClip(x, y, w, selectorImage.getHeight());
-		g.a(selectorImage, x - (state * w), y, 20);
+		g.a(selectorImage, x - (frame * w), y, 20);
 		// The clip is reset to the whole screen so later drawing is not confined to the tab.
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}

@@ -109,8 +109,8 @@ public final class SkillScreen {
 		// The upgrading panel.
 		UiPainter.drawPanelFrame(g, x + 94, y + 64, 123, 131, true);
 
-		for (int i2 = 0; i2 < 6; i2++) {
-			DrawUtil.drawTiledBar(g, x + 97, i2 * 21 + (y + 67), 117, 20, 0x6c000000);
+		for (int i = 0; i < 6; i++) {
+			DrawUtil.drawTiledBar(g, x + 97, i * 21 + (y + 67), 117, 20, 0x6c000000);
 		}
 		SkillGrid.drawSkills(g, unitId, wordsImage, statIcons, wordsImageAlt, numbers3, x + 97,
 				y + 67);

@@ -424,15 +424,15 @@ public final class UpgradeMenu {
         }
     }
 
-    public final void handleKey(int i) {
+    public final void handleKey(int key) {
         switch (state) {
         case 0: {
-            onKey(i);
+            onKey(key);
             break;
         }
 
         case 1: {
-            onSubKey(i);
+            onSubKey(key);
             break;
         }
 
@@ -441,29 +441,29 @@ public final class UpgradeMenu {
         case 3:
         case 4:
         case 5:
-            subPanel.onKey(i);
+            subPanel.onKey(key);
 
         default:
             break;
         }
     }
 
-    public final void handlePress(int i, int j) {
+    public final void handlePress(int x, int y) {
         switch (state) {
         case 0: {
-            onPress(i, j);
+            onPress(x, y);
             break;
         }
 
         case 1: {
-            onTouch(i, j);
+            onTouch(x, y);
             break;
         }
 
         case 3:
         case 4:
         case 5:
-            subPanel.onPointer(i, j);
+            subPanel.onPointer(x, y);
 
         default:
             break;
@@ -474,7 +474,7 @@ public final class UpgradeMenu {
      * selectedIndex is refreshed from the tab on every frame before drawing, so drawing and the
      * purchase read the member the current tab points at.
      */
-    public final void render(com.a.a.e.o g, int i, int j) {
+    public final void render(com.a.a.e.o g, int x, int y) {
         if (tab == 0) {
             selectedIndex = host.game.roleScreen.leadIndex;
         } else if (tab == 1) {
@@ -484,11 +484,11 @@ public final class UpgradeMenu {
         }
         switch (state) {
         case 0:
-            drawPage(g, i, j);
+            drawPage(g, x, y);
             break;
         case 1:
         case 2:
-            drawUpgrade(g, i, j);
+            drawUpgrade(g, x, y);
             break;
         case 3:
             // Message 0 is no money: after dismissal it returns to the upgrade page and may run
