@@ -590,9 +590,9 @@ public final class GameSaver {
 		try {
 			int i;
 			int j;
-			for (i = 0; i < FlagTable.firstFlags.length; ++i) {
+			for (i = 0; i < FlagTable.upgradeFlags.length; ++i) {
 				for (j = 0; j < 10; ++j) {
-					out.writeBoolean(FlagTable.firstFlags[i][j]);
+					out.writeBoolean(FlagTable.upgradeFlags[i][j]);
 				}
 			}
 
@@ -623,9 +623,9 @@ public final class GameSaver {
 		try {
 			int i;
 			int j;
-			for (i = 0; i < FlagTable.firstFlags.length; ++i) {
+			for (i = 0; i < FlagTable.upgradeFlags.length; ++i) {
 				for (j = 0; j < 10; ++j) {
-					FlagTable.firstFlags[i][j] = in.readBoolean();
+					FlagTable.upgradeFlags[i][j] = in.readBoolean();
 				}
 			}
 

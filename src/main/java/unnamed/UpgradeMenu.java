@@ -363,7 +363,7 @@ public final class UpgradeMenu {
                 }
                 // Marking flag level - 1 raises getLevel by one, so the next price and the stat
                 // gains come from the next row of upgradeGains.
-                FlagTable.firstFlags[this.selectedIndex][level - 1] = true;
+                FlagTable.upgradeFlags[this.selectedIndex][level - 1] = true;
                 UnitStats.spiritPoints[this.selectedIndex] -= price;
                 UnitStats.bonusSpeed[this.selectedIndex] += host.costs.upgradeGains[level - 1][0];
                 UnitStats.bonusStrength[this.selectedIndex] += host.costs.upgradeGains[level - 1][1];
@@ -407,7 +407,7 @@ public final class UpgradeMenu {
     private int getLevel() {
         int flags = 1;
         for (int i = 0; i < 10; i++) {
-            if (FlagTable.firstFlags[this.selectedIndex][i]) {
+            if (FlagTable.upgradeFlags[this.selectedIndex][i]) {
                 flags++;
 
             }

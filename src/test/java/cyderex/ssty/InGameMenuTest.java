@@ -225,7 +225,7 @@ public class InGameMenuTest {
         await(() -> page.state == 1);
         press(OK);
         await(() -> page.state == 4);
-        assertTrue(FlagTable.firstFlags[0][0]);
+        assertTrue(FlagTable.upgradeFlags[0][0]);
         assertEquals(0, UnitStats.spiritPoints[0]);
         assertEquals(speed + 60, UnitStats.getSpeed(0));
         press(OK);
@@ -238,13 +238,13 @@ public class InGameMenuTest {
         shows(menu.titles[3], menu.messages[0]);
         press(OK);
         await(() -> page.state == 1);
-        assertFalse(FlagTable.firstFlags[0][1]);
+        assertFalse(FlagTable.upgradeFlags[0][1]);
         // with a 周天丸 (item 56) in the bag the page points at it, and nothing is spent
         ItemData.addItem("56");
         press(OK);
         await(() -> page.state == 5);
         shows(menu.messages[2]);
-        assertFalse(FlagTable.firstFlags[0][1]);
+        assertFalse(FlagTable.upgradeFlags[0][1]);
         assertEquals(1, StartApp.count("56"));
     }
 
@@ -364,7 +364,7 @@ public class InGameMenuTest {
         UnitStats.money = 1234;
         UnitStats.currentHp[1] = 77;
         ItemData.addItem("3");
-        FlagTable.firstFlags[1][0] = true;
+        FlagTable.upgradeFlags[1][0] = true;
         SkillGrid.incrementLevel(1, 0);
         game.savedFlags[2] = true;
         // as a purchase leaves them: the story bought, and the count
@@ -377,7 +377,7 @@ public class InGameMenuTest {
         await(() -> GameSaver.hasAutoSave());
         stop();
         controller.pause().stop().destroy();
-        FlagTable.firstFlags[1][0] = false;
+        FlagTable.upgradeFlags[1][0] = false;
 
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         MenuScreen title = (MenuScreen) MeteoroidActivity.instance.canvas;
@@ -401,7 +401,7 @@ public class InGameMenuTest {
         assertEquals(1, StartApp.count("3"));
         assertEquals(5, StartApp.count("0"));
         assertEquals(20, Equipment.slots[1][0]);
-        assertTrue(FlagTable.firstFlags[1][0]);
+        assertTrue(FlagTable.upgradeFlags[1][0]);
         assertEquals(2, SkillGrid.getLevelOf(1, 6));
         assertTrue(game.savedFlags[2]);
         assertTrue(game.isDirty);
@@ -430,7 +430,7 @@ public class InGameMenuTest {
         }
         UnitStats.money = 4321;
         UnitStats.timer = 99;
-        boolean[][][] grids = {FlagTable.firstFlags, FlagTable.secondFlags, FlagTable.thirdFlags, FlagTable.fourthFlags};
+        boolean[][][] grids = {FlagTable.upgradeFlags, FlagTable.secondFlags, FlagTable.thirdFlags, FlagTable.fourthFlags};
         for (int g = 0; g < 4; g++) {
             grids[g][g % 3][g + 5] = true;
         }
@@ -487,7 +487,7 @@ public class InGameMenuTest {
         for (Field f : UnitStats.class.getFields()) {
             s.append(f.getName()).append(Arrays.deepToString(new Object[] {f.get(null)})).append('\n');
         }
-        s.append(Arrays.deepToString(new Object[] {FlagTable.firstFlags, FlagTable.secondFlags,
+        s.append(Arrays.deepToString(new Object[] {FlagTable.upgradeFlags, FlagTable.secondFlags,
                 FlagTable.thirdFlags, FlagTable.fourthFlags, Equipment.slots, SkillGrid.learnedSkills,
                 ItemData.itemsKind1, ItemData.itemsKind2, game.savedFlags}));
         return s.append(game.isLocked).append(game.isHidden).append(game.isReady).append(Cursor.current).toString();
