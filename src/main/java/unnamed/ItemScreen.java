@@ -12,10 +12,10 @@ public final class ItemScreen {
      * Constructor for the ItemScreen class.
      * Initializes the menu screen and all its components.
      *
-     * @param menu the main game instance
+     * @param menu the menu hub this page belongs to
      */
     public ItemScreen(MainMenu menu) {
-        game = menu;
+        this.menu = menu;
         wordImage = DrawUtil.loadImage("/ui/word");
         num3Image = DrawUtil.loadImage("/ui/num3");
         num2Image = DrawUtil.loadImage("/ui/num2");
@@ -37,15 +37,15 @@ public final class ItemScreen {
     private boolean inParty(int unitId) {
         // The array is sized by unitCount(); slots 1 and 2 are written only when that member
         // exists.
-        int[] memberIds = new int[game.game.roleScreen.unitCount()];
-        memberIds[0] = game.game.roleScreen.leadIndex;
+        int[] memberIds = new int[menu.game.roleScreen.unitCount()];
+        memberIds[0] = menu.game.roleScreen.leadIndex;
 
-        if (game.game.roleScreen.secondUnit != null) {
-            memberIds[1] = game.game.roleScreen.secondIndex;
+        if (menu.game.roleScreen.secondUnit != null) {
+            memberIds[1] = menu.game.roleScreen.secondIndex;
         }
 
-        if (game.game.roleScreen.thirdUnit != null) {
-            memberIds[2] = game.game.roleScreen.thirdIndex;
+        if (menu.game.roleScreen.thirdUnit != null) {
+            memberIds[2] = menu.game.roleScreen.thirdIndex;
         }
 
         boolean found = false;
@@ -67,9 +67,9 @@ public final class ItemScreen {
      */
     private void drawActionMenu(o g) {
         String[] items = new String[] {
-            game.messages[3],
-            game.messages[4],
-            game.messages[5]
+            menu.messages[3],
+            menu.messages[4],
+            menu.messages[5]
         };
         itemMenu.drawList(g, items);
     }
@@ -91,8 +91,8 @@ public final class ItemScreen {
         } else if (key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) {
             state = 1;
         } else if (key == Config.keyBack) {
-            // Leaves this screen by changing the owning game's state.
-            game.state = 10;
+            // Leaves this screen by changing the owning menu's state.
+            menu.state = 10;
         }
     }
 
@@ -113,7 +113,7 @@ public final class ItemScreen {
         } else if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
             state = 1;
         } else if (DrawUtil.inButton(px, py, Config.buttonBack, true)) {
-            game.state = 10;
+            menu.state = 10;
         }
     }
 
@@ -132,7 +132,7 @@ public final class ItemScreen {
         // drawn at least once.
         ready = false;
         UiPainter.drawPanel(g);
-        DrawUtil.drawOutlinedText(g, "<" + game.titles[2] + ">", 153 + ox, 17 + oy, 17, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, "<" + menu.titles[2] + ">", 153 + ox, 17 + oy, 17, 16777215, 0);
         UiPainter.drawPanelFrame(g, 23 + ox, 163 + oy, 194, 131, true);
         DrawUtil.drawTiledBar(g, 23 + ox + 3, 163 + oy + 3, 188, 21, 1677721600);
         listView.drawGrid(g);
@@ -154,17 +154,17 @@ public final class ItemScreen {
                     amount = Integer.parseInt(ItemData.itemsKind1[1].elementAt(listView.cursor).toString());
                     ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, itemId, amount);
                 } else {
-                    DrawUtil.drawOutlinedText(g, game.messages[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
+                    DrawUtil.drawOutlinedText(g, menu.messages[1], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
                 }
             } else if (ItemData.itemsKind2[0].size() != 0) {
                 itemId = Integer.parseInt(ItemData.itemsKind2[0].elementAt(listView.cursor).toString());
                 amount = Integer.parseInt(ItemData.itemsKind2[1].elementAt(listView.cursor).toString());
                 ItemData.drawItemCard(g, 30 + ox, 167 + oy, wordImage, num3Image, itemId, amount);
             } else {
-                DrawUtil.drawOutlinedText(g, game.messages[2], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
+                DrawUtil.drawOutlinedText(g, menu.messages[2], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
             }
         } else {
-            DrawUtil.drawOutlinedText(g, game.messages[0], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, menu.messages[0], Config.screenWidth >> 1, Config.originY + 210, 17, 16711680, 0);
         }
 
         // The frame is drawn a second time after the contents, this time with false.
@@ -395,15 +395,15 @@ public final class ItemScreen {
      */
     private void drawUseTargets(o g) {
         int unitId = 0;
-        String[] names = new String[game.game.roleScreen.unitCount()];
-        names[0] = Config.characterNames[game.game.roleScreen.leadIndex];
+        String[] names = new String[menu.game.roleScreen.unitCount()];
+        names[0] = Config.characterNames[menu.game.roleScreen.leadIndex];
 
-        if (game.game.roleScreen.secondUnit != null) {
-            names[1] = Config.characterNames[game.game.roleScreen.secondIndex];
+        if (menu.game.roleScreen.secondUnit != null) {
+            names[1] = Config.characterNames[menu.game.roleScreen.secondIndex];
         }
 
-        if (game.game.roleScreen.thirdUnit != null) {
-            names[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
+        if (menu.game.roleScreen.thirdUnit != null) {
+            names[2] = Config.characterNames[menu.game.roleScreen.thirdIndex];
         }
 
         itemMenu.drawList(g, names);
@@ -415,11 +415,11 @@ public final class ItemScreen {
             int itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
 
             if (itemMenu.getSelectedIndex() == 0) {
-                unitId = game.game.roleScreen.leadIndex;
+                unitId = menu.game.roleScreen.leadIndex;
             } else if (itemMenu.getSelectedIndex() == 1) {
-                unitId = game.game.roleScreen.secondIndex;
+                unitId = menu.game.roleScreen.secondIndex;
             } else if (itemMenu.getSelectedIndex() == 2) {
-                unitId = game.game.roleScreen.thirdIndex;
+                unitId = menu.game.roleScreen.thirdIndex;
             }
 
             // Types 1 and 4 are refused when HP is full and types 2 and 5 when MP is full, so the
@@ -519,15 +519,15 @@ public final class ItemScreen {
             }
         } else {
             // Otherwise any party member can be chosen.
-            String[] names = new String[game.game.roleScreen.unitCount()];
-            names[0] = Config.characterNames[game.game.roleScreen.leadIndex];
+            String[] names = new String[menu.game.roleScreen.unitCount()];
+            names[0] = Config.characterNames[menu.game.roleScreen.leadIndex];
 
-            if (game.game.roleScreen.secondUnit != null) {
-                names[1] = Config.characterNames[game.game.roleScreen.secondIndex];
+            if (menu.game.roleScreen.secondUnit != null) {
+                names[1] = Config.characterNames[menu.game.roleScreen.secondIndex];
             }
 
-            if (game.game.roleScreen.thirdUnit != null) {
-                names[2] = Config.characterNames[game.game.roleScreen.thirdIndex];
+            if (menu.game.roleScreen.thirdUnit != null) {
+                names[2] = Config.characterNames[menu.game.roleScreen.thirdIndex];
             }
 
             itemMenu.drawList(g, names);
@@ -538,11 +538,11 @@ public final class ItemScreen {
                 unitId = 0;
 
                 if (itemMenu.getSelectedIndex() == 0) {
-                    unitId = game.game.roleScreen.leadIndex;
+                    unitId = menu.game.roleScreen.leadIndex;
                 } else if (itemMenu.getSelectedIndex() == 1) {
-                    unitId = game.game.roleScreen.secondIndex;
+                    unitId = menu.game.roleScreen.secondIndex;
                 } else if (itemMenu.getSelectedIndex() == 2) {
-                    unitId = game.game.roleScreen.thirdIndex;
+                    unitId = menu.game.roleScreen.thirdIndex;
                 }
 
                 if (ItemData.getBaseValue(itemId) > UnitStats.getLevel(unitId)) {
@@ -591,8 +591,8 @@ public final class ItemScreen {
      */
     public final void dispose() {
         // Drops every reference; only the grid and the sprite's image are released explicitly.
-        if (game != null) {
-            game = null;
+        if (menu != null) {
+            menu = null;
         }
 
         if (listView != null) {
@@ -773,21 +773,21 @@ public final class ItemScreen {
             case 7:
                 // Message states return to the list once the dialog closes, and reset() readies it
                 // for reuse.
-                if (dialog.drawText(game.messages[6], g, false)) {
+                if (dialog.drawText(menu.messages[6], g, false)) {
                     dialog.reset();
                     state = 1;
                 }
                 break;
 
             case 8:
-                if (dialog.drawText(game.messages[7], g, false)) {
+                if (dialog.drawText(menu.messages[7], g, false)) {
                     dialog.reset();
                     state = 1;
                 }
                 break;
 
             case 9:
-                if (dialog.drawText(game.messages[8], g, false)) {
+                if (dialog.drawText(menu.messages[8], g, false)) {
                     dialog.reset();
                     state = 1;
                 }
@@ -798,7 +798,7 @@ public final class ItemScreen {
                 break;
 
             case 11:
-                if (dialog.drawText(game.messages[9], g, false)) {
+                if (dialog.drawText(menu.messages[9], g, false)) {
                     // Removes one entry per counted unit, always at the current cursor item,
                     // before adding the sale total to UnitStats.money.
                     for (int i = 0; i < sellCounter.current; i++) {
@@ -816,14 +816,14 @@ public final class ItemScreen {
                 break;
 
             case 12:
-                if (dialog.drawText(game.messages[10], g, false)) {
+                if (dialog.drawText(menu.messages[10], g, false)) {
                     dialog.reset();
                     state = 1;
                 }
                 break;
 
             case 13:
-                if (dialog.drawText(game.messages[11], g, false)) {
+                if (dialog.drawText(menu.messages[11], g, false)) {
                     dialog.reset();
                     state = 1;
                 }
@@ -831,7 +831,7 @@ public final class ItemScreen {
         }
     }
 
-    public MainMenu game;
+    public MainMenu menu;
 
     private p wordImage;
     private p num3Image;

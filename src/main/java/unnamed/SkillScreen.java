@@ -9,7 +9,7 @@ public final class SkillScreen {
 	 * Modes: 0 main panel, 1 confirm pending, 2/3 learn cost panel and its pending check, 7/8
 	 * level-up panel and its pending check, 4/5/6/9/10/11/12 result dialogs.
 	 */
-	public MainMenu game;
+	public MainMenu menu;
 	public int mode;
 	public AnimatedSprite[] slots;
 	public com.a.a.e.p wordsImage;
@@ -27,19 +27,19 @@ public final class SkillScreen {
 	public byte blinkTimer;
 	public int selectedColumn;
 
-	public SkillScreen(MainMenu game) {
-		this.game = game;
+	public SkillScreen(MainMenu menu) {
+		this.menu = menu;
 		// One slot per party member; each member sprite copied below must be present for the slot
 		// count, or the loop that follows dereferences a null slot.
-		slots = new AnimatedSprite[game.game.roleScreen.unitCount()];
-		if (game.game.roleScreen.leadUnit != null) {
-			slots[0] = new AnimatedSprite(game.game.roleScreen.leadUnit);
+		slots = new AnimatedSprite[menu.game.roleScreen.unitCount()];
+		if (menu.game.roleScreen.leadUnit != null) {
+			slots[0] = new AnimatedSprite(menu.game.roleScreen.leadUnit);
 		}
-		if (game.game.roleScreen.secondUnit != null) {
-			slots[1] = new AnimatedSprite(game.game.roleScreen.secondUnit);
+		if (menu.game.roleScreen.secondUnit != null) {
+			slots[1] = new AnimatedSprite(menu.game.roleScreen.secondUnit);
 		}
-		if (game.game.roleScreen.thirdUnit != null) {
-			slots[2] = new AnimatedSprite(game.game.roleScreen.thirdUnit);
+		if (menu.game.roleScreen.thirdUnit != null) {
+			slots[2] = new AnimatedSprite(menu.game.roleScreen.thirdUnit);
 		}
 		// Every member sprite shares one anchor point; only the selected slot is drawn, so they
 		// never overlap on screen.
@@ -88,7 +88,7 @@ public final class SkillScreen {
 		// Background, top panel and title.
 		UiPainter.drawPanel(g);
 
-		DrawUtil.drawOutlinedText(g, "<" + game.titles[1] + ">",
+		DrawUtil.drawOutlinedText(g, "<" + menu.titles[1] + ">",
 				x + 153, y + 17, 17, 0xffffff, 0x000000);
 
 		// Character window
@@ -160,23 +160,23 @@ public final class SkillScreen {
 
 	private void drawCostPanel(com.a.a.e.o g, int x, int y) {
 		UiPainter.drawPanel(g);
-		DrawUtil.drawOutlinedText(g, "<" + game.titles[1] + ">",
+		DrawUtil.drawOutlinedText(g, "<" + menu.titles[1] + ">",
 				x + 153, y + 17, 17, 0xffffff, 0x000000);
-		int nextLevel = game.costs.costTable[selectedColumn][0];
-		int nextCost = game.costs.costTable[selectedColumn][1];
+		int nextLevel = menu.costs.costTable[selectedColumn][0];
+		int nextCost = menu.costs.costTable[selectedColumn][1];
 		String cost = new StringBuffer().append("<+")
 				.append(DataTables.parsedStrings[DataTables.spellGrid[unitId][selectedColumn]][1])
 				.append("#>/")
-				.append(game.messages[0])
+				.append(menu.messages[0])
 				.append("+")
 				.append(nextLevel)
 				.append("#/")
-				.append(game.messages[1])
+				.append(menu.messages[1])
 				.append("+")
 				.append(nextCost)
 				.append("#/")
-				.append(game.messages[2]).toString();
-		textBox.drawTitledList(g, game.messages[3], cost);
+				.append(menu.messages[2]).toString();
+		textBox.drawTitledList(g, menu.messages[3], cost);
 
 		UiPainter.drawMenuBar(g, 2);
 		UiPainter.drawRightBar(g, 0);
@@ -212,38 +212,38 @@ public final class SkillScreen {
 
 	private void drawLevelUpPanel(com.a.a.e.o g, int x, int y) {
 		UiPainter.drawPanel(g);
-		DrawUtil.drawOutlinedText(g, "<" + game.titles[1] + ">",
+		DrawUtil.drawOutlinedText(g, "<" + menu.titles[1] + ">",
 				x + 153, y + 17, 17, 0xffffff, 0x000000);
 		int level = SkillGrid.getLevelOf(unitId,
 				DataTables.spellGrid[unitId][selectedColumn]);
 		// The cost grows linearly with the current level, e.g. costPerLevel 100 at level 3 costs
 		// 300 to reach level 4.
-		int cost = game.costs.costPerLevel * level;
+		int cost = menu.costs.costPerLevel * level;
 		String description = new StringBuffer()
 				.append("<+")
 				.append(DataTables.parsedStrings[DataTables.spellGrid[unitId][selectedColumn]][1])
 				.append("#>/")
-				.append(game.messages[4])
+				.append(menu.messages[4])
 				.append("+")
 				.append(level)
 				.append("#")
-				.append(game.messages[5])
+				.append(menu.messages[5])
 				.append("./")
-				.append(game.messages[6])
+				.append(menu.messages[6])
 				.append("+")
 				.append(level + 1)
 				.append("#")
-				.append(game.messages[5])
+				.append(menu.messages[5])
 				.append("./")
-				.append(game.messages[7])
+				.append(menu.messages[7])
 				.append("+")
 				.append(cost)
 				.append("#")
-				.append(game.messages[8])
+				.append(menu.messages[8])
 				.append("./")
-				.append(game.messages[9])
+				.append(menu.messages[9])
 				.toString();
-		textBox.drawTitledList(g, game.messages[10], description);
+		textBox.drawTitledList(g, menu.messages[10], description);
 		UiPainter.drawMenuBar(g, 9);
 		UiPainter.drawRightBar(g, 0);
 		// Mode 8 is resolved here like mode 3; unlike learning, no level requirement is checked.
@@ -291,7 +291,7 @@ public final class SkillScreen {
 			mode = 1;
 		} else if (DrawUtil.inButton(x, y, Config.buttonBack, true)) {
 			// Close this screen.
-			game.state = 10;
+			menu.state = 10;
 		}
 	}
 
@@ -338,7 +338,7 @@ public final class SkillScreen {
 			mode = 1;
 		} else if (key == Config.keyBack) {
 			// Close this screen.
-			game.state = 10;
+			menu.state = 10;
 		}
 	}
 
@@ -365,8 +365,8 @@ public final class SkillScreen {
 	 * again.
 	 */
 	public final void release() {
-		if (game != null) {
-			game = null;
+		if (menu != null) {
+			menu = null;
 		}
 		if (wordsImage != null) {
 			wordsImage = null;
@@ -466,11 +466,11 @@ public final class SkillScreen {
 		// The member id is refreshed on every frame so that slot changes made by input take effect
 		// at once.
 		if (selectedSlot == 0) {
-			unitId = game.game.roleScreen.leadIndex;
+			unitId = menu.game.roleScreen.leadIndex;
 		} else if (selectedSlot == 1) {
-			unitId = game.game.roleScreen.secondIndex;
+			unitId = menu.game.roleScreen.secondIndex;
 		} else if (selectedSlot == 2) {
-			unitId = game.game.roleScreen.thirdIndex;
+			unitId = menu.game.roleScreen.thirdIndex;
 		}
 		switch (mode) {
 			case 0:
@@ -488,51 +488,51 @@ public final class SkillScreen {
 			case 4:
 				// Each dialog returns to the panel it came from: cost and shortage dialogs back to
 				// 2 or 7, success dialogs back to 0.
-				if (dialog.drawText(game.messages[11], g, false)) {
+				if (dialog.drawText(menu.messages[11], g, false)) {
 					dialog.reset();
 					mode = 2;
 				}
 				break;
 			case 5:
-				if (dialog.drawText(game.messages[12], g, false)) {
+				if (dialog.drawText(menu.messages[12], g, false)) {
 					dialog.reset();
 					mode = 2;
 					// A shortage may also open the shop scene, but only when the shop is enabled
 					// and the game is dirty.
-					if (Config.shopEnabled && game.game.isDirty) {
-						game.game.requestScene(Config.shopScene, game.game.mode, game.game.mode, false);
+					if (Config.shopEnabled && menu.game.isDirty) {
+						menu.game.requestScene(Config.shopScene, menu.game.mode, menu.game.mode, false);
 					}
 				}
 				break;
 			case 6:
-				if (dialog.drawText(game.messages[13], g, false)) {
+				if (dialog.drawText(menu.messages[13], g, false)) {
 					dialog.reset();
 					mode = 0;
 				}
 				break;
 			case 9:
-				if (dialog.drawText(game.messages[14], g, false)) {
+				if (dialog.drawText(menu.messages[14], g, false)) {
 					dialog.reset();
 					mode = 7;
-					if (Config.shopEnabled && game.game.isDirty) {
-						game.game.requestScene(Config.shopScene, game.game.mode, game.game.mode, false);
+					if (Config.shopEnabled && menu.game.isDirty) {
+						menu.game.requestScene(Config.shopScene, menu.game.mode, menu.game.mode, false);
 					}
 				}
 				break;
 			case 10:
-				if (dialog.drawText(game.messages[15], g, false)) {
+				if (dialog.drawText(menu.messages[15], g, false)) {
 					dialog.reset();
 					mode = 0;
 				}
 				break;
 			case 11:
-				if (dialog.drawText(game.messages[16], g, false)) {
+				if (dialog.drawText(menu.messages[16], g, false)) {
 					dialog.reset();
 					mode = 2;
 				}
 				break;
 			case 12:
-				if (dialog.drawText(game.messages[16], g, false)) {
+				if (dialog.drawText(menu.messages[16], g, false)) {
 					dialog.reset();
 					mode = 7;
 				}
