@@ -224,7 +224,7 @@ public final class ItemScreen {
      * @param px the x position of the pointer
      * @param py the y position of the pointer
      */
-    private void pointerInItemMenu(int px, int py) {
+    private void pointerInActionMenu(int px, int py) {
         itemMenu.handleTouch(px, py);
 
         if (DrawUtil.inButton(px, py, Config.buttonOk, true)) {
@@ -334,7 +334,7 @@ public final class ItemScreen {
      *
      * @param key the key code that was pressed
      */
-    private void keyInItemMenu(int key) {
+    private void keyInActionMenu(int key) {
         itemMenu.handleKey(key);
 
         if (key == Config.keyOk || key == Config.keyCenter || key == Config.keySelect) {
@@ -654,8 +654,8 @@ public final class ItemScreen {
             case STATE_LIST:
                 keyInList(key);
                 break;
-            case STATE_ITEM:
-                keyInItemMenu(key);
+            case STATE_ACTIONS:
+                keyInActionMenu(key);
                 break;
             case STATE_USE_TARGET:
                 keyInUseTarget(key);
@@ -707,8 +707,8 @@ public final class ItemScreen {
             case STATE_LIST:
                 pointerInList(px, py);
                 break;
-            case STATE_ITEM:
-                pointerInItemMenu(px, py);
+            case STATE_ACTIONS:
+                pointerInActionMenu(px, py);
                 break;
             case STATE_USE_TARGET:
                 pointerInUseTarget(px, py);
@@ -854,7 +854,7 @@ public final class ItemScreen {
      */
     private static final int STATE_SELECT = 0;
     private static final int STATE_LIST = 1;
-    private static final int STATE_ITEM = 2;
+    private static final int STATE_ACTIONS = 2;
     private static final int STATE_USE_TARGET = 3;
     private static final int STATE_EQUIP_TARGET = 5;
     private static final int STATE_LOW_LEVEL = 7;
