@@ -68,7 +68,7 @@ public abstract class GameView
   public boolean pendingRedraw;
   public boolean needsRefresh;
   public boolean wasPaused;
-  public boolean isHold;
+  public boolean pointerInUse;
   public boolean showDebug;
   public int pendingPressX;
   public int pendingPressY;
@@ -1185,12 +1185,12 @@ public abstract class GameView
     // no handler took it.
     if (!this.transitioning)
     {
-      // isHold is false only for a key with no pending press. It then decides whether mixed input
-      // uses key or pointer dispatch on the next frame.
+      // pointerInUse is false only for a key with no pending press. It then decides whether mixed
+      // input uses key or pointer dispatch on the next frame.
       if ((this.pendingKey != -999) && (this.pendingPressX == -999) && (this.pendingPressY == -999)) {
-        this.isHold = false;
+        this.pointerInUse = false;
       } else {
-        this.isHold = true;
+        this.pointerInUse = true;
       }
       switch (this.mode)
       {
@@ -1296,11 +1296,11 @@ public abstract class GameView
     if (!this.transitioning)
     {
       // The reverse of the test in dispatchKey: a press with no pending key marks pointer input as
-      // held.
+      // in use.
       if ((this.pendingPressX != -999) && (this.pendingPressY != -999) && (this.pendingKey == -999)) {
-        this.isHold = true;
+        this.pointerInUse = true;
       } else {
-        this.isHold = false;
+        this.pointerInUse = false;
       }
       switch (this.mode)
       {
@@ -1449,7 +1449,7 @@ public abstract class GameView
               }
               else if (Config.inputMode == Config.mixedInput)
               {
-                if (this.isHold)
+                if (this.pointerInUse)
                 {
                   dispatchPointerPress();
                   dispatchPointerReleased();

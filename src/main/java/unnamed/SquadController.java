@@ -494,7 +494,7 @@ public final class SquadController {
             this.facing = 3;
           }
         } else if (keyCode == actionKey && this.owner.isLocked) {
-          if (this.owner.isHold || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
+          if (this.owner.pointerInUse || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
             if (this.carrying) {
               if (canRegroup()) {
                 this.carrying = false;
@@ -737,7 +737,7 @@ public final class SquadController {
           this.facing = 3;
         }
       } else if (DrawUtil.inButton(x, y, buttonAction, true) && this.owner.isLocked) {
-        if (this.owner.isHold || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
+        if (this.owner.pointerInUse || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
           if (this.carrying) {
             if (canRegroup()) {
               this.carrying = false;
