@@ -12,7 +12,7 @@ public final class UpgradeMenu {
     public AnimatedSprite[] mainSprites;
     public AnimatedSprite[] sideSprites;
     public AnimatedSprite selector;
-    public int selectedIndex;
+    public int selectedUnit;
     public int tab;
     public com.a.a.e.p digitImages;
     public com.a.a.e.p wordImages;
@@ -257,7 +257,7 @@ public final class UpgradeMenu {
                     drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.roleScreen.secondIndex);
                     sideSprites[2].setPosition(hiddenPos[0] + xOff, hiddenPos[1] + yOff); 
                 }
-                UiPainter.drawSpriteFrame(g, wordImages, xOff + 102, yOff + 218, 2, selectedIndex);
+                UiPainter.drawSpriteFrame(g, wordImages, xOff + 102, yOff + 218, 2, selectedUnit);
                 UiPainter.drawAnimatedBorder(g, xOff + 90, yOff + 182, 60, true);
             } else if (mainSprites.length == 2) {
                 g.a(buttonImage, xOff + 59, yOff + 216, 20);
@@ -271,18 +271,18 @@ public final class UpgradeMenu {
                     mainSprites[tab].setPosition(xOff + 80, yOff + 213);
                     sideSprites[1].setPosition(xOff + 160, yOff + 213);
                     sideSprites[0].setPosition(xOff - 999, yOff - 999);
-                    UiPainter.drawSpriteFrame(g, wordImages, xOff + 62, yOff + 218, 2, selectedIndex);
+                    UiPainter.drawSpriteFrame(g, wordImages, xOff + 62, yOff + 218, 2, selectedUnit);
                     UiPainter.drawAnimatedBorder(g, xOff + 50, yOff + 182, 60, true);
                 } else if (tab == 1) {
                     mainSprites[tab].setPosition(xOff + 160, yOff + 213);
                     sideSprites[0].setPosition(xOff + 80, yOff + 213);
                     sideSprites[1].setPosition(xOff - 999, yOff - 999);
-                    UiPainter.drawSpriteFrame(g, wordImages, xOff + 142, yOff + 218, 2, selectedIndex);
+                    UiPainter.drawSpriteFrame(g, wordImages, xOff + 142, yOff + 218, 2, selectedUnit);
                     UiPainter.drawAnimatedBorder(g, xOff + 130, yOff + 182, 60, true);
                 }
             } else if (mainSprites.length == 1) {
                 g.a(buttonImage, xOff + 99, yOff + 216, 20);
-                UiPainter.drawSpriteFrame(g, wordImages, xOff + 102, yOff + 218, 2, selectedIndex);
+                UiPainter.drawSpriteFrame(g, wordImages, xOff + 102, yOff + 218, 2, selectedUnit);
                 UiPainter.drawAnimatedBorder(g, xOff + 90, yOff + 182, 60, true);
             }
             // Side sprites are drawn before the main sprite so the main one is drawn on top.
@@ -296,19 +296,19 @@ public final class UpgradeMenu {
             drawTabIcon(g, xOff + 39, yOff + 238, 0);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 60, yOff + 242, 0, 2);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 85, yOff + 242, 0, 12);
-            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getSpeed(selectedIndex), xOff + 91, yOff + 244, 7, 10, true, false, 0);
+            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getSpeed(selectedUnit), xOff + 91, yOff + 244, 7, 10, true, false, 0);
             drawTabIcon(g, xOff + 128, yOff + 238, 1);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 149, yOff + 242, 0, 3);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 174, yOff + 242, 0, 12);
-            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getStrength(selectedIndex), xOff + 180, yOff + 244, 7, 10, true, false, 0);
+            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getStrength(selectedUnit), xOff + 180, yOff + 244, 7, 10, true, false, 0);
             drawTabIcon(g, xOff + 39, yOff + 261, 3);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 60, yOff + 265, 0, 6);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 85, yOff + 265, 0, 12);
-            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getMagicDefense(selectedIndex), xOff + 91, yOff + 267, 7, 10, true,true, 0);
+            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getMagicDefense(selectedUnit), xOff + 91, yOff + 267, 7, 10, true,true, 0);
             drawTabIcon(g, xOff + 128, yOff + 261, 4);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 149, yOff + 265, 0, 5);
             UiPainter.drawSpriteFrame(g, wordImages, xOff + 174, yOff + 265, 0, 12);
-            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getDefense(selectedIndex), xOff + 180, yOff + 267, 7, 10, true, true, 0);
+            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.getDefense(selectedUnit), xOff + 180, yOff + 267, 7, 10, true, true, 0);
             UiPainter.drawRightBar(g, 0);
             // The max-level text replaces the menu bar, so no confirm hint shows when no upgrade
             // remains.
@@ -319,7 +319,7 @@ public final class UpgradeMenu {
             }
             g.a(moneyImage, xOff + 66, yOff + 293 + Config.bottomOffset, 20);
             g.a(highlightImage, xOff + 66, yOff + 293 + Config.bottomOffset, 20);
-            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.spiritPoints[selectedIndex], xOff + 118, Config.bottomOffset + (yOff + 302), 7, 10, true, false, 0);
+            DrawUtil.drawNumberOptional(digitImages, g, UnitStats.spiritPoints[selectedUnit], xOff + 118, Config.bottomOffset + (yOff + 302), 7, 10, true, false, 0);
         } else {
             DrawUtil.drawOutlinedText(g, host.errorText, Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16711680, 0);
             UiPainter.drawRightBar(g, 0);
@@ -355,20 +355,20 @@ public final class UpgradeMenu {
         if (state == 2) {
             // The member's spirit points pay, the balance the member page shows. Example:
             // costPerUpgradeLevel 100 at level 3 gives price 300.
-            if (UnitStats.spiritPoints[this.selectedIndex] >= price) {
+            if (UnitStats.spiritPoints[this.selectedUnit] >= price) {
                 // Buying level 10 also makes the member immune to negative statuses, the extra
                 // line the info panel shows for that level.
                 if (level == 10) {
-                    UnitStats.statusImmune[this.selectedIndex] = true;
+                    UnitStats.statusImmune[this.selectedUnit] = true;
                 }
                 // Marking flag level - 1 raises getLevel by one, so the next price and the stat
                 // gains come from the next row of upgradeGains.
-                FlagTable.upgradeFlags[this.selectedIndex][level - 1] = true;
-                UnitStats.spiritPoints[this.selectedIndex] -= price;
-                UnitStats.bonusSpeed[this.selectedIndex] += host.costs.upgradeGains[level - 1][0];
-                UnitStats.bonusStrength[this.selectedIndex] += host.costs.upgradeGains[level - 1][1];
-                UnitStats.baseMagicDefense[this.selectedIndex] += host.costs.upgradeGains[level - 1][2];
-                UnitStats.baseDefense[this.selectedIndex] += host.costs.upgradeGains[level - 1][3];
+                FlagTable.upgradeFlags[this.selectedUnit][level - 1] = true;
+                UnitStats.spiritPoints[this.selectedUnit] -= price;
+                UnitStats.bonusSpeed[this.selectedUnit] += host.costs.upgradeGains[level - 1][0];
+                UnitStats.bonusStrength[this.selectedUnit] += host.costs.upgradeGains[level - 1][1];
+                UnitStats.baseMagicDefense[this.selectedUnit] += host.costs.upgradeGains[level - 1][2];
+                UnitStats.baseDefense[this.selectedUnit] += host.costs.upgradeGains[level - 1][3];
                 UnitStats.addTime(Config.upgradeTime);
                 state = 4;
             } else if (ItemData.consumeItem(ArrayTable.texts.length - 1, false)) {
@@ -407,7 +407,7 @@ public final class UpgradeMenu {
     private int getLevel() {
         int flags = 1;
         for (int i = 0; i < 10; i++) {
-            if (FlagTable.upgradeFlags[this.selectedIndex][i]) {
+            if (FlagTable.upgradeFlags[this.selectedUnit][i]) {
                 flags++;
 
             }
@@ -471,16 +471,16 @@ public final class UpgradeMenu {
     }
 
     /**
-     * selectedIndex is refreshed from the tab on every frame before drawing, so drawing and the
+     * selectedUnit is refreshed from the tab on every frame before drawing, so drawing and the
      * purchase read the member the current tab points at.
      */
     public final void render(com.a.a.e.o g, int x, int y) {
         if (tab == 0) {
-            selectedIndex = host.game.roleScreen.leadIndex;
+            selectedUnit = host.game.roleScreen.leadIndex;
         } else if (tab == 1) {
-            selectedIndex = host.game.roleScreen.secondIndex;
+            selectedUnit = host.game.roleScreen.secondIndex;
         } else if (tab == 2) {
-            selectedIndex = host.game.roleScreen.thirdIndex;
+            selectedUnit = host.game.roleScreen.thirdIndex;
         }
         switch (state) {
         case 0:
