@@ -10,9 +10,9 @@ import java.util.Vector;
  */
 public final class HitTable {
    private int[][] entries;
-   private int[] offsets;
+   private int[] ticks;
    private p sprite;
-   private int[] extras;
+   private int[] frames;
    private GameScene host;
 
    public HitTable(GameScene scene) {
@@ -24,12 +24,12 @@ public final class HitTable {
          this.sprite = null;
       }
 
-      if(this.offsets != null) {
-         this.offsets = null;
+      if(this.ticks != null) {
+         this.ticks = null;
       }
 
-      if(this.extras != null) {
-         this.extras = null;
+      if(this.frames != null) {
+         this.frames = null;
       }
 
       if(this.entries != null) {
@@ -51,7 +51,7 @@ public final class HitTable {
          // Compares against the entry's y shifted by the hit offset and the current map scroll,
          // the same value collectLabels emits, so labels and draws line up.
          if(positions[position] == this.entries[i][1] + Config.hitOffsets[1] + this.host.map.scrollY) {
-            this.host.drawAnimatedSprite(this.sprite, i, this.entries[i][0], this.entries[i][1], Config.hitOffsets[0], Config.hitOffsets[1], g, Config.hitOffsets[2], this.extras, this.offsets);
+            this.host.drawAnimatedSprite(this.sprite, i, this.entries[i][0], this.entries[i][1], Config.hitOffsets[0], Config.hitOffsets[1], g, Config.hitOffsets[2], this.frames, this.ticks);
          }
       }
 
@@ -67,10 +67,10 @@ public final class HitTable {
 
    public final void loadEntries(int[][] data, String path) {
       this.sprite = DrawUtil.loadImage(path);
-      // offsets and extras are zero-filled, one per entry, and handed to drawAnimatedSprite.
-      this.offsets = new int[data.length];
+      // frames and ticks are zero-filled, one per entry: drawAnimatedSprite's animation counters.
+      this.ticks = new int[data.length];
       this.entries = new int[data.length][2];
-      this.extras = new int[data.length];
+      this.frames = new int[data.length];
 
       for(int i = 0; i < data.length; ++i) {
          this.entries[i][0] = data[i][0];

@@ -37,10 +37,10 @@ public final class TileScroller {
             // columns on the right are redrawn.
             this.bufferGraphics.c(this.tileWidth * dx, 0, this.tileWidth * (this.viewCols - dx), this.tileHeight * this.viewRows, 0, 0, 20);
             index = this.viewCols - dx;
-            for (int i2 = 0; i2 < this.tiles.size; i2++) {
-                TileLayer tileLayer2 = (TileLayer) this.tiles.get(i2);
+            for (int layerIndex = 0; layerIndex < this.tiles.size; layerIndex++) {
+                TileLayer layer = (TileLayer) this.tiles.get(layerIndex);
                 for (i = 0; i < dx; i++) {
-                    tileLayer2.drawTilesVertical(this.bufferGraphics, index + i, this.viewRows, this.tileOffsetX + index + i, this.tileOffsetY);
+                    layer.drawTilesVertical(this.bufferGraphics, index + i, this.viewRows, this.tileOffsetX + index + i, this.tileOffsetY);
                 }
             }
         }
@@ -63,8 +63,8 @@ public final class TileScroller {
         if (dy > 0) {
             this.bufferGraphics.c(0, this.tileHeight * dy, this.tileWidth * this.viewCols, this.tileHeight * (this.viewRows - dy), 0, 0, 20);
             index = this.viewRows - dy;
-            for (int i2 = 0; i2 < this.tiles.size; i2++) {
-                tileLayer = (TileLayer) this.tiles.get(i2);
+            for (int layerIndex = 0; layerIndex < this.tiles.size; layerIndex++) {
+                tileLayer = (TileLayer) this.tiles.get(layerIndex);
                 for (i = 0; i < dy; i++) {
                     tileLayer.drawTilesAt(this.bufferGraphics, index + i, this.viewCols, this.tileOffsetX, (this.tileOffsetY + i) + index);
                 }
@@ -94,8 +94,8 @@ public final class TileScroller {
         int snappedY = (this.tileHeight * (y / this.tileHeight));
         this.tileOffsetX = -(snappedX / this.tileWidth);
         this.tileOffsetY = -(snappedY / this.tileHeight);
-        for (int i2 = 0; i2 < this.tiles.size; i2++) {
-            ((TileLayer) this.tiles.get(i2)).drawAllTiles(this.bufferGraphics, snappedX, snappedY);
+        for (int layerIndex = 0; layerIndex < this.tiles.size; layerIndex++) {
+            ((TileLayer) this.tiles.get(layerIndex)).drawAllTiles(this.bufferGraphics, snappedX, snappedY);
         }
         // The remainder keeps the sign of x, so the buffer is drawn between -(tileWidth-1) and 0
         // for negative scrolls.
