@@ -758,7 +758,7 @@ public abstract class DialogueScreen {
         // Unless a restart is pending, the follower and companion are gathered onto the leader's
         // position and frame, and the scene reference is dropped. After that this screen must not
         // draw again.
-        if (!scene.restartFlag) {
+        if (!scene.battleAfterCutscene) {
             if (scene.game.roleScreen.secondUnit != null) {
                 scene.game.roleScreen.secondUnit.setPosition(scene.game.roleScreen.leadUnit.x, scene.game.roleScreen.leadUnit.y);
                 scene.game.roleScreen.secondUnit.setAction(scene.game.roleScreen.leadUnit.action);
@@ -1053,7 +1053,7 @@ public abstract class DialogueScreen {
             graphics.setColor(0);
             graphics.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             scene.transitionPending = true;
-            scene.restartFlag = true;
+            scene.battleAfterCutscene = true;
             fadeState = 0;
             finished = true;
         }

@@ -171,7 +171,7 @@ public final class Enemy {
 
    public final void update() {
       if(!this.game.gameWorld.choiceActive && !this.game.gameWorld.dialogActive && !this.game.gameWorld.secondaryExit && !this.game.gameWorld.showMessageDialog) {
-         if(this.game.mode != 5) {
+         if(this.game.mode != this.game.STATE_OVERLAY) {
             if(!this.game.gameWorld.transitionPending && !this.game.gameWorld.darkenScreen && !Config.updatesLocked) {
                if(this.hidden) {
                   // The enemy stays hidden for about 200 updates after touching the player, then

@@ -26,7 +26,7 @@ public abstract class GameScene {
     public boolean secondaryExit;
     public boolean transitionPending;
 
-    public boolean restartFlag;
+    public boolean battleAfterCutscene;
 
     public boolean hasPendingPosition;
     private int pendingX;
@@ -92,7 +92,7 @@ public abstract class GameScene {
 
     public MessageBox textPanel;
 
-    public Updatable animator;
+    public Updatable stageEvents;
 
     private int monsterIndex;
 
@@ -137,7 +137,7 @@ public abstract class GameScene {
         this.game = game;
     }
 
-    public abstract void onEnter();
+    public abstract void initGoals();
 
     public final void shiftLayersY(int dy) {
         if (this.npcManager != null) {
@@ -170,15 +170,15 @@ public abstract class GameScene {
 
 
 
-    public abstract void onUpdate();
+    public abstract void createStageEvents();
 
-    public abstract void onTick();
+    public abstract void buildStage();
 
     public abstract boolean isLoaded();
 
-    public abstract void onResume();
+    public abstract void resetStageEvents();
 
-    public abstract void onLayout();
+    public abstract void checkExits();
 
     private void paintChoice(o g) {
         if (this.choiceActive) {
@@ -199,17 +199,17 @@ public abstract class GameScene {
                     this.cancelPressed = true;
                 } else if (this.choiceMenu.getSelectedIndex() == 0) {
                     // A negative lastMode goes to mode 8. Otherwise the saved index is stored
-                    // before mode 6 and map return are flagged.
+                    // before the panel mode and map return are flagged.
                     if (this.game.lastMode < 0) {
                         this.game.mode = 8;
                     } else {
                         this.game.lastMode = this.savedIndex;
                         this.game.returnToMap = true;
-                        this.game.mode = 6;
+                        this.game.mode = this.game.STATE_PANEL;
                     }
                 } else if (this.choiceMenu.getSelectedIndex() == 1) {
                     this.game.returnToMap = true;
-                    this.game.mode = 7;
+                    this.game.mode = this.game.STATE_MENU;
                 }
                 this.confirmPressed = false;
             }
@@ -936,9 +936,9 @@ public abstract class GameScene {
                 table, imagePath);
     }
 
-    public final void goToMenu() {
+    public final void startBattle() {
         this.game.transitioning = true;
-        this.game.mode = 3;
+        this.game.mode = this.game.STATE_BATTLE;
     }
 
     public final void reloadStage() {
@@ -951,10 +951,10 @@ public abstract class GameScene {
         releaseAll();
         System.gc();
 
-        onUpdate();
-        onTick();
+        createStageEvents();
+        buildStage();
 
-        onResume();
+        resetStageEvents();
 
         loadMap(this.stageId, this.stageMapName, this.stageTopLayer, this.stageScrollX, this.stageScrollY, this.stageHeroX, this.stageHeroY, this.stageFacing, this.stageBgm);
 
@@ -976,7 +976,7 @@ public abstract class GameScene {
             this.titleImage = DrawUtil.loadImage("/map/name");
         }
 
-        onEnter();
+        initGoals();
     }
 
     public final void setPendingPosition(int x, int y) {
@@ -988,14 +988,14 @@ public abstract class GameScene {
     }
 
     /**
-     * The mode switch to 0 is deferred through the transitioning flag.
+     * The switch to the world mode is deferred through the transitioning flag.
      */
     public final void setStartPosition(int levelId, int subLevel) {
         this.levelId = levelId;
         this.subLevel = subLevel;
 
         this.game.transitioning = true;
-        this.game.mode = 0;
+        this.game.mode = this.game.STATE_WORLD;
     }
 
     public final void releaseAll() {
@@ -1014,8 +1014,8 @@ public abstract class GameScene {
         releaseCutscene();
         releaseDialog();
 
-        if (this.animator != null) {
-            this.animator = null;
+        if (this.stageEvents != null) {
+            this.stageEvents = null;
         }
         if (this.map != null) {
             this.map.release();
@@ -1255,7 +1255,7 @@ public abstract class GameScene {
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             }
 
-            // Seven frames are drawn (steps 0 to 6) before the fade ends and switches to mode 3
+            // Seven frames are drawn (steps 0 to 6) before the fade ends and switches to battle
             // with the HUD hidden.
             if (this.fadeStep > 6) {
                 this.game.roleScreen.stopWalking();
@@ -1264,7 +1264,7 @@ public abstract class GameScene {
                 this.fadeActive = false;
                 this.game.roleScreen.inputBlocked = false;
                 this.game.transitioning = true;
-                this.game.mode = 3;
+                this.game.mode = this.game.STATE_BATTLE;
             }
         } else {
             this.map.paint(g);
@@ -1280,10 +1280,10 @@ public abstract class GameScene {
             }
 
             if (!Config.inModal) {
-                if (this.animator != null) {
-                    this.animator.update();
+                if (this.stageEvents != null) {
+                    this.stageEvents.update();
                 }
-                onLayout();
+                checkExits();
                 updateLayers(g);
             }
 
@@ -1392,16 +1392,17 @@ public abstract class GameScene {
                 }
 
                 this.cutscene.render(g);
-                // When the cutscene ends, either the menu opens or the scene resumes. A pending
-                // position then starts a new level, with its x and y used as level and sublevel.
+                // When the cutscene ends, either a battle starts or the stage events reset. A
+                // pending position then starts a new level, with its x and y used as level and
+                // sublevel.
                 if (this.transitionPending) {
                     releaseCutscene();
                     releaseActorLayer();
                     System.gc();
-                    if (this.restartFlag) {
-                        goToMenu();
+                    if (this.battleAfterCutscene) {
+                        startBattle();
                     } else {
-                        onResume();
+                        resetStageEvents();
                     }
 
                     if (this.hasPendingPosition) {
@@ -1423,10 +1424,10 @@ public abstract class GameScene {
                 // Exit flags are acted on only outside a modal, and the main exit wins over the
                 // secondary one.
                 if (this.exitRequested) {
-                    this.game.mode = 5;
+                    this.game.mode = this.game.STATE_OVERLAY;
                     this.game.roleScreen.moving = false;
                 } else if (this.secondaryExit) {
-                    this.game.mode = 14;
+                    this.game.mode = this.game.STATE_SHOP;
                     this.game.roleScreen.moving = false;
                 }
             }

@@ -371,7 +371,7 @@ public final class MainScene extends GameScene implements Renderable {
     }
 
     @Override
-    public final void onEnter() {
+    public final void initGoals() {
         // Each row pairs a numeric key, kept as a string, with the text shown for it.
         setGoalTable(new String[][] {
             {
@@ -394,25 +394,25 @@ public final class MainScene extends GameScene implements Renderable {
     }
 
     @Override
-    public final void onResume() {
-        // animator is null until onUpdate has run at least once.
-        if (animator != null) {
-            animator.reset();
+    public final void resetStageEvents() {
+        // stageEvents is null until createStageEvents has run at least once.
+        if (stageEvents != null) {
+            stageEvents.reset();
         }
     }
 
     @Override
-    public final void onUpdate() {
-        // A new StageEvents replaces any previous animator on every update, and onResume resumes
+    public final void createStageEvents() {
+        // A new StageEvents replaces any previous one on every reload, and resetStageEvents resets
         // whichever one is current.
-        animator = new StageEvents(this);
+        stageEvents = new StageEvents(this);
     }
 
     /**
      * Builds the map selected by the level id.
      */
     @Override
-    public final void onTick() {
+    public final void buildStage() {
         // The loading message is set before the map is built, so it is in place while setupStage
         // runs.
         rowHeight = 15;
@@ -455,7 +455,7 @@ public final class MainScene extends GameScene implements Renderable {
      * Runs the timed event of the map selected by the level id.
      */
     @Override
-    public final void onLayout() {
+    public final void checkExits() {
         // A levelId outside 1 to 7 does nothing.
         switch (levelId) {
         case 1:

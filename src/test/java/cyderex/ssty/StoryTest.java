@@ -181,7 +181,7 @@ public class StoryTest {
     private void walkInto(int x, int y) {
         game.roleScreen.leadUnit.setPosition(x + 20 + game.gameWorld.map.scrollX,
                 y + 20 + game.gameWorld.map.scrollY);
-        game.gameWorld.animator.update();
+        game.gameWorld.stageEvents.update();
     }
 
     /** Carries the game to a story step on a level; step 7 has given the party its third member. */
