@@ -170,7 +170,7 @@ public final class Enemy {
    }
 
    public final void update() {
-      if(!this.game.gameWorld.choiceActive && !this.game.gameWorld.dialogActive && !this.game.gameWorld.secondaryExit && !this.game.gameWorld.showMessageDialog) {
+      if(!this.game.gameWorld.choiceActive && !this.game.gameWorld.dialogActive && !this.game.gameWorld.secondaryExit && !this.game.gameWorld.showGoal) {
          if(this.game.mode != this.game.STATE_OVERLAY) {
             if(!this.game.gameWorld.transitionPending && !this.game.gameWorld.darkenScreen && !Config.updatesLocked) {
                if(this.hidden) {
@@ -185,7 +185,7 @@ public final class Enemy {
                   // hidden flag prevents repeated hits on the following frames.
                   if(this.touchesPlayer() && !this.game.roleScreen.carrying && this.game.gameWorld.cutscene == null) {
                      this.hidden = true;
-                     this.game.gameWorld.fadeActive = true;
+                     this.game.gameWorld.battleFlash = true;
                   }
 
                   if(this.seesPlayer()) {

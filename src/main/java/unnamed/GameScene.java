@@ -37,9 +37,9 @@ public abstract class GameScene {
     private boolean confirmPressed;
     private boolean cancelPressed;
 
-    public boolean fadeActive;
+    public boolean battleFlash;
 
-    private byte fadeStep;
+    private byte flashStep;
 
     public TileMap map;
 
@@ -126,8 +126,8 @@ public abstract class GameScene {
     public boolean showMessage1;
     public boolean showMessage2;
 
-    public boolean showMessageDialog;
-    public boolean messageFirstShown;
+    public boolean showGoal;
+    public boolean goalFirstFrame;
 
     public String[][] goalTable;
 
@@ -1100,12 +1100,12 @@ public abstract class GameScene {
     }
 
     public final void handleKey(int keyCode) {
-        // While a numbered message is up, every key goes to the text panel. After that, the status
-        // dialog, fade, and then each active overlay take the key in priority order.
+        // While a numbered message is up, every key goes to the text panel. After that, the goal
+        // text, the battle flash, and then each active overlay take the key in priority order.
         if (!this.showMessage1 && !this.showMessage2) {
-            if (this.showMessageDialog) {
+            if (this.showGoal) {
                 this.textPanel.onKeyExtended(keyCode);
-            } else if (!this.fadeActive) {
+            } else if (!this.battleFlash) {
                 if (this.choiceActive) {
                     if (keyCode == Config.keySoftLeft ||
                             keyCode == Config.keySoftRight ||
@@ -1149,16 +1149,16 @@ public abstract class GameScene {
                         }
                     }
                 } else if (keyCode == Config.keyPause) {
-                    if (!this.fadeActive) {
+                    if (!this.battleFlash) {
                         this.exitRequested = true;
                     }
                 } else if (keyCode == Config.keyCancel) {
-                    if (!this.fadeActive && Config.allowPause) {
+                    if (!this.battleFlash && Config.allowPause) {
                         this.secondaryExit = true;
                     }
                 } else if (keyCode == Config.keyStatus) {
-                    this.showMessageDialog = true;
-                    this.messageFirstShown = true;
+                    this.showGoal = true;
+                    this.goalFirstFrame = true;
                 } else if (keyCode == Config.keyInventory) {
                     this.game.mode = 21;
                 }
@@ -1169,9 +1169,9 @@ public abstract class GameScene {
     }
 
     public final void handlePointerPress(int x, int y) {
-        if (this.showMessage1 || this.showMessage2 || this.showMessageDialog) {
+        if (this.showMessage1 || this.showMessage2 || this.showGoal) {
             this.textPanel.onPointer(x, y);
-        } else if (!this.fadeActive) {
+        } else if (!this.battleFlash) {
             if (this.choiceActive) {
                 // Choice touches are handled only when a soft menu exists. Otherwise taps are
                 // ignored while the choice is open.
@@ -1216,25 +1216,25 @@ public abstract class GameScene {
                             this.savePointActive = true;
                         }
                     }
-                } else if (!this.fadeActive) {
+                } else if (!this.battleFlash) {
                     this.exitRequested = true;
                 }
             } else if (DrawUtil.inButton(x, y, Config.menuKey, true)) {
-                if (!this.fadeActive) {
+                if (!this.battleFlash) {
                     this.exitRequested = true;
                 }
             } else if (DrawUtil.inButton(x, y, Config.statusKey, true)) {
-                if (!this.fadeActive && Config.allowPause) {
+                if (!this.battleFlash && Config.allowPause) {
                     this.secondaryExit = true;
                 }
             } else if (DrawUtil.inButton(x, y, Config.itemKey, true)) {
-                this.showMessageDialog = true;
-                this.messageFirstShown = true;
+                this.showGoal = true;
+                this.goalFirstFrame = true;
             } else if (DrawUtil.inButton(x, y, Config.cancelKey, true)) {
                 this.game.mode = 21;
             } else if (DrawUtil.inButton(x, y, Config.softKeyRight, true)) {
                 if (Config.softMenu == null) {
-                    if (!this.fadeActive && Config.allowPause) {
+                    if (!this.battleFlash && Config.allowPause) {
                         this.secondaryExit = true;
                     }
                 }
@@ -1243,11 +1243,11 @@ public abstract class GameScene {
     }
 
     public final void paint(o g) {
-        if (this.fadeActive) {
+        if (this.battleFlash) {
             this.game.roleScreen.inputBlocked = true;
             // The flash alternates two fill colours each frame; the post-increment means frame 0
             // gets the first colour.
-            if (this.fadeStep++ % 2 == 0) {
+            if (this.flashStep++ % 2 == 0) {
                 g.setColor(0x990000);
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             } else {
@@ -1255,13 +1255,13 @@ public abstract class GameScene {
                 g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
             }
 
-            // Seven frames are drawn (steps 0 to 6) before the fade ends and switches to battle
+            // Seven frames are drawn (steps 0 to 6) before the flash ends and switches to battle
             // with the HUD hidden.
-            if (this.fadeStep > 6) {
+            if (this.flashStep > 6) {
                 this.game.roleScreen.stopWalking();
 
-                this.fadeStep = 0;
-                this.fadeActive = false;
+                this.flashStep = 0;
+                this.battleFlash = false;
                 this.game.roleScreen.inputBlocked = false;
                 this.game.transitioning = true;
                 this.game.mode = this.game.STATE_BATTLE;
@@ -1355,14 +1355,14 @@ public abstract class GameScene {
                     }
                 }
 
-                if (this.showMessageDialog) {
-                    if (this.messageFirstShown) {
+                if (this.showGoal) {
+                    if (this.goalFirstFrame) {
                         this.game.roleScreen.stopWalking();
 
                         // The first frame only resolves the text, and drawing starts on the next
                         // frame. The "null!" fallback keeps drawText from getting null.
                         selectGoalText();
-                        this.messageFirstShown = false;
+                        this.goalFirstFrame = false;
                     } else {
                         if (this.goalText == null) {
                             this.goalText = "null!";
@@ -1372,8 +1372,8 @@ public abstract class GameScene {
                                 this.goalText, g, true);
 
                         if (done) {
-                            this.showMessageDialog = false;
-                            this.messageFirstShown = false;
+                            this.showGoal = false;
+                            this.goalFirstFrame = false;
                             this.textPanel.reset();
                         }
                     }

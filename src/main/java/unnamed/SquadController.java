@@ -471,7 +471,7 @@ public final class SquadController {
    * the key instead enters battle and freezes the party via stopWalking.
    */
   public final void onKeyPress(int keyCode) {
-    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
+    if (!this.inputBlocked && !this.owner.gameWorld.battleFlash && !this.owner.gameWorld.showGoal) {
       if (keyCode == keyUp || keyCode == keyUpAlt) {
         this.moving = true;
         if (this.facing != 1) {
@@ -494,7 +494,7 @@ public final class SquadController {
             this.facing = 3;
           }
         } else if (keyCode == actionKey && this.owner.isLocked) {
-          if (this.owner.pointerInUse || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
+          if (this.owner.pointerInUse || !debugEnabled || this.owner.gameWorld.battleFlash || Cursor.current <= debugThreshold) {
             if (this.carrying) {
               if (canRegroup()) {
                 this.carrying = false;
@@ -505,7 +505,7 @@ public final class SquadController {
               setCarrying(this.carrying);
             }
           } else {
-            this.owner.gameWorld.fadeActive = true;
+            this.owner.gameWorld.battleFlash = true;
             stopWalking();
           }
         }
@@ -702,7 +702,7 @@ public final class SquadController {
    * Releasing a direction key queues a stop; resolveState applies it on the next update.
    */
   public final void onKeyRelease(int keyCode) {
-    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
+    if (!this.inputBlocked && !this.owner.gameWorld.battleFlash && !this.owner.gameWorld.showGoal) {
       if (keyCode == keyUp || keyCode == keyDown || keyCode == keyLeft || keyCode == keyRight || keyCode == keyUpAlt || keyCode == keyLeftAlt || keyCode == keyRightAlt || keyCode == keyDownAlt) {
         if (!this.moveQueued) {
           this.moveQueued = true;
@@ -715,7 +715,7 @@ public final class SquadController {
    * Touch-button version of onKeyPress with the same direction codes and action rules.
    */
   public final void onTouch(int x, int y) {
-    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
+    if (!this.inputBlocked && !this.owner.gameWorld.battleFlash && !this.owner.gameWorld.showGoal) {
       if (DrawUtil.inButton(x, y, buttonUp, true)) {
         this.moving = true;
         if (this.facing != 1) {
@@ -737,7 +737,7 @@ public final class SquadController {
           this.facing = 3;
         }
       } else if (DrawUtil.inButton(x, y, buttonAction, true) && this.owner.isLocked) {
-        if (this.owner.pointerInUse || !debugEnabled || this.owner.gameWorld.fadeActive || Cursor.current <= debugThreshold) {
+        if (this.owner.pointerInUse || !debugEnabled || this.owner.gameWorld.battleFlash || Cursor.current <= debugThreshold) {
           if (this.carrying) {
             if (canRegroup()) {
               this.carrying = false;
@@ -748,7 +748,7 @@ public final class SquadController {
             setCarrying(this.carrying);
           }
         } else {
-          this.owner.gameWorld.fadeActive = true;
+          this.owner.gameWorld.battleFlash = true;
           stopWalking();
         }
       }
@@ -826,7 +826,7 @@ public final class SquadController {
    * A release at any non-negative x queues a stop, like a released direction key.
    */
   public final void onPointerRelease(int x) {
-    if (!this.inputBlocked && !this.owner.gameWorld.fadeActive && !this.owner.gameWorld.showMessageDialog) {
+    if (!this.inputBlocked && !this.owner.gameWorld.battleFlash && !this.owner.gameWorld.showGoal) {
       if (x >= 0 && !this.moveQueued) {
         this.moveQueued = true;
       }

@@ -250,7 +250,7 @@ public class WorldMapTest {
         press(KeyEvent.KEYCODE_1);
         await(() -> "外出寻找线索.".equals(world.goalText) && world.textPanel.active);
         press(OK);
-        await(() -> !world.showMessageDialog);
+        await(() -> !world.showGoal);
         press(KeyEvent.KEYCODE_3);
         await(() -> game.mode == 21 && game.settingsScreen instanceof MapSelectScreen);
         assertEquals(5, game.settingsScreen.currentItemId);
@@ -270,7 +270,7 @@ public class WorldMapTest {
         // the monster at 491,181 roams inside 491..571 x 181..261 and chases the party there, left
         // of the save point at 533,117
         walk(RIGHT, () -> lead.x >= 504);
-        walk(DOWN, () -> world.fadeActive || lead.y - world.map.scrollY >= 220);
+        walk(DOWN, () -> world.battleFlash || lead.y - world.map.scrollY >= 220);
         await(() -> pixel(5, 5) == 0x990000 || pixel(5, 5) == 0xffffff);
         await(() -> game.mode == 3 && !game.transitioning);
         assertNotNull(game.battleScreen);
