@@ -8,7 +8,7 @@ public final class ItemGrid
 	private int columns;
 	private int rows;
 	private int maxIndex;
-	private com.a.a.e.p cellSprite;
+	private com.a.a.e.p cellImage;
 	private com.a.a.e.p itemImage;
 	private AnimatedSprite cursorSprite;
 	private int drawX;
@@ -20,15 +20,15 @@ public final class ItemGrid
 		this.originY = originY;
 		this.columns = columns;
 		this.rows = rows;
-		cellSprite = DrawUtil.loadImage("/ui/d");
+		cellImage = DrawUtil.loadImage("/ui/d");
 		itemImage = DrawUtil.loadImage("/ui/pi");
 		cursorSprite = new AnimatedSprite("/ui/pc.sprite", "/ui/pc.png");
 	}
 
 	public final void release()
 	{
-		if (cellSprite != null) {
-			cellSprite = null;
+		if (cellImage != null) {
+			cellImage = null;
 		}
 		if (itemImage != null) {
 			itemImage = null;
@@ -87,7 +87,7 @@ public final class ItemGrid
 	{
 		for (int col = 0; col < columns; col++) {
 			for (int row = 0; row < rows; row++) {
-				g.a(cellSprite, originX + col * 24, originY + row * 24, 20);
+				g.a(cellImage, originX + col * 24, originY + row * 24, 20);
 			}
 		}
 	}
