@@ -38,16 +38,16 @@ public final class AnimationPlayer {
         for (int i = 0; i < targets.length; ++i) {
             if (targets[i] == -1) {
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.leadUnit.x,
-                        this.owner.game.roleScreen.leadUnit.y);
+                        this.owner.game.squad.leadUnit.x,
+                        this.owner.game.squad.leadUnit.y);
             } else if (targets[i] == -2) {
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.secondUnit.x,
-                        this.owner.game.roleScreen.secondUnit.y);
+                        this.owner.game.squad.secondUnit.x,
+                        this.owner.game.squad.secondUnit.y);
             } else if (targets[i] == -3) {
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.thirdUnit.x,
-                        this.owner.game.roleScreen.thirdUnit.y);
+                        this.owner.game.squad.thirdUnit.x,
+                        this.owner.game.squad.thirdUnit.y);
             } else {
                 this.sprite.setPosition(
                         this.owner.actorLayer.sprites[targets[i]].x,
@@ -65,15 +65,15 @@ public final class AnimationPlayer {
             for (int i = 0; i < targets.length; ++i) {
                 if (targets[i] == -1) {
                     if (!this.suppressUpdate) {
-                        this.owner.game.roleScreen.leadUnit.visible = true;
+                        this.owner.game.squad.leadUnit.visible = true;
                     }
                 } else if (targets[i] == -2) {
                     if (!this.suppressUpdate) {
-                        this.owner.game.roleScreen.secondUnit.visible = true;
+                        this.owner.game.squad.secondUnit.visible = true;
                     }
                 } else if (targets[i] == -3) {
                     if (!this.suppressUpdate) {
-                        this.owner.game.roleScreen.thirdUnit.visible = true;
+                        this.owner.game.squad.thirdUnit.visible = true;
                     }
                 } else if (!this.suppressUpdate) {
                     this.owner.actorLayer.sprites[targets[i]].visible = true;
@@ -116,25 +116,25 @@ public final class AnimationPlayer {
             // visible again at the end.
             if (targets[i] == -1) {
                 if (!this.suppressUpdate) {
-                    this.owner.game.roleScreen.leadUnit.visible = false;
+                    this.owner.game.squad.leadUnit.visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.leadUnit.x,
-                        this.owner.game.roleScreen.leadUnit.y);
+                        this.owner.game.squad.leadUnit.x,
+                        this.owner.game.squad.leadUnit.y);
             } else if (targets[i] == -2) {
                 if (!this.suppressUpdate) {
-                    this.owner.game.roleScreen.secondUnit.visible = false;
+                    this.owner.game.squad.secondUnit.visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.secondUnit.x,
-                        this.owner.game.roleScreen.secondUnit.y);
+                        this.owner.game.squad.secondUnit.x,
+                        this.owner.game.squad.secondUnit.y);
             } else if (targets[i] == -3) {
                 if (!this.suppressUpdate) {
-                    this.owner.game.roleScreen.thirdUnit.visible = false;
+                    this.owner.game.squad.thirdUnit.visible = false;
                 }
                 this.sprite.setPosition(
-                        this.owner.game.roleScreen.thirdUnit.x,
-                        this.owner.game.roleScreen.thirdUnit.y);
+                        this.owner.game.squad.thirdUnit.x,
+                        this.owner.game.squad.thirdUnit.y);
             } else {
                 if (!this.suppressUpdate) {
                     this.owner.actorLayer.sprites[targets[i]].visible = false;

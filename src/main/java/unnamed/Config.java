@@ -89,7 +89,7 @@ public final class Config {
 	public static boolean supportsAlpha = true, darkBox = true, highlightFocus = true, alwaysBox;
 	public static boolean collisionEnabled = true, fleeEnabled = true;
 	public static boolean pauseEnabled = true, pauseLocked, pauseSuppressed, volumeDisabled;
-	public static boolean paused, inModal, guideMode, simpleSound, skipText, toggleMode, tilePath, drawAllLayers,
+	public static boolean paused, inModal, guideMode, simpleSound, skipText, toggleMode, useScrollBuffer, drawAllLayers,
 			externalTables, updatesLocked;
 	public static Object softMenu, savedGame, saveRecord;
 	public static p softKeyImage, backgroundImage;

@@ -74,23 +74,23 @@ public abstract class DialogueScreen {
     private void drawTarget(com.a.a.e.o graphics, int source, int animType) {
         int spriteX, spriteY;
         if (source == -1) {
-            spriteX = spriteCenterX(scene.game.roleScreen.leadUnit);
+            spriteX = spriteCenterX(scene.game.squad.leadUnit);
             spriteX += this.leadOffsetX;
-            spriteY = spriteBottomY(scene.game.roleScreen.leadUnit);
+            spriteY = spriteBottomY(scene.game.squad.leadUnit);
             spriteY += this.leadOffsetY;
         } else if (source == -2) {
-            spriteX = spriteCenterX(scene.game.roleScreen.secondUnit);
+            spriteX = spriteCenterX(scene.game.squad.secondUnit);
             spriteX += this.secondOffsetX;
-            spriteY = spriteBottomY(scene.game.roleScreen.secondUnit);
+            spriteY = spriteBottomY(scene.game.squad.secondUnit);
             spriteY += this.secondOffsetY;
         } else if (source == -3) {
-            spriteX = spriteCenterX(scene.game.roleScreen.thirdUnit);
+            spriteX = spriteCenterX(scene.game.squad.thirdUnit);
             // drawTarget draws an animated effect at a character, a map NPC or a cutscene actor. Source
             // -1, -2 and -3 select leader, follower and companion with their own tweak offsets; -4
             // draws nothing; 100 and above index map NPCs (100 is NPC 0); other values
             // index actor sprites. With no actor sprites loaded it draws at (0, 0).
             spriteX += this.thirdOffsetX;
-            spriteY = spriteBottomY(scene.game.roleScreen.thirdUnit);
+            spriteY = spriteBottomY(scene.game.squad.thirdUnit);
             spriteY += this.thirdOffsetY;
         } else if (source == -4) {
             return;
@@ -500,9 +500,9 @@ public abstract class DialogueScreen {
         scene.map.scrollY += dy;
         scene.shiftLayersY(dy);
         // The party moves by the same amount as the map, so they keep their place on screen.
-        if (scene.game.roleScreen.leadUnit != null) scene.game.roleScreen.leadUnit.moveBy(0, dy);
-        if (scene.game.roleScreen.secondUnit != null) scene.game.roleScreen.secondUnit.moveBy(0, dy);
-        if (scene.game.roleScreen.thirdUnit != null) scene.game.roleScreen.thirdUnit.moveBy(0, dy);
+        if (scene.game.squad.leadUnit != null) scene.game.squad.leadUnit.moveBy(0, dy);
+        if (scene.game.squad.secondUnit != null) scene.game.squad.secondUnit.moveBy(0, dy);
+        if (scene.game.squad.thirdUnit != null) scene.game.squad.thirdUnit.moveBy(0, dy);
         return false;
     }
 
@@ -528,9 +528,9 @@ public abstract class DialogueScreen {
 
         scene.map.scrollX += dx;
         scene.shiftLayersX(dx);
-        if (scene.game.roleScreen.leadUnit != null) scene.game.roleScreen.leadUnit.moveBy(dx, 0);
-        if (scene.game.roleScreen.secondUnit != null) scene.game.roleScreen.secondUnit.moveBy(dx, 0);
-        if (scene.game.roleScreen.thirdUnit != null) scene.game.roleScreen.thirdUnit.moveBy(dx, 0);
+        if (scene.game.squad.leadUnit != null) scene.game.squad.leadUnit.moveBy(dx, 0);
+        if (scene.game.squad.secondUnit != null) scene.game.squad.secondUnit.moveBy(dx, 0);
+        if (scene.game.squad.thirdUnit != null) scene.game.squad.thirdUnit.moveBy(dx, 0);
         return false;
     }
 
@@ -551,13 +551,13 @@ public abstract class DialogueScreen {
 
     public final void setCharFrame(int slot, int frame) {
         if (slot == 1) {
-            scene.game.roleScreen.leadUnit.setAction(frame);
+            scene.game.squad.leadUnit.setAction(frame);
             // Only the leader's frame is copied into the party facing.
-            scene.game.roleScreen.facing = frame;
+            scene.game.squad.facing = frame;
         } else if (slot == 2)
-            scene.game.roleScreen.secondUnit.setAction(frame);
+            scene.game.squad.secondUnit.setAction(frame);
         else if (slot == 3)
-            scene.game.roleScreen.thirdUnit.setAction(frame);
+            scene.game.squad.thirdUnit.setAction(frame);
     }
 
     public abstract void render(com.a.a.e.o g);
@@ -690,9 +690,9 @@ public abstract class DialogueScreen {
     }
 
     public final void moveCharacterSprite(int slot, int x, int y) {
-        if (slot == 1) scene.game.roleScreen.leadUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
-        else if (slot == 2) scene.game.roleScreen.secondUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
-        else if (slot == 3) scene.game.roleScreen.thirdUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
+        if (slot == 1) scene.game.squad.leadUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
+        else if (slot == 2) scene.game.squad.secondUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
+        else if (slot == 3) scene.game.squad.thirdUnit.setPosition(x + scene.map.scrollX, y + scene.map.scrollY);
     }
 
     public final boolean playEffectBackward(com.a.a.e.o graphics, int target) {
@@ -759,13 +759,13 @@ public abstract class DialogueScreen {
         // position and frame, and the scene reference is dropped. After that this screen must not
         // draw again.
         if (!scene.battleAfterCutscene) {
-            if (scene.game.roleScreen.secondUnit != null) {
-                scene.game.roleScreen.secondUnit.setPosition(scene.game.roleScreen.leadUnit.x, scene.game.roleScreen.leadUnit.y);
-                scene.game.roleScreen.secondUnit.setAction(scene.game.roleScreen.leadUnit.action);
+            if (scene.game.squad.secondUnit != null) {
+                scene.game.squad.secondUnit.setPosition(scene.game.squad.leadUnit.x, scene.game.squad.leadUnit.y);
+                scene.game.squad.secondUnit.setAction(scene.game.squad.leadUnit.action);
             }
-            if (scene.game.roleScreen.thirdUnit != null) {
-                scene.game.roleScreen.thirdUnit.setPosition(scene.game.roleScreen.leadUnit.x, scene.game.roleScreen.leadUnit.y);
-                scene.game.roleScreen.thirdUnit.setAction(scene.game.roleScreen.leadUnit.action);
+            if (scene.game.squad.thirdUnit != null) {
+                scene.game.squad.thirdUnit.setPosition(scene.game.squad.leadUnit.x, scene.game.squad.leadUnit.y);
+                scene.game.squad.thirdUnit.setAction(scene.game.squad.leadUnit.action);
             }
             if (scene != null) scene = null;
         }
@@ -803,32 +803,32 @@ public abstract class DialogueScreen {
 
         switch (slot) {
         case 1:
-            if (scene.game.roleScreen.leadUnit.x > targetX + scene.map.scrollX) {
-                if (scene.game.roleScreen.leadUnit.action != 2) scene.game.roleScreen.leadUnit.setAction(2);
-                scene.game.roleScreen.leadUnit.update();
-                scene.game.roleScreen.leadUnit.moveBy(-Config.step, 0);
+            if (scene.game.squad.leadUnit.x > targetX + scene.map.scrollX) {
+                if (scene.game.squad.leadUnit.action != 2) scene.game.squad.leadUnit.setAction(2);
+                scene.game.squad.leadUnit.update();
+                scene.game.squad.leadUnit.moveBy(-Config.step, 0);
             } else {
-                scene.game.roleScreen.leadUnit.setAction(6);
+                scene.game.squad.leadUnit.setAction(6);
                 hasArrived = true;
             }
             break;
         case 2:
-            if (scene.game.roleScreen.secondUnit.x > targetX + scene.map.scrollX) {
-                if (scene.game.roleScreen.secondUnit.action != 2) scene.game.roleScreen.secondUnit.setAction(2);
-                scene.game.roleScreen.secondUnit.update();
-                scene.game.roleScreen.secondUnit.moveBy(-Config.step, 0);
+            if (scene.game.squad.secondUnit.x > targetX + scene.map.scrollX) {
+                if (scene.game.squad.secondUnit.action != 2) scene.game.squad.secondUnit.setAction(2);
+                scene.game.squad.secondUnit.update();
+                scene.game.squad.secondUnit.moveBy(-Config.step, 0);
             } else {
-                scene.game.roleScreen.secondUnit.setAction(6);
+                scene.game.squad.secondUnit.setAction(6);
                 hasArrived = true;
             }
             break;
         case 3:
-            if (scene.game.roleScreen.thirdUnit.x > targetX + scene.map.scrollX) {
-                if (scene.game.roleScreen.thirdUnit.action != 2) scene.game.roleScreen.thirdUnit.setAction(2);
-                scene.game.roleScreen.thirdUnit.update();
-                scene.game.roleScreen.thirdUnit.moveBy(-Config.step, 0);
+            if (scene.game.squad.thirdUnit.x > targetX + scene.map.scrollX) {
+                if (scene.game.squad.thirdUnit.action != 2) scene.game.squad.thirdUnit.setAction(2);
+                scene.game.squad.thirdUnit.update();
+                scene.game.squad.thirdUnit.moveBy(-Config.step, 0);
             } else {
-                scene.game.roleScreen.thirdUnit.setAction(6);
+                scene.game.squad.thirdUnit.setAction(6);
                 hasArrived = true;
             }
             break;

@@ -157,15 +157,15 @@ public final class DualSpriteButtonGroup {
     public final boolean checkPress(int[] regions) {
       boolean consumed = false;
 
-      if (this.owner.game.roleScreen.leadUnit == null) {
+      if (this.owner.game.squad.leadUnit == null) {
           return false;
       }
 
       int i = 0;
       while (i < this.buttons.length) {
           if (DrawUtil.rectsOverlap(
-                  this.owner.game.roleScreen.leadUnit.x + regions[0],
-                  this.owner.game.roleScreen.leadUnit.y + regions[1],
+                  this.owner.game.squad.leadUnit.x + regions[0],
+                  this.owner.game.squad.leadUnit.y + regions[1],
                   regions[2], regions[3],
                   this.owner.map.scrollX + this.cellRects[i][0] + Config.upOffset[2],
                   this.owner.map.scrollY + this.cellRects[i][1] + Config.upOffset[3],
@@ -173,11 +173,11 @@ public final class DualSpriteButtonGroup {
 
               // While the party is carrying, the press is recorded but not reported as consumed and
               // the party is not stopped.
-              if (this.owner.game.roleScreen.carrying) {
+              if (this.owner.game.squad.carrying) {
                   this.pressed[i] = true;
               } else {
-                  this.owner.game.roleScreen.moveQueued = true;
-                  this.owner.game.roleScreen.blocked = true;
+                  this.owner.game.squad.moveQueued = true;
+                  this.owner.game.squad.blocked = true;
                   this.pressed[i] = true;
                   consumed = true;
               }
@@ -194,15 +194,15 @@ public final class DualSpriteButtonGroup {
     public final boolean checkHover(int[] regions) {
       boolean hit = false;
 
-      if (this.owner.game.roleScreen.leadUnit == null) {
+      if (this.owner.game.squad.leadUnit == null) {
           return false;
       }
 
       int i = 0;
       while (i < this.buttons.length) {
           hit |= DrawUtil.rectsOverlap(
-                  this.owner.game.roleScreen.leadUnit.x + regions[0],
-                  this.owner.game.roleScreen.leadUnit.y + regions[1],
+                  this.owner.game.squad.leadUnit.x + regions[0],
+                  this.owner.game.squad.leadUnit.y + regions[1],
                   regions[2], regions[3],
                   this.owner.map.scrollX + this.cellRects[i][0] + Config.upOffset[2],
                   this.owner.map.scrollY + this.cellRects[i][1] + Config.upOffset[3],

@@ -110,11 +110,11 @@ public final class Enemy {
    private boolean seesPlayer() {
       // Detection uses the roaming box, not the sprite. The player is seen whenever the hero box
       // overlaps the area, and never while the party is carrying.
-      return this.game.roleScreen.carrying?false:DrawUtil.rectsOverlap(this.game.roleScreen.leadUnit.x + Config.heroBoxes[0][0], this.game.roleScreen.leadUnit.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.minX + this.game.gameWorld.map.scrollX, this.minY + this.game.gameWorld.map.scrollY, this.rangeW, this.rangeH);
+      return this.game.squad.carrying?false:DrawUtil.rectsOverlap(this.game.squad.leadUnit.x + Config.heroBoxes[0][0], this.game.squad.leadUnit.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.minX + this.game.gameWorld.map.scrollX, this.minY + this.game.gameWorld.map.scrollY, this.rangeW, this.rangeH);
    }
 
    private boolean touchesPlayer() {
-      return DrawUtil.rectsOverlap(this.game.roleScreen.leadUnit.x + Config.heroBoxes[0][0], this.game.roleScreen.leadUnit.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.posX + Config.enemyBox[0], this.posY + Config.enemyBox[1], Config.enemyBox[2], Config.enemyBox[3]);
+      return DrawUtil.rectsOverlap(this.game.squad.leadUnit.x + Config.heroBoxes[0][0], this.game.squad.leadUnit.y + Config.heroBoxes[0][1], Config.heroBoxes[0][2], Config.heroBoxes[0][3], this.posX + Config.enemyBox[0], this.posY + Config.enemyBox[1], Config.enemyBox[2], Config.enemyBox[3]);
    }
 
    private void pickDirection() {
@@ -183,7 +183,7 @@ public final class Enemy {
                } else {
                   // A touch only counts when the party is not carrying and no cutscene runs. The
                   // hidden flag prevents repeated hits on the following frames.
-                  if(this.touchesPlayer() && !this.game.roleScreen.carrying && this.game.gameWorld.cutscene == null) {
+                  if(this.touchesPlayer() && !this.game.squad.carrying && this.game.gameWorld.cutscene == null) {
                      this.hidden = true;
                      this.game.gameWorld.battleFlash = true;
                   }
@@ -191,19 +191,19 @@ public final class Enemy {
                   if(this.seesPlayer()) {
                      // The chase moves 2 pixels per axis each update and checks each direction
                      // separately, so a wall on one axis does not stop movement on the other.
-                     if(this.posX + (Config.enemySize[0] >> 1) < this.game.roleScreen.leadUnit.x && !this.blocked(4)) {
+                     if(this.posX + (Config.enemySize[0] >> 1) < this.game.squad.leadUnit.x && !this.blocked(4)) {
                         this.posX += 2;
                      }
 
-                     if(this.posX + (Config.enemySize[0] >> 1) > this.game.roleScreen.leadUnit.x && !this.blocked(3)) {
+                     if(this.posX + (Config.enemySize[0] >> 1) > this.game.squad.leadUnit.x && !this.blocked(3)) {
                         this.posX -= 2;
                      }
 
-                     if(this.posY + Config.enemySize[1] < this.game.roleScreen.leadUnit.y && !this.blocked(2)) {
+                     if(this.posY + Config.enemySize[1] < this.game.squad.leadUnit.y && !this.blocked(2)) {
                         this.posY += 2;
                      }
 
-                     if(this.posY + Config.enemySize[1] > this.game.roleScreen.leadUnit.y && !this.blocked(1)) {
+                     if(this.posY + Config.enemySize[1] > this.game.squad.leadUnit.y && !this.blocked(1)) {
                         this.posY -= 2;
                      }
                   } else {

@@ -270,27 +270,27 @@ public final class GameSaver {
 
 	private void writeParty(DataOutputStream out) {
 		try {
-			out.writeInt(this.game.roleScreen.facing);
-			out.writeInt(this.game.roleScreen.unitCount());
-			out.writeInt(this.game.roleScreen.leadIndex);
-			out.writeInt(this.game.roleScreen.secondIndex);
-			out.writeInt(this.game.roleScreen.thirdIndex);
-			out.writeInt(this.game.roleScreen.leadUnit.x);
-			out.writeInt(this.game.roleScreen.leadUnit.y);
-			out.writeInt(this.game.roleScreen.leadUnit.action);
-			if (this.game.roleScreen.unitCount() > 1) {
-				out.writeInt(this.game.roleScreen.secondUnit.x);
-				out.writeInt(this.game.roleScreen.secondUnit.y);
-				out.writeInt(this.game.roleScreen.secondUnit.action);
+			out.writeInt(this.game.squad.facing);
+			out.writeInt(this.game.squad.unitCount());
+			out.writeInt(this.game.squad.leadIndex);
+			out.writeInt(this.game.squad.secondIndex);
+			out.writeInt(this.game.squad.thirdIndex);
+			out.writeInt(this.game.squad.leadUnit.x);
+			out.writeInt(this.game.squad.leadUnit.y);
+			out.writeInt(this.game.squad.leadUnit.action);
+			if (this.game.squad.unitCount() > 1) {
+				out.writeInt(this.game.squad.secondUnit.x);
+				out.writeInt(this.game.squad.secondUnit.y);
+				out.writeInt(this.game.squad.secondUnit.action);
 			}
 
-			if (this.game.roleScreen.unitCount() > 2) {
-				out.writeInt(this.game.roleScreen.thirdUnit.x);
-				out.writeInt(this.game.roleScreen.thirdUnit.y);
-				out.writeInt(this.game.roleScreen.thirdUnit.action);
+			if (this.game.squad.unitCount() > 2) {
+				out.writeInt(this.game.squad.thirdUnit.x);
+				out.writeInt(this.game.squad.thirdUnit.y);
+				out.writeInt(this.game.squad.thirdUnit.action);
 			}
 
-			out.writeBoolean(this.game.roleScreen.carrying);
+			out.writeBoolean(this.game.squad.carrying);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

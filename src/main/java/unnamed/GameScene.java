@@ -183,7 +183,7 @@ public abstract class GameScene {
     private void paintChoice(o g) {
         if (this.choiceActive) {
             if (this.choiceMenu == null) {
-                this.game.roleScreen.inputBlocked = true;
+                this.game.squad.inputBlocked = true;
                 this.choiceMenu = new ListMenu();
             }
 
@@ -217,7 +217,7 @@ public abstract class GameScene {
             // Cancel undoes what opening the menu did: input is unblocked, the menu is discarded
             // so it is rebuilt fresh, and the npc is revived.
             if (this.cancelPressed) {
-                this.game.roleScreen.inputBlocked = false;
+                this.game.squad.inputBlocked = false;
                 this.choiceActive = false;
                 this.choiceMenu = null;
                 this.cancelPressed = false;
@@ -255,21 +255,21 @@ public abstract class GameScene {
                 }
             }
 
-            if (this.game.roleScreen.thirdUnit != null) {
-                if (drawOrders[a] == this.game.roleScreen.thirdUnit.y) {
-                    this.game.roleScreen.thirdUnit.draw(g);
+            if (this.game.squad.thirdUnit != null) {
+                if (drawOrders[a] == this.game.squad.thirdUnit.y) {
+                    this.game.squad.thirdUnit.draw(g);
                 }
             }
 
-            if (this.game.roleScreen.secondUnit != null) {
-                if (drawOrders[a] == this.game.roleScreen.secondUnit.y) {
-                    this.game.roleScreen.secondUnit.draw(g);
+            if (this.game.squad.secondUnit != null) {
+                if (drawOrders[a] == this.game.squad.secondUnit.y) {
+                    this.game.squad.secondUnit.draw(g);
                 }
             }
 
-            if (this.game.roleScreen.leadUnit != null) {
-                if (drawOrders[a] == this.game.roleScreen.leadUnit.y) {
-                    this.game.roleScreen.leadUnit.draw(g);
+            if (this.game.squad.leadUnit != null) {
+                if (drawOrders[a] == this.game.squad.leadUnit.y) {
+                    this.game.squad.leadUnit.draw(g);
                 }
             }
 
@@ -360,7 +360,7 @@ public abstract class GameScene {
         // The map picture is loaded before the tile map. A load failure is only printed, and the
         // map then continues with scroll and listener setup.
         this.mapImage = DrawUtil.loadImage("/map/tt1");
-        this.map = new TileMap(Config.tilePath, topLayerName);
+        this.map = new TileMap(Config.useScrollBuffer, topLayerName);
         try {
             this.map.load("/map", new StringBuffer(String.valueOf(mapName)).append(".map").toString());
         } catch (Exception ex) {
@@ -372,29 +372,29 @@ public abstract class GameScene {
         this.map.listener = this;
         this.map.scrollTo(scrollX, scrollY);
 
-        if (this.game.roleScreen.leadUnit != null) {
-            this.game.roleScreen.leadUnit.setPosition(
+        if (this.game.squad.leadUnit != null) {
+            this.game.squad.leadUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.leadUnit.setAction(facing);
+            this.game.squad.leadUnit.setAction(facing);
         }
 
-        this.game.roleScreen.facing = facing;
+        this.game.squad.facing = facing;
 
-        if (this.game.roleScreen.secondUnit != null) {
-            this.game.roleScreen.secondUnit.setPosition(
+        if (this.game.squad.secondUnit != null) {
+            this.game.squad.secondUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.secondUnit.setAction(facing);
+            this.game.squad.secondUnit.setAction(facing);
         }
 
-        if (this.game.roleScreen.thirdUnit != null) {
-            this.game.roleScreen.thirdUnit.setPosition(
+        if (this.game.squad.thirdUnit != null) {
+            this.game.squad.thirdUnit.setPosition(
                     heroX, heroY);
-            this.game.roleScreen.thirdUnit.setAction(facing);
+            this.game.squad.thirdUnit.setAction(facing);
         }
 
-        if (this.game.roleScreen.carrying && this.game.roleScreen.grabSprite != null) {
-            this.game.roleScreen.grabSprite.setAction(facing);
-            this.game.roleScreen.grabSprite.setPosition(
+        if (this.game.squad.carrying && this.game.squad.grabSprite != null) {
+            this.game.squad.grabSprite.setAction(facing);
+            this.game.squad.grabSprite.setPosition(
                     heroX, heroY);
         }
 
@@ -423,10 +423,10 @@ public abstract class GameScene {
     public final void paintDialog(o g) {
         if (this.dialogActive && this.dialog != null) {
             if (this.dialog.rows != null) {
-                this.game.roleScreen.inputBlocked = true;
+                this.game.squad.inputBlocked = true;
                 if (this.dialog.drawRows(g)) {
                     this.dialog.reset();
-                    this.game.roleScreen.inputBlocked = false;
+                    this.game.squad.inputBlocked = false;
                     this.dialogActive = false;
                     // A dirty dialog hands off to the choice menu. choiceIndex remembers the npc
                     // so paintChoice can restore it on cancel.
@@ -481,13 +481,13 @@ public abstract class GameScene {
                 this.savePointActive = false;
             } else {
                 this.savePointBusy = true;
-                this.game.roleScreen.inputBlocked = true;
+                this.game.squad.inputBlocked = true;
                 this.savePoints.selected[this.savePointIndex] = false;
                 this.savePoints.paint(g);
                 if (this.savePointClosing) {
                     this.savePointBusy = false;
                     this.savePointClosing = false;
-                    this.game.roleScreen.inputBlocked = false;
+                    this.game.squad.inputBlocked = false;
                     this.savePointActive = false;
                     this.savePoints.selected[this.savePointIndex] = true;
                     this.savePoints.reset();
@@ -511,7 +511,7 @@ public abstract class GameScene {
                     return;
                 }
 
-                this.game.roleScreen.inputBlocked = true;
+                this.game.squad.inputBlocked = true;
                 if (this.monsterLayer != null) {
                     this.monsterLayer.buttons[this.monsterIndex].drawStatus(g);
                 }
@@ -523,7 +523,7 @@ public abstract class GameScene {
                 this.monsterLayer.buttons[this.monsterIndex].clear();
                 this.actionPending = false;
                 this.monsterActive = false;
-                this.game.roleScreen.inputBlocked = false;
+                this.game.squad.inputBlocked = false;
 
                 // For use type 2 the reward is given only if the slot is not blocked. Either way,
                 // active prevents granting the reward twice.
@@ -578,7 +578,7 @@ public abstract class GameScene {
                     return;
                 }
 
-                this.game.roleScreen.inputBlocked = true;
+                this.game.squad.inputBlocked = true;
                 if (this.npcLayer != null) {
                     this.npcLayer.buttons[this.npcIndex].drawStatus(g);
                 }
@@ -588,7 +588,7 @@ public abstract class GameScene {
                 this.npcLayer.buttons[this.npcIndex].clear();
                 this.actionPending = false;
                 this.npcActive = false;
-                this.game.roleScreen.inputBlocked = false;
+                this.game.squad.inputBlocked = false;
 
                 if (ItemData.getUseType(this.npcLayer.buttons[this.npcIndex].contents[1]) == 2) {
                     if (!ItemData.isSlotBlocked(this.npcLayer.buttons[this.npcIndex].contents[1])) {
@@ -677,7 +677,7 @@ public abstract class GameScene {
      */
     public final void showCutscene(boolean cutToBlack) {
         if (this.cutscene == null) {
-            this.game.roleScreen.stopWalking();
+            this.game.squad.stopWalking();
             Config.inModal = true;
             this.cutscene = new StageController(this);
             this.cutscene.begin(cutToBlack);
@@ -767,16 +767,16 @@ public abstract class GameScene {
      */
     public final Vector collectIds() {
         Vector ids = new Vector();
-        if (this.game.roleScreen.leadUnit != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.leadUnit.y)).toString());
+        if (this.game.squad.leadUnit != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.squad.leadUnit.y)).toString());
         }
 
-        if (this.game.roleScreen.secondUnit != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.secondUnit.y)).toString());
+        if (this.game.squad.secondUnit != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.squad.secondUnit.y)).toString());
         }
 
-        if (this.game.roleScreen.thirdUnit != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.roleScreen.thirdUnit.y)).toString());
+        if (this.game.squad.thirdUnit != null) {
+            ids.addElement(new StringBuffer(String.valueOf(this.game.squad.thirdUnit.y)).toString());
         }
 
         if (!Config.inModal) {
@@ -942,8 +942,8 @@ public abstract class GameScene {
     }
 
     public final void reloadStage() {
-        if (this.game.roleScreen != null) {
-            this.game.roleScreen.moving = false;
+        if (this.game.squad != null) {
+            this.game.squad.moving = false;
         }
 
         // Teardown comes first, then the hooks, then the map. Shared pictures are reloaded only
@@ -1077,23 +1077,23 @@ public abstract class GameScene {
 
     public final int findExit(String layerName) {
         int result;
-        if (this.game.roleScreen.leadUnit == null) {
+        if (this.game.squad.leadUnit == null) {
             result = -1;
         } else {
             // slot 0 is the lead unit, slot 1 the grab sprite; probeFrame (1 while carrying) picks
             // the one tested
             int[] targetX = new int[2];
-            targetX[0] = this.game.roleScreen.leadUnit.x;
+            targetX[0] = this.game.squad.leadUnit.x;
             int[] targetY = new int[2];
-            targetY[0] = this.game.roleScreen.leadUnit.y;
-            if (this.game.roleScreen.grabSprite != null) {
-                targetX[1] = this.game.roleScreen.grabSprite.x;
-                targetY[1] = this.game.roleScreen.grabSprite.y;
+            targetY[0] = this.game.squad.leadUnit.y;
+            if (this.game.squad.grabSprite != null) {
+                targetX[1] = this.game.squad.grabSprite.x;
+                targetY[1] = this.game.squad.grabSprite.y;
             }
 
             // Hotspot offsets are added and the map scroll is taken off before the region lookup.
-            result = this.map.tileAt(layerName, targetX[this.game.roleScreen.probeFrame] + Config.heroBoxes[this.game.roleScreen.probeFrame][0] - this.game.gameWorld.map.scrollX, targetY[this.game.roleScreen.probeFrame] + Config.heroBoxes[this.game.roleScreen.probeFrame][1] -
-                    this.game.gameWorld.map.scrollY, Config.heroBoxes[this.game.roleScreen.probeFrame][2], Config.heroBoxes[this.game.roleScreen.probeFrame][3]);
+            result = this.map.tileAt(layerName, targetX[this.game.squad.probeFrame] + Config.heroBoxes[this.game.squad.probeFrame][0] - this.game.gameWorld.map.scrollX, targetY[this.game.squad.probeFrame] + Config.heroBoxes[this.game.squad.probeFrame][1] -
+                    this.game.gameWorld.map.scrollY, Config.heroBoxes[this.game.squad.probeFrame][2], Config.heroBoxes[this.game.squad.probeFrame][3]);
         }
 
         return result;
@@ -1131,7 +1131,7 @@ public abstract class GameScene {
                         this.cutscene.dialogueScreen.handleKeyPress(keyCode);
                     }
                 } else if (keyCode == Config.keySoftLeft || keyCode == Config.keySoftRight) {
-                    if (!this.game.roleScreen.moving) {
+                    if (!this.game.squad.moving) {
                         if (this.dialog != null) {
                             this.dialogActive = true;
                         }
@@ -1199,7 +1199,7 @@ public abstract class GameScene {
             } else if (DrawUtil.inButton(x, y, Config.softKeyLeft, true)) {
                 // Without a soft menu, the left soft-key area acts as the exit button.
                 if (Config.softMenu != null) {
-                    if (!this.game.roleScreen.moving) {
+                    if (!this.game.squad.moving) {
                         if (this.dialog != null) {
                             this.dialogActive = true;
                         }
@@ -1244,7 +1244,7 @@ public abstract class GameScene {
 
     public final void paint(o g) {
         if (this.battleFlash) {
-            this.game.roleScreen.inputBlocked = true;
+            this.game.squad.inputBlocked = true;
             // The flash alternates two fill colours each frame; the post-increment means frame 0
             // gets the first colour.
             if (this.flashStep++ % 2 == 0) {
@@ -1258,11 +1258,11 @@ public abstract class GameScene {
             // Seven frames are drawn (steps 0 to 6) before the flash ends and switches to battle
             // with the HUD hidden.
             if (this.flashStep > 6) {
-                this.game.roleScreen.stopWalking();
+                this.game.squad.stopWalking();
 
                 this.flashStep = 0;
                 this.battleFlash = false;
-                this.game.roleScreen.inputBlocked = false;
+                this.game.squad.inputBlocked = false;
                 this.game.transitioning = true;
                 this.game.mode = this.game.STATE_BATTLE;
             }
@@ -1287,8 +1287,8 @@ public abstract class GameScene {
                 updateLayers(g);
             }
 
-            if (this.game.roleScreen.carrying && this.game.roleScreen.grabSprite != null) {
-                this.game.roleScreen.grabSprite.draw(g);
+            if (this.game.squad.carrying && this.game.squad.grabSprite != null) {
+                this.game.squad.grabSprite.draw(g);
             }
             if (!Config.inModal) {
                 this.game.drawBattle(g);
@@ -1357,7 +1357,7 @@ public abstract class GameScene {
 
                 if (this.showGoal) {
                     if (this.goalFirstFrame) {
-                        this.game.roleScreen.stopWalking();
+                        this.game.squad.stopWalking();
 
                         // The first frame only resolves the text, and drawing starts on the next
                         // frame. The "null!" fallback keeps drawText from getting null.
@@ -1416,7 +1416,7 @@ public abstract class GameScene {
                 // once wipeOut reports it has finished.
                 if (DrawUtil.wipeOut(g)) {
                     this.transitionPending = false;
-                    this.game.roleScreen.inputBlocked = false;
+                    this.game.squad.inputBlocked = false;
                 }
             }
 
@@ -1425,10 +1425,10 @@ public abstract class GameScene {
                 // secondary one.
                 if (this.exitRequested) {
                     this.game.mode = this.game.STATE_OVERLAY;
-                    this.game.roleScreen.moving = false;
+                    this.game.squad.moving = false;
                 } else if (this.secondaryExit) {
                     this.game.mode = this.game.STATE_SHOP;
-                    this.game.roleScreen.moving = false;
+                    this.game.squad.moving = false;
                 }
             }
 
@@ -1452,7 +1452,7 @@ public abstract class GameScene {
         if (this.storyMarks != null) {
             this.storyMarks.draw(g);
         }
-        this.game.roleScreen.update();
+        this.game.squad.update();
     }
 
     public final void updateLayers(o g) {

@@ -214,8 +214,8 @@ public final class GameScreen extends GameView {
   @Override
   public final void createRole() {
     Cursor.current = 0;
-    this.roleScreen.spawnUnit(1, 0);
-    this.roleScreen.spawnUnit(2, 1);
+    this.squad.spawnUnit(1, 0);
+    this.squad.spawnUnit(2, 1);
     setUpStartingParty();
     UnitStats.timer = 0;
     this.createWorld();

@@ -34,7 +34,7 @@ public abstract class GameView
   public Layer mapScreen;
   public TimedEntity transitionScreen;
   public GameScene gameWorld;
-  public SquadController roleScreen;
+  public SquadController squad;
   public FightScreen battleScreen;
   public BuyPanel panelScreen;
   public SellPanel menuScreen;
@@ -540,7 +540,7 @@ public abstract class GameView
     System.gc();
     resetGameData();
     System.gc();
-    this.roleScreen = new SquadController(this);
+    this.squad = new SquadController(this);
     createRole();
   }
   
@@ -561,39 +561,39 @@ public abstract class GameView
   
   /**
    * Party positions and facing must be read before saveWorldState, and the counts and indices
-   * after it; roleScreen is then released. The battle rebuilds it from these values.
+   * after it; squad is then released. The battle rebuilds it from these values.
    */
   public final void saveRoleState()
   {
-    if (this.roleScreen.leadUnit != null)
+    if (this.squad.leadUnit != null)
     {
-      this.savedLeadPos[0] = this.roleScreen.leadUnit.x;
-      this.savedLeadPos[1] = this.roleScreen.leadUnit.y;
-      this.savedLeadPos[2] = this.roleScreen.leadUnit.action;
+      this.savedLeadPos[0] = this.squad.leadUnit.x;
+      this.savedLeadPos[1] = this.squad.leadUnit.y;
+      this.savedLeadPos[2] = this.squad.leadUnit.action;
     }
-    if (this.roleScreen.secondUnit != null)
+    if (this.squad.secondUnit != null)
     {
-      this.savedSecondPos[0] = this.roleScreen.secondUnit.x;
-      this.savedSecondPos[1] = this.roleScreen.secondUnit.y;
-      this.savedSecondPos[2] = this.roleScreen.secondUnit.action;
+      this.savedSecondPos[0] = this.squad.secondUnit.x;
+      this.savedSecondPos[1] = this.squad.secondUnit.y;
+      this.savedSecondPos[2] = this.squad.secondUnit.action;
     }
-    if (this.roleScreen.thirdUnit != null)
+    if (this.squad.thirdUnit != null)
     {
-      this.savedThirdPos[0] = this.roleScreen.thirdUnit.x;
-      this.savedThirdPos[1] = this.roleScreen.thirdUnit.y;
-      this.savedThirdPos[2] = this.roleScreen.thirdUnit.action;
+      this.savedThirdPos[0] = this.squad.thirdUnit.x;
+      this.savedThirdPos[1] = this.squad.thirdUnit.y;
+      this.savedThirdPos[2] = this.squad.thirdUnit.action;
     }
-    this.savedFacing = this.roleScreen.facing;
+    this.savedFacing = this.squad.facing;
     saveWorldState();
-    this.savedRoleCount = this.roleScreen.unitCount();
-    this.savedLeadIndex = this.roleScreen.leadIndex;
-    this.savedSecondIndex = this.roleScreen.secondIndex;
-    this.savedThirdIndex = this.roleScreen.thirdIndex;
-    // roleScreen was already dereferenced above, so it cannot be null here.
-    if (this.roleScreen != null)
+    this.savedRoleCount = this.squad.unitCount();
+    this.savedLeadIndex = this.squad.leadIndex;
+    this.savedSecondIndex = this.squad.secondIndex;
+    this.savedThirdIndex = this.squad.thirdIndex;
+    // squad was already dereferenced above, so it cannot be null here.
+    if (this.squad != null)
     {
-      this.roleScreen.release();
-      this.roleScreen = null;
+      this.squad.release();
+      this.squad = null;
     }
     System.gc();
     createBattle();
@@ -612,18 +612,18 @@ public abstract class GameView
       this.battleScreen = null;
     }
     System.gc();
-    if (this.roleScreen == null)
+    if (this.squad == null)
     {
-      this.roleScreen = new SquadController(this);
+      this.squad = new SquadController(this);
       // The spawnUnit slots are 1-based; slot 1 is the lead and uses savedLeadIndex.
       if (this.savedRoleCount > 0) {
-        this.roleScreen.spawnUnit(1, this.savedLeadIndex);
+        this.squad.spawnUnit(1, this.savedLeadIndex);
       }
       if (this.savedRoleCount > 1) {
-        this.roleScreen.spawnUnit(2, this.savedSecondIndex);
+        this.squad.spawnUnit(2, this.savedSecondIndex);
       }
       if (this.savedRoleCount > 2) {
-        this.roleScreen.spawnUnit(3, this.savedThirdIndex);
+        this.squad.spawnUnit(3, this.savedThirdIndex);
       }
     }
     if (this.gameWorld == null) {
@@ -648,22 +648,22 @@ public abstract class GameView
         this.gameWorld.enemyLayer.slots[i].hideTimer = this.savedEnemyTimers[i];
       }
     }
-    if (this.roleScreen.leadUnit != null)
+    if (this.squad.leadUnit != null)
     {
-      this.roleScreen.leadUnit.setPosition(this.savedLeadPos[0], this.savedLeadPos[1]);
-      this.roleScreen.leadUnit.setAction(this.savedLeadPos[2]);
+      this.squad.leadUnit.setPosition(this.savedLeadPos[0], this.savedLeadPos[1]);
+      this.squad.leadUnit.setAction(this.savedLeadPos[2]);
     }
-    if (this.roleScreen.secondUnit != null)
+    if (this.squad.secondUnit != null)
     {
-      this.roleScreen.secondUnit.setPosition(this.savedSecondPos[0], this.savedSecondPos[1]);
-      this.roleScreen.secondUnit.setAction(this.savedSecondPos[2]);
+      this.squad.secondUnit.setPosition(this.savedSecondPos[0], this.savedSecondPos[1]);
+      this.squad.secondUnit.setAction(this.savedSecondPos[2]);
     }
-    if (this.roleScreen.thirdUnit != null)
+    if (this.squad.thirdUnit != null)
     {
-      this.roleScreen.thirdUnit.setPosition(this.savedThirdPos[0], this.savedThirdPos[1]);
-      this.roleScreen.thirdUnit.setAction(this.savedThirdPos[2]);
+      this.squad.thirdUnit.setPosition(this.savedThirdPos[0], this.savedThirdPos[1]);
+      this.squad.thirdUnit.setAction(this.savedThirdPos[2]);
     }
-    this.roleScreen.facing = this.savedFacing;
+    this.squad.facing = this.savedFacing;
   }
   
   /**
@@ -691,10 +691,10 @@ public abstract class GameView
       this.gameWorld.releaseAll();
       this.gameWorld = null;
     }
-    if (this.roleScreen != null)
+    if (this.squad != null)
     {
-      this.roleScreen.release();
-      this.roleScreen = null;
+      this.squad.release();
+      this.squad = null;
     }
     releaseExtras();
     if (this.shopScreen != null)
@@ -770,11 +770,11 @@ public abstract class GameView
     // overwrite it with -99.
     if ((!Config.pauseLocked) && (!Config.pauseSuppressed) && (this.running))
     {
-      if (this.roleScreen != null)
+      if (this.squad != null)
       {
         // The party's current move is cancelled so it does not keep walking while paused.
-        this.roleScreen.moving = false;
-        this.roleScreen.moveQueued = true;
+        this.squad.moving = false;
+        this.squad.moveQueued = true;
       }
       if (this.midlet.musicVolume != 0) {
         try
@@ -1013,10 +1013,10 @@ public abstract class GameView
       this.gameWorld.releaseAll();
       this.gameWorld = null;
     }
-    if (this.roleScreen != null)
+    if (this.squad != null)
     {
-      this.roleScreen.release();
-      this.roleScreen = null;
+      this.squad.release();
+      this.squad = null;
     }
     releaseExtras();
     if (this.shopScreen != null)
@@ -1053,15 +1053,15 @@ public abstract class GameView
     resetGameData();
     new GameSaver(this).load();
     System.gc();
-    this.roleScreen = new SquadController(this);
+    this.squad = new SquadController(this);
     // Slot 1 is spawned with no check on savedRoleCount, so a party always has a lead after a
     // restart.
-    this.roleScreen.spawnUnit(1, this.savedLeadIndex);
+    this.squad.spawnUnit(1, this.savedLeadIndex);
     if (this.savedRoleCount > 1) {
-      this.roleScreen.spawnUnit(2, this.savedSecondIndex);
+      this.squad.spawnUnit(2, this.savedSecondIndex);
     }
     if (this.savedRoleCount > 2) {
-      this.roleScreen.spawnUnit(3, this.savedThirdIndex);
+      this.squad.spawnUnit(3, this.savedThirdIndex);
     }
     if (this.loadFromSave)
     {
@@ -1071,7 +1071,7 @@ public abstract class GameView
         this.mapScreen.order = this.savedLevel;
       }
       if (this.savedCarrying) {
-        this.roleScreen.setCarrying(this.savedCarrying);
+        this.squad.setCarrying(this.savedCarrying);
       }
       this.mode = 1;
     }
@@ -1117,21 +1117,21 @@ public abstract class GameView
       this.savedEnemyTimers = null;
       // leadUnit is used here without a null check; this depends on slot 1 having been spawned
       // above.
-      this.roleScreen.leadUnit.setPosition(this.savedLeadPos[0], this.savedLeadPos[1]);
-      this.roleScreen.leadUnit.setAction(this.savedLeadPos[2]);
+      this.squad.leadUnit.setPosition(this.savedLeadPos[0], this.savedLeadPos[1]);
+      this.squad.leadUnit.setAction(this.savedLeadPos[2]);
       if (this.savedRoleCount > 1)
       {
-        this.roleScreen.secondUnit.setPosition(this.savedSecondPos[0], this.savedSecondPos[1]);
-        this.roleScreen.secondUnit.setAction(this.savedSecondPos[2]);
+        this.squad.secondUnit.setPosition(this.savedSecondPos[0], this.savedSecondPos[1]);
+        this.squad.secondUnit.setAction(this.savedSecondPos[2]);
       }
       if (this.savedRoleCount > 2)
       {
-        this.roleScreen.thirdUnit.setPosition(this.savedThirdPos[0], this.savedThirdPos[1]);
-        this.roleScreen.thirdUnit.setAction(this.savedThirdPos[2]);
+        this.squad.thirdUnit.setPosition(this.savedThirdPos[0], this.savedThirdPos[1]);
+        this.squad.thirdUnit.setAction(this.savedThirdPos[2]);
       }
-      this.roleScreen.facing = this.savedFacing;
+      this.squad.facing = this.savedFacing;
       if (this.savedCarrying) {
-        this.roleScreen.setCarrying(this.savedCarrying);
+        this.squad.setCarrying(this.savedCarrying);
       }
       System.gc();
       this.mode = STATE_WORLD;
@@ -1158,8 +1158,8 @@ public abstract class GameView
     if (this.gameWorld != null) {
       DrawUtil.drawOutlinedText(g, new StringBuffer("Map:").append(this.gameWorld.map.scrollX).append(",").append(this.gameWorld.map.scrollY).toString(), 6, rowHeight * 5 + 10, 20, 16777215, 0);
     }
-    if ((this.roleScreen != null) && (this.roleScreen.leadUnit != null)) {
-      DrawUtil.drawOutlinedText(g, new StringBuffer("Role:").append(this.roleScreen.leadUnit.x).append(",").append(this.roleScreen.leadUnit.y).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 5 + 10, 20, 16777215, 0);
+    if ((this.squad != null) && (this.squad.leadUnit != null)) {
+      DrawUtil.drawOutlinedText(g, new StringBuffer("Role:").append(this.squad.leadUnit.x).append(",").append(this.squad.leadUnit.y).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 5 + 10, 20, 16777215, 0);
     }
     if (PlayerStats.itemCounts != null) {
       for (int j = 0; j < PlayerStats.itemCounts.length; j++) {
@@ -1221,8 +1221,8 @@ public abstract class GameView
         if (this.gameWorld != null) {
           this.gameWorld.handleKey(this.pendingKey);
         }
-        if (this.roleScreen != null) {
-          this.roleScreen.onKeyPress(this.pendingKey);
+        if (this.squad != null) {
+          this.squad.onKeyPress(this.pendingKey);
         }
         break;
       case 1: 
@@ -1257,9 +1257,9 @@ public abstract class GameView
       switch (this.mode)
       {
       case STATE_WORLD: 
-        if (this.roleScreen != null) {
+        if (this.squad != null) {
           // In key release dispatch, pendingKeyRelease holds the value stored by P.
-          this.roleScreen.onKeyRelease(this.pendingKeyRelease);
+          this.squad.onKeyRelease(this.pendingKeyRelease);
         }
         break;
       case STATE_BATTLE: 
@@ -1316,8 +1316,8 @@ public abstract class GameView
         if (this.gameWorld != null) {
           this.gameWorld.handlePointerPress(this.pendingPressX, this.pendingPressY);
         }
-        if (this.roleScreen != null) {
-          this.roleScreen.onTouch(this.pendingPressX, this.pendingPressY);
+        if (this.squad != null) {
+          this.squad.onTouch(this.pendingPressX, this.pendingPressY);
         }
         break;
       case 1: 
@@ -1368,9 +1368,9 @@ public abstract class GameView
       switch (this.mode)
       {
       case STATE_WORLD: 
-        if (this.roleScreen != null) {
+        if (this.squad != null) {
           // Mode 0 passes only the release x to the party.
-          this.roleScreen.onPointerRelease(this.pendingReleaseX);
+          this.squad.onPointerRelease(this.pendingReleaseX);
         }
         break;
       case STATE_BATTLE: 

@@ -37,15 +37,15 @@ public final class ItemScreen {
     private boolean inParty(int unitId) {
         // The array is sized by unitCount(); slots 1 and 2 are written only when that member
         // exists.
-        int[] memberIds = new int[menu.game.roleScreen.unitCount()];
-        memberIds[0] = menu.game.roleScreen.leadIndex;
+        int[] memberIds = new int[menu.game.squad.unitCount()];
+        memberIds[0] = menu.game.squad.leadIndex;
 
-        if (menu.game.roleScreen.secondUnit != null) {
-            memberIds[1] = menu.game.roleScreen.secondIndex;
+        if (menu.game.squad.secondUnit != null) {
+            memberIds[1] = menu.game.squad.secondIndex;
         }
 
-        if (menu.game.roleScreen.thirdUnit != null) {
-            memberIds[2] = menu.game.roleScreen.thirdIndex;
+        if (menu.game.squad.thirdUnit != null) {
+            memberIds[2] = menu.game.squad.thirdIndex;
         }
 
         boolean found = false;
@@ -395,15 +395,15 @@ public final class ItemScreen {
      */
     private void drawUseTargets(o g) {
         int unitId = 0;
-        String[] names = new String[menu.game.roleScreen.unitCount()];
-        names[0] = Config.characterNames[menu.game.roleScreen.leadIndex];
+        String[] names = new String[menu.game.squad.unitCount()];
+        names[0] = Config.characterNames[menu.game.squad.leadIndex];
 
-        if (menu.game.roleScreen.secondUnit != null) {
-            names[1] = Config.characterNames[menu.game.roleScreen.secondIndex];
+        if (menu.game.squad.secondUnit != null) {
+            names[1] = Config.characterNames[menu.game.squad.secondIndex];
         }
 
-        if (menu.game.roleScreen.thirdUnit != null) {
-            names[2] = Config.characterNames[menu.game.roleScreen.thirdIndex];
+        if (menu.game.squad.thirdUnit != null) {
+            names[2] = Config.characterNames[menu.game.squad.thirdIndex];
         }
 
         itemMenu.drawList(g, names);
@@ -415,11 +415,11 @@ public final class ItemScreen {
             int itemId = Integer.parseInt(ItemData.itemsKind1[0].elementAt(listView.cursor).toString());
 
             if (itemMenu.getSelectedIndex() == 0) {
-                unitId = menu.game.roleScreen.leadIndex;
+                unitId = menu.game.squad.leadIndex;
             } else if (itemMenu.getSelectedIndex() == 1) {
-                unitId = menu.game.roleScreen.secondIndex;
+                unitId = menu.game.squad.secondIndex;
             } else if (itemMenu.getSelectedIndex() == 2) {
-                unitId = menu.game.roleScreen.thirdIndex;
+                unitId = menu.game.squad.thirdIndex;
             }
 
             // Types 1 and 4 are refused when HP is full and types 2 and 5 when MP is full, so the
@@ -519,15 +519,15 @@ public final class ItemScreen {
             }
         } else {
             // Otherwise any party member can be chosen.
-            String[] names = new String[menu.game.roleScreen.unitCount()];
-            names[0] = Config.characterNames[menu.game.roleScreen.leadIndex];
+            String[] names = new String[menu.game.squad.unitCount()];
+            names[0] = Config.characterNames[menu.game.squad.leadIndex];
 
-            if (menu.game.roleScreen.secondUnit != null) {
-                names[1] = Config.characterNames[menu.game.roleScreen.secondIndex];
+            if (menu.game.squad.secondUnit != null) {
+                names[1] = Config.characterNames[menu.game.squad.secondIndex];
             }
 
-            if (menu.game.roleScreen.thirdUnit != null) {
-                names[2] = Config.characterNames[menu.game.roleScreen.thirdIndex];
+            if (menu.game.squad.thirdUnit != null) {
+                names[2] = Config.characterNames[menu.game.squad.thirdIndex];
             }
 
             itemMenu.drawList(g, names);
@@ -538,11 +538,11 @@ public final class ItemScreen {
                 unitId = 0;
 
                 if (itemMenu.getSelectedIndex() == 0) {
-                    unitId = menu.game.roleScreen.leadIndex;
+                    unitId = menu.game.squad.leadIndex;
                 } else if (itemMenu.getSelectedIndex() == 1) {
-                    unitId = menu.game.roleScreen.secondIndex;
+                    unitId = menu.game.squad.secondIndex;
                 } else if (itemMenu.getSelectedIndex() == 2) {
-                    unitId = menu.game.roleScreen.thirdIndex;
+                    unitId = menu.game.squad.thirdIndex;
                 }
 
                 if (ItemData.getBaseValue(itemId) > UnitStats.getLevel(unitId)) {

@@ -279,10 +279,10 @@ public final class MainScene extends GameScene implements Renderable {
                 // Right after this request the party stands still and all three units move 16
                 // pixels to the right.
                 game.requestScene(4, game.STATE_WORLD, game.STATE_WORLD, false);
-                game.roleScreen.stopWalking();
-                game.roleScreen.leadUnit.moveBy(16, 0);
-                game.roleScreen.secondUnit.moveBy(16, 0);
-                game.roleScreen.thirdUnit.moveBy(16, 0);
+                game.squad.stopWalking();
+                game.squad.leadUnit.moveBy(16, 0);
+                game.squad.secondUnit.moveBy(16, 0);
+                game.squad.thirdUnit.moveBy(16, 0);
             } else {
                 setStartPosition(4, 1);
             }
@@ -355,8 +355,8 @@ public final class MainScene extends GameScene implements Renderable {
     @Override
     public final boolean isLoaded() {
         // Carrying is left every time this runs: the scene moves the party's own sprites.
-        if (game.roleScreen.carrying) {
-            game.roleScreen.setCarrying(false);
+        if (game.squad.carrying) {
+            game.squad.setCarrying(false);
         }
 
         // StageScene is built at most once while the cutscene's dialogueScreen stays null.

@@ -98,21 +98,21 @@ public final class NpcManager {
 
     public final boolean checkCollision(int[] hitbox) {
         boolean collided = false;
-        if (scene.game.roleScreen.leadUnit != null) {
+        if (scene.game.squad.leadUnit != null) {
             collided = false;
             for (int i = 0; i < npcs.length; i++) {
                 if (DrawUtil.rectsOverlap(
-                        scene.game.roleScreen.leadUnit.x + hitbox[0] + scene.map.scrollX,
-                        scene.game.roleScreen.leadUnit.y + hitbox[1] + scene.map.scrollY,
+                        scene.game.squad.leadUnit.x + hitbox[0] + scene.map.scrollX,
+                        scene.game.squad.leadUnit.y + hitbox[1] + scene.map.scrollY,
                         hitbox[2], hitbox[3],
                         npcs[i].sprite.x + npcs[i].boxOffsetX + scene.map.scrollX,
                         npcs[i].sprite.y + npcs[i].boxOffsetY + scene.map.scrollY,
                         npcs[i].boxWidth, npcs[i].boxHeight) && npcs[i].sprite.visible) {
                         // A hit stops the party only while it is not carrying;
                         // otherwise the NPC is just marked.
-                        if (!scene.game.roleScreen.carrying) {
-                            scene.game.roleScreen.moveQueued = true;
-                            scene.game.roleScreen.blocked = true;
+                        if (!scene.game.squad.carrying) {
+                            scene.game.squad.moveQueued = true;
+                            scene.game.squad.blocked = true;
                             npcs[i].hitPlayer = true;
                             collided = true;
                         } else {
@@ -132,14 +132,14 @@ public final class NpcManager {
 
     public final boolean anyNpcInRange(int[] hitbox) {
         boolean found = false;
-        if (scene.game.roleScreen.leadUnit != null) {
+        if (scene.game.squad.leadUnit != null) {
             found = false;
             for (int i = 0; i < npcs.length; i++) {
                 // Unlike checkCollision, this has no side effects; it only reports whether any
                 // visible NPC overlaps the hitbox.
                 found = DrawUtil.rectsOverlap(
-                        scene.game.roleScreen.leadUnit.x + hitbox[0] + scene.map.scrollX,
-                        scene.game.roleScreen.leadUnit.y + hitbox[1] + scene.map.scrollY,
+                        scene.game.squad.leadUnit.x + hitbox[0] + scene.map.scrollX,
+                        scene.game.squad.leadUnit.y + hitbox[1] + scene.map.scrollY,
                         hitbox[2], hitbox[3],
                         npcs[i].sprite.x + npcs[i].boxOffsetX + scene.map.scrollX,
                         npcs[i].sprite.y + npcs[i].boxOffsetY + scene.map.scrollY,

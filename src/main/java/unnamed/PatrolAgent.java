@@ -84,7 +84,7 @@ public final class PatrolAgent {
         // Follow mode maps the player's standing pose to the opposite pose (4<->5, 6<->7), so the
         // agent faces the player; it never walks in this mode.
         if (followPlayer) {
-            switch (game.roleScreen.leadUnit == null ? -1 : game.roleScreen.leadUnit.action) {
+            switch (game.squad.leadUnit == null ? -1 : game.squad.leadUnit.action) {
                 case 4:
                     // setAction is called only on a change, since calling it every frame could
                     // restart the animation.
@@ -200,7 +200,7 @@ public final class PatrolAgent {
         boolean blocked = false;
         // Returns false without a player sprite, so the walk code runs with no obstacle, area or
         // player check.
-        if (game.roleScreen.leadUnit == null) return false;
+        if (game.squad.leadUnit == null) return false;
         switch (direction) {
             case 0: {
                 if (!game.gameWorld.map.collides(
@@ -208,9 +208,9 @@ public final class PatrolAgent {
                         sprite.y + 3 - game.gameWorld.map.scrollY, 16, 5)
                         && sprite.y < areaTop + areaHeight + game.gameWorld.map.scrollY
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.downProbe[game.roleScreen.probeFrame][2], Config.downProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.downProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.downProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.downProbe[game.squad.probeFrame][2], Config.downProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
@@ -224,13 +224,13 @@ public final class PatrolAgent {
                 // the player to face the agent: pose 5 when the agent walks down, 4 up, 7 left, 6
                 // right.
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.downProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.downProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.downProbe[game.roleScreen.probeFrame][2], Config.downProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.downProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.downProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.downProbe[game.squad.probeFrame][2], Config.downProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.leadUnit.action == 5) {
+                        && game.squad.leadUnit.action == 5) {
                     hitPlayer = true;
                     // Returns early, so hitPlayer stays true; otherwise it stays as it was, and
                     // update clears it only on a tick with no block.
@@ -244,9 +244,9 @@ public final class PatrolAgent {
                         sprite.y - 16 - game.gameWorld.map.scrollY, 16, 5)
                         && sprite.y - sprite.getHeight() > areaTop + game.gameWorld.map.scrollY
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.upProbe[game.roleScreen.probeFrame][2], Config.upProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.upProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.upProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.upProbe[game.squad.probeFrame][2], Config.upProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
@@ -257,13 +257,13 @@ public final class PatrolAgent {
                     blocked = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.upProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.upProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.upProbe[game.roleScreen.probeFrame][2], Config.upProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.upProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.upProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.upProbe[game.squad.probeFrame][2], Config.upProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.leadUnit.action == 4) {
+                        && game.squad.leadUnit.action == 4) {
                     hitPlayer = true;
                     return blocked;
                 }
@@ -275,9 +275,9 @@ public final class PatrolAgent {
                         sprite.y - 11 - game.gameWorld.map.scrollY, 5, 14)
                         && sprite.x - (sprite.getWidth() >> 1) > areaLeft + game.gameWorld.map.scrollX
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.leftProbe[game.roleScreen.probeFrame][2], Config.leftProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.leftProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.leftProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.leftProbe[game.squad.probeFrame][2], Config.leftProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
@@ -288,13 +288,13 @@ public final class PatrolAgent {
                     blocked = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.leftProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.leftProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.leftProbe[game.roleScreen.probeFrame][2], Config.leftProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.leftProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.leftProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.leftProbe[game.squad.probeFrame][2], Config.leftProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.leadUnit.action == 7) {
+                        && game.squad.leadUnit.action == 7) {
                     hitPlayer = true;
                     return blocked;
                 }
@@ -306,9 +306,9 @@ public final class PatrolAgent {
                         sprite.y - 11 - game.gameWorld.map.scrollY, 5, 14)
                         && sprite.x + (sprite.getWidth() >> 1) < areaLeft + areaWidth + game.gameWorld.map.scrollX
                         && !DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.rightProbe[game.roleScreen.probeFrame][2], Config.rightProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.rightProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.rightProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.rightProbe[game.squad.probeFrame][2], Config.rightProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)) {
@@ -319,13 +319,13 @@ public final class PatrolAgent {
                     blocked = true;
                 }
                 if (DrawUtil.rectsOverlap(
-                        game.roleScreen.leadUnit.x + Config.rightProbe[game.roleScreen.probeFrame][0] + game.gameWorld.map.scrollX,
-                        game.roleScreen.leadUnit.y + Config.rightProbe[game.roleScreen.probeFrame][1] + game.gameWorld.map.scrollY,
-                        Config.rightProbe[game.roleScreen.probeFrame][2], Config.rightProbe[game.roleScreen.probeFrame][3],
+                        game.squad.leadUnit.x + Config.rightProbe[game.squad.probeFrame][0] + game.gameWorld.map.scrollX,
+                        game.squad.leadUnit.y + Config.rightProbe[game.squad.probeFrame][1] + game.gameWorld.map.scrollY,
+                        Config.rightProbe[game.squad.probeFrame][2], Config.rightProbe[game.squad.probeFrame][3],
                         sprite.x + boxOffsetX + game.gameWorld.map.scrollX,
                         sprite.y + boxOffsetY + game.gameWorld.map.scrollY,
                         boxWidth, boxHeight)
-                        && game.roleScreen.leadUnit.action == 6) {
+                        && game.squad.leadUnit.action == 6) {
                     hitPlayer = true;
                     return blocked;
                 }

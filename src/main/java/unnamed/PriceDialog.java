@@ -315,12 +315,12 @@ public final class PriceDialog extends PopupDialog {
             // is 2 levels short gains only 2. The second and third members are touched only when
             // the party is large enough to have them.
             for (int i = 0; i < 5; i++) {
-                if (UnitStats.getLevel(host.roleScreen.leadIndex) < UnitStats.levelCap)
-                    UnitStats.levelUp(host.roleScreen.leadIndex);
-                if (host.roleScreen.unitCount() > 1 && UnitStats.getLevel(host.roleScreen.secondIndex) < UnitStats.levelCap)
-                    UnitStats.levelUp(host.roleScreen.secondIndex);
-                if (host.roleScreen.unitCount() > 2 && UnitStats.getLevel(host.roleScreen.thirdIndex) < UnitStats.levelCap)
-                    UnitStats.levelUp(host.roleScreen.thirdIndex);
+                if (UnitStats.getLevel(host.squad.leadIndex) < UnitStats.levelCap)
+                    UnitStats.levelUp(host.squad.leadIndex);
+                if (host.squad.unitCount() > 1 && UnitStats.getLevel(host.squad.secondIndex) < UnitStats.levelCap)
+                    UnitStats.levelUp(host.squad.secondIndex);
+                if (host.squad.unitCount() > 2 && UnitStats.getLevel(host.squad.thirdIndex) < UnitStats.levelCap)
+                    UnitStats.levelUp(host.squad.thirdIndex);
             }
 
             break;

@@ -27,33 +27,33 @@ public final class SelectionMenu {
 	 * unitCount being 3, 2 or anything else.
 	 */
 	private void refillStats() {
-		if (owner.game.roleScreen.unitCount() == 3) {
-			UnitStats.currentHp[owner.game.roleScreen.leadIndex] = UnitStats
-					.getMaxHp(owner.game.roleScreen.leadIndex);
-			UnitStats.currentHp[owner.game.roleScreen.secondIndex] = UnitStats
-					.getMaxHp(owner.game.roleScreen.secondIndex);
-			UnitStats.currentHp[owner.game.roleScreen.thirdIndex] = UnitStats
-					.getMaxHp(owner.game.roleScreen.thirdIndex);
-			UnitStats.currentMp[owner.game.roleScreen.leadIndex] = UnitStats
-					.getMaxMp(owner.game.roleScreen.leadIndex);
-			UnitStats.currentMp[owner.game.roleScreen.secondIndex] = UnitStats
-					.getMaxMp(owner.game.roleScreen.secondIndex);
-			UnitStats.currentMp[owner.game.roleScreen.thirdIndex] = UnitStats
-					.getMaxMp(owner.game.roleScreen.thirdIndex);
-		} else if (owner.game.roleScreen.unitCount() == 2) {
-			UnitStats.currentHp[owner.game.roleScreen.leadIndex] = UnitStats
-					.getMaxHp(owner.game.roleScreen.leadIndex);
-			UnitStats.currentHp[owner.game.roleScreen.secondIndex] = UnitStats
-					.getMaxHp(owner.game.roleScreen.secondIndex);
-			UnitStats.currentMp[owner.game.roleScreen.leadIndex] = UnitStats
-					.getMaxMp(owner.game.roleScreen.leadIndex);
-			UnitStats.currentMp[owner.game.roleScreen.secondIndex] = UnitStats
-					.getMaxMp(owner.game.roleScreen.secondIndex);
+		if (owner.game.squad.unitCount() == 3) {
+			UnitStats.currentHp[owner.game.squad.leadIndex] = UnitStats
+					.getMaxHp(owner.game.squad.leadIndex);
+			UnitStats.currentHp[owner.game.squad.secondIndex] = UnitStats
+					.getMaxHp(owner.game.squad.secondIndex);
+			UnitStats.currentHp[owner.game.squad.thirdIndex] = UnitStats
+					.getMaxHp(owner.game.squad.thirdIndex);
+			UnitStats.currentMp[owner.game.squad.leadIndex] = UnitStats
+					.getMaxMp(owner.game.squad.leadIndex);
+			UnitStats.currentMp[owner.game.squad.secondIndex] = UnitStats
+					.getMaxMp(owner.game.squad.secondIndex);
+			UnitStats.currentMp[owner.game.squad.thirdIndex] = UnitStats
+					.getMaxMp(owner.game.squad.thirdIndex);
+		} else if (owner.game.squad.unitCount() == 2) {
+			UnitStats.currentHp[owner.game.squad.leadIndex] = UnitStats
+					.getMaxHp(owner.game.squad.leadIndex);
+			UnitStats.currentHp[owner.game.squad.secondIndex] = UnitStats
+					.getMaxHp(owner.game.squad.secondIndex);
+			UnitStats.currentMp[owner.game.squad.leadIndex] = UnitStats
+					.getMaxMp(owner.game.squad.leadIndex);
+			UnitStats.currentMp[owner.game.squad.secondIndex] = UnitStats
+					.getMaxMp(owner.game.squad.secondIndex);
 		} else {
-			UnitStats.currentHp[owner.game.roleScreen.leadIndex] = UnitStats
-					.getMaxHp(owner.game.roleScreen.leadIndex);
-			UnitStats.currentMp[owner.game.roleScreen.leadIndex] = UnitStats
-					.getMaxMp(owner.game.roleScreen.leadIndex);
+			UnitStats.currentHp[owner.game.squad.leadIndex] = UnitStats
+					.getMaxHp(owner.game.squad.leadIndex);
+			UnitStats.currentMp[owner.game.squad.leadIndex] = UnitStats
+					.getMaxMp(owner.game.squad.leadIndex);
 		}
 	}
 
@@ -87,9 +87,9 @@ public final class SelectionMenu {
 				// Price is the cost divided by 10 with integer division, times
 				// Config.healPriceFactor; with cost 57 and a factor of 2 that is 5 * 2 = 10. It is
 				// checked before it is subtracted, so selected never goes below zero here.
-				if (UnitStats.money >= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor) {
+				if (UnitStats.money >= (owner.game.squad.highestLevel() / 10) * Config.healPriceFactor) {
 					state = 5;
-					UnitStats.money -= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor;
+					UnitStats.money -= (owner.game.squad.highestLevel() / 10) * Config.healPriceFactor;
 				} else
 					state = 7;
 				break;
@@ -105,9 +105,9 @@ public final class SelectionMenu {
 		if (keyCode == Config.confirmKeyA || keyCode == Config.confirmKeyB || keyCode == Config.confirmKeyC)
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				if (UnitStats.money >= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor) {
+				if (UnitStats.money >= (owner.game.squad.highestLevel() / 10) * Config.healPriceFactor) {
 					state = 5;
-					UnitStats.money -= (owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor;
+					UnitStats.money -= (owner.game.squad.highestLevel() / 10) * Config.healPriceFactor;
 				} else
 					state = 7;
 				break;
@@ -128,9 +128,9 @@ public final class SelectionMenu {
 		if (state == 1)
 			switch (menuCursor.getSelectedIndex()) {
 			case 0:
-				if (owner.game.roleScreen.isFullyRestored())
+				if (owner.game.squad.isFullyRestored())
 					state = 2;
-				else if (owner.game.roleScreen.averageLevel() < Config.freeHealLevel)
+				else if (owner.game.squad.averageLevel() < Config.freeHealLevel)
 					state = 3;
 				else
 					state = 4;
@@ -263,7 +263,7 @@ public final class SelectionMenu {
 			break;
 		case 4:
 			if (dialogBox.drawText(new StringBuffer(String.valueOf(Config.saveTexts[7])).append(
-					(owner.game.roleScreen.highestLevel() / 10) * Config.healPriceFactor)
+					(owner.game.squad.highestLevel() / 10) * Config.healPriceFactor)
 					.append(Config.saveTexts[8]).toString(),
 					g, true)) {
 				dialogBox.reset();
@@ -341,17 +341,17 @@ public final class SelectionMenu {
 	 */
 	public final boolean handleHit(int[] box) {
 		boolean hit = false;
-		if (owner.game.roleScreen.leadUnit == null)
+		if (owner.game.squad.leadUnit == null)
 			return false;
 		for (int i = 0; i < slots.length; i++) {
-			if (DrawUtil.rectsOverlap(owner.game.roleScreen.leadUnit.x + box[0], owner.game.roleScreen.leadUnit.y
+			if (DrawUtil.rectsOverlap(owner.game.squad.leadUnit.x + box[0], owner.game.squad.leadUnit.y
 					+ box[1], box[2], box[3],
 					slots[i][0] + Config.savePointBox[3] + owner.map.scrollX,
 					slots[i][1] + Config.savePointBox[4] + owner.map.scrollY,
 					Config.savePointBox[5], Config.savePointBox[6]))
-				if (!owner.game.roleScreen.carrying) {
-					owner.game.roleScreen.moveQueued = true;
-					owner.game.roleScreen.blocked = true;
+				if (!owner.game.squad.carrying) {
+					owner.game.squad.moveQueued = true;
+					owner.game.squad.blocked = true;
 					selected[i] = true;
 					hit = true;
 				} else
@@ -365,11 +365,11 @@ public final class SelectionMenu {
 	 */
 	public final boolean testHit(int[] box) {
 		boolean hit = false;
-		if (owner.game.roleScreen.leadUnit == null)
+		if (owner.game.squad.leadUnit == null)
 			return false;
 		for (int i = 0; i < slots.length; i++)
-			hit |= DrawUtil.rectsOverlap(owner.game.roleScreen.leadUnit.x + box[0],
-					owner.game.roleScreen.leadUnit.y + box[1],
+			hit |= DrawUtil.rectsOverlap(owner.game.squad.leadUnit.x + box[0],
+					owner.game.squad.leadUnit.y + box[1],
 					box[2], box[3],
 					slots[i][0] + Config.savePointBox[3] + owner.map.scrollX,
 					slots[i][1] + Config.savePointBox[4] + owner.map.scrollY,

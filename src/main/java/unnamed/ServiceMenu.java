@@ -58,20 +58,20 @@ public final class ServiceMenu extends ShopScreen
 	int allMaxed = 0;
 	// allMaxed becomes 1 only when every filled slot is at or above UnitStats.levelCap; any other
 	// total leaves it 0, so the entry stays listed.
-	if (this.owner.roleScreen.unitCount() == 1)
+	if (this.owner.squad.unitCount() == 1)
 	{
-	    if (UnitStats.getLevel(this.owner.roleScreen.leadIndex) >= UnitStats.levelCap) allMaxed = 1;
+	    if (UnitStats.getLevel(this.owner.squad.leadIndex) >= UnitStats.levelCap) allMaxed = 1;
 	}
-	else if (this.owner.roleScreen.unitCount() == 2)
+	else if (this.owner.squad.unitCount() == 2)
 	{
-	    if (!(UnitStats.getLevel(this.owner.roleScreen.leadIndex) >= UnitStats.levelCap)) allMaxed = 0;
-	    else if (UnitStats.getLevel(this.owner.roleScreen.secondIndex) >= UnitStats.levelCap) allMaxed = 1;
+	    if (!(UnitStats.getLevel(this.owner.squad.leadIndex) >= UnitStats.levelCap)) allMaxed = 0;
+	    else if (UnitStats.getLevel(this.owner.squad.secondIndex) >= UnitStats.levelCap) allMaxed = 1;
 	}
-	else if (this.owner.roleScreen.unitCount() == 3)
+	else if (this.owner.squad.unitCount() == 3)
 	{
-	    if (!(UnitStats.getLevel(this.owner.roleScreen.leadIndex) >= UnitStats.levelCap)) allMaxed = 0;
-	    else if (!(UnitStats.getLevel(this.owner.roleScreen.secondIndex) >= UnitStats.levelCap)) allMaxed = 0;
-	    else if (UnitStats.getLevel(this.owner.roleScreen.thirdIndex) >= UnitStats.levelCap) allMaxed = 1;
+	    if (!(UnitStats.getLevel(this.owner.squad.leadIndex) >= UnitStats.levelCap)) allMaxed = 0;
+	    else if (!(UnitStats.getLevel(this.owner.squad.secondIndex) >= UnitStats.levelCap)) allMaxed = 0;
+	    else if (UnitStats.getLevel(this.owner.squad.thirdIndex) >= UnitStats.levelCap) allMaxed = 1;
 	}
 	if (allMaxed == 0)
 	{

@@ -31,15 +31,15 @@ public final class SkillScreen {
 		this.menu = menu;
 		// One slot per party member; each member sprite copied below must be present for the slot
 		// count, or the loop that follows dereferences a null slot.
-		slots = new AnimatedSprite[menu.game.roleScreen.unitCount()];
-		if (menu.game.roleScreen.leadUnit != null) {
-			slots[0] = new AnimatedSprite(menu.game.roleScreen.leadUnit);
+		slots = new AnimatedSprite[menu.game.squad.unitCount()];
+		if (menu.game.squad.leadUnit != null) {
+			slots[0] = new AnimatedSprite(menu.game.squad.leadUnit);
 		}
-		if (menu.game.roleScreen.secondUnit != null) {
-			slots[1] = new AnimatedSprite(menu.game.roleScreen.secondUnit);
+		if (menu.game.squad.secondUnit != null) {
+			slots[1] = new AnimatedSprite(menu.game.squad.secondUnit);
 		}
-		if (menu.game.roleScreen.thirdUnit != null) {
-			slots[2] = new AnimatedSprite(menu.game.roleScreen.thirdUnit);
+		if (menu.game.squad.thirdUnit != null) {
+			slots[2] = new AnimatedSprite(menu.game.squad.thirdUnit);
 		}
 		// Every member sprite shares one anchor point; only the selected slot is drawn, so they
 		// never overlap on screen.
@@ -466,11 +466,11 @@ public final class SkillScreen {
 		// The member id is refreshed on every frame so that slot changes made by input take effect
 		// at once.
 		if (selectedSlot == 0) {
-			unitId = menu.game.roleScreen.leadIndex;
+			unitId = menu.game.squad.leadIndex;
 		} else if (selectedSlot == 1) {
-			unitId = menu.game.roleScreen.secondIndex;
+			unitId = menu.game.squad.secondIndex;
 		} else if (selectedSlot == 2) {
-			unitId = menu.game.roleScreen.thirdIndex;
+			unitId = menu.game.squad.thirdIndex;
 		}
 		switch (mode) {
 			case 0:

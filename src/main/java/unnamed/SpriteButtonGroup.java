@@ -136,22 +136,22 @@ public final class SpriteButtonGroup {
    */
   public final boolean checkPress(int[] regions) {
     boolean intercepted = false;
-    if (this.owner.game.roleScreen.leadUnit == null) return false;
+    if (this.owner.game.squad.leadUnit == null) return false;
     int i = 0;
     while (i < this.buttons.length) {
       if (DrawUtil.rectsOverlap(
-          this.owner.game.roleScreen.leadUnit.x + regions[0],
-          this.owner.game.roleScreen.leadUnit.y + regions[1],
+          this.owner.game.squad.leadUnit.x + regions[0],
+          this.owner.game.squad.leadUnit.y + regions[1],
           regions[2], regions[3],
           this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.scrollX,
           this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.scrollY,
           Config.downOffset[4], Config.downOffset[5])) {
         // While the party is carrying, the press is marked without being reported as intercepted.
-        if (this.owner.game.roleScreen.carrying) {
+        if (this.owner.game.squad.carrying) {
           this.pressed[i] = true;
         } else {
-          this.owner.game.roleScreen.moveQueued = true;
-          this.owner.game.roleScreen.blocked = true;
+          this.owner.game.squad.moveQueued = true;
+          this.owner.game.squad.blocked = true;
           this.pressed[i] = true;
           intercepted = true;
         }
@@ -166,14 +166,14 @@ public final class SpriteButtonGroup {
    */
   public final boolean checkHover(int[] regions) {
     boolean hover = false;
-    if (this.owner.game.roleScreen.leadUnit == null) {
+    if (this.owner.game.squad.leadUnit == null) {
       return false;
     } else {
       int i = 0;
       while (i < this.buttons.length) {
         hover |= DrawUtil.rectsOverlap(
-            this.owner.game.roleScreen.leadUnit.x + regions[0],
-            this.owner.game.roleScreen.leadUnit.y + regions[1],
+            this.owner.game.squad.leadUnit.x + regions[0],
+            this.owner.game.squad.leadUnit.y + regions[1],
             regions[2], regions[3],
             this.cellRects[i][0] + Config.downOffset[2] + this.owner.map.scrollX,
             this.cellRects[i][1] + Config.downOffset[3] + this.owner.map.scrollY,

@@ -62,9 +62,9 @@ public final class StageController {
      * lifts the lock when the closing wipe ends.
      */
     public final void begin(boolean cutToBlack) {
-        this.owner.game.roleScreen.moveQueued = true;
-        this.owner.game.roleScreen.blocked = true;
-        this.owner.game.roleScreen.inputBlocked = true;
+        this.owner.game.squad.moveQueued = true;
+        this.owner.game.squad.blocked = true;
+        this.owner.game.squad.inputBlocked = true;
         this.fading = cutToBlack;
     }
 }

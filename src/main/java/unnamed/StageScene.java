@@ -143,7 +143,7 @@ public final class StageScene extends DialogueScreen {
 
     private void buildStage4() {
         // Role 2 joins the party as its third member before this stage's cutscene loads.
-        scene.game.roleScreen.spawnUnit(3, 2);
+        scene.game.squad.spawnUnit(3, 2);
         resetCameraAndScenes(0, -4);
         setTalkLines(loadTalkScript(4, 1));
         loadHeadSprites(new int[]{0, 1, 2});

@@ -45,15 +45,15 @@ public final class UnitInfoScreen {
 		context = mc;
 		// One tab per party member; the fixed indices 0 to 2 assume unitCount() is at most 3 and
 		// that every slot below it has a sprite, because the loop below dereferences each entry.
-		this.tabs = new AnimatedSprite[context.game.roleScreen.unitCount()];
-		if (context.game.roleScreen.leadUnit != null) {
-			this.tabs[0] = new AnimatedSprite(context.game.roleScreen.leadUnit);
+		this.tabs = new AnimatedSprite[context.game.squad.unitCount()];
+		if (context.game.squad.leadUnit != null) {
+			this.tabs[0] = new AnimatedSprite(context.game.squad.leadUnit);
 		}
-		if (context.game.roleScreen.secondUnit != null) {
-			this.tabs[1] = new AnimatedSprite(context.game.roleScreen.secondUnit);
+		if (context.game.squad.secondUnit != null) {
+			this.tabs[1] = new AnimatedSprite(context.game.squad.secondUnit);
 		}
-		if (context.game.roleScreen.thirdUnit != null) {
-			this.tabs[2] = new AnimatedSprite(context.game.roleScreen.thirdUnit);
+		if (context.game.squad.thirdUnit != null) {
+			this.tabs[2] = new AnimatedSprite(context.game.squad.thirdUnit);
 		}
 		for (int n = 0; n < this.tabs.length; n++) {
 			this.tabs[n].visible = true;
@@ -559,11 +559,11 @@ public final class UnitInfoScreen {
 	 */
 	public final void draw(o g, int offsetX, int offsetY) {
 		if (tabIndex == 0) {
-			this.selectedUnit = this.context.game.roleScreen.leadIndex;
+			this.selectedUnit = this.context.game.squad.leadIndex;
 		} else if (tabIndex == 1) {
-			this.selectedUnit = this.context.game.roleScreen.secondIndex;
+			this.selectedUnit = this.context.game.squad.secondIndex;
 		} else if (tabIndex == 2) {
-			this.selectedUnit = this.context.game.roleScreen.thirdIndex;
+			this.selectedUnit = this.context.game.squad.thirdIndex;
 		}
 		switch (state) {
 		case 0:

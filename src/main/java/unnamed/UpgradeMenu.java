@@ -37,15 +37,15 @@ public final class UpgradeMenu {
      */
     public UpgradeMenu(MainMenu host) {
         this.host = host;
-        mainSprites = new AnimatedSprite[host.game.roleScreen.unitCount()];
-        if (host.game.roleScreen.leadUnit != null) {
-            mainSprites[0] = new AnimatedSprite(host.game.roleScreen.leadUnit);
+        mainSprites = new AnimatedSprite[host.game.squad.unitCount()];
+        if (host.game.squad.leadUnit != null) {
+            mainSprites[0] = new AnimatedSprite(host.game.squad.leadUnit);
         }
-        if (host.game.roleScreen.secondUnit != null) {
-            mainSprites[1] = new AnimatedSprite(host.game.roleScreen.secondUnit);
+        if (host.game.squad.secondUnit != null) {
+            mainSprites[1] = new AnimatedSprite(host.game.squad.secondUnit);
         }
-        if (host.game.roleScreen.thirdUnit != null) {
-            mainSprites[2] = new AnimatedSprite(host.game.roleScreen.thirdUnit);
+        if (host.game.squad.thirdUnit != null) {
+            mainSprites[2] = new AnimatedSprite(host.game.squad.thirdUnit);
         }
         for (int i = 0; i < mainSprites.length; i++) {
             mainSprites[i].visible = true;
@@ -59,15 +59,15 @@ public final class UpgradeMenu {
         }
         // Side sprites start out laid out for tab 0: the current member is parked offscreen at
         // hiddenPos, the others sit at the left and right slots.
-        sideSprites[0].setAction(host.game.roleScreen.leadIndex);
+        sideSprites[0].setAction(host.game.squad.leadIndex);
         sideSprites[0].setPosition(hiddenPos[0] + Config.originX, hiddenPos[1] + Config.originY);
         if (sideSprites.length > 1) {
-            sideSprites[1].setAction(host.game.roleScreen.secondIndex);
+            sideSprites[1].setAction(host.game.squad.secondIndex);
             sideSprites[1].setPosition(leftPos[0] + Config.originX, leftPos[1] + Config.originY);
         }
 
         if (sideSprites.length > 2) {
-            sideSprites[2].setAction(host.game.roleScreen.thirdIndex);
+            sideSprites[2].setAction(host.game.squad.thirdIndex);
             sideSprites[2].setPosition(rightPos[0] + Config.originX, rightPos[1] + Config.originY);
         }
         selector = new AnimatedSprite("/ui/xuan.sprite", "/ui/xuan.png");
@@ -241,20 +241,20 @@ public final class UpgradeMenu {
                 if (tab == 0) {
                     sideSprites[0].setPosition(hiddenPos[0] + xOff, hiddenPos[1] + yOff); 
                     sideSprites[1].setPosition(leftPos[0] + xOff, leftPos[1] + yOff); 
-                    drawCell(g, leftPos[0] - 18 + xOff, leftPos[1] + 5 + yOff, host.game.roleScreen.secondIndex); 
+                    drawCell(g, leftPos[0] - 18 + xOff, leftPos[1] + 5 + yOff, host.game.squad.secondIndex); 
                     sideSprites[2].setPosition(rightPos[0] + xOff, rightPos[1] + yOff); 
-                    drawCell(g, rightPos[0] - 18 + xOff, rightPos[1] + 5 + yOff, host.game.roleScreen.thirdIndex); 
+                    drawCell(g, rightPos[0] - 18 + xOff, rightPos[1] + 5 + yOff, host.game.squad.thirdIndex); 
                 } else if (tab == 1) {
                     sideSprites[0].setPosition(rightPos[0] + xOff, rightPos[1] + yOff); 
-                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.roleScreen.leadIndex); 
+                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.squad.leadIndex); 
                     sideSprites[1].setPosition(hiddenPos[0] + xOff, hiddenPos[1] + yOff); 
                     sideSprites[2].setPosition(leftPos[0] + xOff, leftPos[1] + yOff); 
-                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.roleScreen.thirdIndex); 
+                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.squad.thirdIndex); 
                 } else if (tab == 2) {
                     sideSprites[0].setPosition(leftPos[0] + xOff, leftPos[1] + yOff); 
-                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.roleScreen.leadIndex);
+                    drawCell(g, leftPos[0] - 18 + xOff,leftPos[1] + 5 + yOff, host.game.squad.leadIndex);
                     sideSprites[1].setPosition(rightPos[0] + xOff, rightPos[1] + yOff); 
-                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.roleScreen.secondIndex);
+                    drawCell(g, rightPos[0] - 18 + xOff,rightPos[1] + 5 + yOff, host.game.squad.secondIndex);
                     sideSprites[2].setPosition(hiddenPos[0] + xOff, hiddenPos[1] + yOff); 
                 }
                 UiPainter.drawSpriteFrame(g, wordImages, xOff + 102, yOff + 218, 2, selectedUnit);
@@ -262,8 +262,8 @@ public final class UpgradeMenu {
             } else if (mainSprites.length == 2) {
                 g.a(buttonImage, xOff + 59, yOff + 216, 20);
                 g.a(buttonImage, xOff + 139, yOff + 216, 20);
-                drawCell(g, xOff + 62, yOff + 218, host.game.roleScreen.leadIndex);
-                drawCell(g, xOff + 142, yOff + 218, host.game.roleScreen.secondIndex);
+                drawCell(g, xOff + 62, yOff + 218, host.game.squad.leadIndex);
+                drawCell(g, xOff + 142, yOff + 218, host.game.squad.secondIndex);
                 // With two members, the shown member's main sprite takes its button spot, its side
                 // sprite is moved offscreen, and the other member's side sprite stands in the
                 // opposite spot.
@@ -476,11 +476,11 @@ public final class UpgradeMenu {
      */
     public final void render(com.a.a.e.o g, int x, int y) {
         if (tab == 0) {
-            selectedUnit = host.game.roleScreen.leadIndex;
+            selectedUnit = host.game.squad.leadIndex;
         } else if (tab == 1) {
-            selectedUnit = host.game.roleScreen.secondIndex;
+            selectedUnit = host.game.squad.secondIndex;
         } else if (tab == 2) {
-            selectedUnit = host.game.roleScreen.thirdIndex;
+            selectedUnit = host.game.squad.thirdIndex;
         }
         switch (state) {
         case 0:

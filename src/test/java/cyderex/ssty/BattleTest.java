@@ -57,7 +57,7 @@ public class BattleTest {
         Cursor.current = 2;
         game.gameWorld.setStartPosition(4, 1);
         await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null && game.gameWorld.levelId == 4);
-        int x = game.roleScreen.leadUnit.x, y = game.roleScreen.leadUnit.y;
+        int x = game.squad.leadUnit.x, y = game.squad.leadUnit.y;
         Enemy monster = game.gameWorld.enemyLayer.slots[0];
         monster.posX = x + unnamed.Config.heroBoxes[0][0] - unnamed.Config.enemyBox[0];
         monster.posY = y + unnamed.Config.heroBoxes[0][1] - unnamed.Config.enemyBox[1];
@@ -109,8 +109,8 @@ public class BattleTest {
         press(RSOFT);
         await(() -> game.mode == 0 && !game.transitioning && game.battleScreen == null);
         assertEquals(4, game.gameWorld.levelId);
-        assertEquals(x, game.roleScreen.leadUnit.x);
-        assertEquals(y, game.roleScreen.leadUnit.y);
+        assertEquals(x, game.squad.leadUnit.x);
+        assertEquals(y, game.squad.leadUnit.y);
         assertTrue(java.util.Arrays.equals(bag, bag()));
     }
 

@@ -267,7 +267,7 @@ public class InGameMenuTest {
         assertTrue(GameSaver.hasAutoSave());
         press(OK);
         await(() -> page.state == 0);
-        int x = game.roleScreen.leadUnit.x;
+        int x = game.squad.leadUnit.x;
         UnitStats.money = 1;
         row(page, 2);
         await(() -> page.state == -5);
@@ -275,7 +275,7 @@ public class InGameMenuTest {
         await(() -> game.transitioning);
         await(() -> !game.transitioning && !game.transitionActive && game.mode == 0);
         assertEquals(5000, UnitStats.money);
-        assertEquals(x, game.roleScreen.leadUnit.x);
+        assertEquals(x, game.squad.leadUnit.x);
         openPage(4);
         GameMenu again = menu.fifthPage;
         row(again, 4);
@@ -360,7 +360,7 @@ public class InGameMenuTest {
         newGame();
         int level = game.gameWorld.levelId, step = Cursor.current;
         walk(RIGHT, 400);
-        int x = game.roleScreen.leadUnit.x, y = game.roleScreen.leadUnit.y;
+        int x = game.squad.leadUnit.x, y = game.squad.leadUnit.y;
         UnitStats.money = 1234;
         UnitStats.currentHp[1] = 77;
         ItemData.addItem("3");
@@ -392,9 +392,9 @@ public class InGameMenuTest {
         await(() -> game.mode == 0 && !game.transitioning && game.gameWorld != null);
         assertEquals(level, game.gameWorld.levelId);
         assertEquals(step, Cursor.current);
-        assertEquals(x, game.roleScreen.leadUnit.x);
-        assertEquals(y, game.roleScreen.leadUnit.y);
-        assertEquals(2, game.roleScreen.unitCount());
+        assertEquals(x, game.squad.leadUnit.x);
+        assertEquals(y, game.squad.leadUnit.y);
+        assertEquals(2, game.squad.unitCount());
         assertEquals(1234, UnitStats.money);
         assertEquals(77, UnitStats.currentHp[1]);
         assertEquals(10, UnitStats.level[1]);
@@ -443,17 +443,17 @@ public class InGameMenuTest {
         game.isLocked = true;
         game.isReady = true;
         Cursor.current = 9;
-        game.roleScreen.facing = 3;
-        game.roleScreen.leadUnit.setPosition(111, 222);
-        game.roleScreen.secondUnit.setPosition(133, 244);
-        game.roleScreen.secondUnit.setAction(6);
+        game.squad.facing = 3;
+        game.squad.leadUnit.setPosition(111, 222);
+        game.squad.secondUnit.setPosition(133, 244);
+        game.squad.secondUnit.setAction(6);
         Enemy monster = game.gameWorld.enemyLayer.slots[1];
         monster.posX = 345;
         monster.hidden = true;
         monster.hideTimer = 12;
         String figures = figures();
-        int[] role = {3, 2, game.roleScreen.leadIndex, game.roleScreen.secondIndex, 111, 222,
-                game.roleScreen.leadUnit.action, 133, 244, 6, game.gameWorld.levelId, game.gameWorld.subLevel,
+        int[] role = {3, 2, game.squad.leadIndex, game.squad.secondIndex, 111, 222,
+                game.squad.leadUnit.action, 133, 244, 6, game.gameWorld.levelId, game.gameWorld.subLevel,
                 game.gameWorld.map.scrollX, game.gameWorld.map.scrollY};
         new GameSaver(game).save(false, null, null);
 
@@ -559,7 +559,7 @@ public class InGameMenuTest {
         controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         StartApp.run(ms);
         controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        await(() -> !game.roleScreen.moving);
+        await(() -> !game.squad.moving);
     }
 
     /** Presses a key and waits until the shown canvas has taken it. */

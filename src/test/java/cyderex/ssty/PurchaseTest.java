@@ -134,7 +134,7 @@ public class PurchaseTest {
     @Test
     public void atStepTenTheWayOnStaysShutUntilTheStoryIsBought() {
         newGame();
-        game.roleScreen.spawnUnit(3, 2);
+        game.squad.spawnUnit(3, 2);
         StartApp.goTo(1, 2, 10, 10000);
         walk(LEFT, () -> game.mode == 20);
         await(() -> dialog() != null);
@@ -295,7 +295,7 @@ public class PurchaseTest {
         int lastX = Integer.MIN_VALUE, still = 0;
         while (!done.getAsBoolean() && still < 10 && System.currentTimeMillis() < end) {
             StartApp.run(40);
-            int x = game.roleScreen.leadUnit.x;
+            int x = game.squad.leadUnit.x;
             still = x == lastX ? still + 1 : 0;
             lastX = x;
         }

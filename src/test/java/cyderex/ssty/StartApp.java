@@ -162,7 +162,7 @@ public class StartApp {
         Cursor.current = step;
         game.gameWorld.setStartPosition(level, sub);
         await(() -> !game.transitioning && game.mode == 0 && game.gameWorld.levelId == level
-                && !game.roleScreen.inputBlocked && !game.transitionActive, ms);
+                && !game.squad.inputBlocked && !game.transitionActive, ms);
     }
 
     /** Answers the cutscene on the map until it ends and the wipe after it is over. */
@@ -173,7 +173,7 @@ public class StartApp {
             Assert.assertTrue("cutscene timed out", System.currentTimeMillis() < end);
             step(activity, KeyEvent.KEYCODE_MENU);
         }
-        await(() -> !game.gameWorld.transitionPending && !game.roleScreen.inputBlocked && !game.transitionActive, ms);
+        await(() -> !game.gameWorld.transitionPending && !game.squad.inputBlocked && !game.transitionActive, ms);
     }
 
     /** How many of the item the bag holds. */

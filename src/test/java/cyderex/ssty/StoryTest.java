@@ -63,7 +63,7 @@ public class StoryTest {
         assertEquals(2, Cursor.current);
         assertEquals(0, game.mode);
         assertEquals(5, game.gameWorld.levelId);
-        await(() -> !game.roleScreen.inputBlocked);
+        await(() -> !game.squad.inputBlocked);
     }
 
     /**
@@ -75,7 +75,7 @@ public class StoryTest {
         newGame();
         playToEnd();
         jumpTo(10, 3, 2, true);
-        await(() -> !game.roleScreen.inputBlocked);
+        await(() -> !game.squad.inputBlocked);
         StartApp.run(500);
         assertNull(game.gameWorld.cutscene);
         assertTrue("the \"!\" of step 10", drawnLike("/other/tan.png", 381, 188, 11, 4, 33, 4));
@@ -153,13 +153,13 @@ public class StoryTest {
                 }
             }
             assertNotNull("cutscene at level " + s[0] + " step " + s[2], game.gameWorld.cutscene);
-            assertEquals("third member", s[2] >= 7, game.roleScreen.thirdUnit != null);
+            assertEquals("third member", s[2] >= 7, game.squad.thirdUnit != null);
             assertTrue(game.gameWorld.isLoaded());
             assertEquals(s[2] + 1, Cursor.current);
             assertEquals(s[4] + "-1", game.gameWorld.cutscene.dialogueScreen.talkLines[0][0]);
             game.gameWorld.releaseCutscene();
         }
-        assertEquals(2, game.roleScreen.thirdIndex);
+        assertEquals(2, game.squad.thirdIndex);
         // a step between two stages, and an exit region at a step that has no exit stage
         enter(5, 1, 2);
         assertNull(game.gameWorld.cutscene);
@@ -179,7 +179,7 @@ public class StoryTest {
 
     /** Puts the leader inside the region with this top-left map point; runs the exit checks. */
     private void walkInto(int x, int y) {
-        game.roleScreen.leadUnit.setPosition(x + 20 + game.gameWorld.map.scrollX,
+        game.squad.leadUnit.setPosition(x + 20 + game.gameWorld.map.scrollX,
                 y + 20 + game.gameWorld.map.scrollY);
         game.gameWorld.stageEvents.update();
     }
@@ -188,7 +188,7 @@ public class StoryTest {
     private void jumpTo(int step, int level, int sub, boolean third) {
         await(() -> game.gameWorld.cutscene == null && !game.gameWorld.transitionPending);
         if (third) {
-            game.roleScreen.spawnUnit(3, 2);
+            game.squad.spawnUnit(3, 2);
         }
         Cursor.current = step;
         game.gameWorld.setStartPosition(level, sub);

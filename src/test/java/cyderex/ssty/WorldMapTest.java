@@ -57,16 +57,16 @@ public class WorldMapTest {
         assertEquals(5, world.levelId);
         assertNotNull(world.cutscene);
         assertEquals(368, world.map.pixelHeight);
-        assertEquals(0, game.roleScreen.leadIndex);
-        assertEquals(1, game.roleScreen.secondIndex);
-        assertNull(game.roleScreen.thirdUnit);
+        assertEquals(0, game.squad.leadIndex);
+        assertEquals(1, game.squad.secondIndex);
+        assertNull(game.squad.thirdUnit);
         assertEquals(5000, UnitStats.money);
         assertEquals(10, UnitStats.level[0]);
         assertEquals(UnitStats.getMaxHp(1), UnitStats.currentHp[1]);
         assertEquals("chengshi", stageBgm());
         assertEquals(-1, game.midlet.player.loopCount);
         endCutscene();
-        AnimatedSprite lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.squad.leadUnit;
         assertTrue(lead.visible);
         assertNotEquals(pixel(lead.x + 40, lead.y - 60), pixel(lead.x, lead.y - 20));
     }
@@ -75,12 +75,12 @@ public class WorldMapTest {
     public void keysAndTapsWalkThePartyWallsStopItAndTheViewScrolls() {
         newGame();
         endCutscene();
-        AnimatedSprite lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.squad.leadUnit;
         int y = lead.y;
         // the d-pad's left button (touch area 2) walks left
         int x = lead.x;
         StartApp.tap(controller.get(), 29, 261);
-        await(() -> !game.roleScreen.moving && lead.x < x);
+        await(() -> !game.squad.moving && lead.x < x);
         assertEquals(y, lead.y);
         // the hall's left wall (columns 0-4) stops the walk
         walk(LEFT, () -> false);
@@ -98,7 +98,7 @@ public class WorldMapTest {
         endCutscene();
         // past the second cutscene, which the first visit to level 1 would play
         Cursor.current = 4;
-        AnimatedSprite lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.squad.leadUnit;
         walk(lead.x < 312 ? RIGHT : LEFT, () -> lead.x >= 312 && lead.x <= 327);
         walk(DOWN, () -> game.transitioning);
         awaitLevel(1);
@@ -125,7 +125,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(1, 2, 4);
-        AnimatedSprite lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.squad.leadUnit;
         // up to the row of the 装备商 (npc 1 at 244,521), then right into him
         walk(UP, () -> lead.y - world.map.scrollY <= 532);
         walk(RIGHT, () -> world.npcManager.npcs[1].hitPlayer);
@@ -143,7 +143,7 @@ public class WorldMapTest {
         press(LSOFT);
         await(() -> !world.choiceActive);
         assertEquals(0, game.mode);
-        assertFalse(game.roleScreen.inputBlocked);
+        assertFalse(game.squad.inputBlocked);
         // talking again and choosing 购买 opens the buy panel on the equipment list (9)
         press(LSOFT);
         await(() -> world.dialogActive && world.dialog.textShown);
@@ -168,7 +168,7 @@ public class WorldMapTest {
         npc.followPlayer = true;
         npc.sprite.setPosition(320, 200);
         int action = npc.sprite.action;
-        game.roleScreen.leadUnit = null;
+        game.squad.leadUnit = null;
         npc.render(p.D(640, 360).cV());
         assertEquals(action, npc.sprite.action);
     }
@@ -178,7 +178,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(1, 1, 4);
-        AnimatedSprite lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.squad.leadUnit;
         // the chest 宝箱 at 165,109 holds 2 x item 8
         walk(LEFT, () -> world.monsterLayer.pressed[0]);
         assertEquals(0, StartApp.count("8"));
@@ -211,7 +211,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(6, 1, 4);
-        AnimatedSprite lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.squad.leadUnit;
         // the save point at 533,117, below the entry
         walk(RIGHT, () -> lead.x >= 544);
         walk(DOWN, () -> world.savePoints.selected[0]);
@@ -240,7 +240,7 @@ public class WorldMapTest {
         await(() -> world.savePoints.state == 8);
         assertTrue(GameSaver.hasAutoSave());
         press(LSOFT);
-        await(() -> !world.savePointActive && !game.roleScreen.inputBlocked);
+        await(() -> !world.savePointActive && !game.squad.inputBlocked);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class WorldMapTest {
         newGame();
         endCutscene();
         goTo(6, 1, 4);
-        AnimatedSprite lead = game.roleScreen.leadUnit;
+        AnimatedSprite lead = game.squad.leadUnit;
         // the monster at 491,181 roams inside 491..571 x 181..261 and chases the party there, left
         // of the save point at 533,117
         walk(RIGHT, () -> lead.x >= 504);
@@ -313,7 +313,7 @@ public class WorldMapTest {
         }
         await(() -> world.savePoints.state == outcome && world.savePoints.dialogBox.active);
         press(LSOFT);
-        await(() -> !world.savePointActive && !game.roleScreen.inputBlocked);
+        await(() -> !world.savePointActive && !game.squad.inputBlocked);
     }
 
     private void awaitLevel(int level) {
@@ -323,10 +323,10 @@ public class WorldMapTest {
     /** Opens the touched chest with the soft key and answers its prompt. */
     private void openChest(BooleanSupplier open) {
         press(LSOFT);
-        await(() -> open.getAsBoolean() && game.roleScreen.inputBlocked);
+        await(() -> open.getAsBoolean() && game.squad.inputBlocked);
         StartApp.run(300);
         press(LSOFT);
-        await(() -> !open.getAsBoolean() && !game.roleScreen.inputBlocked);
+        await(() -> !open.getAsBoolean() && !game.squad.inputBlocked);
     }
 
     /**
@@ -340,7 +340,7 @@ public class WorldMapTest {
             int lastX = Integer.MIN_VALUE, lastY = 0, lastScroll = 0, still = 0;
             while (!done.getAsBoolean() && still < 6 && System.currentTimeMillis() < end) {
                 StartApp.run(40);
-                AnimatedSprite lead = game.roleScreen.leadUnit;
+                AnimatedSprite lead = game.squad.leadUnit;
                 int scroll = world.map == null ? 0 : world.map.scrollX + world.map.scrollY;
                 still = lead.x == lastX && lead.y == lastY && scroll == lastScroll ? still + 1 : 0;
                 lastX = lead.x;
