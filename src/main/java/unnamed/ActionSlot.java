@@ -37,7 +37,7 @@ public final class ActionSlot {
          this.owner.savedFlags[this.index] = true;
          // contents[1] indexes ArrayTable.texts and contents[0] is the count, giving e.g. "<label>: <name
          // x 3>".
-         String text = new StringBuffer(String.valueOf(Config.messages[1])).append(": <").append(ArrayTable.texts[this.contents[1]][1]).append(" x ").append(this.contents[0]).append(">").toString();
+         String text = Config.messages[1] + ": <" + ArrayTable.texts[this.contents[1]][1] + " x " + this.contents[0] + ">";
          if(this.panel.drawText(text, g, true)) {
             this.owner.gameWorld.actionPending = true;
          }

@@ -88,8 +88,7 @@ public final class AnimatedSprite {
             for (int i = 0; i < this.imageCount; ++i) {
                 // For "/other/a.png" with imageCount 3, this loads "/other/a0.png",
                 // "/other/a1.png" and "/other/a2.png".
-                String fullPath = new StringBuffer()
-                        .append(texturePath).append(i).append(ext).toString();
+                String fullPath = texturePath + i + ext;
                 p tex = null;
                 try {
                     tex = p.ay(fullPath);

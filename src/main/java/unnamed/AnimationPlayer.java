@@ -15,11 +15,8 @@ public final class AnimationPlayer {
      */
     public AnimationPlayer(GameScene scene, String assetName) {
         this.owner = scene;
-        this.sprite = new AnimatedSprite(new StringBuffer()
-                .append("/other/").append(assetName).append(".sprite")
-                .toString(), 
-                new StringBuffer().append("/other/").append(assetName).append(
-                ".png").toString());
+        this.sprite = new AnimatedSprite("/other/" + assetName + ".sprite", 
+                "/other/" + assetName + ".png");
         this.sprite.visible = false;
     }
 

@@ -45,7 +45,7 @@ public final class ArrayTable {
             }
             if (!(isCharFoundInNextStep) && isCharFound) {
                 //range of the numeric string end
-                charStartPos.addElement(new StringBuffer().append(i + 1).toString());
+                charStartPos.addElement(String.valueOf(i + 1));
                 // store to parseddata array
                 for (int j = 0; j < parsedValues[entryIdx].length; j++) {
                     // A number goes into the first slot still holding 0, and setting j ends the
@@ -62,7 +62,7 @@ public final class ArrayTable {
         }
         // The text length is added as the last boundary, so the final piece runs to the end of the
         // string.
-        charStartPos.addElement(new StringBuffer().append(textEntries[entryIdx][2].length()).toString());        //range when numeric string end to the end line of text
+        charStartPos.addElement(String.valueOf(textEntries[entryIdx][2].length()));        //range when numeric string end to the end line of text
         // covert range data to int array for generate parsed text
         int[] textPositions = new int[charStartPos.size()];
         for (int x = 0; x < textPositions.length; x++) {

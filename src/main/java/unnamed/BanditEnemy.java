@@ -106,7 +106,7 @@ public final class BanditEnemy extends EnemyUnit {
             }
         }
         //init enemy frames
-        loadSprite(new StringBuffer().append(type).toString(), label, 1, treasures, true);
+        loadSprite(String.valueOf(type), label, 1, treasures, true);
         // configureStage must cover every value in categories; a missing case leaves the offsets
         // and stat table unset.
         configureStage(type);

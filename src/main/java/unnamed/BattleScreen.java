@@ -156,8 +156,8 @@ public final class BattleScreen extends FightScreen
         // at the same moment.
         if (this.headSprite == null) {
             this.selectedTab = 2;
-            this.headSprite = new AnimatedSprite(new StringBuffer("/head/").append(heroes[activeHero].roleId).append(".sprite").toString(),
-                    new StringBuffer("/head/").append(heroes[activeHero].roleId).append(".png").toString());
+            this.headSprite = new AnimatedSprite("/head/" + heroes[activeHero].roleId + ".sprite",
+                    "/head/" + heroes[activeHero].roleId + ".png");
             this.headSprite.setAction(0);
             this.offsetX = -15;
             this.headSprite.setPosition(this.offsetX, Config.screenHeight);

@@ -74,7 +74,7 @@ public abstract class BattleUnit {
       this.homeX = homeX;
       this.homeY = homeY;
       this.roleId = roleId;
-      this.sprite = new AnimatedSprite(new StringBuffer().append("/fightrole/").append(roleId).append(".sprite").toString(), new StringBuffer().append("/fightrole/").append(roleId).append(".png").toString());
+      this.sprite = new AnimatedSprite("/fightrole/" + roleId + ".sprite", "/fightrole/" + roleId + ".png");
       // Picks the idle, low-HP or dead animation from the current stats before the first frame.
       this.updateSprite();
    }
@@ -1064,7 +1064,7 @@ public abstract class BattleUnit {
       case 6:
       case 8:
          if(this.comboCount > 1) {
-            DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(this.comboCount)).append(this.battle.comboText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 16711680, 0);
+            DrawUtil.drawOutlinedText(g, this.comboCount + this.battle.comboText + "!", Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 16711680, 0);
          }
          break;
       case 3:

@@ -39,7 +39,7 @@ public final class DataTables {
                 }
             }
             if (!hasMore && isDigit) {
-                splitPoints.addElement(new StringBuffer(String.valueOf(i + 1)).toString());
+                splitPoints.addElement(String.valueOf(i + 1));
                 for (int k = 0; k < parsedInts[rowIndex].length; k++) {
                     if (parsedInts[rowIndex][k] == 0) {
                         parsedInts[rowIndex][k] = Integer.parseInt(numBuf.toString());
@@ -52,7 +52,7 @@ public final class DataTables {
         }
         // The final split point is the string length, so trailing text after the last number forms
         // its own field; that last field is skipped when copying.
-        splitPoints.addElement(new StringBuffer(String.valueOf(src[rowIndex][2].length())).toString());
+        splitPoints.addElement(String.valueOf(src[rowIndex][2].length()));
 
         int[] splitIndices = new int[splitPoints.size()];
         for (int i = 0; i < splitIndices.length; i++) {

@@ -46,13 +46,13 @@ public abstract class DialogBox {
                 inHighlight = true;
             }
             if (text.charAt(i) == '#') {
-                highlightEnds.addElement(new StringBuffer(String.valueOf(i)).toString());
+                highlightEnds.addElement(String.valueOf(i));
                 // i is looked at again, as the character after the marker has moved into it
                 text.deleteCharAt(i--);
                 inHighlight = false;
             }
             if (inHighlight) {
-                highlighted.addElement(new StringBuffer(String.valueOf(i)).toString());
+                highlighted.addElement(String.valueOf(i));
             }
         }
         // two lines of text per page

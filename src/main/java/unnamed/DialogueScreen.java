@@ -157,12 +157,12 @@ public abstract class DialogueScreen {
                 inHighlight = false;
                 // Positions are recorded after the earlier markers were removed, so they match
                 // indices into the stripped text.
-                highlightEnds.addElement(new StringBuffer(String.valueOf(i)).toString());
+                highlightEnds.addElement(String.valueOf(i));
                 text.deleteCharAt(i);
             }
 
             if (inHighlight) {
-                highlighted.addElement(new StringBuffer(String.valueOf(i)).toString());
+                highlighted.addElement(String.valueOf(i));
             }
         }
 
@@ -277,7 +277,7 @@ public abstract class DialogueScreen {
             // script instead of an exception.
             text = new String(buffer, "UTF-8");
         } catch (Exception e) {
-            System.out.println(new StringBuffer("readUTF Error:").append(e.toString()).toString());
+            System.out.println("readUTF Error:" + e.toString());
         }
         return text;
     }
@@ -584,7 +584,7 @@ public abstract class DialogueScreen {
     public final void collectSpriteIds(Vector out) {
         if (spriteGroups == null) {
             for (int i = 0; i < sprites.length; i++) {
-                out.addElement((new StringBuffer(String.valueOf(sprites[i].y))).toString());
+                out.addElement(String.valueOf(sprites[i].y));
             }
         }
     }
@@ -609,7 +609,7 @@ public abstract class DialogueScreen {
     public final void loadSprites(String[] bases, int[][] offsets, boolean[] visibility) {
         sprites = new AnimatedSprite[bases.length];
         for (int i = 0; i < sprites.length; i++) {
-            sprites[i] = new AnimatedSprite((new StringBuffer(String.valueOf(bases[i]))).append(".sprite").toString(), (new StringBuffer(String.valueOf(bases[i]))).append(".png").toString());
+            sprites[i] = new AnimatedSprite(bases[i] + ".sprite", bases[i] + ".png");
             // Offsets are given relative to the current scroll, so sprites land at that position
             // in screen space.
             sprites[i].setPosition(offsets[i][0] + scene.map.scrollX, offsets[i][1] + scene.map.scrollY);
@@ -651,7 +651,7 @@ public abstract class DialogueScreen {
     public final void loadHeadSprites(int[] characterIds) {
         headSprites = new AnimatedSprite[characterIds.length];
         for(int i = 0; i < headSprites.length; i++) {
-            headSprites[i] = new AnimatedSprite((new StringBuffer("/head/")).append(characterIds[i]).append(".sprite").toString(), (new StringBuffer("/head/")).append(characterIds[i]).append(".png").toString());
+            headSprites[i] = new AnimatedSprite("/head/" + characterIds[i] + ".sprite", "/head/" + characterIds[i] + ".png");
             headSprites[i].setAction(0);
         }
     }
@@ -843,7 +843,7 @@ public abstract class DialogueScreen {
     public final String[][] loadTalkScript(int sceneId, int maxKb) {
         StringBuffer sb = new StringBuffer();
         try {
-            sb.append(readTextResource((new StringBuffer("/talk/")).append(sceneId).append(".txt").toString(), maxKb));
+            sb.append(readTextResource("/talk/" + sceneId + ".txt", maxKb));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public final class DrawUtil {
 	 * @return The String form of an int.
 	 */
 	public static String intToString(int n) {
-		return new StringBuffer().append(n).toString();
+		return String.valueOf(n);
 	}
 
 	public static void drawTiledBar(com.a.a.e.o g, int x, int y, int width, int height,

@@ -102,7 +102,7 @@ public final class DualSpriteButtonGroup {
             if (yCoords[rowIndex] == this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.scrollY) {
                 this.buttons[i].draw(this.spriteUp, this.spriteDown, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
                 if (Config.debugFlag && Config.debugEnabled) {
-                    DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
+                    DrawUtil.drawOutlinedText(g, String.valueOf(i), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
                 }
 
                 // Advances the shared up sprite only when cell 0 is painted, which keeps its
@@ -122,7 +122,7 @@ public final class DualSpriteButtonGroup {
     public final void collectLabels(Vector vec) {
         int i = 0;
         while (i < this.buttons.length) {
-            vec.addElement(new StringBuffer(String.valueOf(this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.scrollY)).toString());
+            vec.addElement(String.valueOf(this.cellRects[i][1] + Config.upOffset[1] + this.owner.map.scrollY));
             ++i;
         }
 
@@ -145,8 +145,8 @@ public final class DualSpriteButtonGroup {
 
         // Both sprites load the same sprite and image files and differ only in the frame chosen
         // below.
-        this.spriteUp = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
-        this.spriteDown = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
+        this.spriteUp = new AnimatedSprite(spriteKey + ".sprite", spriteKey + ".png");
+        this.spriteDown = new AnimatedSprite(spriteKey + ".sprite", spriteKey + ".png");
         this.spriteUp.setAction(0);
         this.spriteDown.setAction(1);
     }

@@ -249,7 +249,7 @@ public final class Enemy {
       if(!this.hidden) {
          this.drawFrames(image, g);
          if(Config.debugMode && Config.showEnemyIds) {
-            DrawUtil.drawOutlinedText(g, (new StringBuffer()).append(index).toString(), this.posX, this.posY, 20, 0xFFFFFF, 0);
+            DrawUtil.drawOutlinedText(g, String.valueOf(index), this.posX, this.posY, 20, 0xFFFFFF, 0);
          }
       }
 

@@ -136,7 +136,7 @@ public abstract class EnemyUnit
 
     public final void loadSprite(String spriteName, String label, int unused, int skillIds[], boolean isAlly)
     {
-        sprite = new AnimatedSprite((new StringBuffer("/monster/")).append(spriteName).append(".sprite").toString(), (new StringBuffer("/monster/")).append(spriteName).append(".png").toString());
+        sprite = new AnimatedSprite("/monster/" + spriteName + ".sprite", "/monster/" + spriteName + ".png");
         sprite.setPosition(homeX, homeY);
         name = label;
         if(skillIds != null)
@@ -502,7 +502,7 @@ public abstract class EnemyUnit
                     skillDamage = (attack * battle.controller.computeValue(skills[skillIndex])) / 100;
                 battle.subState = 3;
                 if(Config.debugMode)
-                    battle.setPendingText((new StringBuffer(String.valueOf(TableAccessor.getName(skills[skillIndex])))).append(battle.controller.computeValue(skills[skillIndex])).toString());
+                    battle.setPendingText(TableAccessor.getName(skills[skillIndex]) + battle.controller.computeValue(skills[skillIndex]));
                 else
                     battle.setPendingText(TableAccessor.getName(skills[skillIndex]));
                 if(sprite.action != 2)
@@ -1116,7 +1116,7 @@ public abstract class EnemyUnit
         case 2:
         case 8:
             if(hitCount > 1)
-                DrawUtil.drawOutlinedText(g, (new StringBuffer(String.valueOf(hitCount))).append(battle.comboText).append("!").toString(), 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
+                DrawUtil.drawOutlinedText(g, hitCount + battle.comboText + "!", 1, Config.font.getHeight() + 3 + 6, 20, 0xff0000, 0);
             break;
 
         case 12:

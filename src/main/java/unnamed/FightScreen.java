@@ -294,7 +294,7 @@ public abstract class FightScreen {
                   // The portrait loads only after portraitDelay frames have passed. The frame
                   // returns early until then, so no text is drawn meanwhile.
                   if(this.portraitTimer++ > this.portraitDelay) {
-                     this.portraitSprite = new AnimatedSprite((new StringBuffer("/head/")).append(headId).append(".sprite").toString(), (new StringBuffer("/head/")).append(headId).append(".png").toString());
+                     this.portraitSprite = new AnimatedSprite("/head/" + headId + ".sprite", "/head/" + headId + ".png");
                      this.portraitTimer = 0;
                   }
 
@@ -341,7 +341,7 @@ public abstract class FightScreen {
             if(headId != -1) {
                if(this.portraitSprite == null) {
                   if(this.portraitTimer++ > this.portraitDelay) {
-                     this.portraitSprite = new AnimatedSprite((new StringBuffer("/head/")).append(headId).append(".sprite").toString(), (new StringBuffer("/head/")).append(headId).append(".png").toString());
+                     this.portraitSprite = new AnimatedSprite("/head/" + headId + ".sprite", "/head/" + headId + ".png");
                      this.portraitTimer = 0;
                   }
 
@@ -469,8 +469,8 @@ public abstract class FightScreen {
    }
 
    private void loadImages() {
-      this.backgroundImage = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBackgroundId()).toString());
-      this.backgroundImage2 = DrawUtil.loadImage((new StringBuffer("/fight/bei")).append(this.getBackgroundId()).append("a").toString());
+      this.backgroundImage = DrawUtil.loadImage("/fight/bei" + this.getBackgroundId());
+      this.backgroundImage2 = DrawUtil.loadImage("/fight/bei" + this.getBackgroundId() + "a");
       this.numberImage = DrawUtil.loadImage("/ui/num");
       this.markerImage = DrawUtil.loadImage("/fight/ch");
       this.damageImage1 = DrawUtil.loadImage("/fight/num1");
@@ -496,7 +496,7 @@ public abstract class FightScreen {
          stream.close();
          text = new String(buffer, "UTF-8");
       } catch (Exception exception) {
-         System.out.println((new StringBuffer("readUTF Error:")).append(exception.toString()).toString());
+         System.out.println("readUTF Error:" + exception.toString());
          // Read failures are logged and turned into an empty string, so callers see a table with
          // no lines.
          text = "";
@@ -659,9 +659,9 @@ public abstract class FightScreen {
       // Step 0 runs once. It grants all rewards and builds the text lines, and step 1 only redraws
       // the panel.
       if(this.victoryStep == 0) {
-         this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[0]))).append(this.expReward).toString());
-         this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[1]))).append(this.pointReward).toString());
-         this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[2]))).append(this.moneyReward).toString());
+         this.rewardLines.addElement(this.rewardLabels[0] + this.expReward);
+         this.rewardLines.addElement(this.rewardLabels[1] + this.pointReward);
+         this.rewardLines.addElement(this.rewardLabels[2] + this.moneyReward);
          // Item drops happen only when randomRange(0, 4) returns 0. Each drop picks a random row
          // of dropTable and then a random id from that row.
          if(DrawUtil.randomRange(0, 4) == 0) {
@@ -681,7 +681,7 @@ public abstract class FightScreen {
                   ItemData.addItem(String.valueOf(drops[i]));
                }
 
-               this.rewardLines.addElement((new StringBuffer(String.valueOf(this.rewardLabels[3]))).append("<").append(ArrayTable.texts[drops[i]][1]).append(">").append(" x").append(amounts[i]).toString());
+               this.rewardLines.addElement(this.rewardLabels[3] + "<" + ArrayTable.texts[drops[i]][1] + ">" + " x" + amounts[i]);
             }
          }
 
@@ -691,7 +691,7 @@ public abstract class FightScreen {
                // cap flags an upgrade offer.
                int result = UnitStats.addExp(this.heroes[i].roleId, this.expReward, this.gameCanvas.isDirty);
                if(result == 1) {
-                  this.rewardLines.addElement((new StringBuffer(String.valueOf(Config.characterNames[this.heroes[i].roleId]))).append(this.levelTexts[0]).append(UnitStats.level[this.heroes[i].roleId]).append(this.levelTexts[1]).append("!").toString());
+                  this.rewardLines.addElement(Config.characterNames[this.heroes[i].roleId] + this.levelTexts[0] + UnitStats.level[this.heroes[i].roleId] + this.levelTexts[1] + "!");
                } else if(result == 0 && UnitStats.getLevel(this.heroes[i].roleId) < UnitStats.levelCap) {
                   this.upgradeOffer = true;
                }
@@ -1391,7 +1391,7 @@ public abstract class FightScreen {
 
       // The previous effect's image is dropped before loading, so only one effect sprite is kept
       // in memory.
-      this.skillSprite = new AnimatedSprite((new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".png").toString());
+      this.skillSprite = new AnimatedSprite("/xg/" + DataTables.effectTable[effectId][0] + ".sprite", "/xg/" + DataTables.effectTable[effectId][0] + ".png");
    }
 
    private void onDialogueKey(int key) {
@@ -1496,7 +1496,7 @@ public abstract class FightScreen {
 
       for(int i = 0; i < indices.size(); ++i) {
          this.skillIndices[i] = indices.elementAt(i).toString();
-         this.skillNames[i] = (new StringBuffer(String.valueOf(SkillGrid.getNameOf(role, Integer.parseInt(this.skillIndices[i]))))).append("(").append(SkillGrid.getLevelText(role, Integer.parseInt(this.skillIndices[i]))).append(this.levelTexts[1]).append(")").toString();
+         this.skillNames[i] = SkillGrid.getNameOf(role, Integer.parseInt(this.skillIndices[i])) + "(" + SkillGrid.getLevelText(role, Integer.parseInt(this.skillIndices[i])) + this.levelTexts[1] + ")";
          int skillId = Integer.parseInt(SkillGrid.learnedSkills[role][0].elementAt(Integer.parseInt(this.skillIndices[i])).toString());
          this.skillCosts[i] = String.valueOf(SkillGrid.getCost(skillId, role, Integer.parseInt(this.skillIndices[i])));
       }
@@ -1511,7 +1511,7 @@ public abstract class FightScreen {
          this.drawEnemyMarker(g, this.enemies[this.selectEnemyTargets()[i]]);
          if(this.storyBattle) {
             if(Config.debugMode) {
-               String label = (new StringBuffer(String.valueOf(this.enemies[this.selectEnemyTargets()[i]].name))).append(this.enemies[this.selectEnemyTargets()[i]].level).toString();
+               String label = this.enemies[this.selectEnemyTargets()[i]].name + this.enemies[this.selectEnemyTargets()[i]].level;
                int right = Config.screenWidth - 2;
                int top = Config.font.getHeight() + 3 + 8;
                // Anchor 24 is right-aligned text. Story battles label targets in red, other
@@ -1524,7 +1524,7 @@ public abstract class FightScreen {
                DrawUtil.drawOutlinedText(g, label, right, (Config.font.getHeight() + 2) * i + top, 24, 16711680, 0);
             }
          } else if(Config.debugMode) {
-            String label = (new StringBuffer(String.valueOf(this.enemies[this.selectEnemyTargets()[i]].name))).append(this.enemies[this.selectEnemyTargets()[i]].level).toString();
+            String label = this.enemies[this.selectEnemyTargets()[i]].name + this.enemies[this.selectEnemyTargets()[i]].level;
             int right = Config.screenWidth - 2;
             int top = Config.font.getHeight() + 3 + 8;
             DrawUtil.drawOutlinedText(g, label, right, (Config.font.getHeight() + 2) * i + top, 24, 16777215, 0);
@@ -2450,7 +2450,7 @@ public abstract class FightScreen {
       this.selectedSkill = index;
       int cost = SkillGrid.getCost(Integer.parseInt(SkillGrid.learnedSkills[this.currentRole][0].elementAt(Integer.parseInt(this.skillIndices[this.selectedSkill])).toString()), this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]));
       if(UnitStats.currentMp[this.currentRole] >= cost) {
-         this.setPendingText((new StringBuffer(String.valueOf(SkillGrid.getNameOf(this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]))))).append("(").append(SkillGrid.getLevelText(this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill]))).append(this.levelTexts[1]).append(")").toString());
+         this.setPendingText(SkillGrid.getNameOf(this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) + "(" + SkillGrid.getLevelText(this.currentRole, Integer.parseInt(this.skillIndices[this.selectedSkill])) + this.levelTexts[1] + ")");
          if(this.skillName != null) {
             this.skillName = null;
          }
@@ -2573,7 +2573,7 @@ public abstract class FightScreen {
          this.skillSprite = null;
       }
 
-      this.skillSprite = new AnimatedSprite((new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".sprite").toString(), (new StringBuffer("/xg/")).append(DataTables.effectTable[effectId][0]).append(".png").toString());
+      this.skillSprite = new AnimatedSprite("/xg/" + DataTables.effectTable[effectId][0] + ".sprite", "/xg/" + DataTables.effectTable[effectId][0] + ".png");
    }
 
    public abstract void createEnemies();
@@ -2836,34 +2836,34 @@ public abstract class FightScreen {
       g.fillRect(0, 0, Config.screenWidth, Config.font.getHeight() + 2 + 2);
       switch(this.subState) {
       case 0:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[0]).toString();
+         title = Config.characterNames[this.heroes[this.activeHero].roleId] + "-" + this.titleTexts[0];
          break;
       case 1:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[1]).toString();
+         title = Config.characterNames[this.heroes[this.activeHero].roleId] + "-" + this.titleTexts[1];
          break;
       case 2:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[2]).toString();
+         title = Config.characterNames[this.heroes[this.activeHero].roleId] + "-" + this.titleTexts[2];
          break;
       case 3:
          title = this.pendingText;
          break;
       case 4:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[3]).toString();
+         title = Config.characterNames[this.heroes[this.activeHero].roleId] + "-" + this.titleTexts[3];
          break;
       case 5:
-         title = (new StringBuffer(String.valueOf(Config.characterNames[this.heroes[this.activeHero].roleId]))).append("-").append(this.titleTexts[4]).toString();
+         title = Config.characterNames[this.heroes[this.activeHero].roleId] + "-" + this.titleTexts[4];
          break;
       case 6:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[2]).toString();
+         title = this.enemies[this.activeMonster].name + "-" + this.titleTexts[2];
          break;
       case 7:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[3]).toString();
+         title = this.enemies[this.activeMonster].name + "-" + this.titleTexts[3];
          break;
       case 8:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[4]).toString();
+         title = this.enemies[this.activeMonster].name + "-" + this.titleTexts[4];
          break;
       case 10:
-         title = (new StringBuffer(String.valueOf(this.enemies[this.activeMonster].name))).append("-").append(this.titleTexts[0]).toString();
+         title = this.enemies[this.activeMonster].name + "-" + this.titleTexts[0];
          break;
       case 11:
          title = this.titleTexts[5];

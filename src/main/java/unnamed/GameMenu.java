@@ -96,8 +96,7 @@ public final class GameMenu
 		UiPainter.drawPanel(g);
 		UiPainter.drawPanelFrame(g, marginX + 18 + 5, panelY + 120, 194, Config.font.getHeight() * 4, true);
 		DrawUtil.drawOutlinedText(g,
-				new StringBuffer(String.valueOf(ctx.labels[4])).append("：< ")
-						.append(ctx.game.midlet.volumeLabels[ctx.game.midlet.musicVolume]).append(" >").toString(),
+				ctx.labels[4] + "：< " + ctx.game.midlet.volumeLabels[ctx.game.midlet.musicVolume] + " >",
 				Config.screenWidth >> 1, panelY + 120 + 5, 17, 16777215, 0);
 		DrawUtil.drawOutlinedText(g, ctx.labels[5], Config.screenWidth >> 1,
 				Config.font.getHeight() * 2 + (panelY + 120 + 10), 17, 16777215, 0);
@@ -489,7 +488,7 @@ public final class GameMenu
 		}
 		// States 10 and 11 draw nothing here and do not get the header text or the right bar.
 		if (state != 10 && state != 11) {
-			DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(ctx.titles[4]).append(">").toString(),
+			DrawUtil.drawOutlinedText(g, "<" + ctx.titles[4] + ">",
 					marginX + 153, panelY + 17, 17, 16777215, 0);
 			// State 6 leaves out the right bar because drawQuitConfirm already draws its own.
 			if (state != 6) {

@@ -362,7 +362,7 @@ public abstract class GameScene {
         this.mapImage = DrawUtil.loadImage("/map/tt1");
         this.map = new TileMap(Config.useScrollBuffer, topLayerName);
         try {
-            this.map.load("/map", new StringBuffer(String.valueOf(mapName)).append(".map").toString());
+            this.map.load("/map", mapName + ".map");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -533,7 +533,7 @@ public abstract class GameScene {
                             // contents[0] is the count and contents[1] the item id. Example: contents {3, 12}
                             // adds item "12" three times.
                             for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].contents[0]; k++) {
-                                ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].contents[1])).toString());
+                                ItemData.addItem(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].contents[1]));
                             }
 
                             this.monsterLayer.buttons[this.monsterIndex].active = true;
@@ -542,7 +542,7 @@ public abstract class GameScene {
                     }
                 } else if (!this.monsterLayer.buttons[this.monsterIndex].active) {
                     for (int k = 0; k < this.monsterLayer.buttons[this.monsterIndex].contents[0]; k++) {
-                        ItemData.addItem(new StringBuffer(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].contents[1])).toString());
+                        ItemData.addItem(String.valueOf(this.monsterLayer.buttons[this.monsterIndex].contents[1]));
                     }
 
                     this.monsterLayer.buttons[this.monsterIndex].active = true;
@@ -594,7 +594,7 @@ public abstract class GameScene {
                     if (!ItemData.isSlotBlocked(this.npcLayer.buttons[this.npcIndex].contents[1])) {
                         if (!this.npcLayer.buttons[this.npcIndex].active) {
                             for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].contents[0]; k++) {
-                                ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].contents[1])).toString());
+                                ItemData.addItem(String.valueOf(this.npcLayer.buttons[this.npcIndex].contents[1]));
                             }
 
                             this.npcLayer.buttons[this.npcIndex].active = true;
@@ -603,7 +603,7 @@ public abstract class GameScene {
                     }
                 } else if (!this.npcLayer.buttons[this.npcIndex].active) {
                     for (int k = 0; k < this.npcLayer.buttons[this.npcIndex].contents[0]; k++) {
-                        ItemData.addItem(new StringBuffer(String.valueOf(this.npcLayer.buttons[this.npcIndex].contents[1])).toString());
+                        ItemData.addItem(String.valueOf(this.npcLayer.buttons[this.npcIndex].contents[1]));
                     }
 
                     this.npcLayer.buttons[this.npcIndex].active = true;
@@ -768,15 +768,15 @@ public abstract class GameScene {
     public final Vector collectIds() {
         Vector ids = new Vector();
         if (this.game.squad.leadUnit != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.squad.leadUnit.y)).toString());
+            ids.addElement(String.valueOf(this.game.squad.leadUnit.y));
         }
 
         if (this.game.squad.secondUnit != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.squad.secondUnit.y)).toString());
+            ids.addElement(String.valueOf(this.game.squad.secondUnit.y));
         }
 
         if (this.game.squad.thirdUnit != null) {
-            ids.addElement(new StringBuffer(String.valueOf(this.game.squad.thirdUnit.y)).toString());
+            ids.addElement(String.valueOf(this.game.squad.thirdUnit.y));
         }
 
         if (!Config.inModal) {
@@ -814,7 +814,7 @@ public abstract class GameScene {
         if (this.cutscene != null && this.cutscene.dialogueScreen != null) {
             if (this.cutscene.dialogueScreen.effectPlayer != null) {
                 ids.addElement(
-                        new StringBuffer(String.valueOf(this.cutscene.dialogueScreen.effectPlayer.sprite.y)).toString());
+                        String.valueOf(this.cutscene.dialogueScreen.effectPlayer.sprite.y));
             }
 
             if (this.cutscene.dialogueScreen.sprites != null) {

@@ -1148,34 +1148,34 @@ public abstract class GameView
     } else {
       DrawUtil.drawTiledBar(g, 0, 0, Config.screenWidth, Config.screenHeight, -1);
     }
-    DrawUtil.drawOutlinedText(g, new StringBuffer("(1)\u901f\u5ea6:").append(Config.frameDelay).toString(), 6, 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(g, new StringBuffer("(2)\u5730\u56fe:").append(Config.debugShowMap).toString(), (Config.screenWidth >> 1) + 5, 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(g, new StringBuffer("(3)\u654c\u4eba:").append(Config.debugEnemies).toString(), 6, rowHeight + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(g, new StringBuffer("(4)\u5267\u60c5:").append(Config.debugStory).toString(), (Config.screenWidth >> 1) + 5, rowHeight + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(g, new StringBuffer("(6)\u5b9d\u7bb1&\u654c\u4eba\u7f16\u53f7:").append(Config.debugShowIds).toString(), 6, rowHeight * 2 + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(g, new StringBuffer("Mission:").append(Cursor.current).toString(), 6, rowHeight * 4 + 10, 20, 16777215, 0);
-    DrawUtil.drawOutlinedText(g, new StringBuffer("Score:").append(PlayerStats.score).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 4 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "(1)\u901f\u5ea6:" + Config.frameDelay, 6, 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "(2)\u5730\u56fe:" + Config.debugShowMap, (Config.screenWidth >> 1) + 5, 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "(3)\u654c\u4eba:" + Config.debugEnemies, 6, rowHeight + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "(4)\u5267\u60c5:" + Config.debugStory, (Config.screenWidth >> 1) + 5, rowHeight + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "(6)\u5b9d\u7bb1&\u654c\u4eba\u7f16\u53f7:" + Config.debugShowIds, 6, rowHeight * 2 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "Mission:" + Cursor.current, 6, rowHeight * 4 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "Score:" + PlayerStats.score, (Config.screenWidth >> 1) + 5, rowHeight * 4 + 10, 20, 16777215, 0);
     if (this.gameWorld != null) {
-      DrawUtil.drawOutlinedText(g, new StringBuffer("Map:").append(this.gameWorld.map.scrollX).append(",").append(this.gameWorld.map.scrollY).toString(), 6, rowHeight * 5 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, "Map:" + this.gameWorld.map.scrollX + "," + this.gameWorld.map.scrollY, 6, rowHeight * 5 + 10, 20, 16777215, 0);
     }
     if ((this.squad != null) && (this.squad.leadUnit != null)) {
-      DrawUtil.drawOutlinedText(g, new StringBuffer("Role:").append(this.squad.leadUnit.x).append(",").append(this.squad.leadUnit.y).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 5 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, "Role:" + this.squad.leadUnit.x + "," + this.squad.leadUnit.y, (Config.screenWidth >> 1) + 5, rowHeight * 5 + 10, 20, 16777215, 0);
     }
     if (PlayerStats.itemCounts != null) {
       for (int j = 0; j < PlayerStats.itemCounts.length; j++) {
         // The item rows start at row 7 in the left column, one row per entry of itemCounts, which
         // assumes itemNames is at least as long.
-        DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(Config.itemNames[j])).append(":").append(PlayerStats.itemCounts[j]).toString(), 6, rowHeight * 7 + j * rowHeight + 10, 20, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, Config.itemNames[j] + ":" + PlayerStats.itemCounts[j], 6, rowHeight * 7 + j * rowHeight + 10, 20, 16777215, 0);
       }
     }
-    DrawUtil.drawOutlinedText(g, new StringBuffer("Price:").append(this.price).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 7 + 10, 20, 16777215, 0);
+    DrawUtil.drawOutlinedText(g, "Price:" + this.price, (Config.screenWidth >> 1) + 5, rowHeight * 7 + 10, 20, 16777215, 0);
     if (this.gameWorld != null)
     {
       int monsterBoxes = this.gameWorld.monsterLayer != null ? this.gameWorld.monsterLayer.cellRects.length : 0;
       int npcBoxes = this.gameWorld.npcLayer != null ? this.gameWorld.npcLayer.cellRects.length : 0;
-      DrawUtil.drawOutlinedText(g, new StringBuffer("Box1:").append(monsterBoxes).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 8 + 10, 20, 16777215, 0);
-      DrawUtil.drawOutlinedText(g, new StringBuffer("Box2:").append(npcBoxes).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 9 + 10, 20, 16777215, 0);
-      DrawUtil.drawOutlinedText(g, new StringBuffer("MapNum:").append(this.gameWorld.levelId).toString(), (Config.screenWidth >> 1) + 5, rowHeight * 10 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, "Box1:" + monsterBoxes, (Config.screenWidth >> 1) + 5, rowHeight * 8 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, "Box2:" + npcBoxes, (Config.screenWidth >> 1) + 5, rowHeight * 9 + 10, 20, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, "MapNum:" + this.gameWorld.levelId, (Config.screenWidth >> 1) + 5, rowHeight * 10 + 10, 20, 16777215, 0);
     }
   }
   

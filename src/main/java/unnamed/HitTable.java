@@ -60,7 +60,7 @@ public final class HitTable {
    public final void collectLabels(Vector labels) {
       for(int i = 0; i < this.entries.length; ++i) {
          // One label per entry, in entry order, with duplicates kept.
-         labels.addElement(new StringBuffer(String.valueOf(this.entries[i][1] + Config.hitOffsets[1] + this.host.map.scrollY)).toString());
+         labels.addElement(String.valueOf(this.entries[i][1] + Config.hitOffsets[1] + this.host.map.scrollY));
       }
 
    }

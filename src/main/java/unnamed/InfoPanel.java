@@ -28,20 +28,19 @@ public final class InfoPanel {
      * level is 1-based and indexes upgradeGains[level - 1], so it must be at least 1.
      */
     public final void drawItemInfo(com.a.a.e.o g, int level, int price) {
-        String str = new StringBuffer(String.valueOf(screen.host.statNames[0]))
-                .append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][0]).append("#;/")
-                .append(screen.host.statNames[1]).append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][1]).append("#;/")
-                .append(screen.host.statNames[2]).append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][2]).append("%#;/")
-                .append(screen.host.statNames[3]).append(infoLines[2]).append("*").append(screen.host.costs.upgradeGains[level - 1][3]).append("%#;/")
-                .append(infoLines[3]).append("*").append(price).append("#").append(infoLines[4]).append(";/").toString();
+        String str = screen.host.statNames[0] + infoLines[2] + "*" + screen.host.costs.upgradeGains[level - 1][0] + "#;/"
+                + screen.host.statNames[1] + infoLines[2] + "*" + screen.host.costs.upgradeGains[level - 1][1] + "#;/"
+                + screen.host.statNames[2] + infoLines[2] + "*" + screen.host.costs.upgradeGains[level - 1][2] + "%#;/"
+                + screen.host.statNames[3] + infoLines[2] + "*" + screen.host.costs.upgradeGains[level - 1][3] + "%#;/"
+                + infoLines[3] + "*" + price + "#" + infoLines[4] + ";/";
 
         // Level 10 adds the extra immunity line.
         if (level == 10) {
-            str = new StringBuffer(String.valueOf(str)).append(infoLines[5]).append("/").toString();
+            str = str + infoLines[5] + "/";
         }
 
         screen.textBox.drawTitledList(g,
-                new StringBuffer(String.valueOf(infoLines[0])).append(level).append(infoLines[1]).toString(),
-                new StringBuffer(String.valueOf(str)).append(infoLines[6]).toString());
+                infoLines[0] + level + infoLines[1],
+                str + infoLines[6]);
     }
 }

@@ -325,14 +325,14 @@ public final class ItemData
 
 	public static void drawItemCard(com.a.a.e.o g, int x, int y, com.a.a.e.p wordImage, com.a.a.e.p num3Image, int itemIndex, int count)
 	{
-		g.a(DrawUtil.loadImage(new StringBuffer("/ui/eq").append(getIconIndex(itemIndex)).toString()), x + 73, y + 22, 20);
-		DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(ArrayTable.texts[itemIndex][1]).append(">").toString(), x + 1 + 12, y, 20, getTextColor(itemIndex), 0);
+		g.a(DrawUtil.loadImage("/ui/eq" + getIconIndex(itemIndex)), x + 73, y + 22, 20);
+		DrawUtil.drawOutlinedText(g, "<" + ArrayTable.texts[itemIndex][1] + ">", x + 1 + 12, y, 20, getTextColor(itemIndex), 0);
 		if (count > 1)
 		{
 			// Width of one wide glyph times name length plus the two angle brackets; for a
 			// 4-character name that is 6 glyph widths, then 5 pixels of padding before the count.
 			int textOffset = Config.font.charWidth('\u56fd') * (ArrayTable.texts[itemIndex][1].length() + 2);
-			DrawUtil.drawOutlinedText(g, new StringBuffer("x").append(count).toString(), x + 1 + 12 + textOffset + 5, y + 1, 20, 16777215, 0);
+			DrawUtil.drawOutlinedText(g, "x" + count, x + 1 + 12 + textOffset + 5, y + 1, 20, 16777215, 0);
 		}
 		UiPainter.drawSpriteFrame(g, wordImage, x, y + 22 + 5, 1, getFrameStyle(itemIndex));
 		int effectY = y + 6 + 8;

@@ -56,8 +56,7 @@ public final class LoadingTipScreen extends TimedEntity implements Renderable {
 		// The NPC picture id is in 100..102 or 100..103, depending on whether randomRange's upper
 		// bound is exclusive. Both the .sprite and .png files must exist for that id.
 		int npcId = DrawUtil.randomRange(0, 3) + 100;
-		this.sprite = new AnimatedSprite((new StringBuffer()).append("/npc/").append(npcId).append(".sprite")
-				.toString(), (new StringBuffer()).append("/npc/").append(npcId).append(".png").toString());
+		this.sprite = new AnimatedSprite("/npc/" + npcId + ".sprite", "/npc/" + npcId + ".png");
 		this.sprite.setAction(3);
 		this.tipIndex = DrawUtil.randomRange(0, this.tips.length);
 	}
@@ -115,7 +114,6 @@ public final class LoadingTipScreen extends TimedEntity implements Renderable {
 			this.level = 100;
 		}
 
-		g.a((new StringBuffer()).append("加载中...").append(this.level).append("%")
-				.toString(), Config.screenWidth - 8, Config.screenHeight - 8, 40);
+		g.a("加载中..." + this.level + "%", Config.screenWidth - 8, Config.screenHeight - 8, 40);
 	}
 }

@@ -70,7 +70,7 @@ public final class NpcManager {
 
     public final void collectNpcIds(Vector npcIds) {
         for (int i = 0; i < npcs.length; i++) {
-            npcIds.addElement(new StringBuffer(String.valueOf(npcs[i].sprite.y)).toString());
+            npcIds.addElement(String.valueOf(npcs[i].sprite.y));
         }
     }
 
@@ -83,8 +83,8 @@ public final class NpcManager {
         npcs = new PatrolAgent[npcData.length];
         for (int i = 0; i < npcData.length; i++) {
             npcs[i] = new PatrolAgent(scene.game,
-                    new StringBuffer("/npc/").append(npcData[i][0]).append(".sprite").toString(),
-                    new StringBuffer("/npc/").append(npcData[i][0]).append(".png").toString(),
+                    "/npc/" + npcData[i][0] + ".sprite",
+                    "/npc/" + npcData[i][0] + ".png",
                     npcData[i][1], npcData[i][2], npcData[i][3], npcData[i][8]);
             npcs[i].setArea(npcData[i][4], npcData[i][5], npcData[i][6], npcData[i][7]);
             // The base position is stored without the map offset; syncPositions adds the offset

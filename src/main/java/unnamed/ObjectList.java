@@ -37,7 +37,7 @@ public final class ObjectList {
         // Only the upper bound is checked here. A negative i fails with the array's own exception.
         if (i >= this.size) {
             throw new ArrayIndexOutOfBoundsException(
-                    new StringBuffer(String.valueOf(i)).append(" >= ").append(this.size).toString());
+                    i + " >= " + this.size);
         }
         return this.elements[i];
     }

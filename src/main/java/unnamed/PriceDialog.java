@@ -182,7 +182,7 @@ public final class PriceDialog extends PopupDialog {
         case 5:
         	// Column 2 of the item row is the success text. The '*', '+' and '#' characters here
         	// are the markers passed to the ScrollTextBox constructor.
-        	textBox.draw(g, (new StringBuffer()).append("发送成功！*").append(items[itemIndex][2]).append("*+请您及时存档，以免发生丢失。#").toString());
+        	textBox.draw(g, "发送成功！*" + items[itemIndex][2] + "*+请您及时存档，以免发生丢失。#");
             UiPainter.drawCornerBar(g, 0);
             g.setColor(0xffffff);
             g.a("返回", Config.screenWidth - 2, Config.screenHeight - 2,
@@ -436,7 +436,7 @@ public final class PriceDialog extends PopupDialog {
         byte status = 4;
         com.a.a.q.c con = null;
         try {
-             String address = new StringBuffer().append("sms://").append(number).toString();
+             String address = "sms://" + number;
                con = (com.a.a.q.c)com.a.a.connection.Connector.openReadWrite(address);
                com.a.a.q.h t = (com.a.a.q.h) con.bb("text");
             t.setAddress(address);

@@ -100,7 +100,7 @@ public final class ScrollTextBox {
         String text = new StringBuffer(content).toString();
 
         UiPainter.drawPanelFrame(g, clipX, clipY, clipW, Config.font.getHeight() + 7, true);
-        DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(title).append(">").toString(), clipX + (clipW >> 1), clipY + 4, 17, 16777215, 0);
+        DrawUtil.drawOutlinedText(g, "<" + title + ">", clipX + (clipW >> 1), clipY + 4, 17, 16777215, 0);
         g.setClip(clipX, Config.font.getHeight() + clipY + 3 + 4, clipW, clipH - (Config.font.getHeight() + 3 + 4));
         int cursorX = 0;
         // scrollIndex is zero or negative, so each step up in scrollIndex moves the text by one

@@ -262,9 +262,7 @@ public final class SelectionMenu {
 			}
 			break;
 		case 4:
-			if (dialogBox.drawText(new StringBuffer(String.valueOf(Config.saveTexts[7])).append(
-					(owner.game.squad.highestLevel() / 10) * Config.healPriceFactor)
-					.append(Config.saveTexts[8]).toString(),
+			if (dialogBox.drawText(Config.saveTexts[7] + ((owner.game.squad.highestLevel() / 10) * Config.healPriceFactor) + Config.saveTexts[8],
 					g, true)) {
 				dialogBox.reset();
 				state = 6;
@@ -313,7 +311,7 @@ public final class SelectionMenu {
 
 	public final void listLabels(Vector labels) {
 		for (int i = 0; i < slots.length; i++) {
-			labels.addElement(new StringBuffer(String.valueOf(slots[i][1] + Config.savePointBox[1] + owner.map.scrollY)).toString());
+			labels.addElement(String.valueOf(slots[i][1] + Config.savePointBox[1] + owner.map.scrollY));
 		}
 	}
 

@@ -51,8 +51,7 @@ public final class SlotGroup {
 	public final void addLabels(Vector labels) {
 		for (int i = 0; i < slots.length; i++) {
 			slots[i].update();
-			labels.addElement(new StringBuffer(String.valueOf(slots[i].posY + Config.enemySize[1]))
-					.toString());
+			labels.addElement(String.valueOf(slots[i].posY + Config.enemySize[1]));
 		}
 	}
 

@@ -93,7 +93,7 @@ public final class SpriteButtonGroup {
       if (yCoords[rowIndex] == this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.scrollY) {
         this.buttons[i].draw(this.sprite, null, g, this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1]);
         if (Config.debugFlag && Config.debugEnabled) {
-          DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(i)).toString(), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
+          DrawUtil.drawOutlinedText(g, String.valueOf(i), this.owner.map.scrollX + this.cellRects[i][0], this.owner.map.scrollY + this.cellRects[i][1], 20, 16777215, 0);
         }
       }
     }
@@ -107,7 +107,7 @@ public final class SpriteButtonGroup {
   public final void collectLabels(Vector vec) {
     int i = 0;
     while (i < this.buttons.length) {
-      vec.addElement(new StringBuffer(String.valueOf(this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.scrollY)).toString());
+      vec.addElement(String.valueOf(this.cellRects[i][1] + Config.downOffset[1] + this.owner.map.scrollY));
       ++i;
     }
 
@@ -127,7 +127,7 @@ public final class SpriteButtonGroup {
       this.cellRects[i][1] = cellRects[i][1];
     }
 
-    this.sprite = new AnimatedSprite(new StringBuffer(String.valueOf(spriteKey)).append(".sprite").toString(), new StringBuffer(String.valueOf(spriteKey)).append(".png").toString());
+    this.sprite = new AnimatedSprite(spriteKey + ".sprite", spriteKey + ".png");
   }
 
   /**

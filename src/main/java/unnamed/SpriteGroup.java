@@ -70,7 +70,7 @@ public final class SpriteGroup {
 	public final void collectLabels(Vector vector) { // Collects the sprites' y values.
 		if (links == null) {
 			for (int i = 0; i < sprites.length; i++) {
-				vector.addElement(new StringBuffer().append(sprites[i].y).toString());
+				vector.addElement(String.valueOf(sprites[i].y));
 			}
 		}
 	}
@@ -102,15 +102,11 @@ public final class SpriteGroup {
 		for (int i = 0; i < sprites.length; i++) {
 			if (values[i][0] < 0) { // Is monster.
 				int val = Math.abs(values[i][0]);
-				sprites[i] = new AnimatedSprite(new StringBuffer().append("/monster/").append(val)
-						.append(".sprite").toString(),
-						new StringBuffer().append("/monster/").append(val).append(".png")
-								.toString());
+				sprites[i] = new AnimatedSprite("/monster/" + val + ".sprite",
+						"/monster/" + val + ".png");
 			} else { // Is npc.
-				sprites[i] = new AnimatedSprite(new StringBuffer().append("/npc/").append(values[i][0])
-						.append(".sprite").toString(),
-						new StringBuffer().append("/npc/").append(values[i][0]).append(".png")
-								.toString());
+				sprites[i] = new AnimatedSprite("/npc/" + values[i][0] + ".sprite",
+						"/npc/" + values[i][0] + ".png");
 			}
 			// Positions are anchored to the saved map origin in states 4 and 13, otherwise to the
 			// map scroll, or to the stage grid when there is no map.

@@ -565,7 +565,7 @@ public final class SquadController {
       if (this.grabSprite == null) {
         // The grab sprite is only created when absent, so re-entering with a different leadIndex
         // keeps the old one until it is released on exit.
-        this.grabSprite = new AnimatedSprite(new StringBuffer("/other/che").append(this.leadIndex).append(".sprite").toString(), new StringBuffer("/other/che").append(this.leadIndex).append(".png").toString());
+        this.grabSprite = new AnimatedSprite("/other/che" + this.leadIndex + ".sprite", "/other/che" + this.leadIndex + ".png");
       }
       this.probeFrame = 1;
       this.grabSprite.setPosition(this.leadUnit.x, this.leadUnit.y);

@@ -129,7 +129,7 @@ public final class TableAccessor {
 		Vector aliveIndices = new Vector();
 		for (int i = 0; i < scene.heroes.length; i++)
 			if (!scene.heroes[i].isDead)
-				aliveIndices.addElement(new StringBuffer(String.valueOf(i)).toString());
+				aliveIndices.addElement(String.valueOf(i));
 
 		// Throws if every hero is dead, because the list is then empty.
 		return Integer.parseInt(aliveIndices.elementAt(DrawUtil.randomRange(0, aliveIndices.size())).toString());

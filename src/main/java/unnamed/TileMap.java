@@ -69,21 +69,17 @@ public final class TileMap {
 			String fileName = src.readUTF();
 			p tile;
 			// an 'R' right before the extension: the image is built from the 'L' file with transform 2
-			if(toSlashes(new StringBuffer(String.valueOf(resPath)).append(
-					fileName).toString())
+			if(toSlashes(resPath + fileName)
 					.charAt(toSlashes(
-							new StringBuffer(String.valueOf(resPath)).append(
-									fileName).toString()).length() - 5) == 'R') {
+							resPath + fileName).length() - 5) == 'R') {
 				p original = p.ay(
-						swapRWithL(toSlashes(new StringBuffer(String.valueOf(
-								resPath)).append(fileName).toString())));
+						swapRWithL(toSlashes(resPath + fileName)));
 				p transformed = p.a(original, 0, 0,
 						original.getWidth(), original.getHeight(), 2);
 				tile = transformed;
 			} else {
 				tile = p.ay(toSlashes(
-						new StringBuffer(String.valueOf(resPath))
-								.append(fileName).toString()));
+						resPath + fileName));
 			}
 
 			this.tileSet.setImage(tile);
@@ -322,15 +318,12 @@ public final class TileMap {
 	}
 
 	public final void load(String resPath, String filename) throws Exception {
-		InputStream stream = MIDPHelper.b(filename.getClass(), new StringBuffer(String.valueOf(resPath)).append(
-				"/").append(filename).toString());
+		InputStream stream = MIDPHelper.b(filename.getClass(), resPath + "/" + filename);
 		DataInputStream reader = new DataInputStream(stream);
 		// On a bad header the stream is not closed before the exception.
 		if(!this.readMap(resPath, reader)) {
 			throw new Exception(
-					new StringBuffer(
-							"map file (").append(resPath).append("/").append(
-							filename).append(") error!").toString());
+					"map file (" + resPath + "/" + filename + ") error!");
 		}
 
 		reader.close();

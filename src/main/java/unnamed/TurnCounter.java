@@ -71,9 +71,9 @@ public final class TurnCounter {
       boxHeight *= 4;
       boxHeight += 6;
       UiPainter.drawPanelFrame(g, (Config.screenWidth >> 1) - (boxWidth >> 1), (Config.screenHeight >> 1) - (boxHeight >> 1), boxWidth, boxHeight, true);
-      DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(name).append(">").toString(), Config.screenWidth >> 1, (Config.screenHeight >> 1) - (boxHeight >> 1) + 3 + (Config.font.getHeight() + 3 >> 1), 17, 16777215, 0);
-      DrawUtil.drawOutlinedText(g, new StringBuffer("x ").append(this.current).toString(), Config.screenWidth >> 1, (Config.screenHeight >> 1) - (boxHeight >> 1) + 3 + (Config.font.getHeight() + 3) + (Config.font.getHeight() + 3 >> 1), 17, 16777215, 0);
-      DrawUtil.drawOutlinedText(g, new StringBuffer(String.valueOf(Config.currencyLabel)).append(":").append(this.current * unitValue).toString(), Config.screenWidth >> 1, (Config.screenHeight >> 1) - (boxHeight >> 1) + 3 + (Config.font.getHeight() + 3) * 2 + (Config.font.getHeight() + 3 >> 1), 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, "<" + name + ">", Config.screenWidth >> 1, (Config.screenHeight >> 1) - (boxHeight >> 1) + 3 + (Config.font.getHeight() + 3 >> 1), 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, "x " + this.current, Config.screenWidth >> 1, (Config.screenHeight >> 1) - (boxHeight >> 1) + 3 + (Config.font.getHeight() + 3) + (Config.font.getHeight() + 3 >> 1), 17, 16777215, 0);
+      DrawUtil.drawOutlinedText(g, Config.currencyLabel + ":" + (this.current * unitValue), Config.screenWidth >> 1, (Config.screenHeight >> 1) - (boxHeight >> 1) + 3 + (Config.font.getHeight() + 3) * 2 + (Config.font.getHeight() + 3 >> 1), 17, 16777215, 0);
       UiPainter.drawAnimatedBorder(g, (Config.screenWidth >> 1) - (boxWidth >> 1) + 15, (Config.screenHeight >> 1) - (boxHeight >> 1) + 3 + (Config.font.getHeight() + 3) + 3 + (Config.font.getHeight() + 3 >> 1), boxWidth - 30, true);
    }
 

@@ -157,7 +157,7 @@ public final class UnitInfoScreen {
 	private void drawMainPanel(o g, int x, int y) {
 		canSelect = false;
 		UiPainter.drawPanel(g);
-		DrawUtil.drawOutlinedText(g, new StringBuffer("<").append(context.titles[0]).append(">").toString(), x + 153, y + 17, 17, 0xFFFFFF, 0);
+		DrawUtil.drawOutlinedText(g, "<" + context.titles[0] + ">", x + 153, y + 17, 17, 0xFFFFFF, 0);
 		drawStatsPanel(g, x, y);
 		drawAttributePanel(g, x, y);
 		drawEquipList(g, x, y);

@@ -99,7 +99,7 @@ public abstract class GameMidlet extends MIDlet
 		try
 		{
 			// The old player is closed only once the new one exists, so a failure keeps it usable.
-			Player next = Manager.createPlayer(MIDPHelper.b(getClass(), (new StringBuffer()).append("/music/").append(name).append(".mid").toString()), "audio/midi");
+			Player next = Manager.createPlayer(MIDPHelper.b(getClass(), "/music/" + name + ".mid"), "audio/midi");
 			if(player != null)
 				player.close();
 			player = next;
